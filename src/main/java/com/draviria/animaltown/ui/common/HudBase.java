@@ -1,0 +1,53 @@
+package com.draviria.animaltown.ui.common;
+
+import com.badlogic.gdx.scenes.scene2d.actions.MoveTo;
+import com.draviria.animaltown.Config;
+
+/**
+ * A HUD bar that slides out below the screen and back to where it stood.
+ */
+public class HudBase extends Container {
+	private boolean slidDown = false;
+	private float shownY;
+
+	public HudBase(int width, int height) {
+		super(width, height);
+	}
+
+	public void slideDown() {
+		slideDown(Config.HUD_HIDE_DURATION);
+	}
+
+	/**
+	 * A duration of 0 moves the bar at once.
+	 */
+	public void slideDown(float duration) {
+		// The place it stood is kept only when it was up, so sliding down twice keeps it.
+		if (!slidDown) {
+			shownY = y;
+			slidDown = true;
+		}
+		touchable = false;
+		moveTo(-height, duration);
+	}
+
+	public void slideUp() {
+		slideUp(Config.HUD_HIDE_DURATION);
+	}
+
+	public void slideUp(float duration) {
+		if (slidDown) {
+			slidDown = false;
+			touchable = true;
+			moveTo(shownY, duration);
+		}
+	}
+
+	private void moveTo(float targetY, float duration) {
+		clearActions();
+		if (duration <= 0)
+			y = targetY;
+		else
+			action(MoveTo.$(x, targetY, duration));
+	}
+}
