@@ -7,6 +7,7 @@ import com.draviria.animaltown.Config;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.assets.GameAssetManager;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.common.Doober;
 import com.draviria.animaltown.ui.contract.IGameItem;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.user.User;
@@ -131,7 +132,7 @@ public class Collectable extends BaseDaoEnabled<Collectable, String> implements 
 	public Map<DbResource.Resource, Integer> reduceFromUserGameItem(int quantity, Map<DbResource.Resource, Integer> resourcesDifference, boolean syncServer) {
 		try {
 			if (syncServer) {
-				User.reduceCollectableCountAndNotifyServer(this, quantity, resourcesDifference);
+				User.reduceCollectableCountAndNotifyServer(this, quantity, new HashMap<String, String>());
 			} else {
 				User.reduceCollectableCount(this, quantity, false);
 			}
@@ -142,12 +143,15 @@ public class Collectable extends BaseDaoEnabled<Collectable, String> implements 
 	}
 
 	/**
-	 * Drops the collectable as doobers around the tile.
+	 * Credits the quantity to the player and returns the doober that shows it coming out of the
+	 * tile's asset.
 	 */
-	public void throwAround(TileActor tile, int quantity) {
-		Map<DbResource.Resource, Integer> resourcesDifference = User.getNewResourceDifferenceMap();
-		addToUserGameItem(quantity, resourcesDifference, null, null, null, null, 0);
-		TileActor.throwDoobers(this, tile, quantity);
+	public Doober throwAround(TileActor tile, int quantity) {
+		if (quantity <= 0) {
+			return null;
+		}
+		addToUserGameItem(quantity, User.getNewResourceDifferenceMap(), null, null, null, null, 0);
+		return Doober.getDoober(getDooberTextureAsset(), this, quantity);
 	}
 
 	@Override
