@@ -52,8 +52,9 @@ public class Cell<C> {
 	/** Puts the widget in the cell, taking the old one out of the table. */
 	@SuppressWarnings("unchecked")
 	public <T extends C> Cell<T> setWidget(Object widget) {
-		if (this.widget instanceof Actor && this.widget != widget) ((Actor)this.widget).remove();
+		Object old = this.widget;
 		this.widget = (C)widget;
+		if (old instanceof Actor && old != widget) ((Actor)old).remove();
 		if (widget instanceof Actor && table != null) table.addActor((Actor)widget);
 		return changed();
 	}

@@ -23,10 +23,6 @@ public class AndroidServerSyncManager extends ServerSyncManager {
 		this.game = game;
 	}
 
-	public IGame getGame() {
-		return game;
-	}
-
 	@Override
 	protected Executor getExecutor() {
 		return SerialExecutor.getExecutor();

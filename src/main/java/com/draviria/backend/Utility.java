@@ -1,5 +1,8 @@
 package com.draviria.backend;
 
+import com.draviria.json.JsonWrapper;
+
+import java.io.IOException;
 import java.util.AbstractMap;
 import java.util.AbstractSet;
 import java.util.HashMap;
@@ -9,6 +12,18 @@ import java.util.Random;
 import java.util.Set;
 
 public class Utility {
+
+	/**
+	 * Reads the JSON answer of url as an object of type: a GET, or a POST of form (name, value
+	 * pairs in turn) when form is not null. Returns null when the answer is empty.
+	 */
+	public static <T> T readFromUrlStream(String url, String[] form, Class<T> type) throws IOException {
+		String body = form == null ? GameServer.httpGet(url) : GameServer.httpPost(url, form);
+		if (body == null || body.trim().length() == 0) {
+			return null;
+		}
+		return JsonWrapper.getInstance().fromJson(body, type);
+	}
 
 	/**
 	 * A map whose integer values are kept obfuscated in memory: each is stored xor-ed with a key

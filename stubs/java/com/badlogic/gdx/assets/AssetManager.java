@@ -7,6 +7,7 @@ import com.badlogic.gdx.assets.loaders.FileHandleResolver;
 import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
@@ -29,7 +30,7 @@ public class AssetManager {
 	private AssetErrorListener errorListener;
 	private int loaded, toLoad;
 
-	/** Loads textures, atlases and music from the internal files. */
+	/** Loads textures, atlases, music and sounds from the internal files. */
 	public AssetManager() {
 		FileHandleResolver internal = new FileHandleResolver() {
 			public FileHandle resolve(String fileName) {
@@ -38,16 +39,22 @@ public class AssetManager {
 		};
 		setLoader(Texture.class, new TextureLoader(internal));
 		setLoader(TextureAtlas.class, new TextureAtlasLoader(internal));
-		setLoader(Music.class, new AsynchronousAssetLoader<Music, AssetLoaderParameters<Music>>(internal) {
-			public Array<AssetDescriptor> getDependencies(String fileName, AssetLoaderParameters<Music> parameter) {
+		setAudioLoader(Music.class, internal);
+		setAudioLoader(Sound.class, internal);
+	}
+
+	private <T> void setAudioLoader(final Class<T> type, FileHandleResolver resolver) {
+		setLoader(type, new AsynchronousAssetLoader<T, AssetLoaderParameters<T>>(resolver) {
+			public Array<AssetDescriptor> getDependencies(String fileName, AssetLoaderParameters<T> parameter) {
 				return null;
 			}
 
-			public void loadAsync(AssetManager manager, String fileName, AssetLoaderParameters<Music> parameter) {
+			public void loadAsync(AssetManager manager, String fileName, AssetLoaderParameters<T> parameter) {
 			}
 
-			public Music loadSync(AssetManager manager, String fileName, AssetLoaderParameters<Music> parameter) {
-				return Gdx.audio.newMusic(resolve(fileName));
+			public T loadSync(AssetManager manager, String fileName, AssetLoaderParameters<T> parameter) {
+				FileHandle file = resolve(fileName);
+				return type.cast(type == Music.class ? Gdx.audio.newMusic(file) : Gdx.audio.newSound(file));
 			}
 		});
 	}
@@ -190,6 +197,7 @@ public class AssetManager {
 		if (asset instanceof Texture) ((Texture)asset).dispose();
 		else if (asset instanceof TextureAtlas) ((TextureAtlas)asset).dispose();
 		else if (asset instanceof Music) ((Music)asset).dispose();
+		else if (asset instanceof Sound) ((Sound)asset).dispose();
 		List<String> deps = dependencies.remove(fileName);
 		if (deps != null) {
 			for (String dep : deps)

@@ -36,6 +36,8 @@ public class Collectable extends BaseDaoEnabled<Collectable, String> implements 
 	public int displayOrder;
 	@DatabaseField
 	public int version;
+	@DatabaseField
+	public String imageZipMd5;
 
 	private GameAssetManager.TextureAsset dooberAsset;
 	private GameAssetManager.TextureAsset specialItemAsset;
@@ -55,7 +57,11 @@ public class Collectable extends BaseDaoEnabled<Collectable, String> implements 
 	 * "collectables/corn.png".
 	 */
 	public String getImagePath() {
-		return Config.COLLECTABLES_FOLDER + id + ".png";
+		return "collectables/" + id + ".png";
+	}
+
+	public String getImageMd5() {
+		return imageZipMd5 == null ? "" : imageZipMd5;
 	}
 
 	@Override
@@ -71,7 +77,7 @@ public class Collectable extends BaseDaoEnabled<Collectable, String> implements 
 	@Override
 	public GameAssetManager.TextureAsset getDooberTextureAsset() {
 		if (dooberAsset == null) {
-			dooberAsset = GameAssetManager.TextureAsset.get(getImagePath(), 0, 0, Config.DOOBER_ITEM_IMAGE_WIDTH, Config.DOOBER_ITEM_IMAGE_HEIGHT, false);
+			dooberAsset = GameAssetManager.TextureAsset.get(getImagePath(), 0, 0, Config.MARKET_ITEM_IMAGE_WIDTH, Config.MARKET_ITEM_IMAGE_HEIGHT, false);
 		}
 		return dooberAsset;
 	}

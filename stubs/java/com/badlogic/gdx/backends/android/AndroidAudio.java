@@ -6,6 +6,7 @@ import android.media.AudioManager;
 
 import com.badlogic.gdx.Audio;
 import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.utils.GdxRuntimeException;
 
@@ -48,6 +49,29 @@ public class AndroidAudio implements Audio {
 		}
 	}
 
+	/** A silent effect: whether it loops is kept, nothing is heard. */
+	private static class AndroidSound implements Sound {
+		long lastId;
+		boolean looping;
+
+		public long play() {
+			return ++lastId;
+		}
+
+		public long loop() {
+			looping = true;
+			return ++lastId;
+		}
+
+		public void stop() {
+			looping = false;
+		}
+
+		public void dispose() {
+			looping = false;
+		}
+	}
+
 	public AndroidAudio(Activity activity) {
 		activity.setVolumeControlStream(AudioManager.STREAM_MUSIC);
 	}
@@ -56,5 +80,11 @@ public class AndroidAudio implements Audio {
 	public Music newMusic(FileHandle file) {
 		if (!file.exists()) throw new GdxRuntimeException("Couldn't load music, file missing: " + file);
 		return new AndroidMusic();
+	}
+
+	/** Throws GdxRuntimeException when the file is missing. */
+	public Sound newSound(FileHandle file) {
+		if (!file.exists()) throw new GdxRuntimeException("Couldn't load sound, file missing: " + file);
+		return new AndroidSound();
 	}
 }

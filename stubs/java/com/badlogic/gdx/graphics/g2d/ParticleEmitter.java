@@ -88,4 +88,14 @@ public class ParticleEmitter {
 	public void setMaxParticleCount(int maxParticleCount) {
 		this.maxParticleCount = maxParticleCount;
 	}
+
+	private boolean additive;
+
+	public void setAdditive(boolean additive) {
+		this.additive = additive;
+	}
+
+	public boolean isAdditive() {
+		return additive;
+	}
 }

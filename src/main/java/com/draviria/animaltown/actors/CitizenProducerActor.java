@@ -1,0 +1,42 @@
+package com.draviria.animaltown.actors;
+
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.assets.TiledAsset;
+import com.draviria.animaltown.backend.ServerApi;
+import com.draviria.animaltown.db.Activity;
+import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.Citizen;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.popups.NewCitizenPopup;
+import com.draviria.backend.ServerAction;
+
+import java.util.Map;
+
+/**
+ * A house that brings a new animal citizen once its citizen trigger activity completes: the
+ * citizen is unlocked on the server and announced.
+ */
+public class CitizenProducerActor extends AnimationActor {
+
+	public CitizenProducerActor(String name, TiledAsset asset, TiledAsset fallbackAsset, TileActor baseTile, boolean isFlipped) {
+		super(name, asset, fallbackAsset, baseTile, isFlipped);
+	}
+
+	public Citizen getCitizen() {
+		return Citizen.getCitizen(userAsset.getAsset());
+	}
+
+	@Override
+	protected void afterStateTransition(AssetState prevState, AssetState currentState, Map<DbResource.Resource, Integer> specialRewards, int rewardsLevel) {
+		super.afterStateTransition(prevState, currentState, specialRewards, rewardsLevel);
+		Activity trigger = Activity.findActivity(Config.CITIZEN_TRIGGER_ACTIVITY);
+		if (trigger != null && trigger.equals(prevState.getActivity())) {
+			Citizen citizen = getCitizen();
+			if (citizen != null) {
+				ServerApi.takeAction(ServerAction.CITIZEN_UNLOCKED, citizen, null, true);
+				PopupGroup.getInstance().addPopUpToWaitQ(new NewCitizenPopup(citizen, this));
+			}
+		}
+	}
+}
