@@ -23,6 +23,8 @@ import com.draviria.animaltown.db.quests.SinkActivityTask;
 import com.draviria.animaltown.db.quests.SocialActivityTask;
 import com.draviria.animaltown.db.quests.WidgetActivity;
 import com.draviria.animaltown.db.social.SocialGift;
+import com.draviria.animaltown.notifications.GameReminderNotification;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.DatabaseLoader;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.ui.contract.AssetContractitem;
@@ -62,10 +64,11 @@ public class DbManager {
 			DailyBonusItem.class, DailyNewsItem.class, FeaturedAsset.class, FeaturesAndSale.class, FeatureReward.class,
 			ContentBundle.class, MoreGame.class, PopupDefinition.class, QuestImage.class, SpriteAnimation.class,
 			ProfilePic.class, IntlTranslation.class, SlotMachine.class, SocialGift.class, MiscDownload.class,
-			CrossPromoGame.class, Contractitem.class, AssetContractitem.class, Quest.class, QuestDialog.class,
+			CrossPromoGame.class, Contractitem.class, AssetContractitem.class, Quest.class, QuestDialog.class, AssetHelper.QuestDependency.class,
 			QuestTask.class, QuestReward.class, QuestSpecialReward.class, AssetStateTask.class, AssetUpgradeTask.class,
 			CategoryStateTask.class, ContractActivityTask.class, GuidedTask.class, GameEventTask.class, LevelUpTask.class,
-			SinkActivityTask.class, SocialActivityTask.class, WidgetActivity.class };
+			SinkActivityTask.class, SocialActivityTask.class, WidgetActivity.class,
+			GameReminderNotification.class };
 
 	public static final Class<?>[] USER_TABLES = new Class<?>[] { PendingDownload.class, PlanPurchaseTransaction.class };
 

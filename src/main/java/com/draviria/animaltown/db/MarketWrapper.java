@@ -24,6 +24,7 @@ import com.draviria.animaltown.db.social.SocialGift;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper;
 import com.draviria.animaltown.db.support.IVerifiable;
+import com.draviria.animaltown.notifications.GameReminderNotification;
 import com.draviria.animaltown.ui.contract.AssetContractitem;
 import com.draviria.animaltown.ui.contract.Contractitem;
 import com.draviria.animaltown.user.UserDownloads;
@@ -80,6 +81,8 @@ public class MarketWrapper {
 	public AssetContractitem[] assetContractitems;
 	public Quest[] quests;
 	public QuestDialog[] questDialogs;
+	public AssetHelper.QuestDependency[] questDependencies;
+	public GameReminderNotification[] gameReminderNotifications;
 	public QuestTask[] questTasks;
 	public QuestReward[] questRewards;
 	public QuestSpecialReward[] questSpecialRewards;
@@ -109,9 +112,9 @@ public class MarketWrapper {
 				assetCitizens, citizens, collectables, helpers, levels, levelRewards, levelSpecialRewards, gameParameters, plans,
 				planItems, dailyBonusItems, dailyNewsItems, featuredAssets, featuresAndSales, featureRewards, contentBundles,
 				moreGames, popupDefinitions, questImages, spriteAnimations, profilePics, intlTranslations, slotMachines, socialGifts,
-				miscDownloads, crossPromoGames, contractitems, assetContractitems, quests, questDialogs, questTasks, questRewards,
+				miscDownloads, crossPromoGames, contractitems, assetContractitems, quests, questDialogs, questDependencies, questTasks, questRewards,
 				questSpecialRewards, assetStateTasks, assetUpgradeTasks, categoryStateTasks, contractActivityTasks, guidedTasks,
-				gameEventTasks, levelUpTasks, sinkActivityTasks, socialActivityTasks, widgetActivities };
+				gameEventTasks, levelUpTasks, sinkActivityTasks, socialActivityTasks, widgetActivities, gameReminderNotifications };
 	}
 
 	/**

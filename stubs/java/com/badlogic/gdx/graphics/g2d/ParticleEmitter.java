@@ -94,8 +94,4 @@ public class ParticleEmitter {
 	public void setAdditive(boolean additive) {
 		this.additive = additive;
 	}
-
-	public boolean isAdditive() {
-		return additive;
-	}
 }

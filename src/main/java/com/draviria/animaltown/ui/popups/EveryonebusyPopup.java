@@ -4,7 +4,6 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
-import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 
@@ -32,7 +31,7 @@ public class EveryonebusyPopup extends GenericSmallPopUp {
         switch (widgetId) {
             case YES_BUTTON:
                 stash(false);
-                PopupGroup.addPopUp(KiwiGame.uiStage.market);
+                KiwiGame.uiStage.market.activate();
                 break;
             case CLOSE_BUTTON:
                 stash(true);
