@@ -40,7 +40,7 @@ public class UserAssetRenderer {
 	 */
 	public static List<String> leAssetsNotToBeRemovedList = new ArrayList<String>();
 	/**
-	 * Ground sprite id to the iso coordinates of the 2x2 tile blocks drawn with it, waiting to be
+	 * Ground sprite id to the iso coordinates of the tile blocks drawn with it, waiting to be
 	 * handed to the stage.
 	 */
 	public static HashMap<Integer, ArrayList<Integer[]>> baseTileCoords = new HashMap<Integer, ArrayList<Integer[]>>();
@@ -148,10 +148,10 @@ public class UserAssetRenderer {
 	}
 
 	/**
-	 * Ground blocks are 2x2 tiles whose base corner sits on the grid that the border groups use.
+	 * One ground sprite covers BASETILE_ISO_SIZE tiles each way, from the map's start corner.
 	 */
 	private static boolean isBlockBase(TileActor tile) {
-		return (tile.isoX + BorderActor.gameAreaStartX) % 2 == 0 && (tile.isoY + BorderActor.gameAreaStartY) % 2 == 0;
+		return (tile.isoX - Config.MAP_START_X) % Config.BASETILE_ISO_SIZE == 0 && (tile.isoY - Config.MAP_START_Y) % Config.BASETILE_ISO_SIZE == 0;
 	}
 
 	/**
@@ -239,9 +239,5 @@ public class UserAssetRenderer {
 		baseTileCoords.clear();
 		initialRender = true;
 		instance = null;
-	}
-
-	public static void disposeOnSocialVisiting() {
-		disposeOnFinish();
 	}
 }

@@ -7,6 +7,8 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Loads the bitmap fonts of the game's languages. A language may ship its own fonts under
@@ -93,6 +95,8 @@ public class IntlFontGenerator {
 
 	private static final Map<String, BitmapFont> fonts = new HashMap<String, BitmapFont>();
 	private static final Map<BitmapFont, Integer> fontSizes = new HashMap<BitmapFont, Integer>();
+	private static final Map<BitmapFont, Integer> fileFontSizes = new HashMap<BitmapFont, Integer>();
+	private static final Pattern FILE_SIZE = Pattern.compile("^info .*\\bsize=-?(\\d+)", Pattern.MULTILINE);
 
 	public static synchronized BitmapFont getFont(KiwiSkin.FontWeight weight, int size, String localeCode) {
 		String fileName = weight.name().toLowerCase() + ".fnt";
@@ -106,12 +110,21 @@ public class IntlFontGenerator {
 			font = new BitmapFont(file, false);
 			fonts.put(key, font);
 			fontSizes.put(font, size);
+			Matcher matcher = FILE_SIZE.matcher(file.readString());
+			fileFontSizes.put(font, matcher.find() ? Integer.parseInt(matcher.group(1)) : size);
 		}
 		return font;
 	}
 
 	public static synchronized Integer getFontSize(BitmapFont font) {
 		return fontSizes.get(font);
+	}
+
+	/**
+	 * The size the font's file was drawn at.
+	 */
+	public static synchronized Integer getFileFontSize(BitmapFont font) {
+		return fileFontSizes.get(font);
 	}
 
 	/**
@@ -123,5 +136,6 @@ public class IntlFontGenerator {
 		}
 		fonts.clear();
 		fontSizes.clear();
+		fileFontSizes.clear();
 	}
 }

@@ -112,6 +112,11 @@ public class KiwiSkin extends Skin {
 		return size != null ? size : DEFAULT_FONT_SIZE;
 	}
 
+	public int getFileFontSize(BitmapFont font) {
+		Integer size = IntlFontGenerator.getFileFontSize(font);
+		return size != null ? size : getFontSize(font);
+	}
+
 	protected boolean consumeOrigFont() {
 		boolean origFont = useOrigFont;
 		useOrigFont = false;

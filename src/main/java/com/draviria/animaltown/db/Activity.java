@@ -4,6 +4,7 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.animaltown.Config;
+import com.draviria.animaltown.assets.GameAssetManager;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.util.Utility;
 
@@ -23,6 +24,8 @@ public class Activity extends BaseDaoEnabled<Activity, String> {
 		SIDE
 	}
 
+	public static final String UPGRADE = "upgrade";
+
 	@DatabaseField(columnName = "activity_id", id = true)
 	public String id;
 	@DatabaseField
@@ -31,8 +34,14 @@ public class Activity extends BaseDaoEnabled<Activity, String> {
 	public String description;
 	@DatabaseField(columnName = "helper_position")
 	public String helperPosition;
-	@DatabaseField(columnName = "needs_helper")
-	public boolean needsHelper = true;
+	/** Sprite the helper plays while doing the activity, e.g. "build". */
+	@DatabaseField(columnName = "helper_action")
+	public String helperAction;
+	/** Limited harvests count towards the asset's regrowth limit. */
+	@DatabaseField(columnName = "limited_harvest")
+	public boolean limitedHarvest = false;
+
+	private GameAssetManager.TextureAsset speedPopupIcon;
 
 	public Activity() {
 	}
@@ -49,6 +58,61 @@ public class Activity extends BaseDaoEnabled<Activity, String> {
 		} catch (IllegalArgumentException e) {
 			return HelperPosition.ANY;
 		}
+	}
+
+	private boolean is(Config.ActivityName activityName) {
+		return Utility.toLowerCase(activityName.name()).equals(id);
+	}
+
+	public boolean isLimitedHarvest() {
+		return limitedHarvest;
+	}
+
+	public boolean isAuto() {
+		return is(Config.ActivityName.AUTO);
+	}
+
+	public boolean isHarvest() {
+		return is(Config.ActivityName.HARVEST);
+	}
+
+	public boolean isUpgrade() {
+		return UPGRADE.equals(id);
+	}
+
+	public boolean isBreak() {
+		return is(Config.ActivityName.BREAK);
+	}
+
+	/**
+	 * Contract activities ("contract", "contract_corn" ...) craft an item on a generator.
+	 */
+	public boolean isContract() {
+		return id != null && id.startsWith("contract");
+	}
+
+	public boolean isExplore() {
+		return id != null && id.startsWith("explore");
+	}
+
+	/**
+	 * Callout icon of the activity: "ui/activities/harvest.png", or with an extra code
+	 * "ui/activities/harvest_corn.png".
+	 */
+	public GameAssetManager.TextureAsset getActionIconTextureAsset() {
+		return getActionIconTextureAsset("");
+	}
+
+	public GameAssetManager.TextureAsset getActionIconTextureAsset(String extraCode) {
+		String suffix = (extraCode == null || extraCode.equals("")) ? "" : "_" + extraCode;
+		return GameAssetManager.TextureAsset.get("ui/activities/" + id + suffix + ".png", 0, 0, Config.MARKET_ITEM_IMAGE_WIDTH, Config.MARKET_ITEM_IMAGE_HEIGHT, false);
+	}
+
+	public GameAssetManager.TextureAsset getSpeedPopupActionIconTextureAsset() {
+		if (speedPopupIcon == null) {
+			speedPopupIcon = GameAssetManager.TextureAsset.get("ui/activities/speedup_" + id + ".png", 0, 0, Config.MARKET_ITEM_IMAGE_WIDTH, Config.MARKET_ITEM_IMAGE_HEIGHT, false);
+		}
+		return speedPopupIcon;
 	}
 
 	public static Activity findActivity(Config.ActivityName activityName) {

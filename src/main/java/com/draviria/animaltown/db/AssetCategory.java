@@ -40,6 +40,9 @@ public class AssetCategory extends BaseDaoEnabled<AssetCategory, String> {
 	public boolean hiddenInMarket = false;
 	@DatabaseField(columnName = "single_asset")
 	public boolean singleAsset = false;
+	/** Market tab drawn in the yellow style (special offers). */
+	@DatabaseField(columnName = "yellow_chiclet")
+	public boolean yellowChiclet = false;
 
 	private GameAssetManager.TextureAsset marketCategoryAsset;
 	private GameAssetManager.TextureAsset marketCategoryAssetH;
@@ -111,7 +114,11 @@ public class AssetCategory extends BaseDaoEnabled<AssetCategory, String> {
 		return singleAsset;
 	}
 
-	public Class<?> getActorClass() {
+	public boolean isYellowChicletCategory() {
+		return yellowChiclet;
+	}
+
+	public Class<DraggableActor> getActorClass() {
 		return DraggableActor.class;
 	}
 

@@ -7,7 +7,9 @@ import com.draviria.animaltown.Config;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.assets.TiledAsset;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.animaltown.util.Utility;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,6 +47,28 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> {
 	public int activityDuration;
 	@DatabaseField
 	public String description;
+	/** Particle effect played when the state is left ("particles/<name>.p"), if any. */
+	@DatabaseField(columnName = "particle_effect")
+	public String particleEffect;
+	@DatabaseField(columnName = "particle_additive")
+	public boolean particleAdditive = false;
+
+	/**
+	 * Script and images of a particle effect.
+	 */
+	public static class ParticleAnimationAsset {
+		public final String scriptFile;
+		public final String imagesDirectory;
+		public final boolean isAdditive;
+
+		public ParticleAnimationAsset(String scriptFile, String imagesDirectory, boolean isAdditive) {
+			this.scriptFile = scriptFile;
+			this.imagesDirectory = imagesDirectory;
+			this.isAdditive = isAdditive;
+		}
+	}
+
+	private ParticleAnimationAsset particleAnimationAsset;
 
 	public AssetState() {
 	}
@@ -73,6 +97,71 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> {
 		return nextAssetStateId == 0 ? null : AssetHelper.getAssetState(nextAssetStateId);
 	}
 
+	public boolean hasParticleEffectAnimation() {
+		return particleEffect != null && !particleEffect.equals("");
+	}
+
+	public ParticleAnimationAsset getParticleAnimationAsset() {
+		if (particleAnimationAsset == null && hasParticleEffectAnimation()) {
+			particleAnimationAsset = new ParticleAnimationAsset("particles/" + particleEffect + ".p", "particles", particleAdditive);
+		}
+		return particleAnimationAsset;
+	}
+
+	public boolean isFirstState() {
+		return FIRST_STATE_NAME.equals(name);
+	}
+
+	/**
+	 * The states that follow this one in the chain, this one excluded, up to the end of the chain
+	 * or back to a state already seen.
+	 */
+	public static List<AssetState> getAfterStates(AssetState state) {
+		List<AssetState> after = new ArrayList<AssetState>();
+		AssetState next = state == null ? null : state.getNextAssetState();
+		while (next != null && !next.equals(state) && !after.contains(next)) {
+			after.add(next);
+			next = next.getNextAssetState();
+		}
+		return after;
+	}
+
+	/**
+	 * True when this state comes after the other one in the other's chain.
+	 */
+	public boolean isAfter(AssetState other) {
+		return isAfter(other, false);
+	}
+
+	/**
+	 * With orSame, the same state also counts.
+	 */
+	public boolean isAfter(AssetState other, boolean orSame) {
+		if (other == null) {
+			return false;
+		}
+		if (orSame && equals(other)) {
+			return true;
+		}
+		return getAfterStates(other).contains(this);
+	}
+
+	public boolean isJustAfter(AssetState other) {
+		return other != null && other.nextAssetStateId == id;
+	}
+
+	/**
+	 * True when the player has every collectable the state needs at the level.
+	 */
+	public boolean areCollectablesSufficient(int level) {
+		for (AssetStateCollectable required : getAllCollectables(level)) {
+			if (User.getCollectableCount(required.getCollectableId()) < required.quantity) {
+				return false;
+			}
+		}
+		return true;
+	}
+
 	public int getActivityDuration() {
 		return activityDuration;
 	}
@@ -91,6 +180,25 @@ public class AssetState extends BaseDaoEnabled<AssetState, Integer> {
 			path += "_" + suffix;
 		}
 		return path + ".png";
+	}
+
+	/**
+	 * Art path of the state; relative pieces add their position ("_top_left").
+	 */
+	public String getImagePath(Asset.RelativePosition position, int level, String suffix, boolean isTransitioning) {
+		String path = getTiledAssetPath(level, suffix);
+		if (position != null && position != Asset.RelativePosition.NONE) {
+			path = path.substring(0, path.length() - 4) + "_" + Utility.toLowerCase(position.name()) + ".png";
+		}
+		return path;
+	}
+
+	/**
+	 * Art of the asset's last state at the level, as the popups show the finished building.
+	 */
+	public String getLastImagePathForPopUp(int level, boolean isTransitioning) {
+		AssetState lastState = getAsset().getLastState();
+		return (lastState != null ? lastState : this).getImagePath(Asset.RelativePosition.NONE, level, null, isTransitioning);
 	}
 
 	public TiledAsset getTiledAsset(int level, String suffix, boolean isTransitioning) {

@@ -27,6 +27,10 @@ public class AssetStateCollectable extends BaseDaoEnabled<AssetStateCollectable,
 	public AssetStateCollectable() {
 	}
 
+	public String getCollectableId() {
+		return collectable == null ? null : collectable.id;
+	}
+
 	/**
 	 * Reloads the collectable by id, replacing the foreign stub.
 	 */

@@ -4,6 +4,10 @@ import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.contract.IGameItem;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Row of "asset_state_costs": resource paid to start the activity of a state at a level.
@@ -33,6 +37,15 @@ public class AssetStateCost extends BaseDaoEnabled<AssetStateCost, Integer> {
 			resource = AssetHelper.getDbResource(resource.id);
 		}
 		return resource;
+	}
+
+	/**
+	 * The cost as game items: the resource and its quantity.
+	 */
+	public Map<IGameItem, Integer> getRequiredGameItems() {
+		Map<IGameItem, Integer> items = new HashMap<IGameItem, Integer>();
+		items.put(getDbResourceType(), quantity);
+		return items;
 	}
 
 	public DbResource getResource() {

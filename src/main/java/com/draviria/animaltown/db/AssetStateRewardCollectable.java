@@ -49,6 +49,10 @@ public class AssetStateRewardCollectable extends BaseDaoEnabled<AssetStateReward
 		this.minXpLevel = minXpLevel;
 	}
 
+	public float getProbability() {
+		return probability;
+	}
+
 	/**
 	 * Null when the type is not known.
 	 */
@@ -64,13 +68,15 @@ public class AssetStateRewardCollectable extends BaseDaoEnabled<AssetStateReward
 	}
 
 	/**
-	 * The Collectable or the Asset the reward names.
+	 * The Collectable or, for ASSET rewards, the Asset the reward names, typed as the caller
+	 * takes it.
 	 */
-	public Object getReward() {
+	@SuppressWarnings("unchecked")
+	public <T> T getReward() {
 		RewardType type = getRewardType();
 		if (type == RewardType.ASSET) {
-			return AssetHelper.getAsset(rewardId);
+			return (T) AssetHelper.getAsset(rewardId);
 		}
-		return Collectable.findById(rewardId);
+		return (T) Collectable.findById(rewardId);
 	}
 }

@@ -40,6 +40,10 @@ public class Citizen extends BaseDaoEnabled<Citizen, String> {
 		return assetCitizen == null ? null : assetCitizen.asset;
 	}
 
+	public String getName() {
+		return name;
+	}
+
 	public String getImageMd5() {
 		return imageZipMd5 == null ? "" : imageZipMd5;
 	}

@@ -6,11 +6,13 @@ import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.actors.TileActor;
 import com.draviria.animaltown.assets.GameAssetManager;
+import com.draviria.animaltown.db.social.SocialGift;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.Doober;
 import com.draviria.animaltown.ui.contract.IGameItem;
 import com.draviria.animaltown.ui.popups.JamPopup;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.Utility;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,6 +60,28 @@ public class Collectable extends BaseDaoEnabled<Collectable, String> implements 
 	 */
 	public String getImagePath() {
 		return "collectables/" + id + ".png";
+	}
+
+	/**
+	 * Icons of the collectable in three sizes: "collectables/corn_small.png" ...
+	 */
+	public GameAssetManager.TextureAsset getSmallCollectableIcon() {
+		return GameAssetManager.TextureAsset.get("collectables/" + id + "_small.png", 0, 0, Config.MARKET_ITEM_IMAGE_WIDTH / 2, Config.MARKET_ITEM_IMAGE_HEIGHT / 2, false);
+	}
+
+	public GameAssetManager.TextureAsset getMedCollectableIcon() {
+		return GameAssetManager.TextureAsset.get("collectables/" + id + "_med.png", 0, 0, Config.MARKET_ITEM_IMAGE_WIDTH * 3 / 4, Config.MARKET_ITEM_IMAGE_HEIGHT * 3 / 4, false);
+	}
+
+	public GameAssetManager.TextureAsset getMiniCollectableIcon() {
+		return GameAssetManager.TextureAsset.get("collectables/" + id + "_mini.png", 0, 0, Config.MARKET_ITEM_IMAGE_WIDTH / 4, Config.MARKET_ITEM_IMAGE_HEIGHT / 4, false);
+	}
+
+	/**
+	 * The gift neighbours are asked for when the player requests one of this collectable.
+	 */
+	public SocialGift getSocialReceivableGift() {
+		return new SocialGift(id, 1, Utility.toLowerCase(SocialGift.SocialGiftType.COLLECTABLE.name()));
 	}
 
 	public String getImageMd5() {

@@ -7,6 +7,12 @@ import com.draviria.animaltown.EventLogger;
 import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.intl.IntlTranslation;
 import com.draviria.animaltown.db.minigame.SlotMachine;
+import com.draviria.animaltown.db.quests.AssetActivityTask;
+import com.draviria.animaltown.db.quests.AssetInspectTask;
+import com.draviria.animaltown.db.quests.CategoryActivityTask;
+import com.draviria.animaltown.db.quests.CollectableActivityTask;
+import com.draviria.animaltown.db.quests.ResourceActivityTask;
+import com.draviria.animaltown.db.quests.WidgetActivityTask;
 import com.draviria.animaltown.db.quests.AssetStateTask;
 import com.draviria.animaltown.db.quests.AssetUpgradeTask;
 import com.draviria.animaltown.db.quests.CategoryStateTask;
@@ -21,7 +27,6 @@ import com.draviria.animaltown.db.quests.QuestSpecialReward;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.quests.SinkActivityTask;
 import com.draviria.animaltown.db.quests.SocialActivityTask;
-import com.draviria.animaltown.db.quests.WidgetActivity;
 import com.draviria.animaltown.db.social.SocialGift;
 import com.draviria.animaltown.notifications.GameReminderNotification;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -67,7 +72,8 @@ public class DbManager {
 			CrossPromoGame.class, Contractitem.class, AssetContractitem.class, Quest.class, QuestDialog.class, AssetHelper.QuestDependency.class,
 			QuestTask.class, QuestReward.class, QuestSpecialReward.class, AssetStateTask.class, AssetUpgradeTask.class,
 			CategoryStateTask.class, ContractActivityTask.class, GuidedTask.class, GameEventTask.class, LevelUpTask.class,
-			SinkActivityTask.class, SocialActivityTask.class, WidgetActivity.class,
+			SinkActivityTask.class, SocialActivityTask.class, WidgetActivityTask.class,
+			AssetActivityTask.class, AssetInspectTask.class, CategoryActivityTask.class, CollectableActivityTask.class, ResourceActivityTask.class,
 			GameReminderNotification.class };
 
 	public static final Class<?>[] USER_TABLES = new Class<?>[] { PendingDownload.class, PlanPurchaseTransaction.class };

@@ -5,6 +5,12 @@ import com.draviria.animaltown.Config;
 import com.draviria.animaltown.EventLogger;
 import com.draviria.animaltown.db.intl.IntlTranslation;
 import com.draviria.animaltown.db.minigame.SlotMachine;
+import com.draviria.animaltown.db.quests.AssetActivityTask;
+import com.draviria.animaltown.db.quests.AssetInspectTask;
+import com.draviria.animaltown.db.quests.CategoryActivityTask;
+import com.draviria.animaltown.db.quests.CollectableActivityTask;
+import com.draviria.animaltown.db.quests.ResourceActivityTask;
+import com.draviria.animaltown.db.quests.WidgetActivityTask;
 import com.draviria.animaltown.db.quests.AssetStateTask;
 import com.draviria.animaltown.db.quests.AssetUpgradeTask;
 import com.draviria.animaltown.db.quests.CategoryStateTask;
@@ -19,7 +25,6 @@ import com.draviria.animaltown.db.quests.QuestSpecialReward;
 import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.quests.SinkActivityTask;
 import com.draviria.animaltown.db.quests.SocialActivityTask;
-import com.draviria.animaltown.db.quests.WidgetActivity;
 import com.draviria.animaltown.db.social.SocialGift;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.GenericDbHelper;
@@ -95,7 +100,12 @@ public class MarketWrapper {
 	public LevelUpTask[] levelUpTasks;
 	public SinkActivityTask[] sinkActivityTasks;
 	public SocialActivityTask[] socialActivityTasks;
-	public WidgetActivity[] widgetActivities;
+	public WidgetActivityTask[] widgetActivityTasks;
+	public AssetActivityTask[] assetActivityTasks;
+	public AssetInspectTask[] assetInspectTasks;
+	public CategoryActivityTask[] categoryActivityTasks;
+	public CollectableActivityTask[] collectableActivityTasks;
+	public ResourceActivityTask[] resourceActivityTasks;
 
 	/**
 	 * Percent of the tables written by a running update; 100 when none is running.
@@ -114,7 +124,8 @@ public class MarketWrapper {
 				moreGames, popupDefinitions, questImages, spriteAnimations, profilePics, intlTranslations, slotMachines, socialGifts,
 				miscDownloads, crossPromoGames, contractitems, assetContractitems, quests, questDialogs, questDependencies, questTasks, questRewards,
 				questSpecialRewards, assetStateTasks, assetUpgradeTasks, categoryStateTasks, contractActivityTasks, guidedTasks,
-				gameEventTasks, levelUpTasks, sinkActivityTasks, socialActivityTasks, widgetActivities, gameReminderNotifications };
+				gameEventTasks, levelUpTasks, sinkActivityTasks, socialActivityTasks, widgetActivityTasks,
+				assetActivityTasks, assetInspectTasks, categoryActivityTasks, collectableActivityTasks, resourceActivityTasks, gameReminderNotifications };
 	}
 
 	/**

@@ -14,7 +14,6 @@ import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.popups.BogoPopup;
 import com.draviria.animaltown.ui.popups.JamPopup;
-import com.draviria.animaltown.user.User;
 
 /**
  * Market tile of the buy-one-get-one popup. A click picks the asset (or drops the pick); the

@@ -28,6 +28,10 @@ public class UserAnimalHelper {
 		return purchasedOutfits;
 	}
 
+	public void free() {
+		userAssetId = 0;
+	}
+
 	public void assign(UserAsset userAsset) {
 		userAssetId = userAsset == null ? 0 : userAsset.id;
 	}

@@ -17,6 +17,13 @@ public class UserDailyBonus {
 	public List<DailyBonusItem> rewards;
 
 	public UserDailyBonus() {
+		initializeDailyBonusItems();
+	}
+
+	/**
+	 * Reads the calendar from the game data.
+	 */
+	public void initializeDailyBonusItems() {
 		rewards = AssetHelper.getDailyBonusItems();
 	}
 

@@ -60,7 +60,7 @@ import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.quests.ResourceActivityTask;
 import com.draviria.animaltown.db.quests.SinkActivityTask;
 import com.draviria.animaltown.db.quests.SocialActivityTask;
-import com.draviria.animaltown.db.quests.WidgetActivity;
+import com.draviria.animaltown.db.quests.WidgetActivityTask;
 import com.draviria.animaltown.db.social.SocialGift;
 import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.notifications.GameReminderNotification;
@@ -129,6 +129,13 @@ public class AssetHelper extends GenericDbHelper {
 
 	public static <T> T getInstance(Class<T> clazz, Object id) {
 		return getInstance(DbType.GAME_DB, clazz, id, true);
+	}
+
+	/**
+	 * Reads from the given database; only GAME_DB rows are cached.
+	 */
+	public static <T> T getInstance(DbType type, Class<T> clazz, Object id) {
+		return getInstance(type, clazz, id, true);
 	}
 
 	/**
@@ -203,7 +210,7 @@ public class AssetHelper extends GenericDbHelper {
 		return getDao(DbType.GAME_DB, PlanItem.class);
 	}
 
-	public static Dao<Contractitem, Integer> getContractitemDao() {
+	public static Dao<Contractitem, String> getContractitemDao() {
 		return getDao(DbType.GAME_DB, Contractitem.class);
 	}
 
@@ -243,8 +250,8 @@ public class AssetHelper extends GenericDbHelper {
 		return getDao(DbType.GAME_DB, LevelUpTask.class);
 	}
 
-	public static Dao<WidgetActivity, Integer> getWidgetActivityTaskDao() {
-		return getDao(DbType.GAME_DB, WidgetActivity.class);
+	public static Dao<WidgetActivityTask, Integer> getWidgetActivityTaskDao() {
+		return getDao(DbType.GAME_DB, WidgetActivityTask.class);
 	}
 
 	public static Dao<CollectableActivityTask, Integer> getCollectableActivityTaskDao() {
@@ -279,6 +286,10 @@ public class AssetHelper extends GenericDbHelper {
 
 	public static Asset getAsset(String assetId) {
 		return getInstance(Asset.class, assetId);
+	}
+
+	public static Asset getAsset(DbType type, String assetId) {
+		return getInstance(type, Asset.class, assetId);
 	}
 
 	public static AssetCategory getAssetCategory(String categoryId) {
@@ -324,6 +335,13 @@ public class AssetHelper extends GenericDbHelper {
 		} catch (SQLException e) {
 			throw fail(e);
 		}
+	}
+
+	/**
+	 * With byMarketCategory the id is a market tab (getmarketCategoryAssets), else a category.
+	 */
+	public static List<Asset> getCategoryAssets(String id, int startLevel, int endLevel, boolean byMarketCategory) {
+		return byMarketCategory ? getmarketCategoryAssets(id, startLevel, endLevel) : getCategoryAssets(id, startLevel, endLevel);
 	}
 
 	/**
@@ -597,6 +615,10 @@ public class AssetHelper extends GenericDbHelper {
 		return getInstance(Helper.class, helperId);
 	}
 
+	public static Helper getHelper(DbType type, String helperId) {
+		return getInstance(type, Helper.class, helperId);
+	}
+
 	/**
 	 * The homes (assets) that bring this helper.
 	 */
@@ -645,6 +667,10 @@ public class AssetHelper extends GenericDbHelper {
 
 	public static Collectable getCollectableById(String collectableId) {
 		return getInstance(Collectable.class, collectableId);
+	}
+
+	public static Collectable getCollectableById(DbType type, String collectableId) {
+		return getInstance(type, Collectable.class, collectableId);
 	}
 
 	public static DbResource getDbResource(String resourceId) {
@@ -935,8 +961,15 @@ public class AssetHelper extends GenericDbHelper {
 		}
 	}
 
+	/**
+	 * Each task is bound to this quest instance and loads its activity task.
+	 */
 	public static List<QuestTask> getQuestTaskFC(Quest quest) {
-		return queryEq(QuestTask.class, "quest_id", quest.id);
+		List<QuestTask> questTasks = queryEq(QuestTask.class, "quest_id", quest.id);
+		for (QuestTask questTask : questTasks) {
+			questTask.initialize(quest);
+		}
+		return questTasks;
 	}
 
 	public static List<QuestReward> getQuestRewardFC(Quest quest) {

@@ -37,14 +37,22 @@ public abstract class VerifiableDaoEnabled<T, ID> extends BaseDaoEnabled<T, ID> 
 	 * Returns the row either way.
 	 */
 	public static <V extends VerifiableDaoEnabled<?, ?>> V verify(V row) {
-		if (row != null && !row.isVerified() && !row.reported) {
-			row.reported = true;
+		if (row != null && !row.isVerified() && !row.isReported()) {
+			row.setReported();
 			KiwiGame.onSecurityError(row);
 		}
 		return row;
 	}
 
-	private transient boolean reported = false;
+	transient boolean reported = false;
+
+	boolean isReported() {
+		return reported;
+	}
+
+	void setReported() {
+		reported = true;
+	}
 
 	/**
 	 * Lower-case hex MD5 of the UTF-8 bytes of text.

@@ -7,6 +7,8 @@ import com.draviria.animaltown.Config;
  * A HUD bar that slides out below the screen and back to where it stood.
  */
 public class HudBase extends Container {
+	/** Debug logging of the HUD widgets. */
+	protected boolean debug = Config.DEBUG;
 	private boolean slidDown = false;
 	private float shownY;
 

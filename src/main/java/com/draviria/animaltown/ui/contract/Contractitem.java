@@ -38,10 +38,35 @@ public class Contractitem extends BaseDaoEnabled<Contractitem, String> {
 	@DatabaseField(columnName = "required_items")
 	public String requiredItems;
 
+	private Map<String, Integer> requiredQuantities;
 	private Map<IGameItem, Integer> requiredGameItems;
 	private GameAssetManager.TextureAsset marketTextureAsset;
+	private GameAssetManager.TextureAsset contractTextureAsset;
 
 	public Contractitem() {
+	}
+
+	private Map<String, Integer> getRequiredQuantities() {
+		if (requiredQuantities == null) {
+			Map<String, Integer> quantities = new HashMap<String, Integer>();
+			if (requiredItems != null && requiredItems.length() > 0) {
+				for (String pair : requiredItems.split("\\|")) {
+					String[] parts = pair.split(":");
+					if (parts.length == 2)
+						quantities.put(parts[0].trim(), Integer.parseInt(parts[1].trim()));
+				}
+			}
+			requiredQuantities = quantities;
+		}
+		return requiredQuantities;
+	}
+
+	/**
+	 * How much of the item (resource or collectable id) starting this contract costs; 0 if none.
+	 */
+	public int getQuantity(String itemId) {
+		Integer quantity = getRequiredQuantities().get(itemId);
+		return quantity == null ? 0 : quantity;
 	}
 
 	/**
@@ -50,19 +75,24 @@ public class Contractitem extends BaseDaoEnabled<Contractitem, String> {
 	public Map<IGameItem, Integer> getRequiredGameItems() {
 		if (requiredGameItems == null) {
 			Map<IGameItem, Integer> items = new HashMap<IGameItem, Integer>();
-			if (requiredItems != null && requiredItems.length() > 0) {
-				for (String pair : requiredItems.split("\\|")) {
-					String[] parts = pair.split(":");
-					if (parts.length < 2)
-						continue;
-					IGameItem gameItem = Collectable.isCollectable(parts[0]) ? Collectable.findById(parts[0]) : DbResource.findById(parts[0]);
-					if (gameItem != null)
-						items.put(gameItem, Integer.parseInt(parts[1].trim()));
-				}
+			for (Map.Entry<String, Integer> entry : getRequiredQuantities().entrySet()) {
+				IGameItem gameItem = Collectable.isCollectable(entry.getKey()) ? Collectable.findById(entry.getKey()) : DbResource.findById(entry.getKey());
+				if (gameItem != null)
+					items.put(gameItem, entry.getValue());
 			}
 			requiredGameItems = items;
 		}
 		return requiredGameItems;
+	}
+
+	/**
+	 * The contract's own picture, "<contract folder>/<id>.png".
+	 */
+	public GameAssetManager.TextureAsset getContractTextureAsset() {
+		if (contractTextureAsset == null) {
+			contractTextureAsset = GameAssetManager.TextureAsset.get(Config.ASSET_FOLDER_CONTRACT + "/" + id + ".png", 0, 0, Config.MARKET_ITEM_IMAGE_WIDTH, Config.MARKET_ITEM_IMAGE_HEIGHT, false);
+		}
+		return contractTextureAsset;
 	}
 
 	/**

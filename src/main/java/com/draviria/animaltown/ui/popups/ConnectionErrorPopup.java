@@ -22,6 +22,8 @@ public class ConnectionErrorPopup extends GenericSmallPopUp {
         super(WidgetId.GAME_CONNECTION_ERROR_POPUP, getTitle(connectionErrorType), UiAsset.CONNECTION_LOST_ANNOUNCER, getButtonText(connectionErrorType), false);
         this.connectionErrorType = connectionErrorType;
         initializeContent();
+        // The base always adds a close button; this popup cannot be closed.
+        hideButton(WidgetId.CLOSE_BUTTON);
     }
 
     private static String getTitle(ConnectionErrorType type) {

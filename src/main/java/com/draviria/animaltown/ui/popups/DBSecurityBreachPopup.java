@@ -15,6 +15,8 @@ public class DBSecurityBreachPopup extends GenericSmallPopUp {
     public DBSecurityBreachPopup() {
         super(WidgetId.DBSECURITY_BREACH_POPUP, UiText.DB_SECURITY_POPUP_TITLE.getText(), UiAsset.CONNECTION_LOST_ANNOUNCER, UiText.EXIT.getText(), false);
         initializeContent();
+        // The base always adds a close button; this popup cannot be closed.
+        hideButton(WidgetId.CLOSE_BUTTON);
     }
 
     @Override

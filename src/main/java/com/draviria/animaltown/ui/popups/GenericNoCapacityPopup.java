@@ -5,6 +5,7 @@ import com.draviria.animaltown.Config;
 import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextureAssetImage;
 import com.draviria.animaltown.assets.UiAsset;
+import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.VerticalContainer;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -18,6 +19,8 @@ public abstract class GenericNoCapacityPopup extends PopUp {
     protected VerticalContainer announcement;
     protected TextureAssetImage character;
     protected String buttonText;
+    /** The warehouse the popup is about; set by the subclass before initializeContent. */
+    protected Asset currentWarehouseAsset;
 
     public GenericNoCapacityPopup(WidgetId widgetId, String title, UiAsset announcer, String buttonText) {
         super(UiAsset.BACKGROUND_MEDIUM, widgetId);

@@ -1,0 +1,21 @@
+package com.draviria.crashreport;
+
+/**
+ * Collects log lines and values for crash reports and sends reports.
+ */
+public interface ICustomLogger {
+
+	public void log(String message);
+
+	public void logKeyValuePair(String key, String value);
+
+	public void handleException(Throwable e);
+
+	public void handleException(Throwable e, LogEventType eventType);
+
+	/**
+	 * A report the server asked for; reports are sent for the given seconds from now even while
+	 * reporting is off.
+	 */
+	public void handleException(Throwable e, int duration);
+}
