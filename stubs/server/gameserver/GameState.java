@@ -179,6 +179,15 @@ class GameState {
 		return p != null ? p : createPlayer(id);
 	}
 
+	/** A player this server knows, or null. */
+	private Player known(String userId) {
+		try {
+			return players.get(Long.parseLong(userId.trim()));
+		} catch (RuntimeException e) {
+			return null;
+		}
+	}
+
 	// ---- answers
 
 	static JsonObject ok() {
@@ -215,7 +224,8 @@ class GameState {
 		String userId = q.get("user_id", batch != null ? batch.get("user_id", "") : "");
 		Player p = player(userId);
 		if (p == null) {
-			return failure("no user_id");
+			// events and logs may come before the player has an id
+			return route.equals("clientevents") || route.startsWith("logger/") ? ok() : failure("no user_id");
 		}
 		if (batch != null) {
 			p.deviceId = batch.get("device_id", p.deviceId);
@@ -227,7 +237,7 @@ class GameState {
 				}
 			}
 		} else {
-			applyResourceDiffs(route, q, p);
+			applyResourceDiffs(q, p);
 		}
 		for (int i = 0; q.has("collectable_id_" + i); i++) {
 			JsonObject row = collectableRow(p, q.get("collectable_id_" + i));
@@ -263,16 +273,16 @@ class GameState {
 	}
 
 	/**
-	 * Resource differences in the url, added to the player's counts. The asset's own "happiness"
-	 * parameter comes before the resource's in the urls that carry both.
+	 * Resource differences in the url, added to the player's counts. They come after level_xp; an
+	 * asset's own "happiness" (add_happiness, a sale asset's add) comes before it.
 	 */
-	private void applyResourceDiffs(String route, Params q, Player p) {
+	private void applyResourceDiffs(Params q, Player p) {
 		for (String key : q.keys()) {
 			if (!RESOURCES.contains(key)) {
 				continue;
 			}
 			List<String> values = q.all(key);
-			int from = key.equals("happiness") && (route.equals("assets/add_happiness") || route.equals("assets/add")) ? 1 : 0;
+			int from = key.equals("happiness") && q.position("happiness") < q.position("level_xp") ? 1 : 0;
 			for (int i = from; i < values.size(); i++) {
 				try {
 					JsonObject row = resourceRow(p, key);
@@ -318,12 +328,7 @@ class GameState {
 
 	/** diff/batch_diff_neighbor: user_id is the neighbor visited, friend_id the visitor. */
 	private JsonObject neighborDiff(Params q) {
-		Player neighbor;
-		try {
-			neighbor = players.get(Long.parseLong(q.get("user_id", "").trim()));
-		} catch (NumberFormatException e) {
-			neighbor = null;
-		}
+		Player neighbor = known(q.get("user_id", ""));
 		if (neighbor == null) {
 			return failure("unknown neighbor");
 		}
@@ -449,7 +454,8 @@ class GameState {
 		case "assets/purchase":
 			if (userAssetId.matches("\\d+")) {
 				addAsset(p, userAssetId, q.getInt("asset_state_id", firstStateOf(q.get("asset_id", ""))), q.getInt("xpos", 0),
-						q.getInt("ypos", 0), "1".equals(q.get("inventory_flag")), "1".equals(q.get("flip_status")), q.getInt("happiness", 0),
+						q.getInt("ypos", 0), "1".equals(q.get("inventory_flag")), "1".equals(q.get("flip_status")),
+						q.position("happiness") < q.position("level_xp") ? q.getInt("happiness", 0) : 0,
 						q.getInt("max_regenerate_count", 0));
 			}
 			break;
@@ -840,7 +846,7 @@ class GameState {
 			break;
 		case "social/invite_requests_response":
 			for (String id : q.get("to_user_ids", "").split(",")) {
-				Player other = player(id);
+				Player other = known(id);
 				if (other == null || other == p) {
 					continue;
 				}
@@ -855,7 +861,7 @@ class GameState {
 			break;
 		case "social/remove_neighbors":
 			for (String entry : q.get("neighbors", "").split(":")) {
-				Player other = player(entry.split(",")[0]);
+				Player other = known(entry.split(",")[0]);
 				if (other != null) {
 					p.neighbors.remove(other.id);
 					other.neighbors.remove(p.id);
@@ -864,7 +870,7 @@ class GameState {
 			break;
 		case "social/send_gifts":
 			for (String id : q.get("to_users", "").split(",")) {
-				Player other = player(id);
+				Player other = known(id);
 				if (other == null || other == p) {
 					continue;
 				}

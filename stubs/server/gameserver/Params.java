@@ -103,6 +103,18 @@ class Params {
 		return values.containsKey(key);
 	}
 
+	/** Where key first comes among the parameters; Integer.MAX_VALUE when it does not. */
+	int position(String key) {
+		int i = 0;
+		for (String k : values.keySet()) {
+			if (k.equals(key)) {
+				return i;
+			}
+			i++;
+		}
+		return Integer.MAX_VALUE;
+	}
+
 	Iterable<String> keys() {
 		return values.keySet();
 	}

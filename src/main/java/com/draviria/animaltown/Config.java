@@ -1,6 +1,5 @@
 package com.draviria.animaltown;
 
-import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver;
 import com.badlogic.gdx.graphics.Color;
@@ -70,7 +69,11 @@ public class Config {
 	}
 
 	public static enum MiniGameName {
-		MEMORY_GAME
+		MEMORY_GAME;
+
+		public String getName() {
+			return Utility.toLowerCase(name());
+		}
 	}
 
 	// Build and run settings
@@ -78,7 +81,10 @@ public class Config {
 	public static boolean START_METHOD_PROFILING = false;
 	public static boolean SHOW_STATS = false;
 	public static boolean LOADING_DEBUG = false;
-	public static final int LOG_LEVEL_2 = Application.LOG_INFO;
+	/**
+	 * The engine's info level: errors and info messages, no debug messages.
+	 */
+	public static final int LOG_LEVEL_2 = 2;
 	public static final String common_app_code_log_lvl = "error";
 	public static final String BUILD_ENV_CONFIG_FILE = "build_env.properties";
 	public static String APP_PACKAGE_NAME = "com.draviria.monsterplanet";
@@ -253,6 +259,7 @@ public class Config {
 	public static final String SKIN_MARKET_ITEM_LOCKED_LEVEL_NAME = "bold_14_white";
 	public static final String SKIN_HUD_RESOURCE = "bold_18_white";
 	public static final String SHOP_BUY_BUTTON = "bold_18_white";
+	public static final String SETTINGS_MISC_BUTTON = "bold_18_black";
 
 	// Art
 	public static final String ASSET_FOLDER_DEFAULTS = "defaults";
@@ -429,7 +436,8 @@ public class Config {
 	 * "ui/btn.png" gives "ui_highres/btn.png". Paths outside HIGH_RES_FOLDERS, and every path
 	 * without high resolution, stay as they are.
 	 */
-	public static String changePathToHighRes(String path) {
+	public static String changePathToHighRes(Object artPath) {
+		String path = artPath == null ? null : artPath.toString();
 		if (!HIGH_RESOLUTION || path == null || isHighResPath(path)) {
 			return path;
 		}

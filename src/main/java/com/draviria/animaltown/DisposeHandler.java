@@ -19,6 +19,7 @@ import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.quests.GuidedTask;
 import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.DatabaseLoader;
 import com.draviria.animaltown.feature.jackpot.JackpotInfo;
 import com.draviria.animaltown.feature.jackpot.JackpotNotifier;
@@ -71,6 +72,7 @@ public class DisposeHandler {
 		ContentBundle.disposeOnFinish();
 		Quest.disposeOnFinish();
 		GuidedTask.disposeOnFinish();
+		QuestTask.disposeOnFinish();
 		ServerApi.disposeOnFinish();
 		JackpotInfo.disposeOnFinish();
 		JackpotNotifier.disposeOnFinish();

@@ -4,7 +4,7 @@ import com.draviria.animaltown.assets.UiAsset;
 
 /**
  * Each constant holds one value of mixed kind: a label style name, a texture path, a text button
- * style name or a UiAsset. Callers cast getValue() to the kind they expect.
+ * style name or a UiAsset. getValue() gives it as the kind the caller expects.
  */
 public enum ScratchFeatureConfig 
 {
@@ -53,9 +53,10 @@ public enum ScratchFeatureConfig
 	{
 		this.obj = obj;
 	}
-	public Object getValue() 
+	@SuppressWarnings("unchecked")
+	public <T> T getValue() 
 	{
-		return obj;
+		return (T) obj;
 	}
 	public String getValue(String substituteStr) 
 	{	

@@ -82,6 +82,12 @@ public class AndroidCustomLogger implements ICustomLogger {
 		values.put(key, value);
 	}
 
+	public synchronized void initCustomData(String userId, String level, String payerFlag) {
+		values.put("user_id", userId);
+		values.put("level", level);
+		values.put("payer_flag", payerFlag);
+	}
+
 	public void handleException(Throwable e) {
 		report(e, "HANDLED_EXCEPTION");
 		if (exceptionHandler != null && e != null) {

@@ -9,6 +9,11 @@ public interface ICustomLogger {
 
 	public void logKeyValuePair(String key, String value);
 
+	/**
+	 * Values every later report carries: the player, the player's level and payer flag.
+	 */
+	public void initCustomData(String userId, String level, String payerFlag);
+
 	public void handleException(Throwable e);
 
 	public void handleException(Throwable e, LogEventType eventType);

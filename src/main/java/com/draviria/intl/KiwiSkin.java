@@ -2,6 +2,7 @@ package com.draviria.intl;
 
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
@@ -80,7 +81,7 @@ public class KiwiSkin extends Skin {
 
 	public KiwiSkin(FileHandle skinImageFile) {
 		super();
-		skinTexture = new Texture(skinImageFile);
+		skinTexture = new Texture(new Pixmap(skinImageFile));
 	}
 
 	/**

@@ -1,29 +1,25 @@
 package com.draviria.util;
 
-import com.draviria.json.JsonWrapper;
-import com.draviria.xpromo.UserGameState;
+import android.content.Context;
 
-import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
+import com.draviria.xpromo.JsonWrapper;
+import com.draviria.xpromo.UserGameState;
+import com.draviria.xpromo.Utility;
 
 /**
- * Tells the cross promotion the player's progress: the player's level is kept as the game's state
- * file in the game's storage, where the other games of the promotion read it. A level up is
- * written on the next frame, off the caller's path.
+ * Tells the cross promotion the player's progress: the player's level is kept as the game's
+ * shared state, where the other games of the promotion read it. A change of level is written on
+ * the next frame, off the caller's path.
  */
 public class GameActions {
 
-	public static final String GAME_STATE_FILE = "game_state.json";
-
-	private static String gameStatePath;
+	private static Context context;
 	private static int level;
 	private static boolean levelChanged;
 
-	public static void initialize(Object context, String assetsRootPath, boolean isProduction, boolean highResolution,
+	public static void initialize(Object appContext, String assetsRootPath, boolean isProduction, boolean highResolution,
 			String promotionPopupClassName) {
-		gameStatePath = assetsRootPath + GAME_STATE_FILE;
+		context = (Context) appContext;
 		levelChanged = true;
 	}
 
@@ -39,24 +35,12 @@ public class GameActions {
 	}
 
 	public static void render() {
-		if (!levelChanged || gameStatePath == null || level <= 0) {
+		if (!levelChanged || context == null || level <= 0) {
 			return;
 		}
 		levelChanged = false;
-		OutputStream out = null;
-		try {
-			File file = new File(gameStatePath);
-			file.getParentFile().mkdirs();
-			out = new FileOutputStream(file);
-			out.write(JsonWrapper.getInstance().toJson(new UserGameState("" + level)).getBytes("UTF-8"));
-		} catch (IOException e) {
-			android.util.Log.e("GameActions", "Unable to write the game state", e);
-		} finally {
-			try {
-				if (out != null) out.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+		if (!Utility.writeGameStateJsonData(context, JsonWrapper.getInstance().toJson(new UserGameState("" + level)))) {
+			android.util.Log.e("GameActions", "Unable to write the game state");
 		}
 	}
 }

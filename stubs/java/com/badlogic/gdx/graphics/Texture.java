@@ -22,6 +22,10 @@ public class Texture {
 	TextureWrap uWrap = TextureWrap.ClampToEdge, vWrap = TextureWrap.ClampToEdge;
 	boolean disposed;
 
+	public Texture(FileHandle file) {
+		this(file, Pixmap.Format.RGBA8888, false);
+	}
+
 	/** Throws GdxRuntimeException when the file is missing or no image. */
 	public Texture(FileHandle file, Pixmap.Format format, boolean useMipMaps) {
 		this(new FileTextureData(file, new Pixmap(file), format, useMipMaps));

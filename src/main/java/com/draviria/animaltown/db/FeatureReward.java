@@ -24,7 +24,7 @@ public class FeatureReward extends BaseDaoEnabled<FeatureReward, Integer> {
     public String reward;
 
     @DatabaseField
-    public int probability;
+    public float probability;
 
 
     @DatabaseField

@@ -41,10 +41,6 @@ public class WidgetSequenceTask {
 		this.quantity = quantity;
 	}
 
-	public GuidedTask getGuidedTask() {
-		return guidedTask;
-	}
-
 	/**
 	 * Starts the sequence at its first widget. Returns false when the task cannot be shown.
 	 */

@@ -6,6 +6,7 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.TileActor;
@@ -166,6 +167,10 @@ public class Utility {
 	// Labels that fit their space
 
 	public static int getFontSize(Label.LabelStyle style) {
+		return KiwiGame.getSkin().getFontSize(style.font);
+	}
+
+	public static int getFontSize(TextButton.TextButtonStyle style) {
 		return KiwiGame.getSkin().getFontSize(style.font);
 	}
 
@@ -406,7 +411,10 @@ public class Utility {
 
 	// Database copies for debugging, to the storage the downloads use
 
-	public static void copyDataBaseAbsoluteToAbsolute(String sourcePath, String destinationPath) {
+	/**
+	 * Copies a database file; false when the copy fails.
+	 */
+	public static boolean copyDataBaseAbsoluteToAbsolute(String sourcePath, String destinationPath) {
 		InputStream in = null;
 		OutputStream out = null;
 		try {
@@ -421,8 +429,10 @@ public class Utility {
 			while ((read = in.read(buffer)) > 0) {
 				out.write(buffer, 0, read);
 			}
+			return true;
 		} catch (IOException e) {
-			throw new RuntimeException("Unable to copy " + sourcePath + " to " + destinationPath, e);
+			android.util.Log.e("Utility", "Unable to copy " + sourcePath + " to " + destinationPath, e);
+			return false;
 		} finally {
 			try {
 				if (in != null) in.close();
