@@ -31,7 +31,7 @@ atlases = {}  # path -> {region: [width, height]}
 
 def need(path, w=0, h=0):
 	"""An image the code loads; high resolution copies are left out (the code falls back to 1x)."""
-	if path.split('/')[0].endswith('_highres') or '#' in path or '/' not in path:
+	if path.split('/')[0].endswith('_highres') or '#' in path:
 		return
 	old = images.setdefault(path, [0, 0])
 	old[0], old[1] = max(old[0], w), max(old[1], h)
@@ -292,7 +292,8 @@ def colour(path):
 	state = re.search(r'[-_](h|d|checked|selected|grayout|pressed|down|disabled|highlighted|today)$', name)
 	base = name[:state.start()] if state else name
 	hue = int(hashlib.md5((os.path.dirname(path) + '/' + base).encode()).hexdigest()[:4], 16) / 65536.0
-	if re.search(r'bg|background|window|inset|tile|popup|dialog|panel|plate|channel|screen|scroll', base):
+	if re.search(r'bg|background|window|inset|tile|popup|dialog|panel|plate|channel|screen|scroll', base) and not (
+			re.search(r'progress|value', base) and 'bg' not in base):
 		light, sat = 0.78, 0.35   # backdrops: light, so dark text stays readable
 	else:
 		light, sat = 0.45, 0.6    # buttons, icons: mid tones, so white text stays readable
@@ -379,16 +380,18 @@ def write_atlas(path, regions):
 	if not regions:
 		regions = {'frame': [0, 0]}
 	page = os.path.splitext(os.path.basename(path))[0] + '.png'
-	lines, blocks, x = ['', page, 'format: RGBA8888', 'filter: Linear,Linear', 'repeat: none'], [], 0
+	lines, blocks, x, y, row = ['', page, 'format: RGBA8888', 'filter: Linear,Linear', 'repeat: none'], [], 0, 0, 0
 	for index, (name, (w, h)) in enumerate(sorted(regions.items())):
 		if not w:  # the code names no size: backdrops wide, bar pieces narrow, the rest square
 			w, h = (160, 100) if re.search(r'(?i)bg|tile|plate|window', name) else (12, 20) if 'progress' in name else (DEFAULT_SIZE, DEFAULT_SIZE)
-		lines += [name, '  rotate: false', '  xy: %d, 0' % x, '  size: %d, %d' % (w, h), '  orig: %d, %d' % (w, h),
+		if x and x + w > 2048:  # next shelf
+			x, y, row = 0, y + row, 0
+		lines += [name, '  rotate: false', '  xy: %d, %d' % (x, y), '  size: %d, %d' % (w, h), '  orig: %d, %d' % (w, h),
 			'  offset: 0, 0', '  index: -1']
-		blocks.append((x, 0, w, h, colour(os.path.dirname(path) + '/' + name)))
-		x += w
+		blocks.append((x, y, w, h, colour(os.path.dirname(path) + '/' + name)))
+		x, row = x + w, max(row, h)
 	write(path, ('\n'.join(lines) + '\n').encode())
-	write(os.path.join(os.path.dirname(path), page), png(x, max(b[3] for b in blocks), blocks))
+	write(os.path.join(os.path.dirname(path), page), png(max(b[0] + b[2] for b in blocks), y + row, blocks))
 
 
 def write_particles(path, emitters=4):

@@ -20,6 +20,8 @@ public interface UserPreference {
 	public boolean clear();
 
 	public void removeAll();
+
+	public void remove(String key);
 	
 	public String getDeviceId();
 	public String getReleaseVersion();

@@ -18,6 +18,10 @@ import java.util.Map;
 public class AnimationActor extends DraggableActor {
 
 	private List<TextureAssetImage> activeAnimations = new ArrayList<TextureAssetImage>();
+	/** Shows every animation of the asset in every state, e.g. a vehicle that is the animation. */
+	protected boolean showAlways = false;
+	/** The animations' drift from the actor, in pixels, and its speed in pixels per second. */
+	protected float moveX, moveY, speedX, speedY;
 
 	public AnimationActor(String name, TiledAsset asset, TiledAsset fallbackAsset, TileActor baseTile, boolean isFlipped) {
 		super(name, asset, fallbackAsset, baseTile, isFlipped);
@@ -45,7 +49,7 @@ public class AnimationActor extends DraggableActor {
 		}
 		String activityId = (isTransitioning && state != null && state.getActivity() != null) ? state.getActivity().id : null;
 		for (SpriteAnimation animation : userAsset.getAsset().getAnimations(userAsset.getLevel())) {
-			boolean show = animation.getActivity() == null ? animation.isContinuous() : animation.getActivity().equals(activityId);
+			boolean show = showAlways || animation.getActivity() == null ? animation.isContinuous() : animation.getActivity().equals(activityId);
 			if (show) {
 				TextureAssetImage image = new TextureAssetImage(animation.getAsset(getTilesX(), getTilesY(), false), null, true);
 				image.runAnimationInLoop = animation.isContinuous() || activityId != null;
@@ -92,8 +96,8 @@ public class AnimationActor extends DraggableActor {
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 		for (TextureAssetImage image : activeAnimations) {
-			image.x = x;
-			image.y = y;
+			image.x = x + moveX;
+			image.y = y + moveY;
 			image.color.a = color.a;
 			image.draw(batch, parentAlpha);
 		}

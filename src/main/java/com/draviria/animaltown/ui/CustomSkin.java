@@ -50,13 +50,6 @@ public class CustomSkin extends KiwiSkin {
 		return (Label.LabelStyle) getStyle(resolve(name.getName(), Label.LabelStyle.class), Label.LabelStyle.class, useOrigFont);
 	}
 
-	/**
-	 * The label style of a LabelStyleName held as a plain value, e.g. a feature's configuration.
-	 */
-	public Label.LabelStyle getStyle(Object labelStyleName) {
-		return getStyle((LabelStyleName) labelStyleName);
-	}
-
 	public TextButton.TextButtonStyle getStyle(TextButtonStyleName name) {
 		return getStyle(name.getName(), TextButton.TextButtonStyle.class);
 	}

@@ -4,13 +4,13 @@ package com.draviria.animaltown.user;
  * Progress of one quest task, as the diff sends it.
  */
 public class UserQuestTask {
-	private int questTaskId;
+	private String questTaskId;
 	private int currentCount;
 
 	public UserQuestTask() {
 	}
 
-	public int getQuestTaskId() {
+	public String getQuestTaskId() {
 		return questTaskId;
 	}
 

@@ -3,8 +3,10 @@ package com.draviria.animaltown.db.social;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
+import com.draviria.animaltown.assets.GameAssetManager;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.ui.contract.IGameItem;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
 import com.draviria.social.data.PendingSocialGift;
@@ -51,7 +53,7 @@ public class SocialGift extends BaseDaoEnabled<SocialGift, Integer> {
 	public int displayOrder;
 
 	/** Server epoch seconds until which a sent gift or request is open. */
-	public long expiryTime;
+	public int expiryTime;
 
 	public SocialGift() {
 	}
@@ -62,7 +64,7 @@ public class SocialGift extends BaseDaoEnabled<SocialGift, Integer> {
 		this.type = type;
 	}
 
-	public SocialGift(String name, int quantity, String type, long expiryTime) {
+	public SocialGift(String name, int quantity, String type, int expiryTime) {
 		this(name, quantity, type);
 		this.expiryTime = expiryTime;
 	}
@@ -79,8 +81,26 @@ public class SocialGift extends BaseDaoEnabled<SocialGift, Integer> {
 		return quantity;
 	}
 
-	public SocialGiftType getGiftType() {
+	public SocialGiftType getSocialGiftType() {
 		return SocialGiftType.valueOf(Utility.toUpperCase(type));
+	}
+
+	/** The resource or collectable the gift is. */
+	public IGameItem getGameItem() {
+		if (getSocialGiftType() == SocialGiftType.RESOURCE) {
+			return DbResource.findById(Utility.toLowerCase(name));
+		}
+		return Collectable.findById(Utility.toLowerCase(name));
+	}
+
+	public String getDescription() {
+		IGameItem item = getGameItem();
+		return item == null ? name : item.getDescription();
+	}
+
+	public GameAssetManager.TextureAsset getMarketAsset() {
+		IGameItem item = getGameItem();
+		return item == null ? null : item.getSpecialItemAsset();
 	}
 
 	public boolean isVisible(GiftVisibility giftVisibility) {
@@ -100,7 +120,7 @@ public class SocialGift extends BaseDaoEnabled<SocialGift, Integer> {
 	 */
 	public Map<DbResource.Resource, Integer> getResourceDiff() {
 		Map<DbResource.Resource, Integer> resourceDiff = User.getNewResourceDifferenceMap();
-		if (getGiftType() == SocialGiftType.RESOURCE) {
+		if (getSocialGiftType() == SocialGiftType.RESOURCE) {
 			DbResource.Resource resource = DbResource.findByResourceId(Utility.toLowerCase(name));
 			if (resource != null) {
 				resourceDiff.put(resource, quantity);
@@ -117,7 +137,7 @@ public class SocialGift extends BaseDaoEnabled<SocialGift, Integer> {
 		if (status != PendingSocialGift.PendingSocialGiftStatus.GIFTSENDACCEPTED) {
 			return;
 		}
-		if (getGiftType() == SocialGiftType.RESOURCE) {
+		if (getSocialGiftType() == SocialGiftType.RESOURCE) {
 			User.updateResourceCount(getResourceDiff());
 		} else {
 			Collectable collectable = Collectable.findById(Utility.toLowerCase(name));

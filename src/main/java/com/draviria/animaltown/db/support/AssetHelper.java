@@ -1202,12 +1202,12 @@ public class AssetHelper extends GenericDbHelper {
 			return getIntParam("social_gift_request_time_window", 24 * 3600);
 		}
 
-		public static long getGiftSendExpiryTime() {
-			return com.draviria.animaltown.util.Utility.getCurrentEpochTimeOnServer() + getIntParam("social_gift_send_expiry_time", 7 * 24 * 3600);
+		public static int getGiftSendExpiryTime() {
+			return (int) com.draviria.animaltown.util.Utility.getCurrentEpochTimeOnServer() + getIntParam("social_gift_send_expiry_time", 7 * 24 * 3600);
 		}
 
-		public static long getGiftRequestExpiryTime() {
-			return com.draviria.animaltown.util.Utility.getCurrentEpochTimeOnServer() + getIntParam("social_gift_request_expiry_time", 7 * 24 * 3600);
+		public static int getGiftRequestExpiryTime() {
+			return (int) com.draviria.animaltown.util.Utility.getCurrentEpochTimeOnServer() + getIntParam("social_gift_request_expiry_time", 7 * 24 * 3600);
 		}
 	}
 

@@ -104,29 +104,29 @@ public class UiResource implements IUiResource<ScratchFeatureConfig> {
 		case BUY_BUTTON_LABEL_STYLE:
 			// Looks the configured name up in the shared game skin. Only the identifiers listed
 			// here resolve to a LabelStyle.
-			toReturn = KiwiGame.getSkin().getStyle(ScratchFeatureConfig.BUY_BUTTON_LABEL_STYLE.getValue());
+			toReturn = KiwiGame.getSkin().getStyle((LabelStyleName) ScratchFeatureConfig.BUY_BUTTON_LABEL_STYLE.getValue());
 			break;
 		case INFO_LABEL:
-			toReturn = KiwiGame.getSkin().getStyle(ScratchFeatureConfig.INFO_LABEL.getValue());
+			toReturn = KiwiGame.getSkin().getStyle((LabelStyleName) ScratchFeatureConfig.INFO_LABEL.getValue());
 			break;
 		case TICKET_REMAINING_LABEL_STYLE:
-			toReturn = KiwiGame.getSkin().getStyle(ScratchFeatureConfig.TICKET_REMAINING_LABEL_STYLE.getValue());
+			toReturn = KiwiGame.getSkin().getStyle((LabelStyleName) ScratchFeatureConfig.TICKET_REMAINING_LABEL_STYLE.getValue());
 			break;
 		case TICKET_COUNT_LABEL_STYLE:
-			toReturn = KiwiGame.getSkin().getStyle(ScratchFeatureConfig.TICKET_COUNT_LABEL_STYLE.getValue());
+			toReturn = KiwiGame.getSkin().getStyle((LabelStyleName) ScratchFeatureConfig.TICKET_COUNT_LABEL_STYLE.getValue());
 			break;
 
 		case TICKET_DESC:
-			toReturn = KiwiGame.getSkin().getStyle(ScratchFeatureConfig.TICKET_DESC.getValue());
+			toReturn = KiwiGame.getSkin().getStyle((LabelStyleName) ScratchFeatureConfig.TICKET_DESC.getValue());
 			break;
 		case EXPIRE_LSN:
-			toReturn = KiwiGame.getSkin().getStyle(ScratchFeatureConfig.EXPIRE_LSN.getValue());
+			toReturn = KiwiGame.getSkin().getStyle((LabelStyleName) ScratchFeatureConfig.EXPIRE_LSN.getValue());
 			break;
 		case REWARD_LABEL:
-			toReturn = KiwiGame.getSkin().getStyle(ScratchFeatureConfig.REWARD_LABEL.getValue());
+			toReturn = KiwiGame.getSkin().getStyle((LabelStyleName) ScratchFeatureConfig.REWARD_LABEL.getValue());
 			break;
 		case REWARD_DESC:
-			toReturn = KiwiGame.getSkin().getStyle(ScratchFeatureConfig.REWARD_DESC.getValue());
+			toReturn = KiwiGame.getSkin().getStyle((LabelStyleName) ScratchFeatureConfig.REWARD_DESC.getValue());
 			break;
 		}
 		return toReturn;
