@@ -1,5 +1,8 @@
 package com.draviria.json;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.google.gson.ExclusionStrategy;
+import com.google.gson.FieldAttributes;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -14,7 +17,18 @@ public class JsonWrapper {
 	private final Gson gson;
 
 	private JsonWrapper() {
-		gson = new GsonBuilder().serializeNulls().create();
+		// The rows also hold the actors and engine objects that show them: those are no JSON.
+		gson = new GsonBuilder().serializeNulls().setExclusionStrategies(new ExclusionStrategy() {
+			@Override
+			public boolean shouldSkipField(FieldAttributes f) {
+				return false;
+			}
+
+			@Override
+			public boolean shouldSkipClass(Class<?> c) {
+				return c.getName().startsWith("com.badlogic.") || Actor.class.isAssignableFrom(c);
+			}
+		}).create();
 	}
 
 	public static synchronized JsonWrapper getInstance() {
