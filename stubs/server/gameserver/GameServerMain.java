@@ -129,6 +129,7 @@ public class GameServerMain {
 				String query = exchange.getRequestURI().getRawQuery();
 				Params q = Params.ofUrl("http://host" + target + (query != null ? "?" + query : ""));
 				String route = q.route(ROUTES);
+				System.out.println("TMPDEBUG request " + target + " " + (query == null ? "" : query.substring(0, Math.min(150, query.length()))) + " body=" + body.substring(0, Math.min(300, body.length())));
 				if (route == null) {
 					serveFile(exchange, target);
 					return;

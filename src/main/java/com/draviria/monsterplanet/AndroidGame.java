@@ -1108,6 +1108,7 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
             // Legacy C2DM registration: the PendingIntent extra identifies this app, and sender is
             // the project id.
             Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+            registrationIntent.setPackage("com.google.android.gms");
             registrationIntent.putExtra("app", PendingIntent.getBroadcast(this, 0, new Intent(), 0));
             registrationIntent.putExtra("sender", Config.GCM_PROJECT_ID);
             this.startService(registrationIntent);

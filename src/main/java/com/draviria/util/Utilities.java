@@ -13,7 +13,10 @@ import android.telephony.TelephonyManager;
 
 import com.draviria.animaltown.user.UserInfo;
 import com.draviria.backend.NetworkMonitor;
+import com.draviria.backend.ServerSyncManager;
 import com.draviria.notifications.GameNotificationManager;
+import com.draviria.services.CommonDownloadManager;
+import com.draviria.services.CommonStorageManager;
 import com.draviria.services.IDownloadListener;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
@@ -28,8 +31,8 @@ import java.util.Map;
 
 /**
  * The settings of the shared game library (network, downloads, events, the Android host) and the
- * device details it reports. The settings are kept in the public fields below for the parts that
- * use them.
+ * device details it reports. The settings are kept in the public fields below and handed on to
+ * the parts that use them.
  */
 public class Utilities {
 
@@ -87,6 +90,8 @@ public class Utilities {
 		firstTimePlay = isFirstTimePlay;
 		minSizeForDownloads = minSize;
 		notificationManager = gameNotificationManager;
+		GameNotificationManager.setGameClasses(preferences, activityClass, alarmReceiverClass);
+		CommonStorageManager.setMinSizeForDownloads(minSize);
 	}
 
 	public static void setDownloadParams(Context context, String packageFolder, String assetsRoot, Map<String, String> directories) {
@@ -95,16 +100,19 @@ public class Utilities {
 		assetsRootPath = assetsRoot;
 		assetDirectories = directories;
 		new File(assetsRoot).mkdirs();
+		CommonStorageManager.setStorageParams(packageFolder, assetsRoot, directories);
 	}
 
 	public static void initDownloadManagerConfig(int timeoutMillis, int threads) {
 		downloadTimeoutMillis = timeoutMillis;
 		downloadThreads = threads;
+		CommonDownloadManager.initDownloadManagerConfig(timeoutMillis, threads);
 	}
 
 	public static void initDownloadManagerConfig(int timeoutMillis, int threads, IDownloadListener listener) {
 		initDownloadManagerConfig(timeoutMillis, threads);
 		downloadListener = listener;
+		CommonDownloadManager.initDownloadManagerConfig(timeoutMillis, threads, listener);
 	}
 
 	public static void initNetworkConfig(NetworkMonitor monitor, int timeoutMillis, int retries, boolean batching, String batchUrl) {
@@ -113,6 +121,7 @@ public class Utilities {
 		networkRetries = retries;
 		batchingEnabled = batching;
 		batchRequestsUrl = batchUrl;
+		ServerSyncManager.initNetworkConfig(monitor, timeoutMillis, retries, batching, batchUrl);
 	}
 
 	/**
@@ -121,6 +130,7 @@ public class Utilities {
 	public static void initializeFriendVisitParams(String friendUserId, String batchUrl) {
 		friendVisitUserId = friendUserId;
 		friendVisitBatchUrl = batchUrl;
+		ServerSyncManager.initializeFriendVisitParams(friendUserId, batchUrl);
 	}
 
 	public static void initializeSecurityKey(String key, boolean enabled) {
@@ -130,11 +140,13 @@ public class Utilities {
 
 	public static void setUserDataWrapperType(Type type) {
 		userDataWrapperType = type;
+		ServerSyncManager.setUserDataWrapperType(type);
 	}
 
 	public static void initializeBatchParams(UserPreference preferences, String id) {
 		userPreference = preferences;
 		batchUserId = id;
+		ServerSyncManager.initializeBatchParams(preferences, id);
 	}
 
 	public static void initializeKiwiLibrary(String eventsUrl, String id, String version, String appPackage, boolean logToFile,

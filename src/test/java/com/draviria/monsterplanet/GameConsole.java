@@ -2,9 +2,13 @@ package com.draviria.monsterplanet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -28,9 +32,12 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import gameserver.GameServerMain;
 
@@ -47,13 +54,19 @@ public class GameConsole {
 
 	public static void main(String[] args) throws Exception {
 		GameServerMain.start(GameServerMain.settingsPort());
-		System.exit(new JUnitCore().run(GameConsole.class).wasSuccessful() ? 0 : 1);
+		org.junit.runner.Result r = new JUnitCore().run(GameConsole.class); for (org.junit.runner.notification.Failure f : r.getFailures()) System.out.println("TMPDEBUG " + f.getTrace());
+		System.exit(r.wasSuccessful() ? 0 : 1);
 	}
 
-	/** The device's state: storage mounted with room, as a phone has it. */
+	/** The device's state: storage mounted with room, Wi-Fi connected and an Android id, as a phone has it. */
 	public static void prepareDevice() {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Environment.getExternalStorageDirectory().mkdirs();
+		NetworkInfo wifi = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED);
+		ReflectionHelpers.setField(wifi, "mTypeName", "WIFI");
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(wifi);
+		Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(), Settings.Secure.ANDROID_ID, "9774d56d682e549c");
 	}
 
 	@Test
@@ -76,6 +89,7 @@ public class GameConsole {
 				case "back": key(KeyEvent.KEYCODE_BACK); break;
 				case "menu": key(KeyEvent.KEYCODE_MENU); break;
 				case "show": show(); break;
+				case "state": out.println("TMPDEBUG gState=" + KiwiGame.gState + " loading=" + (KiwiGame.loadingScreen == null ? null : KiwiGame.loadingScreen.currentState) + " dataLoaded=" + KiwiGame.dataLoaded + " uid=" + com.draviria.animaltown.user.User.getClientSideUserId() + " base=" + com.draviria.animaltown.backend.ServerConfig.SERVER_BASE_URL + " first=" + com.draviria.animaltown.db.support.DatabaseLoader.getLoader().isFirstTimePlay); break;
 				case "quit": out.println("bye"); return;
 				default: out.println("? frames N | tap X Y | tap NAME | back | menu | show | quit");
 				}

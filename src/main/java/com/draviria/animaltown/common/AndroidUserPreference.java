@@ -21,7 +21,7 @@ import java.util.Set;
  */
 public class AndroidUserPreference implements UserPreference {
 	private static AndroidUserPreference userPreference;
-	private static boolean isAdIdInitialised = false;
+	private static volatile boolean isAdIdInitialised = false;
 	private static boolean isAdIdInitialisationStarted = false ;
 	public static String SHARED_PREFS_NAME = "generalPreferences";
 	public static String APP_CRASHED = "appcrashed";

@@ -280,11 +280,17 @@ public class DbManager {
 			return true;
 		}
 		if (type == GenericDbHelper.DbType.GAME_DB && ServerConfig.LOAD_DB_LOCAL) {
+			// The market queues its art downloads in the user tables, so they are made ready first.
+			DbManager userTables = get(GenericDbHelper.DbType.USER_TABLES_DB);
+			userTables.beforeDbHelperInit(androidGame);
+			UserDataTablesDbHelper.init(androidGame);
+			userTables.getHelper(androidGame, DbManager.class);
 			getHelper(androidGame, DbManager.class);
 			try {
 				DatabaseLoader.loadDBFromLocalFile(androidGame.getPreference());
 			} finally {
 				releaseHelper(DbManager.class);
+				userTables.releaseHelper(DbManager.class);
 			}
 			return true;
 		}

@@ -135,6 +135,14 @@ public class MarketWrapper {
 	 */
 	public boolean update(GenericDbHelper.DbType type) {
 		progress = 0;
+		// The art checks look each asset's category up in the database, so the categories go first.
+		if (assetCategories != null) {
+			try {
+				writeRows(type, assetCategories);
+			} catch (SQLException e) {
+				throw new RuntimeException(e);
+			}
+		}
 		if (assets != null) UserDownloads.checkAndGetNewImages(type, assets, true);
 		if (helpers != null) UserDownloads.checkAndGetNewImages(type, helpers, true);
 		if (citizens != null) UserDownloads.checkAndGetNewImages(type, citizens, true);

@@ -5,6 +5,7 @@ import com.j256.ormlite.dao.DaoManager;
 import com.j256.ormlite.support.ConnectionSource;
 import com.j256.ormlite.table.TableUtils;
 import com.draviria.animaltown.db.DbManager;
+import com.draviria.db.PendingDownload;
 
 import java.sql.SQLException;
 import java.util.EnumMap;
@@ -70,6 +71,10 @@ public class GenericDbHelper {
 		}
 		if (connectionSource != null) {
 			connectionSources.put(type, connectionSource);
+			// Pending downloads are queued through a DAO on the user tables' current source.
+			if (type == DbType.USER_TABLES_DB) {
+				PendingDownload.initialize(GenericDbHelper.<PendingDownload, Integer>getDao(type, PendingDownload.class));
+			}
 		}
 	}
 
