@@ -60,7 +60,7 @@ public class GameServerMain {
 			"social/register_user", "social/register_user_return_invite", "social/recommend_friends", "social/validate_kiwi_id",
 			"social/search_neighbors", "social/invite_friends", "social/invite_default_friend", "social/invite_requests_response",
 			"social/remove_neighbors", "social/send_gifts", "social/gift_accept", "social/more_notifications", "xapppromo/trigger_action",
-			"kiwirewards/give_incentive_to_source", "xpromoservice/installed_apps", "xpromoservice/trigger_xpromo_impression"));
+			"kiwirewards/give_incentive_to_source", "inxppromo/get_credited_deals", "xpromoservice/installed_apps", "xpromoservice/trigger_xpromo_impression"));
 
 	private static HttpServer server;
 	private static ExecutorService executor;
@@ -129,7 +129,6 @@ public class GameServerMain {
 				String query = exchange.getRequestURI().getRawQuery();
 				Params q = Params.ofUrl("http://host" + target + (query != null ? "?" + query : ""));
 				String route = q.route(ROUTES);
-				System.out.println("TMPDEBUG request " + target + " " + (query == null ? "" : query.substring(0, Math.min(150, query.length()))) + " body=" + body.substring(0, Math.min(300, body.length())));
 				if (route == null) {
 					serveFile(exchange, target);
 					return;
@@ -142,8 +141,10 @@ public class GameServerMain {
 					answer = state.newUser(q);
 				} else if (route.equals("diff/diff_staticdata")) {
 					answer = state.staticDiff(q);
-				} else if (route.startsWith("xpromoservice/")) {
-					answer = state.xpromo(route, form);
+				} else if (route.startsWith("xpromoservice/") || route.equals("inxppromo/get_credited_deals")
+						|| route.equals("kiwirewards/give_incentive_to_source")) {
+					q.addAll(body);
+					answer = state.xpromo(route, q);
 				} else {
 					q.addAll(body);
 					answer = state.answer(route, q, null);

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -67,6 +68,8 @@ class GameState {
 		int transferStatus = 0;
 		String installedApps = "";
 		int xpromoImpressions = 0;
+		/** Cross-promotion deals whose incentive this player has been given. */
+		final Set<String> creditedDeals = new LinkedHashSet<String>();
 
 		Player(long id, String creationTime) {
 			this.id = id;
@@ -1137,7 +1140,10 @@ class GameState {
 		return answer.toString();
 	}
 
-	/** xpromoservice posts (form-encoded): the installed apps and the promotions shown, kept per user. */
+	/**
+	 * The cross-promotion calls: xpromoservice posts (form-encoded) of the installed apps and the
+	 * promotions shown, the deals credited to a player and the credited deals asked for, kept per user.
+	 */
 	synchronized JsonObject xpromo(String route, Params form) {
 		Player p = null;
 		for (String key : form.keys()) {
@@ -1150,6 +1156,12 @@ class GameState {
 		}
 		if (route.endsWith("installed_apps")) {
 			p.installedApps = form.get("installed_apps", "");
+		} else if (route.equals("inxppromo/get_credited_deals")) {
+			JsonObject answer = ok();
+			answer.addProperty("credited_deals", String.join(",", p.creditedDeals));
+			return answer;
+		} else if (route.equals("kiwirewards/give_incentive_to_source")) {
+			p.creditedDeals.add(form.get("deal_id", ""));
 		} else {
 			p.xpromoImpressions++;
 		}

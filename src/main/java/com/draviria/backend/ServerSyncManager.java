@@ -260,6 +260,7 @@ public abstract class ServerSyncManager {
 				blockOnConnectionError(ConnectionErrorType.MULTI_DEVICE_CONNECTION);
 				return false;
 			}
+			onSendSucceeded();
 			dispatch(task, response);
 			return true;
 		}
@@ -288,6 +289,7 @@ public abstract class ServerSyncManager {
 			onImproperResponse();
 			return false;
 		}
+		onSendSucceeded();
 		for (int i = 0; i < group.size(); i++) {
 			dispatch(group.get(i), (GameResponse) batch.responses.get(i));
 		}
@@ -380,6 +382,15 @@ public abstract class ServerSyncManager {
 		Log.e(TAG, "Server not reachable", e);
 		boolean connected = networkMonitor != null ? networkMonitor.isNetworkConnected() : isNetworkAvailable();
 		blockOnConnectionError(connected ? ConnectionErrorType.SERVER_NO_RESPONSE : ConnectionErrorType.NO_NETWORK);
+	}
+
+	/**
+	 * The server answered properly, so a connection error shown before is over.
+	 */
+	private void onSendSucceeded() {
+		if (networkMonitor != null && networkMonitor.isConnectionError()) {
+			networkMonitor.hideConnectionErrorPopup();
+		}
 	}
 
 	private void onImproperResponse() {

@@ -54,8 +54,7 @@ public class GameConsole {
 
 	public static void main(String[] args) throws Exception {
 		GameServerMain.start(GameServerMain.settingsPort());
-		org.junit.runner.Result r = new JUnitCore().run(GameConsole.class); for (org.junit.runner.notification.Failure f : r.getFailures()) System.out.println("TMPDEBUG " + f.getTrace());
-		System.exit(r.wasSuccessful() ? 0 : 1);
+		System.exit(new JUnitCore().run(GameConsole.class).wasSuccessful() ? 0 : 1);
 	}
 
 	/** The device's state: storage mounted with room, Wi-Fi connected and an Android id, as a phone has it. */
@@ -89,7 +88,6 @@ public class GameConsole {
 				case "back": key(KeyEvent.KEYCODE_BACK); break;
 				case "menu": key(KeyEvent.KEYCODE_MENU); break;
 				case "show": show(); break;
-				case "state": out.println("TMPDEBUG gState=" + KiwiGame.gState + " loading=" + (KiwiGame.loadingScreen == null ? null : KiwiGame.loadingScreen.currentState) + " dataLoaded=" + KiwiGame.dataLoaded + " uid=" + com.draviria.animaltown.user.User.getClientSideUserId() + " base=" + com.draviria.animaltown.backend.ServerConfig.SERVER_BASE_URL + " first=" + com.draviria.animaltown.db.support.DatabaseLoader.getLoader().isFirstTimePlay); break;
 				case "quit": out.println("bye"); return;
 				default: out.println("? frames N | tap X Y | tap NAME | back | menu | show | quit");
 				}
