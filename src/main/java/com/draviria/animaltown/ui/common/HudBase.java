@@ -1,6 +1,7 @@
 package com.draviria.animaltown.ui.common;
 
 import com.badlogic.gdx.scenes.scene2d.actions.MoveTo;
+import com.esotericsoftware.tablelayout.Cell;
 import com.draviria.animaltown.Config;
 
 /**
@@ -12,8 +13,12 @@ public class HudBase extends Container {
 	private boolean slidDown = false;
 	private float shownY;
 
+	/**
+	 * The bar stands on the screen's bottom edge: what is taller than the bar rises above it.
+	 */
 	public HudBase(int width, int height) {
 		super(width, height);
+		align(Cell.BOTTOM);
 	}
 
 	public void slideDown() {
