@@ -116,6 +116,26 @@ public class GameServerMain {
 		}
 	}
 
+	/** Publishes a game parameter's new value, as the game's owners do on the server (see GameState.publishGameParameter). */
+	public static synchronized void publishGameParameter(String id, String value) {
+		state.publishGameParameter(id, value);
+	}
+
+	/** A copy of a player's rows as this server holds them (tests read the server's state through it). */
+	public static synchronized JsonObject playerRows(String userId) {
+		return state.playerRows(userId);
+	}
+
+	/** Sets one of a player's rows, as the server holds it when that player next loads (tests stage a later day with it). */
+	public static synchronized void putPlayerRow(String userId, String key, JsonElement value) {
+		state.putPlayerRow(userId, key, value);
+	}
+
+	/** Ends the running jackpot now, as the server's clock does at its end time: the next jackpot call draws it. */
+	public static synchronized void endJackpot() {
+		state.endJackpot();
+	}
+
 	public static synchronized boolean isRunning() {
 		return server != null;
 	}

@@ -90,6 +90,8 @@ class GameState {
 		long total = 0;
 		long endTime = 0;
 		boolean drawn = false;
+		/** Ended before the end time the clients send (endJackpot). */
+		boolean endedEarly = false;
 		String winner = "";
 		String lastWinner = "";
 		long previousTotal = 0;
@@ -205,6 +207,27 @@ class GameState {
 		answer.addProperty("status", "failure");
 		answer.addProperty("itemId", reason);
 		return answer;
+	}
+
+	/** A new value for a game parameter (its row added when missing) in a newer version of the tables, which clients then fetch. */
+	synchronized void publishGameParameter(String id, String value) {
+		version++;
+		if (!staticTables.has("gameParameters")) {
+			staticTables.add("gameParameters", new JsonArray());
+		}
+		JsonObject row = findOrAdd(staticTables.getAsJsonArray("gameParameters"), "id", id);
+		row.addProperty("value", value);
+		row.addProperty("unit", "");
+		row.addProperty("version", version);
+	}
+
+	synchronized JsonObject playerRows(String userId) {
+		Player p = known(userId);
+		return p == null ? null : p.rows.deepCopy();
+	}
+
+	synchronized void putPlayerRow(String userId, String key, JsonElement value) {
+		player(userId).rows.add(key, value);
 	}
 
 	/** diff/diff_staticdata, read by the client straight as a UserDataWrapper: the tables when its version is older. */
@@ -1060,6 +1083,11 @@ class GameState {
 		}
 	}
 
+	synchronized void endJackpot() {
+		jackpot.endTime = now();
+		jackpot.endedEarly = true;
+	}
+
 	private JsonObject jackpotAction(String route, Params q, Player p) {
 		int id = q.getInt("jackpot_id", jackpot.id);
 		if (id > 0 && id != jackpot.id && q.has("jackpot_resource")) {
@@ -1070,10 +1098,11 @@ class GameState {
 			jackpot.resource = q.get("jackpot_resource", "");
 			jackpot.total = q.getLong("jackpot_initial_reward", 0);
 			jackpot.drawn = false;
+			jackpot.endedEarly = false;
 			jackpot.winner = "";
 			jackpot.tickets.clear();
 		}
-		if (q.has("jackpot_end_time") && id == jackpot.id) {
+		if (q.has("jackpot_end_time") && id == jackpot.id && !jackpot.endedEarly) {
 			jackpot.endTime = q.getLong("jackpot_end_time", jackpot.endTime);
 		}
 		if (!jackpot.drawn && jackpot.id > 0 && jackpot.endTime > 0 && now() >= jackpot.endTime) {

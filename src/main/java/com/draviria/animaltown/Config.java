@@ -111,7 +111,7 @@ public class Config {
 	public static boolean DIFF_SERVICE_ENABLED = true;
 	public static boolean DISABLE_DM = false;
 	public static boolean ENABLE_LOCAL_STORE_USER_DATA = false;
-	public static boolean SEND_ABS_RESOURCES_TO_SERVER = false;
+	public static boolean SEND_ABS_RESOURCES_TO_SERVER = true;
 	public static boolean USE_USER_EXPANSION = false;
 	public static boolean DEBUG_USER_EXPANSION = false;
 	public static boolean USER_NEW_ISOMETRIC_IMPLEMENTATION = true;

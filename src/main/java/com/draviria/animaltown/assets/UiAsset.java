@@ -440,6 +440,8 @@ public class UiAsset {
 		SOCIAL_TILE_BUTTON_LONG_H = new UiAsset("social", "tile-button-long-h");
 		SOCIAL_TILE_BUTTON = new UiAsset("social", "tile-button");
 		SOCIAL_TILE_BUTTON_H = new UiAsset("social", "tile-button-h");
+		FLIP_BUTTON = new UiAsset("social", "flip-button");
+		BUTTON_GREYED_OUT = new UiAsset("social", "tile-button-greyed");
 		SOCIAL_NEIGHBOR_DEFAULT_IMAGE = new UiAsset("social", "icon-neighbor-empty");
 		SOCIAL_SELECT_BUTTON = new UiAsset("ui/buttons/select-button.png", 0, 0, 285, 49);
 		SOCIAL_SELECT_BUTTON_D = new UiAsset("ui/buttons/select-button-d.png", 0, 0, 285, 49);

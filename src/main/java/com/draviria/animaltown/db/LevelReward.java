@@ -54,7 +54,7 @@ public class LevelReward extends VerifiableDaoEnabled<LevelReward, Integer> {
 	public String getMD5HashString() {
 		return "" + this.id
 				+ this.level.id
-				+ this.resource
+				+ this.resource.id
 				+ this.quantity;
 	}
 }

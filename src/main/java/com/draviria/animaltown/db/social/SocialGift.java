@@ -98,7 +98,11 @@ public class SocialGift extends BaseDaoEnabled<SocialGift, Integer> {
 		return item == null ? name : item.getDescription();
 	}
 
+	/** A resource shows its doober (resources have no special item art), a collectable its special item art. */
 	public GameAssetManager.TextureAsset getMarketAsset() {
+		if (getSocialGiftType() == SocialGiftType.RESOURCE) {
+			return DbResource.findByResourceId(Utility.toLowerCase(name)).getDooberTextureAsset();
+		}
 		IGameItem item = getGameItem();
 		return item == null ? null : item.getSpecialItemAsset();
 	}

@@ -1,0 +1,59 @@
+package com.draviria.monsterplanet;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.user.SaleSystem;
+import com.draviria.animaltown.user.User;
+
+import org.junit.Test;
+
+public class SalesExploreTest extends GameTestCase {
+	static void drag(float x0, float y0, float x1, float y1) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y0, 0));
+		GameConsole.frames(1);
+		for (int i = 1; i <= 8; i++) {
+			GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 8, y0 + (y1 - y0) * i / 8, 0));
+			GameConsole.frames(1);
+		}
+		GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x1, y1, 0));
+		GameConsole.frames(2);
+	}
+
+	@Test
+	public void explore() throws Exception {
+		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
+		tap("fue_okay_button");
+		GameConsole.frames(20);
+		tap("hud_vertical_toggle_button");
+		GameConsole.frames(20);
+		tap("hud_edit_button");
+		GameConsole.frames(20);
+		float[] p = GameConsole.toScreen(KiwiGame.gameStage, KiwiGame.gameStage.getRoot().findActor("deco_fountain_1"));
+		drag(p[0], p[1], p[0] + 70, p[1] + 10);
+		tap("edit_complete_button");
+		GameConsole.frames(30);
+		System.out.println("forced=" + KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask() + " level=" + User.getLevel(Resource.XP));
+		User.updateResourceCount(Resource.XP, 60);
+		GameConsole.frames(150);
+		System.out.println("level=" + User.getLevel(Resource.XP));
+		for (SaleSystem.FeatureClass fc : SaleSystem.FeatureClass.values()) System.out.println("FC " + fc + " on=" + fc.isFeatureOn() + " " + fc.getStartTime() + "-" + fc.getEndTime());
+		System.out.println("SHOW-BEGIN");
+		GameConsole.show();
+		System.out.println("SHOW-END");
+		for (int i = 0; i < 15 && visible("close_button") != null; i++) {
+			Actor c = visible("close_button");
+			Actor top = c; while (top.parent != null && top.parent.name == null) top = top.parent;
+			System.out.println("CLOSING in " + c.parent.getClass().getSimpleName() + " " + c.parent.name);
+			GameConsole.tapNamed("close_button");
+			GameConsole.frames(30);
+		}
+		System.out.println("SHOW2-BEGIN");
+		GameConsole.show();
+		System.out.println("SHOW2-END");
+	}
+}
