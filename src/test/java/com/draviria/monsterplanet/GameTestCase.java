@@ -9,6 +9,7 @@ import com.draviria.animaltown.KiwiGame;
 
 import gameserver.GameServerMain;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +33,17 @@ public abstract class GameTestCase {
 		}
 		GameConsole.prepareDevice();
 		controller = Robolectric.buildActivity(AndroidGame.class).setup();
+		// The first frame creates the game anew; the state left by an earlier test counts only after that.
+		GameConsole.frames(1);
 		waitFor("the town", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.gameStage != null, 3000);
+	}
+
+	/** The player leaves the game: the activity ends as the device ends it. */
+	@After
+	public void finishGame() {
+		if (controller != null) {
+			controller.pause().stop().destroy();
+		}
 	}
 
 	/** Lets frames pass until the condition holds; fails after the given number of frames. */

@@ -25,7 +25,7 @@ public class QuestTest extends GameTestCase {
 	public void guidedTaskWalksThePlayerThroughMovingTheFountain() throws Exception {
 		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
 		tap("fue_okay_button");
-		GameConsole.frames(30);
+		waitFor("the HUD laid out", () -> visible("hud_vertical_toggle_button").width > 0, 300);
 		assertTrue(KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask());
 		tap("hud_vertical_toggle_button");
 		waitFor("the edit button", () -> visible("hud_edit_button") != null, 60);

@@ -28,9 +28,10 @@ public class SalesExploreTest extends GameTestCase {
 	public void explore() throws Exception {
 		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
 		tap("fue_okay_button");
-		GameConsole.frames(20);
+		waitFor("the welcome closed", () -> visible("welcome_screen_pop_up") == null, 100);
+		GameConsole.frames(30);
 		tap("hud_vertical_toggle_button");
-		GameConsole.frames(20);
+		waitFor("the edit button", () -> visible("hud_edit_button") != null, 60);
 		tap("hud_edit_button");
 		GameConsole.frames(20);
 		float[] p = GameConsole.toScreen(KiwiGame.gameStage, KiwiGame.gameStage.getRoot().findActor("deco_fountain_1"));

@@ -1,6 +1,7 @@
 package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -106,5 +107,26 @@ public class SessionJobsTest extends GameTestCase {
 		assertEquals(KiwiGame.GState.RESUMED, KiwiGame.gState);
 		waitFor("the town again", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 300);
 		assertNotNull(visible("hud_market_button"));
+	}
+
+	@Test
+	public void serverDownShowsTheConnectionErrorAndRetryAfterItIsBackLoadsTheTown() throws Exception {
+		GameServerMain.stop();
+		try {
+			restart();
+			waitFor("the connection error", () -> visible("game_connection_error_popup") != null, 3000);
+			GameConsole.frames(10);
+			assertNull("no way to close it", visible("close_button"));
+			tap("yes_button");
+			assertFalse("retry is off while it runs", visible("yes_button").touchable);
+			waitFor("retry on again after the server still failed", () -> visible("yes_button").touchable, 3000);
+			assertNotNull(visible("game_connection_error_popup"));
+			GameServerMain.start(GameServerMain.settingsPort());
+			tap("yes_button");
+			waitFor("the town", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 3000);
+			assertNull(visible("game_connection_error_popup"));
+		} finally {
+			if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
+		}
 	}
 }

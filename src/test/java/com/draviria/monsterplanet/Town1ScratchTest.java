@@ -39,9 +39,15 @@ public class Town1ScratchTest extends GameTestCase {
 		tap("hud_edit_button");
 		GameConsole.frames(30);
 		GameConsole.show();
+		Actor f = visible("deco_fountain_1");
+		for (Actor a = f; a != null; a = a.parent) System.out.println("DBG touchable " + a + " " + a.touchable);
+		com.badlogic.gdx.math.Vector2 v = new com.badlogic.gdx.math.Vector2();
+		float[] q = at("deco_fountain_1");
+		KiwiGame.gameStage.toStageCoordinates((int) q[0], (int) q[1], v);
+		System.out.println("DBG hit " + v + " " + KiwiGame.gameStage.getRoot().hit(v.x, v.y) + " " + KiwiGame.gameStage.editMode);
 		tap("deco_fountain_1");
 		GameConsole.frames(10);
-		GameConsole.show();
+		System.out.println("DBG selected " + KiwiGame.gameStage.contextSelectedActor + " canDrag " + ((com.draviria.animaltown.actors.DraggableActor) f).canDrag);
 		float[] p = at("deco_fountain_1");
 		System.out.println("fountain at " + p[0] + "," + p[1]);
 		drag(p[0], p[1], p[0] - 60, p[1] + 40);

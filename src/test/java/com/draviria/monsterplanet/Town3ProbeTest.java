@@ -32,21 +32,31 @@ public class Town3ProbeTest extends GameTestCase {
 		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
 		tap("fue_okay_button");
 		GameConsole.frames(30);
-		System.out.println("PROBE helpers " + com.draviria.animaltown.db.Helper.getAllHelpers());
+		com.draviria.animaltown.ui.ActiveModeHud hud = KiwiGame.uiStage.activeModeHud;
+		System.out.println("PROBE hidden0 " + hud.verticalHUD.isHidden());
 		tap("hud_vertical_toggle_button");
-		for (int i = 0; i < 4; i++) {
-			GameConsole.frames(10);
-			com.draviria.animaltown.ui.common.VerticalContainer v = KiwiGame.uiStage.activeModeHud.verticalHUD;
-			System.out.println("PROBE vhud vis=" + v.visible + " y=" + v.y + " h=" + v.height + " parent=" + v.parent + " kids=" + v.getActors().size() + " ys=" + v.getActors().get(0).y + "," + v.getActors().get(0).visible);
-		}
-		tap("explore_cave_4");
+		System.out.println("PROBE hidden1 " + hud.verticalHUD.isHidden() + " vis " + hud.verticalHUD.visible);
 		GameConsole.frames(30);
-		state("after tap cave");
-		GameConsole.frames(1200);
-		state("after 40s");
-		User.updateResourceCount(com.draviria.animaltown.db.DbResource.Resource.XP, 25);
-		GameConsole.frames(60);
-		state("after xp");
+		System.out.println("PROBE hidden2 " + hud.verticalHUD.isHidden() + " vis " + hud.verticalHUD.visible + " storage " + visible("hud_storage_button"));
+		if (visible("hud_storage_button") == null) {
+			hud.click(com.draviria.animaltown.ui.common.WidgetId.HUD_VERTICAL_TOGGLE_BUTTON);
+			GameConsole.frames(30);
+			System.out.println("PROBE hidden3 " + hud.verticalHUD.isHidden() + " vis " + hud.verticalHUD.visible + " storage " + visible("hud_storage_button") + " y " + hud.verticalHUD.y);
+		}
+		try {
+			if (visible("hud_storage_button") != null) tap("hud_storage_button"); else hud.click(com.draviria.animaltown.ui.common.WidgetId.HUD_STORAGE_BUTTON);
+			GameConsole.frames(30);
+		} catch (Throwable t) { t.printStackTrace(System.out); }
+		state("storage");
+		GameConsole.show();
+		try {
+			com.draviria.animaltown.ui.common.PopUp pop = com.draviria.animaltown.ui.common.PopupGroup.findPopUp(com.draviria.animaltown.ui.common.WidgetId.INVENTORY_COMBINED_POPUP);
+			if (pop != null) pop.stash(true);
+			GameConsole.frames(10);
+			((PlaceableActor) KiwiGame.gameStage.getRoot().findActor("explore_cave_4")).tap(1);
+			GameConsole.frames(30);
+		} catch (Throwable t) { t.printStackTrace(System.out); }
+		state("cave");
 		GameConsole.show();
 	}
 }

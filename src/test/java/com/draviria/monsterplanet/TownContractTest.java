@@ -35,7 +35,12 @@ public class TownContractTest extends GameTestCase {
 		Actor c = visible("contract_item:bread");
 		com.badlogic.gdx.scenes.scene2d.Actor h = KiwiGame.uiStage.getRoot().hit(233, 213);
 		System.out.println("HIT " + h + " " + (h == null ? "" : h.name + " " + h.getClass() + " parent " + h.parent) + " transp " + ((com.draviria.animaltown.ui.common.Container) c).isTransparent(80, 112) + " touchable " + c.touchable + " listener " + ((com.draviria.animaltown.ui.common.Container) c).getListener());
-		tap("contract_item:bread");
+		System.out.println("DOWN " + KiwiGame.uiStage.touchDown(233, 265, 0, 0));
+		Actor f = KiwiGame.uiStage.getTouchFocus(0);
+		System.out.println("FOCUS " + f + " " + (f == null ? "" : f.name + " " + f.getClass()));
+		KiwiGame.uiStage.touchUp(233, 265, 0, 0);
+		GameConsole.frames(5);
+		GameConsole.show();
 		for (int i = 0; i < 10; i++) {
 			GameConsole.frames(30);
 			System.out.println("STATE " + w.userAsset.getState().id + " trans=" + w.isTransitioning + " silver=" + com.draviria.animaltown.user.User.getResourceCount(com.draviria.animaltown.db.DbResource.Resource.SILVER) + " popup=" + (visible("contract_popup") != null));
