@@ -272,6 +272,11 @@ def add_data_paths(data):
 	for lv in rows('levels'):                            # XpPopUp: level-up announcer
 		if lv.get('levelAnnouncer'):
 			need('ui/quest/rewards/%s.png' % lv['levelAnnouncer'], 310, 211)
+	# market and social tiles: a picture, a name and a button one below the other
+	for name in ('shop-itemtile', 'shop-itemtilelocked'):
+		pack('category_shop', name, 190, 250)
+	for name in ('tile-button', 'tile-button-h', 'tile-button-long', 'tile-button-long-h', 'tile-button-greyed'):
+		pack('social', name, 150, 40)
 	items = {}
 	for it in rows('planItems'):
 		items.setdefault(ref(it['plan']), []).append(it.get('itemId'))

@@ -122,6 +122,10 @@ public class UserAssetRenderer {
 		if (asset.isNeighborGift()) {
 			neighborGiftUserAssetList.add(userAsset);
 		}
+		// A loaded asset comes without its state registered: counts, getActors and quests read
+		// these maps.
+		userAsset.addToAssetStateMap();
+		userAsset.addToCategoryAssetMap();
 		return userAsset.place();
 	}
 

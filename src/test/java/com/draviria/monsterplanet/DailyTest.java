@@ -28,7 +28,8 @@ public class DailyTest extends GameTestCase {
 		bonus.addProperty("lastAppPlayedTime", dayAgo);
 		GameServerMain.putPlayerRow(id, "userDailyBonus", bonus);
 		long silver = resource(id, "silver");
-		relaunch();
+		QuestTest.tutorialDone(id);
+		relaunch(this);
 		waitFor("the bonus", () -> visible("bonus_popup") != null, 400);
 		GameConsole.show();
 		assertEquals(2, User.userDailyBonus.getMiniGameOdd());
@@ -49,10 +50,10 @@ public class DailyTest extends GameTestCase {
 	}
 
 	/** The player closes the game and starts it again. */
-	void relaunch() throws Exception {
+	static void relaunch(GameTestCase test) throws Exception {
 		Stage old = KiwiGame.gameStage;
-		controller.pause().stop().destroy();
-		controller = Robolectric.buildActivity(AndroidGame.class).setup();
+		test.controller.pause().stop().destroy();
+		test.controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		waitFor("the town again", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.gameStage != null && KiwiGame.gameStage != old, 3000);
 	}
 }

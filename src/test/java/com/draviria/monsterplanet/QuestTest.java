@@ -1,17 +1,16 @@
 package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.user.User;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
 import gameserver.GameServerMain;
@@ -22,38 +21,63 @@ import org.junit.Test;
 public class QuestTest extends GameTestCase {
 
 	@Test
-	public void guidedTaskWalksThePlayerThroughMovingTheFountain() throws Exception {
+	public void guidedTaskNarratesAndLeadsThroughEditModeToTheFountainOnly() throws Exception {
+		welcomeClosed();
+		assertTrue(KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask());
+		waitFor("the narration", () -> visible("guided_task_narration_popup") != null, 100);
+		assertEquals("Drag the fountain to a new spot", ((Label) ((com.badlogic.gdx.scenes.scene2d.Group) visible("guided_task_narration_popup")).getActors().get(0)).getText().toString());
+		tap("hud_vertical_toggle_button");
+		GameConsole.frames(30);
+		tap("hud_edit_button");
+		waitFor("edit mode", () -> KiwiGame.gameStage.editMode, 30);
+		GameConsole.frames(30);
+		// the forced task leaves only the fountain touchable: the quest icon and the cottage do not take the tap
+		tap("quest_icon");
+		assertNull(visible("quest_intro_popup"));
+		tapActor("house_cottage_0");
+		assertNull(KiwiGame.gameStage.contextSelectedActor);
+		tapActor("deco_fountain_1");
+		assertSame(KiwiGame.gameStage.getRoot().findActor("deco_fountain_1"), KiwiGame.gameStage.contextSelectedActor);
+	}
+
+	@Test
+	public void questIconShowsTheIntroThenTheTaskList() throws Exception {
+		String id = User.getUserId();
+		tutorialDone(id);
+		DailyTest.relaunch(this);
+		waitFor("the quest icon", () -> visible("quest_icon") != null && visible("quest_icon").width > 0, 300);
+		tap("quest_icon");
+		GameConsole.frames(40);
+		GameConsole.show();
+		tap("quest_intro_next_button");
+		GameConsole.frames(40);
+		GameConsole.show();
+	}
+
+	/** The server holds the player as having finished the first quest (the tutorial): the next one is on. */
+	static void tutorialDone(String id) {
+		JsonArray quests = new JsonArray();
+		for (String[] q : new String[][] { { "gue_01", "completed" }, { "q_build", "activated" } }) {
+			JsonObject row = new JsonObject();
+			row.addProperty("questId", q[0]);
+			row.addProperty("dependsonCompletedCount", q[0].equals("q_build") ? 1 : 0);
+			row.addProperty("questStatus", q[1]);
+			row.addProperty("actualExpiryTime", 0);
+			quests.add(row);
+		}
+		GameServerMain.putPlayerRow(id, "userQuests", quests);
+	}
+
+	static void welcomeClosed() throws Exception {
 		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
 		tap("fue_okay_button");
 		waitFor("the HUD laid out", () -> visible("hud_vertical_toggle_button").width > 0, 300);
-		assertTrue(KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask());
-		tap("hud_vertical_toggle_button");
-		waitFor("the edit button", () -> visible("hud_edit_button") != null, 60);
-		tap("hud_edit_button");
-		GameConsole.frames(20);
-		Actor fountain = KiwiGame.gameStage.getRoot().findActor("deco_fountain_1");
-		float x = fountain.x;
-		drag(fountain, 128, 0);
-		GameConsole.show();
-		GameConsole.frames(20);
-		tap("edit_complete_button");
-		GameConsole.frames(30);
-		GameConsole.show();
-		System.out.println("ROWS " + GameServerMain.playerRows(User.getUserId()));
-		assertFalse(KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask());
 	}
 
-	/** A finger's drag from the actor's centre by dx, dy screen pixels. */
-	static void drag(Actor a, float dx, float dy) throws Exception {
-		float[] p = GameConsole.toScreen(KiwiGame.gameStage, a);
-		long t = SystemClock.uptimeMillis();
-		GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, p[0], p[1], 0));
-		GameConsole.frames(2);
-		for (int i = 1; i <= 8; i++) {
-			GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, p[0] + dx * i / 8, p[1] + dy * i / 8, 0));
-			GameConsole.frames(1);
-		}
-		GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, p[0] + dx, p[1] + dy, 0));
-		GameConsole.frames(3);
+	static void tapActor(String name) throws Exception {
+		Actor a = KiwiGame.gameStage.getRoot().findActor(name);
+		float[] at = GameConsole.toScreen(KiwiGame.gameStage, a);
+		GameConsole.tap(at[0], at[1]);
+		GameConsole.frames(5);
 	}
 }

@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.user.SaleSystem;
@@ -24,19 +25,31 @@ public class SalesExploreTest extends GameTestCase {
 		GameConsole.frames(2);
 	}
 
+	static boolean ready(String name) {
+		Actor a = visible(name);
+		if (a == null || a.width == 0) return false;
+		Stage st = a.stage;
+		float[] p = GameConsole.toScreen(st, a);
+		return p[0] > 0 && p[0] < 800 && p[1] > 0 && p[1] < 480;
+	}
+
+	static void tapReady(String name) throws Exception {
+		waitFor(name, () -> ready(name), 150);
+		GameConsole.frames(5);
+		tap(name);
+	}
+
 	@Test
 	public void explore() throws Exception {
 		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
 		tap("fue_okay_button");
 		waitFor("the welcome closed", () -> visible("welcome_screen_pop_up") == null, 100);
-		GameConsole.frames(30);
-		tap("hud_vertical_toggle_button");
-		waitFor("the edit button", () -> visible("hud_edit_button") != null, 60);
-		tap("hud_edit_button");
+		tapReady("hud_vertical_toggle_button");
+		tapReady("hud_edit_button");
 		GameConsole.frames(20);
 		float[] p = GameConsole.toScreen(KiwiGame.gameStage, KiwiGame.gameStage.getRoot().findActor("deco_fountain_1"));
 		drag(p[0], p[1], p[0] + 70, p[1] + 10);
-		tap("edit_complete_button");
+		tapReady("edit_complete_button");
 		GameConsole.frames(30);
 		System.out.println("forced=" + KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask() + " level=" + User.getLevel(Resource.XP));
 		User.updateResourceCount(Resource.XP, 60);
@@ -48,7 +61,6 @@ public class SalesExploreTest extends GameTestCase {
 		System.out.println("SHOW-END");
 		for (int i = 0; i < 15 && visible("close_button") != null; i++) {
 			Actor c = visible("close_button");
-			Actor top = c; while (top.parent != null && top.parent.name == null) top = top.parent;
 			System.out.println("CLOSING in " + c.parent.getClass().getSimpleName() + " " + c.parent.name);
 			GameConsole.tapNamed("close_button");
 			GameConsole.frames(30);

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
@@ -124,9 +125,28 @@ public class SessionJobsTest extends GameTestCase {
 			GameServerMain.start(GameServerMain.settingsPort());
 			tap("yes_button");
 			waitFor("the town", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 3000);
-			assertNull(visible("game_connection_error_popup"));
+			waitFor("the error popup gone", () -> visible("game_connection_error_popup") == null, 300);
 		} finally {
 			if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
 		}
+	}
+
+	@Test
+	public void backClosesAnOpenPopupFirstThenAsksToExitAndYesEndsTheGame() throws Exception {
+		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
+		GameConsole.key(KeyEvent.KEYCODE_BACK);
+		waitFor("the welcome closed", () -> visible("fue_okay_button") == null, 100);
+		assertNull(visible("game_exit_popup"));
+		GameConsole.key(KeyEvent.KEYCODE_BACK);
+		waitFor("the exit popup", () -> visible("game_exit_popup") != null, 100);
+		GameConsole.frames(10);
+		tap("close_button");
+		waitFor("the exit popup closed", () -> visible("game_exit_popup") == null, 100);
+		assertFalse(controller.get().isFinishing());
+		GameConsole.key(KeyEvent.KEYCODE_BACK);
+		waitFor("the exit popup", () -> visible("yes_button") != null, 100);
+		GameConsole.frames(10);
+		tap("yes_button");
+		waitFor("the game ended", () -> controller.get().isFinishing(), 100);
 	}
 }

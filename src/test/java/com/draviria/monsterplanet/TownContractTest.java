@@ -1,8 +1,11 @@
 package com.draviria.monsterplanet;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.user.User;
 
 import org.junit.Test;
 
@@ -11,8 +14,7 @@ public class TownContractTest extends GameTestCase {
 
 	/** The town actor of the first user asset of that asset id. */
 	static PlaceableActor placed(String assetId) {
-		for (Actor a : KiwiGame.gameStage.getRoot().findActor("objects_group") instanceof com.badlogic.gdx.scenes.scene2d.Group
-				? ((com.badlogic.gdx.scenes.scene2d.Group) KiwiGame.gameStage.getRoot().findActor("objects_group")).getActors() : new java.util.ArrayList<Actor>()) {
+		for (Actor a : ((Group) KiwiGame.gameStage.getRoot().findActor("objects_group")).getActors()) {
 			if (a instanceof PlaceableActor && ((PlaceableActor) a).userAsset != null && ((PlaceableActor) a).userAsset.getAsset().id.equals(assetId)) return (PlaceableActor) a;
 		}
 		return null;
@@ -23,32 +25,36 @@ public class TownContractTest extends GameTestCase {
 		GameConsole.tap(p[0], p[1]);
 	}
 
+	static void log(String what, PlaceableActor w) {
+		System.out.println(what + " STATE " + w.userAsset.getState().id + " trans=" + w.isTransitioning + " silver=" + User.getResourceCount(DbResource.Resource.SILVER)
+				+ " gold=" + User.getResourceCount(DbResource.Resource.GOLD) + " xp=" + User.getResourceCount(DbResource.Resource.XP) + " flour=" + User.getCollectableCount("flour") + " plank=" + User.getCollectableCount("plank") + " level=" + w.userAsset.getLevel());
+	}
+
 	@Test
 	public void explore() throws Exception {
 		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
 		tap("fue_okay_button");
 		GameConsole.frames(30);
 		PlaceableActor w = placed("generators_workshop");
-		System.out.println("WORKSHOP " + w + " " + (w == null ? "" : w.getClass()));
 		tapActor(w);
-		GameConsole.frames(30);
-		Actor c = visible("contract_item:bread");
-		com.badlogic.gdx.scenes.scene2d.Actor h = KiwiGame.uiStage.getRoot().hit(233, 213);
-		System.out.println("HIT " + h + " " + (h == null ? "" : h.name + " " + h.getClass() + " parent " + h.parent) + " transp " + ((com.draviria.animaltown.ui.common.Container) c).isTransparent(80, 112) + " touchable " + c.touchable + " listener " + ((com.draviria.animaltown.ui.common.Container) c).getListener());
-		System.out.println("DOWN " + KiwiGame.uiStage.touchDown(233, 265, 0, 0));
-		Actor f = KiwiGame.uiStage.getTouchFocus(0);
-		System.out.println("FOCUS " + f + " " + (f == null ? "" : f.name + " " + f.getClass()));
-		KiwiGame.uiStage.touchUp(233, 265, 0, 0);
-		GameConsole.frames(5);
-		GameConsole.show();
-		for (int i = 0; i < 10; i++) {
-			GameConsole.frames(30);
-			System.out.println("STATE " + w.userAsset.getState().id + " trans=" + w.isTransitioning + " silver=" + com.draviria.animaltown.user.User.getResourceCount(com.draviria.animaltown.db.DbResource.Resource.SILVER) + " popup=" + (visible("contract_popup") != null));
-		}
+		tap("contract_item:bread");
+		log("bread", w);
+		GameConsole.frames(200);
+		log("after 200", w);
 		tapActor(w);
 		GameConsole.frames(60);
-		System.out.println("STATE " + w.userAsset.getState().id + " trans=" + w.isTransitioning + " silver=" + com.draviria.animaltown.user.User.getResourceCount(com.draviria.animaltown.db.DbResource.Resource.SILVER));
-		System.out.println("SERVER " + gameserver.GameServerMain.playerRows(com.draviria.animaltown.user.User.getUserId()));
+		log("harvest", w);
+		tapActor(w);
+		GameConsole.frames(30);
+		tap("contract_item:plank");
+		GameConsole.frames(30);
+		log("plank", w);
+		GameConsole.frames(60 * 30);
+		log("after 60s", w);
+		tapActor(w);
+		GameConsole.frames(60);
+		log("harvest", w);
+		System.out.println("SERVER " + gameserver.GameServerMain.playerRows(User.getUserId()));
 		GameConsole.show();
 	}
 }

@@ -141,6 +141,12 @@ class GuidedAssetMoveTask extends WidgetSequenceTask {
 			switch (currentWidgetId) {
 			case EDIT_COMPLETE_BUTTON:
 				return WidgetId.EDIT_COMPLETE_BUTTON;
+			case HUD_VERTICAL_TOGGLE_BUTTON:
+			case HUD_EDIT_BUTTON:
+				// The HUD steps stay visible once passed (the toggle stays up when the menu opens,
+				// the hidden HUD keeps its visible flag in edit mode): the next step is the one the
+				// present state starts at.
+				return getFirstWidgetId();
 			case GUIDED_ASSET_MOVE_TASK_GAME_ACTOR:
 			case GUIDED_ASSET_MOVE_ACTOR_SELECTED:
 				return (targetAssetSelected()) ? WidgetId.GUIDED_ASSET_MOVE_ACTOR_SELECTED

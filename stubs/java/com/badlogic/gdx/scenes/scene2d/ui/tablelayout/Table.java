@@ -384,6 +384,11 @@ public class Table extends Group {
 		if (widget instanceof Table) return horizontal ? ((Table)widget).getPrefWidth() : ((Table)widget).getPrefHeight();
 		if (widget instanceof Label) return horizontal ? ((Label)widget).getPrefWidth() : ((Label)widget).getPrefHeight();
 		if (widget instanceof Image) return horizontal ? ((Image)widget).getPrefWidth() : ((Image)widget).getPrefHeight();
+		// a scroll pane wants its widget's preferred size, as libGDX's does
+		if (widget instanceof FlickScrollPane && ((FlickScrollPane)widget).getWidget() instanceof Table) {
+			Table content = (Table)((FlickScrollPane)widget).getWidget();
+			return horizontal ? content.getPrefWidth() : content.getPrefHeight();
+		}
 		if (widget == null) return 0;
 		return horizontal ? widget.width : widget.height;
 	}

@@ -1,0 +1,157 @@
+package com.draviria.monsterplanet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.ui.ShopItem;
+import com.draviria.animaltown.user.User;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import gameserver.GameServerMain;
+
+import org.junit.Test;
+
+/** J8 look around, J9 shop, J10 edit mode, J11 start and collect, J12 speed up or abandon. */
+public class Town1JobsTest extends GameTestCase {
+
+	static float[] at(Actor a) {
+		return GameConsole.toScreen(a.stage == KiwiGame.uiStage ? KiwiGame.uiStage : KiwiGame.gameStage, a);
+	}
+
+	/** A finger pressed at one point, moved in steps to another and lifted there. */
+	static void drag(float x1, float y1, float x2, float y2) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		GameConsole.frames(1);
+		for (int i = 1; i <= 8; i++) {
+			GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 8, y1 + (y2 - y1) * i / 8, 0));
+			GameConsole.frames(1);
+		}
+		GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, x2, y2, 0));
+		GameConsole.frames(2);
+	}
+
+	static void tapActor(Actor a) throws Exception {
+		float[] p = at(a);
+		GameConsole.tap(p[0], p[1]);
+	}
+
+	static Actor townActor(String name) {
+		return KiwiGame.gameStage.getRoot().findActor(name);
+	}
+
+	static JsonObject serverAsset(long id) {
+		for (JsonElement row : GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userAssets")) {
+			if (row.getAsJsonObject().get("id").getAsLong() == id) return row.getAsJsonObject();
+		}
+		return null;
+	}
+
+	static long serverSilver() {
+		for (JsonElement row : GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userResources")) {
+			if (row.getAsJsonObject().get("id").getAsString().equals("silver")) return row.getAsJsonObject().get("quantity").getAsLong();
+		}
+		return -1;
+	}
+
+	static ShopItem shopItem(Group g, String assetId) {
+		for (Actor a : g.getActors()) {
+			if (!a.visible) continue;
+			if (a instanceof ShopItem && assetId.equals(((ShopItem) a).loadedAssetId)) return (ShopItem) a;
+			if (a instanceof Group) {
+				ShopItem s = shopItem((Group) a, assetId);
+				if (s != null) return s;
+			}
+		}
+		return null;
+	}
+
+	private void closeWelcome() throws Exception {
+		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
+		tap("fue_okay_button");
+		waitFor("the welcome closed", () -> visible("fue_okay_button") == null, 100);
+	}
+
+	private void openEditMode() throws Exception {
+		tap("hud_vertical_toggle_button");
+		waitFor("the menu", () -> visible("hud_edit_button") != null, 60);
+		tap("hud_edit_button");
+		waitFor("edit mode", () -> KiwiGame.gameStage.editMode && visible("edit_complete_button") != null, 60);
+	}
+
+	/** The first guided task: Menu, Edit, select the fountain, drag it one spot right, Done. */
+	private Actor moveTheFountain() throws Exception {
+		closeWelcome();
+		openEditMode();
+		Actor fountain = townActor("deco_fountain_1");
+		tapActor(fountain);
+		assertEquals(fountain, KiwiGame.gameStage.contextSelectedActor);
+		float[] p = at(fountain);
+		drag(p[0], p[1], p[0] + 96, p[1] - 48);
+		tap("edit_complete_button");
+		waitFor("edit mode to end", () -> !KiwiGame.gameStage.editMode, 60);
+		return fountain;
+	}
+
+	/** J10: the tutorial's move goes through edit mode; the server gets the new spot. */
+	@Test
+	public void editModeMovesTheFountainAndTheServerGetsItsSpot() throws Exception {
+		Actor fountain = moveTheFountain();
+		assertEquals(2112, fountain.x, 1);
+		assertEquals(752, fountain.y, 1);
+		waitFor("the server's spot", () -> serverAsset(2).get("x").getAsInt() != 24, 300);
+		System.out.println("DBG server fountain " + serverAsset(2));
+		waitFor("the tutorial's end", () -> !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask(), 300);
+	}
+
+	/** J8 + J10 probe. */
+	@Test
+	public void probe() throws Exception {
+		moveTheFountain();
+		waitFor("the tutorial's end", () -> !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask(), 300);
+		GameConsole.frames(30);
+		float cx = KiwiGame.gameStage.camera.position.x, zoom = KiwiGame.gameStage.camera.zoom;
+		drag(100, 200, 200, 250);
+		System.out.println("DBG camera " + cx + " -> " + KiwiGame.gameStage.camera.position.x + " zoom " + zoom);
+		tapActor(townActor("house_cottage_0"));
+		GameConsole.frames(30);
+		GameConsole.show();
+		System.out.println("DBG server cottage " + serverAsset(1));
+		// edit: flip, sell
+		openEditMode();
+		Actor fountain = townActor("deco_fountain_1");
+		tapActor(fountain);
+		GameConsole.frames(5);
+		GameConsole.show();
+		tap("edit_flip_button");
+		GameConsole.frames(5);
+		tap("edit_sell_button");
+		GameConsole.frames(30);
+		GameConsole.show();
+		tap("sell_main_button");
+		GameConsole.frames(30);
+		tap("edit_complete_button");
+		GameConsole.frames(60);
+		System.out.println("DBG after sell silver " + User.getResourceCount(Resource.SILVER) + " server " + serverSilver() + " fountain " + serverAsset(2));
+		// shop
+		tap("hud_market_button");
+		GameConsole.frames(60);
+		GameConsole.show();
+		tap("market_category_button:decorations");
+		GameConsole.frames(60);
+		GameConsole.show();
+	}
+}
