@@ -272,6 +272,8 @@ def add_data_paths(data):
 	for lv in rows('levels'):                            # XpPopUp: level-up announcer
 		if lv.get('levelAnnouncer'):
 			need('ui/quest/rewards/%s.png' % lv['levelAnnouncer'], 310, 211)
+	for g in rows('moreGames'):                          # SettingsMiscPopUp: the game's icon
+		need('ui/moregames/%s.png' % g['name'].replace(' ', '').replace('\n', '').lower(), 100, 100)
 	# market and social tiles: a picture, a name and a button one below the other
 	for name in ('shop-itemtile', 'shop-itemtilelocked'):
 		pack('category_shop', name, 190, 250)

@@ -685,7 +685,10 @@ class GameState {
 			// quests=id;status;n;[task ids]:id;status;n;[task ids]...
 			for (String entry : q.get("quests", "").split(":")) {
 				String[] parts = entry.split(";", -1);
-				if (parts.length >= 3 && parts[0].length() > 0) {
+				if (parts.length >= 3 && parts[0].length() > 0 && parts[1].equals("completed")) {
+					// the client refuses completed quests among a player's quests
+					remove(quests, "questId", parts[0]);
+				} else if (parts.length >= 3 && parts[0].length() > 0) {
 					JsonObject row = findOrAdd(quests, "questId", parts[0]);
 					row.addProperty("questStatus", parts[1]);
 					row.addProperty("dependsonCompletedCount", number(parts, 2));

@@ -2,7 +2,10 @@ package com.draviria.monsterplanet;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -12,6 +15,8 @@ import android.provider.Settings;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
@@ -35,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -44,7 +50,7 @@ import gameserver.GameServerMain;
 /**
  * The start: plays the device for AndroidGame under Robolectric. It reads typed commands from
  * standard input and prints what the game shows; it does nothing that the game's code should do.
- * Commands: frames N, tap X Y, tap NAME, back, menu, show, quit.
+ * Commands: frames N, tap X Y, tap NAME, back, menu, type TEXT, show, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -87,9 +93,10 @@ public class GameConsole {
 					break;
 				case "back": key(KeyEvent.KEYCODE_BACK); break;
 				case "menu": key(KeyEvent.KEYCODE_MENU); break;
+				case "type": type(line.trim().substring(4).trim()); break;
 				case "show": show(); break;
 				case "quit": out.println("bye"); return;
-				default: out.println("? frames N | tap X Y | tap NAME | back | menu | show | quit");
+				default: out.println("? frames N | tap X Y | tap NAME | back | menu | type TEXT | show | quit");
 				}
 			} catch (RuntimeException e) {
 				out.println("error: " + e);
@@ -157,6 +164,29 @@ public class GameConsole {
 		stage.toStageCoordinates(0, 0, o);
 		stage.toStageCoordinates(100, 100, e);
 		return new float[] { (sx - o.x) * 100 / (e.x - o.x), (sy - o.y) * 100 / (e.y - o.y) };
+	}
+
+	/** Types the text into the open text dialog (Input.getTextInput) and presses its OK button. */
+	public static void type(String text) throws InterruptedException {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		EditText field = dialog != null && dialog.isShowing() ? editText(dialog.getWindow().getDecorView()) : null;
+		if (field == null) {
+			out.println("no text dialog open");
+			return;
+		}
+		field.setText(text);
+		((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		frames(2);
+		out.println("typed " + text);
+	}
+
+	static EditText editText(View v) {
+		if (v instanceof EditText) return (EditText) v;
+		if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+			EditText e = editText(((ViewGroup) v).getChildAt(i));
+			if (e != null) return e;
+		}
+		return null;
 	}
 
 	static void key(int code) throws InterruptedException {

@@ -6,19 +6,37 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.widget.EditText;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserGameSettings;
+import com.draviria.intl.IntlUtils;
+
+import gameserver.GameServerMain;
+
+import java.net.URL;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** J55-J64: settings, language, more games, transfer, rating, cross-promotion and the host services. */
 public class MiscJobsTest extends GameTestCase {
@@ -50,22 +68,27 @@ public class MiscJobsTest extends GameTestCase {
 		return GameConsole.find((Group) visible(outer), name);
 	}
 
-	/** Drags the popup's list with the finger until the actor is on the screen, then taps it. */
+	/** Drags the popup's list by its empty left margin until the actor is on the screen, then taps it. */
 	private static void tapInList(Actor a) throws Exception {
 		for (int i = 0; i < 8; i++) {
 			float[] p = GameConsole.toScreen(KiwiGame.uiStage, a);
 			if (p[1] > 80 && p[1] < 400) break;
 			float dy = p[1] < 80 ? -160 : 160;
 			long t = SystemClock.uptimeMillis();
-			GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 240, 0));
+			GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 35, 240, 0));
 			GameConsole.frames(1);
 			for (int s = 1; s <= 8; s++) {
-				GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * s, MotionEvent.ACTION_MOVE, 400, 240 - dy * s / 8, 0));
+				GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t + 20 * s, MotionEvent.ACTION_MOVE, 35, 240 - dy * s / 8, 0));
 				GameConsole.frames(1);
 			}
-			GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 400, 240 - dy, 0));
+			GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, 35, 240 - dy, 0));
 			GameConsole.frames(30);
 		}
+		float[] p = GameConsole.toScreen(KiwiGame.uiStage, a);
+		GameConsole.tap(p[0], p[1]);
+	}
+
+	private static void tap(Actor a) throws Exception {
 		float[] p = GameConsole.toScreen(KiwiGame.uiStage, a);
 		GameConsole.tap(p[0], p[1]);
 	}
@@ -79,6 +102,34 @@ public class MiscJobsTest extends GameTestCase {
 	private static String text(Actor a) {
 		while (a instanceof Group && !(a instanceof Label) && ((Group) a).getActors().size() > 0) a = ((Group) a).getActors().get(0);
 		return a instanceof Label ? ((Label) a).getText().toString() : null;
+	}
+
+	/** The visible label with that text under the group, or null. */
+	private static Label label(Group g, String text) {
+		for (Actor a : g.getActors()) {
+			if (!a.visible) continue;
+			if (a instanceof Label && text.equals(((Label) a).getText().toString())) return (Label) a;
+			Label l = a instanceof Group ? label((Group) a, text) : null;
+			if (l != null) return l;
+		}
+		return null;
+	}
+
+	/** Another app on the device that answers the intent (a store, a browser, a mail app). */
+	private static void install(Intent intent, String app) {
+		ResolveInfo info = new ResolveInfo();
+		info.activityInfo = new ActivityInfo();
+		info.activityInfo.packageName = app;
+		info.activityInfo.name = app + ".Main";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(intent, info);
+	}
+
+	private static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	private static int xpFor(int n) {
+		return AssetHelper.getLevelObject(User.getLevel(Resource.XP) + n, Resource.XP).minQuantity - User.getResourceCount(Resource.XP);
 	}
 
 	@Test
@@ -102,5 +153,143 @@ public class MiscJobsTest extends GameTestCase {
 		assertEquals("OFF", text(in("settings_music_button", "settings_button")));
 		assertEquals("OFF", text(in("settings_reminders_button", "settings_button")));
 		assertEquals("ON", text(in("settings_sound_button", "settings_button")));
+	}
+
+	@Test
+	public void languagePickedRestartsTheGameAndTheNextStartSpeaksIt() throws Exception {
+		closeWelcome();
+		openSettings();
+		tapInList(in("settings_language_button", "settings_text_button"));
+		waitFor("the languages", () -> visible("language_settings_popup") != null, 100);
+		GameConsole.frames(30);
+		// the language in use: no question
+		tapInList(label((Group) visible("language_settings_popup"), "English").parent);
+		assertNull(visible("language_confirmation_popup"));
+		tapInList(label((Group) visible("language_settings_popup"), "Spanish").parent);
+		GameConsole.frames(20);
+		GameConsole.show();
+		waitFor("the restart question", () -> visible("language_confirmation_popup") != null, 100);
+		GameConsole.frames(30);
+		tap("restart_button");
+		waitFor("the game ended", () -> controller.get().isFinishing(), 100);
+		assertEquals("en", IntlUtils.LOCALE);
+		restart();
+		assertEquals("es", IntlUtils.LOCALE);
+		openSettings();
+		assertNotNull(label((Group) visible("settings_popup"), "AJUSTES"));
+		assertEquals("Spanish", text(in("settings_language_button", "settings_text_button")));
+	}
+
+	@Test
+	public void moreGamesAboutAndSupportOpenTheStoreBrowserAndMail() throws Exception {
+		install(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=example.skyharbor")), "com.android.vending");
+		install(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.studio.example/privacy")), "com.android.browser");
+		install(Intent.createChooser(new Intent(Intent.ACTION_SEND), "Send email"), "com.android.email");
+		closeWelcome();
+		openSettings();
+		tapInList(visible("more_games_button"));
+		waitFor("more games", () -> visible("more_games_popup") != null, 100);
+		GameConsole.frames(30);
+		assertNotNull(label((Group) visible("more_games_popup"), "FARM FRIENDS"));
+		// the second game's install button
+		tap(label((Group) visible("more_games_popup"), "SKY HARBOR").parent.parent.findActor("more_games_install_button"));
+		assertEquals("market://details?id=example.skyharbor", nextStarted().getDataString());
+		// no store for the first on this device: nothing opens
+		tap(label((Group) visible("more_games_popup"), "FARM FRIENDS").parent.parent.findActor("more_games_install_button"));
+		assertNull(nextStarted());
+		tap("close_button");
+		waitFor("the settings again", () -> visible("settings_popup") != null, 100);
+		GameConsole.frames(30);
+		tapInList(visible("about_kiwi_button"));
+		waitFor("about", () -> visible("about_kiwi_popup") != null, 100);
+		GameConsole.frames(30);
+		tap("policy_widget");
+		assertEquals("http://www.studio.example/privacy", nextStarted().getDataString());
+		openSettings();
+		tapInList(visible("about_kiwi_button"));
+		waitFor("about", () -> visible("about_kiwi_popup") != null, 100);
+		GameConsole.frames(30);
+		tap("support_link");
+		Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Userlevel: 1"));
+	}
+
+	/** Enters the text in the device's text box that the game opened and presses OK. */
+	private static void typeIntoDialog(String text) throws Exception {
+		GameConsole.frames(3);
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("the text box", dialog);
+		((EditText) shadowOf(dialog).getView()).setText(text);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		GameConsole.frames(3);
+	}
+
+	@Test
+	public void transferAsksTheServerAndMovesTheGameToTheDeviceThatHasOne() throws Exception {
+		closeWelcome();
+		openSettings();
+		tapInList(visible("settings_transfergame_button"));
+		waitFor("the transfer", () -> visible("transfer_game_popup") != null, 100);
+		GameConsole.frames(30);
+		// no device id yet: confirm does nothing
+		tap("transfer_game_confirm_button");
+		assertNull(visible("transfer_game_response_popup"));
+		// this device's own id: refused here
+		tap("transfer_game_input_text_button");
+		typeIntoDialog(User.getUserPreferences().getDeviceId());
+		tap("transfer_game_confirm_button");
+		waitFor("the answer", () -> visible("transfer_game_response_popup") != null, 100);
+		assertNotNull(GameConsole.find((Group) visible("transfer_game_response_popup"), "transfer_game_contact_support_button"));
+		tap("close_button");
+		waitFor("the answer closed", () -> visible("transfer_game_response_popup") == null, 100);
+		// a phone that runs a game of this server
+		String phone = "new-phone-42";
+		new URL("http://127.0.0.1:" + GameServerMain.settingsPort() + "/users/new?device_id=" + phone).openStream().close();
+		openSettings();
+		tapInList(visible("settings_transfergame_button"));
+		waitFor("the transfer", () -> visible("transfer_game_popup") != null, 100);
+		GameConsole.frames(30);
+		tap("transfer_game_input_text_button");
+		typeIntoDialog(phone);
+		tap("transfer_game_confirm_button");
+		waitFor("the answer", () -> visible("transfer_game_response_confirm_button") != null, 300);
+		tap("transfer_game_response_confirm_button");
+		waitFor("the game ended", () -> controller.get().isFinishing(), 300);
+		// the phone's next start gets this game
+		String answer = new String(new URL("http://127.0.0.1:" + GameServerMain.settingsPort() + "/users/new?device_id=" + phone).openStream().readAllBytes());
+		assertTrue(answer, answer.contains("\"itemId\":\"" + User.getUserId() + "\""));
+	}
+
+	@Test
+	public void rateAppAfterLevelUpOpensTheStoreOnlyForHighStars() throws Exception {
+		install(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Config.APP_PACKAGE_NAME)), "com.android.vending");
+		closeWelcome();
+		User.updateResourceCount(Resource.XP, xpFor(3 - User.getLevel(Resource.XP)));
+		GameConsole.frames(100);
+		GameConsole.show();
+		waitFor("the level-up popup", () -> visible("happy_okay_button") != null, 200);
+		GameConsole.frames(30);
+		tap("happy_okay_button");
+		waitFor("the stars", () -> visible("rate_app_star_2") != null, 100);
+		GameConsole.frames(30);
+		tap("rate_app_star_2");
+		tap("rate_app_popup_internal_ok");
+		GameConsole.frames(30);
+		// below the threshold: no store
+		assertNull(visible("rate_app_popup"));
+		assertNull(nextStarted());
+		User.updateResourceCount(Resource.XP, xpFor(3));
+		waitFor("the level-up popup", () -> visible("happy_okay_button") != null, 200);
+		GameConsole.frames(30);
+		tap("happy_okay_button");
+		waitFor("the stars", () -> visible("rate_app_star_5") != null, 100);
+		GameConsole.frames(30);
+		tap("rate_app_star_5");
+		tap("rate_app_popup_internal_ok");
+		waitFor("rate us", () -> visible("rate_app_popup") != null, 100);
+		GameConsole.frames(30);
+		tap("yes_button");
+		assertEquals("market://details?id=" + Config.APP_PACKAGE_NAME, nextStarted().getDataString());
+		assertTrue(User.getBooleanPreference("kiwi_rated_app_007"));
 	}
 }

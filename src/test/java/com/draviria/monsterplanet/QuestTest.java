@@ -7,17 +7,13 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.user.User;
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
-
-import gameserver.GameServerMain;
 
 import org.junit.Test;
 
-/** J29-J32: quests and the guided tasks. */
+/** J32 guided tasks: the tutorial's narration, pointer and forced steps. */
 public class QuestTest extends GameTestCase {
 
 	@Test
@@ -25,7 +21,7 @@ public class QuestTest extends GameTestCase {
 		welcomeClosed();
 		assertTrue(KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask());
 		waitFor("the narration", () -> visible("guided_task_narration_popup") != null, 100);
-		assertEquals("Drag the fountain to a new spot", ((Label) ((com.badlogic.gdx.scenes.scene2d.Group) visible("guided_task_narration_popup")).getActors().get(0)).getText().toString());
+		assertEquals("Drag the fountain to a new spot", ((Label) ((Group) visible("guided_task_narration_popup")).getActors().get(0)).getText().toString());
 		tap("hud_vertical_toggle_button");
 		GameConsole.frames(30);
 		tap("hud_edit_button");
@@ -38,34 +34,6 @@ public class QuestTest extends GameTestCase {
 		assertNull(KiwiGame.gameStage.contextSelectedActor);
 		tapActor("deco_fountain_1");
 		assertSame(KiwiGame.gameStage.getRoot().findActor("deco_fountain_1"), KiwiGame.gameStage.contextSelectedActor);
-	}
-
-	@Test
-	public void questIconShowsTheIntroThenTheTaskList() throws Exception {
-		String id = User.getUserId();
-		tutorialDone(id);
-		DailyTest.relaunch(this);
-		waitFor("the quest icon", () -> visible("quest_icon") != null && visible("quest_icon").width > 0, 300);
-		tap("quest_icon");
-		GameConsole.frames(40);
-		GameConsole.show();
-		tap("quest_intro_next_button");
-		GameConsole.frames(40);
-		GameConsole.show();
-	}
-
-	/** The server holds the player as having finished the first quest (the tutorial): the next one is on. */
-	static void tutorialDone(String id) {
-		JsonArray quests = new JsonArray();
-		for (String[] q : new String[][] { { "gue_01", "completed" }, { "q_build", "activated" } }) {
-			JsonObject row = new JsonObject();
-			row.addProperty("questId", q[0]);
-			row.addProperty("dependsonCompletedCount", q[0].equals("q_build") ? 1 : 0);
-			row.addProperty("questStatus", q[1]);
-			row.addProperty("actualExpiryTime", 0);
-			quests.add(row);
-		}
-		GameServerMain.putPlayerRow(id, "userQuests", quests);
 	}
 
 	static void welcomeClosed() throws Exception {

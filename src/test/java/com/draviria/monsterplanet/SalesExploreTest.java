@@ -10,7 +10,15 @@ import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import gameserver.GameServerMain;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class SalesExploreTest extends GameTestCase {
 	static void drag(float x0, float y0, float x1, float y1) throws Exception {
@@ -39,22 +47,32 @@ public class SalesExploreTest extends GameTestCase {
 		tap(name);
 	}
 
+	void returnAtLevel3() throws Exception {
+		String id = User.getUserId();
+		GameConsole.frames(30);
+		JsonObject rows = GameServerMain.playerRows(id);
+		for (JsonElement r : rows.getAsJsonArray("userResources")) if (r.getAsJsonObject().get("id").getAsString().equals("xp")) r.getAsJsonObject().addProperty("quantity", 60);
+		GameServerMain.putPlayerRow(id, "userResources", rows.get("userResources"));
+		GameServerMain.putPlayerRow(id, "userLevels", new JsonPrimitive("1,3"));
+		JsonObject q = new JsonObject();
+		q.addProperty("questId", "q_build");
+		q.addProperty("dependsonCompletedCount", 1);
+		q.addProperty("questStatus", "activated");
+		q.addProperty("actualExpiryTime", 0);
+		JsonArray qs = new JsonArray();
+		qs.add(q);
+		GameServerMain.putPlayerRow(id, "userQuests", qs);
+		controller.pause().stop().destroy();
+		System.out.println("gstate after destroy " + KiwiGame.gState);
+		controller = Robolectric.buildActivity(AndroidGame.class).setup();
+		waitFor("the town again", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.gameStage != null, 3000);
+	}
+
 	@Test
 	public void explore() throws Exception {
-		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
-		tap("fue_okay_button");
-		waitFor("the welcome closed", () -> visible("welcome_screen_pop_up") == null, 100);
-		tapReady("hud_vertical_toggle_button");
-		tapReady("hud_edit_button");
-		GameConsole.frames(20);
-		float[] p = GameConsole.toScreen(KiwiGame.gameStage, KiwiGame.gameStage.getRoot().findActor("deco_fountain_1"));
-		drag(p[0], p[1], p[0] + 70, p[1] + 10);
-		tapReady("edit_complete_button");
-		GameConsole.frames(30);
-		System.out.println("forced=" + KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask() + " level=" + User.getLevel(Resource.XP));
-		User.updateResourceCount(Resource.XP, 60);
+		returnAtLevel3();
 		GameConsole.frames(150);
-		System.out.println("level=" + User.getLevel(Resource.XP));
+		System.out.println("forced=" + KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask() + " level=" + User.getLevel(Resource.XP) + " user " + User.getUserId());
 		for (SaleSystem.FeatureClass fc : SaleSystem.FeatureClass.values()) System.out.println("FC " + fc + " on=" + fc.isFeatureOn() + " " + fc.getStartTime() + "-" + fc.getEndTime());
 		System.out.println("SHOW-BEGIN");
 		GameConsole.show();

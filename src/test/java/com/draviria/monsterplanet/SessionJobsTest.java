@@ -41,6 +41,11 @@ public class SessionJobsTest extends GameTestCase {
 		return -1;
 	}
 
+	/** Waits until the loading screen has given way to the town (the HUD laid out by the stages' first frames). */
+	private static void townOnScreen() throws Exception {
+		waitFor("the town on screen", () -> visible("hud_market_button") != null && visible("hud_market_button").width > 0, 600);
+	}
+
 	/** The player leaves the game and starts it again. */
 	private void restart() {
 		controller.pause().stop().destroy();
@@ -133,6 +138,7 @@ public class SessionJobsTest extends GameTestCase {
 
 	@Test
 	public void backClosesAnOpenPopupFirstThenAsksToExitAndYesEndsTheGame() throws Exception {
+		townOnScreen();
 		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
 		GameConsole.key(KeyEvent.KEYCODE_BACK);
 		waitFor("the welcome closed", () -> visible("fue_okay_button") == null, 100);

@@ -20,6 +20,7 @@ public class SocialProbeTest extends GameTestCase {
 			if (w[0].equals("tap")) GameConsole.tapNamed(w[1]);
 			else if (w[0].equals("frames")) GameConsole.frames(Integer.parseInt(w[1]));
 			else if (w[0].equals("show")) { System.out.println("=== SHOW"); GameConsole.show(); }
+			else if (w[0].equals("type")) GameConsole.type(w[1]);
 			else if (w[0].equals("back")) GameConsole.key(android.view.KeyEvent.KEYCODE_BACK);
 		}
 	}

@@ -44,6 +44,19 @@ public class Town1JobsTest extends GameTestCase {
 		GameConsole.frames(2);
 	}
 
+	/** Taps the named actor once it stands still (popups and HUD parts slide in). */
+	static void tapStill(String name) throws Exception {
+		waitFor(name, () -> visible(name) != null, 200);
+		float[] p = at(visible(name));
+		for (int i = 0; i < 100; i++) {
+			GameConsole.frames(2);
+			float[] q = at(visible(name));
+			if (q[0] == p[0] && q[1] == p[1]) break;
+			p = q;
+		}
+		GameConsole.tap(p[0], p[1]);
+	}
+
 	static void tapActor(Actor a) throws Exception {
 		float[] p = at(a);
 		GameConsole.tap(p[0], p[1]);
@@ -81,14 +94,16 @@ public class Town1JobsTest extends GameTestCase {
 
 	private void closeWelcome() throws Exception {
 		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
-		tap("fue_okay_button");
+		// The loading screen's last frames pass before the screen takes touches.
+		GameConsole.frames(60);
+		tapStill("fue_okay_button");
 		waitFor("the welcome closed", () -> visible("fue_okay_button") == null, 100);
+		GameConsole.frames(30);
 	}
 
 	private void openEditMode() throws Exception {
-		tap("hud_vertical_toggle_button");
-		waitFor("the menu", () -> visible("hud_edit_button") != null, 60);
-		tap("hud_edit_button");
+		tapStill("hud_vertical_toggle_button");
+		tapStill("hud_edit_button");
 		waitFor("edit mode", () -> KiwiGame.gameStage.editMode && visible("edit_complete_button") != null, 60);
 	}
 
@@ -101,7 +116,7 @@ public class Town1JobsTest extends GameTestCase {
 		assertEquals(fountain, KiwiGame.gameStage.contextSelectedActor);
 		float[] p = at(fountain);
 		drag(p[0], p[1], p[0] + 96, p[1] - 48);
-		tap("edit_complete_button");
+		tapStill("edit_complete_button");
 		waitFor("edit mode to end", () -> !KiwiGame.gameStage.editMode, 60);
 		return fountain;
 	}
@@ -136,21 +151,21 @@ public class Town1JobsTest extends GameTestCase {
 		tapActor(fountain);
 		GameConsole.frames(5);
 		GameConsole.show();
-		tap("edit_flip_button");
+		tapStill("edit_flip_button");
 		GameConsole.frames(5);
-		tap("edit_sell_button");
+		tapStill("edit_sell_button");
 		GameConsole.frames(30);
 		GameConsole.show();
-		tap("sell_main_button");
+		tapStill("sell_main_button");
 		GameConsole.frames(30);
-		tap("edit_complete_button");
+		tapStill("edit_complete_button");
 		GameConsole.frames(60);
 		System.out.println("DBG after sell silver " + User.getResourceCount(Resource.SILVER) + " server " + serverSilver() + " fountain " + serverAsset(2));
 		// shop
-		tap("hud_market_button");
+		tapStill("hud_market_button");
 		GameConsole.frames(60);
 		GameConsole.show();
-		tap("market_category_button:decorations");
+		tapStill("market_category_button:decorations");
 		GameConsole.frames(60);
 		GameConsole.show();
 	}

@@ -25,6 +25,20 @@ public class TownContractTest extends GameTestCase {
 		GameConsole.tap(p[0], p[1]);
 	}
 
+	/** Taps the named actor once it is shown and its place has settled (popups lay out when their art has loaded). */
+	static void tapShown(String name) throws Exception {
+		float[][] last = { null };
+		waitFor(name, () -> {
+			Actor a = visible(name);
+			float[] p = a == null ? null : GameConsole.toScreen(a.stage, a);
+			boolean settled = p != null && last[0] != null && p[0] == last[0][0] && p[1] == last[0][1] && a.x + a.y != 0;
+			for (Actor c = a; c != null && settled; c = c.parent) settled = c.scaleX == 1 && c.scaleY == 1;
+			last[0] = p;
+			return settled;
+		}, 300);
+		tap(name);
+	}
+
 	static void log(String what, PlaceableActor w) {
 		System.out.println(what + " STATE " + w.userAsset.getState().id + " trans=" + w.isTransitioning + " silver=" + User.getResourceCount(DbResource.Resource.SILVER)
 				+ " gold=" + User.getResourceCount(DbResource.Resource.GOLD) + " xp=" + User.getResourceCount(DbResource.Resource.XP) + " flour=" + User.getCollectableCount("flour") + " plank=" + User.getCollectableCount("plank") + " level=" + w.userAsset.getLevel());
@@ -37,8 +51,11 @@ public class TownContractTest extends GameTestCase {
 		GameConsole.frames(30);
 		PlaceableActor w = placed("generators_workshop");
 		tapActor(w);
-		tap("contract_item:bread");
+		tapShown("contract_item:bread");
 		log("bread", w);
+		System.out.println("HELPERS " + com.draviria.animaltown.db.Helper.count() + " busy " + com.draviria.animaltown.db.Helper.getBusyHelpersCount() + " free " + com.draviria.animaltown.db.Helper.getFreeHelper());
+		GameConsole.frames(5);
+		GameConsole.show();
 		GameConsole.frames(200);
 		log("after 200", w);
 		tapActor(w);
@@ -46,7 +63,7 @@ public class TownContractTest extends GameTestCase {
 		log("harvest", w);
 		tapActor(w);
 		GameConsole.frames(30);
-		tap("contract_item:plank");
+		tapShown("contract_item:plank");
 		GameConsole.frames(30);
 		log("plank", w);
 		GameConsole.frames(60 * 30);
