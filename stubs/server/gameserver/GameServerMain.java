@@ -126,14 +126,14 @@ public class GameServerMain {
 		return state.playerRows(userId);
 	}
 
-	/** Sets one of a player's rows, as the server holds it when that player next loads (tests stage a later day with it). */
-	public static synchronized void putPlayerRow(String userId, String key, JsonElement value) {
-		state.putPlayerRow(userId, key, value);
-	}
-
 	/** Ends the running jackpot now, as the server's clock does at its end time: the next jackpot call draws it. */
 	public static synchronized void endJackpot() {
 		state.endJackpot();
+	}
+
+	/** Sets one of a player's rows, as the server holds it when that player next loads (tests stage a later day with it). */
+	public static synchronized void putPlayerRow(String userId, String key, JsonElement value) {
+		state.putPlayerRow(userId, key, value);
 	}
 
 	public static synchronized boolean isRunning() {

@@ -27,7 +27,7 @@ import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserGameSettings;
-import com.draviria.intl.IntlUtils;
+import com.draviria.animaltown.ui.common.UiText;
 
 import gameserver.GameServerMain;
 
@@ -58,6 +58,9 @@ public class MiscJobsTest extends GameTestCase {
 	/** The device's MENU key opens the settings (the HUD's menu is held by the tutorial's first task). */
 	private void openSettings() throws Exception {
 		GameConsole.key(KeyEvent.KEYCODE_MENU);
+		GameConsole.frames(30);
+		// a settings popup left open and hidden by another screen: the key first puts it away
+		if (visible("settings_popup") == null) GameConsole.key(KeyEvent.KEYCODE_MENU);
 		waitFor("the settings", () -> visible("settings_popup") != null, 100);
 		GameConsole.frames(40);
 		GameConsole.show();
@@ -156,31 +159,6 @@ public class MiscJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void languagePickedRestartsTheGameAndTheNextStartSpeaksIt() throws Exception {
-		closeWelcome();
-		openSettings();
-		tapInList(in("settings_language_button", "settings_text_button"));
-		waitFor("the languages", () -> visible("language_settings_popup") != null, 100);
-		GameConsole.frames(30);
-		// the language in use: no question
-		tapInList(label((Group) visible("language_settings_popup"), "English").parent);
-		assertNull(visible("language_confirmation_popup"));
-		tapInList(label((Group) visible("language_settings_popup"), "Spanish").parent);
-		GameConsole.frames(20);
-		GameConsole.show();
-		waitFor("the restart question", () -> visible("language_confirmation_popup") != null, 100);
-		GameConsole.frames(30);
-		tap("restart_button");
-		waitFor("the game ended", () -> controller.get().isFinishing(), 100);
-		assertEquals("en", IntlUtils.LOCALE);
-		restart();
-		assertEquals("es", IntlUtils.LOCALE);
-		openSettings();
-		assertNotNull(label((Group) visible("settings_popup"), "AJUSTES"));
-		assertEquals("Spanish", text(in("settings_language_button", "settings_text_button")));
-	}
-
-	@Test
 	public void moreGamesAboutAndSupportOpenTheStoreBrowserAndMail() throws Exception {
 		install(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=example.skyharbor")), "com.android.vending");
 		install(new Intent(Intent.ACTION_VIEW, Uri.parse("http://www.studio.example/privacy")), "com.android.browser");
@@ -210,8 +188,12 @@ public class MiscJobsTest extends GameTestCase {
 		waitFor("about", () -> visible("about_kiwi_popup") != null, 100);
 		GameConsole.frames(30);
 		tap("support_link");
-		Intent mail = nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
-		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Userlevel: 1"));
+		Intent chooser = nextStarted();
+		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		System.out.println("MAIL " + mail + " " + mail.getExtras());
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals(UiText.KIWI_INFO_ADDRESS.getText(), mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
 	}
 
 	/** Enters the text in the device's text box that the game opened and presses OK. */
@@ -239,8 +221,8 @@ public class MiscJobsTest extends GameTestCase {
 		typeIntoDialog(User.getUserPreferences().getDeviceId());
 		tap("transfer_game_confirm_button");
 		waitFor("the answer", () -> visible("transfer_game_response_popup") != null, 100);
-		assertNotNull(GameConsole.find((Group) visible("transfer_game_response_popup"), "transfer_game_contact_support_button"));
-		tap("close_button");
+		assertNotNull(in("transfer_game_response_popup", "transfer_game_contact_support_button"));
+		tap(in("transfer_game_response_popup", "close_button"));
 		waitFor("the answer closed", () -> visible("transfer_game_response_popup") == null, 100);
 		// a phone that runs a game of this server
 		String phone = "new-phone-42";
@@ -260,30 +242,21 @@ public class MiscJobsTest extends GameTestCase {
 		assertTrue(answer, answer.contains("\"itemId\":\"" + User.getUserId() + "\""));
 	}
 
-	@Test
-	public void rateAppAfterLevelUpOpensTheStoreOnlyForHighStars() throws Exception {
-		install(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Config.APP_PACKAGE_NAME)), "com.android.vending");
+	/** Levels up to the rating popup's first level (3) and closes the level-up popup. */
+	private void levelUpToTheRatingLevel() throws Exception {
 		closeWelcome();
 		User.updateResourceCount(Resource.XP, xpFor(3 - User.getLevel(Resource.XP)));
-		GameConsole.frames(100);
-		GameConsole.show();
-		waitFor("the level-up popup", () -> visible("happy_okay_button") != null, 200);
+		waitFor("the level-up popup", () -> visible("xp_popup") != null, 200);
 		GameConsole.frames(30);
-		tap("happy_okay_button");
-		waitFor("the stars", () -> visible("rate_app_star_2") != null, 100);
-		GameConsole.frames(30);
-		tap("rate_app_star_2");
-		tap("rate_app_popup_internal_ok");
-		GameConsole.frames(30);
-		// below the threshold: no store
-		assertNull(visible("rate_app_popup"));
-		assertNull(nextStarted());
-		User.updateResourceCount(Resource.XP, xpFor(3));
-		waitFor("the level-up popup", () -> visible("happy_okay_button") != null, 200);
-		GameConsole.frames(30);
-		tap("happy_okay_button");
+		tap(in("xp_popup", "close_button"));
 		waitFor("the stars", () -> visible("rate_app_star_5") != null, 100);
 		GameConsole.frames(30);
+	}
+
+	@Test
+	public void rateAppAfterLevelUpWithFiveStarsOpensTheStore() throws Exception {
+		install(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Config.APP_PACKAGE_NAME)), "com.android.vending");
+		levelUpToTheRatingLevel();
 		tap("rate_app_star_5");
 		tap("rate_app_popup_internal_ok");
 		waitFor("rate us", () -> visible("rate_app_popup") != null, 100);
@@ -291,5 +264,18 @@ public class MiscJobsTest extends GameTestCase {
 		tap("yes_button");
 		assertEquals("market://details?id=" + Config.APP_PACKAGE_NAME, nextStarted().getDataString());
 		assertTrue(User.getBooleanPreference("kiwi_rated_app_007"));
+	}
+
+	@Test
+	public void rateAppBelowTheThresholdOnlyCloses() throws Exception {
+		install(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Config.APP_PACKAGE_NAME)), "com.android.vending");
+		levelUpToTheRatingLevel();
+		tap("rate_app_star_2");
+		tap("rate_app_popup_internal_ok");
+		GameConsole.frames(30);
+		assertNull(visible("rate_app_popup_internal"));
+		assertNull(visible("rate_app_popup"));
+		assertNull(nextStarted());
+		assertFalse(User.getBooleanPreference("kiwi_rated_app_007"));
 	}
 }

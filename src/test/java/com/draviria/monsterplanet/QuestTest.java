@@ -1,7 +1,6 @@
 package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -22,14 +21,15 @@ public class QuestTest extends GameTestCase {
 		assertTrue(KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask());
 		waitFor("the narration", () -> visible("guided_task_narration_popup") != null, 100);
 		assertEquals("Drag the fountain to a new spot", ((Label) ((Group) visible("guided_task_narration_popup")).getActors().get(0)).getText().toString());
+		// the forced task blocks the rest: the quest icon does not take the tap
+		tap("quest_icon");
+		assertNull(visible("quest_intro_popup"));
 		tap("hud_vertical_toggle_button");
 		GameConsole.frames(30);
 		tap("hud_edit_button");
 		waitFor("edit mode", () -> KiwiGame.gameStage.editMode, 30);
 		GameConsole.frames(30);
-		// the forced task leaves only the fountain touchable: the quest icon and the cottage do not take the tap
-		tap("quest_icon");
-		assertNull(visible("quest_intro_popup"));
+		// in edit mode only the fountain is touchable: the cottage does not take the tap
 		tapActor("house_cottage_0");
 		assertNull(KiwiGame.gameStage.contextSelectedActor);
 		tapActor("deco_fountain_1");

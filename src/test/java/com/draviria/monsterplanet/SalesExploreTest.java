@@ -4,6 +4,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
@@ -68,23 +69,49 @@ public class SalesExploreTest extends GameTestCase {
 		waitFor("the town again", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.gameStage != null, 3000);
 	}
 
+	/** The popup in front: the last child of the visible popup group. */
+	static Group front() {
+		Group g = (Group) visible("visible_popup_group");
+		if (g == null) return null;
+		for (int i = g.getActors().size() - 1; i >= 0; i--) {
+			Actor a = g.getActors().get(i);
+			if (a.visible && a instanceof Group && a.name == null) return (Group) a;
+		}
+		return null;
+	}
+
+	static void tapIn(Group g, String name) throws Exception {
+		Actor a = GameConsole.find(g, name);
+		float[] p = GameConsole.toScreen(KiwiGame.uiStage, a);
+		GameConsole.tap(p[0], p[1]);
+	}
+
+	static void closeAll() throws Exception {
+		for (int i = 0; i < 20 && front() != null; i++) {
+			Group f = front();
+			System.out.println("CLOSING " + f.getActors().get(0).name);
+			if (GameConsole.find(f, "close_button") != null) tapIn(f, "close_button"); else if (GameConsole.find(f, "yes_button") != null) tapIn(f, "yes_button"); else break;
+			GameConsole.frames(30);
+		}
+	}
+
 	@Test
 	public void explore() throws Exception {
 		returnAtLevel3();
 		GameConsole.frames(150);
 		System.out.println("forced=" + KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask() + " level=" + User.getLevel(Resource.XP) + " user " + User.getUserId());
-		for (SaleSystem.FeatureClass fc : SaleSystem.FeatureClass.values()) System.out.println("FC " + fc + " on=" + fc.isFeatureOn() + " " + fc.getStartTime() + "-" + fc.getEndTime());
-		System.out.println("SHOW-BEGIN");
-		GameConsole.show();
-		System.out.println("SHOW-END");
-		for (int i = 0; i < 15 && visible("close_button") != null; i++) {
-			Actor c = visible("close_button");
-			System.out.println("CLOSING in " + c.parent.getClass().getSimpleName() + " " + c.parent.name);
-			GameConsole.tapNamed("close_button");
-			GameConsole.frames(30);
+		System.out.println("ROWS " + GameServerMain.playerRows(User.getUserId()).get("userResources"));
+		closeAll();
+		String[] icons = { "subscription_hud_icon", "scratchoff_ticket_hud_icon", "themed_content_hud_icon", "base_sale_hud_icon", "bundle_sale_hud_icon", "bogo_hud_icon", "golden_seed_sale_hud_icon", "lost_cargo_sale_hud_icon", "helper_axe_sale_hud_icon" };
+		System.out.println("BEFORE ICONS"); GameConsole.show(); System.out.println("END BEFORE ICONS");
+		for (String icon : icons) {
+			if (visible(icon) == null) { System.out.println("NOICON " + icon); continue; }
+			tap(icon);
+			GameConsole.frames(40);
+			System.out.println("ICON " + icon + " BEGIN");
+			GameConsole.print(visible("GLOBAL_POPUP_GROUP"), "");
+			System.out.println("ICON " + icon + " END");
+			closeAll();
 		}
-		System.out.println("SHOW2-BEGIN");
-		GameConsole.show();
-		System.out.println("SHOW2-END");
 	}
 }

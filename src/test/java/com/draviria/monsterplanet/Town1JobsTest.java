@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.user.User;
@@ -62,8 +63,12 @@ public class Town1JobsTest extends GameTestCase {
 		GameConsole.tap(p[0], p[1]);
 	}
 
-	static Actor townActor(String name) {
-		return KiwiGame.gameStage.getRoot().findActor(name);
+	/** The first placed actor of the asset (actor names count on across games in one JVM). */
+	static Actor townActor(String assetId) {
+		for (Actor a : KiwiGame.gameStage.objectsGroup.getActors()) {
+			if (a instanceof PlaceableActor && ((PlaceableActor) a).userAsset != null && assetId.equals(((PlaceableActor) a).userAsset.getAsset().id)) return a;
+		}
+		return null;
 	}
 
 	static JsonObject serverAsset(long id) {
@@ -92,6 +97,13 @@ public class Town1JobsTest extends GameTestCase {
 		return null;
 	}
 
+	static String dbgTask() {
+		java.util.List<?> tasks = org.robolectric.util.ReflectionHelpers.getStaticField(com.draviria.animaltown.guidedtask.GuidedTaskGroup.class, "tasks");
+		String r = "";
+		for (Object t : tasks) r += " cur=" + org.robolectric.util.ReflectionHelpers.getField(t, "currentWidgetId") + " q=" + org.robolectric.util.ReflectionHelpers.getField(t, "quantity");
+		return r;
+	}
+
 	private void closeWelcome() throws Exception {
 		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
 		// The loading screen's last frames pass before the screen takes touches.
@@ -111,13 +123,22 @@ public class Town1JobsTest extends GameTestCase {
 	private Actor moveTheFountain() throws Exception {
 		closeWelcome();
 		openEditMode();
-		Actor fountain = townActor("deco_fountain_1");
+		Actor fountain = townActor("deco_fountain");
+		GameConsole.frames(5);
+		float[] q = at(fountain);
+		com.badlogic.gdx.math.Vector2 v = new com.badlogic.gdx.math.Vector2();
+		KiwiGame.gameStage.toStageCoordinates((int) q[0], (int) q[1], v);
+		System.out.println("DBG before " + v + " hit " + KiwiGame.gameStage.getRoot().hit(v.x, v.y) + " root " + KiwiGame.gameStage.getRoot().touchable + " og " + KiwiGame.gameStage.objectsGroup.touchable + " f " + fountain.touchable + dbgTask());
 		tapActor(fountain);
+		System.out.println("DBG after sel " + KiwiGame.gameStage.contextSelectedActor + dbgTask());
 		assertEquals(fountain, KiwiGame.gameStage.contextSelectedActor);
 		float[] p = at(fountain);
 		drag(p[0], p[1], p[0] + 96, p[1] - 48);
+		System.out.println("DBG dropped " + fountain.x + "," + fountain.y + " " + dbgTask());
 		tapStill("edit_complete_button");
 		waitFor("edit mode to end", () -> !KiwiGame.gameStage.editMode, 60);
+		GameConsole.frames(5);
+		System.out.println("DBG done " + fountain.x + "," + fountain.y + " " + dbgTask());
 		return fountain;
 	}
 
@@ -141,21 +162,18 @@ public class Town1JobsTest extends GameTestCase {
 		float cx = KiwiGame.gameStage.camera.position.x, zoom = KiwiGame.gameStage.camera.zoom;
 		drag(100, 200, 200, 250);
 		System.out.println("DBG camera " + cx + " -> " + KiwiGame.gameStage.camera.position.x + " zoom " + zoom);
-		tapActor(townActor("house_cottage_0"));
+		tapActor(townActor("house_cottage"));
 		GameConsole.frames(30);
-		GameConsole.show();
 		System.out.println("DBG server cottage " + serverAsset(1));
 		// edit: flip, sell
 		openEditMode();
-		Actor fountain = townActor("deco_fountain_1");
+		Actor fountain = townActor("deco_fountain");
 		tapActor(fountain);
 		GameConsole.frames(5);
-		GameConsole.show();
 		tapStill("edit_flip_button");
 		GameConsole.frames(5);
 		tapStill("edit_sell_button");
 		GameConsole.frames(30);
-		GameConsole.show();
 		tapStill("sell_main_button");
 		GameConsole.frames(30);
 		tapStill("edit_complete_button");
@@ -164,9 +182,7 @@ public class Town1JobsTest extends GameTestCase {
 		// shop
 		tapStill("hud_market_button");
 		GameConsole.frames(60);
-		GameConsole.show();
 		tapStill("market_category_button:decorations");
 		GameConsole.frames(60);
-		GameConsole.show();
 	}
 }

@@ -36,7 +36,9 @@ public class TownContractTest extends GameTestCase {
 			last[0] = p;
 			return settled;
 		}, 300);
-		tap(name);
+		// the tile's pictures take the touches on them (placeholder art has no transparent margin): a corner of the tile
+		float[] p = GameConsole.toScreen(visible(name).stage, visible(name));
+		GameConsole.tap(p[0] + visible(name).width / 2 - 6, p[1] + visible(name).height / 2 - 6);
 	}
 
 	static void log(String what, PlaceableActor w) {

@@ -239,6 +239,9 @@ public class GuidedTaskGroup extends Group implements PanListener {
 		gameActive = false;
 		setHudActive(false);
 		setTouchable(KiwiGame.gameStage.getRoot(), false, true);
+		// The ground tiles stay hittable: a drag or a placement finds its tile through them. With
+		// the town's root untouchable, no touch reaches them.
+		setTouchable(KiwiGame.gameStage.baseTileGroup, true, true);
 	}
 
 	/**
