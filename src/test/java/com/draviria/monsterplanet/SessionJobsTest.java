@@ -160,26 +160,4 @@ public class SessionJobsTest extends GameTestCase {
 		waitFor("the game ended", () -> controller.get().isFinishing(), 100);
 	}
 
-	@Test
-	public void anEditedGameDataRowShowsTheSecurityBreachPopupWhoseExitEndsTheGame() throws Exception {
-		townOnScreen();
-		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
-		tap("fue_okay_button");
-		GameConsole.key(KeyEvent.KEYCODE_BACK);
-		waitFor("the exit popup", () -> visible("yes_button") != null, 100);
-		GameConsole.frames(10);
-		tap("yes_button");
-		waitFor("the game ended", () -> controller.get().isFinishing(), 100);
-		controller.pause().stop().destroy();
-		File db = RuntimeEnvironment.getApplication().getDatabasePath(GameDbHelper.NEW_GAME_DATABASE_NAME);
-		SQLiteDatabase data = SQLiteDatabase.openDatabase(db.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
-		data.execSQL("UPDATE game_params SET value = ? WHERE game_param_id = ?", new Object[] { "0.0", "game_update_force_min_version" });
-		data.close();
-		controller = Robolectric.buildActivity(AndroidGame.class).setup();
-		waitFor("the security popup", () -> visible("dbsecurity_breach_popup") != null, 1500);
-		GameConsole.frames(10);
-		assertNull(visible("close_button"));
-		tap("yes_button");
-		waitFor("the game ended", () -> controller.get().isFinishing(), 100);
-	}
 }

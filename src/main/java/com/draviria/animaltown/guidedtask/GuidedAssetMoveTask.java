@@ -140,7 +140,9 @@ class GuidedAssetMoveTask extends WidgetSequenceTask {
 		if (currentWidgetId != null)
 			switch (currentWidgetId) {
 			case EDIT_COMPLETE_BUTTON:
-				return WidgetId.EDIT_COMPLETE_BUTTON;
+				// The edit HUD slides away keeping its visible flag: out of edit mode the step is
+				// over (nextWidgetNotVisible completes the task).
+				return KiwiGame.gameStage.editMode ? WidgetId.EDIT_COMPLETE_BUTTON : null;
 			case HUD_VERTICAL_TOGGLE_BUTTON:
 			case HUD_EDIT_BUTTON:
 				// The HUD steps stay visible once passed (the toggle stays up when the menu opens,

@@ -25,9 +25,10 @@ import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserGameSettings;
-import com.draviria.animaltown.ui.common.UiText;
 
 import gameserver.GameServerMain;
 
@@ -49,10 +50,18 @@ public class MiscJobsTest extends GameTestCase {
 		waitFor("the town", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.gameStage != null, 3000);
 	}
 
+	/** Closes what the start shows: the welcome of a new player, the popups of a returning one (BACK). */
 	private void closeWelcome() throws Exception {
-		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
-		tap("fue_okay_button");
+		for (int i = 0; i < 300 && visible("fue_okay_button") == null; i++) {
+			if (i > 150 && !PopupGroup.hasNoVisiblePopup()) break;
+			GameConsole.frames(1);
+		}
+		if (visible("fue_okay_button") != null) tap("fue_okay_button");
 		GameConsole.frames(30);
+		for (int i = 0; i < 5 && !PopupGroup.hasNoVisiblePopup(); i++) {
+			GameConsole.key(KeyEvent.KEYCODE_BACK);
+			GameConsole.frames(30);
+		}
 	}
 
 	/** The device's MENU key opens the settings (the HUD's menu is held by the tutorial's first task). */
@@ -242,10 +251,12 @@ public class MiscJobsTest extends GameTestCase {
 		assertTrue(answer, answer.contains("\"itemId\":\"" + User.getUserId() + "\""));
 	}
 
-	/** Levels up to the rating popup's first level (3) and closes the level-up popup. */
-	private void levelUpToTheRatingLevel() throws Exception {
+	/** Levels up to the next level that asks for a rating (start 3, then every 3) and closes the level-up popup. */
+	private void levelUpToARatingLevel() throws Exception {
 		closeWelcome();
-		User.updateResourceCount(Resource.XP, xpFor(3 - User.getLevel(Resource.XP)));
+		int level = User.getLevel(Resource.XP) + 1;
+		while ((level - 3) % 3 != 0 || level < 3) level++;
+		User.updateResourceCount(Resource.XP, xpFor(level - User.getLevel(Resource.XP)));
 		waitFor("the level-up popup", () -> visible("xp_popup") != null, 200);
 		GameConsole.frames(30);
 		tap(in("xp_popup", "close_button"));
@@ -256,7 +267,7 @@ public class MiscJobsTest extends GameTestCase {
 	@Test
 	public void rateAppAfterLevelUpWithFiveStarsOpensTheStore() throws Exception {
 		install(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Config.APP_PACKAGE_NAME)), "com.android.vending");
-		levelUpToTheRatingLevel();
+		levelUpToARatingLevel();
 		tap("rate_app_star_5");
 		tap("rate_app_popup_internal_ok");
 		waitFor("rate us", () -> visible("rate_app_popup") != null, 100);
@@ -269,7 +280,7 @@ public class MiscJobsTest extends GameTestCase {
 	@Test
 	public void rateAppBelowTheThresholdOnlyCloses() throws Exception {
 		install(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Config.APP_PACKAGE_NAME)), "com.android.vending");
-		levelUpToTheRatingLevel();
+		levelUpToARatingLevel();
 		tap("rate_app_star_2");
 		tap("rate_app_popup_internal_ok");
 		GameConsole.frames(30);

@@ -98,16 +98,14 @@ public class SocialJobsTest extends GameTestCase {
 		assertEquals("Bobby_Fox", text("social_kiwi_register_input_button"));
 		tap("social_register_confirm_button");
 		waitFor("the profile pictures", () -> visible("profile_pic_popup") != null, 100);
+		GameConsole.frames(30);
 		tap("profile_pic");
 		tap("social_profile_pic_confirm_button");
-		GameConsole.frames(30);
-		System.out.println("=== SHOW");
-		GameConsole.show();
 		waitFor("the registration", () -> User.socialProfiles.get(SocialNetworkSource.KIWI) != null, 200);
 		GameConsole.frames(30);
 		JsonObject me = diff(User.getUserId()).getAsJsonArray("userSocialProfiles").get(0).getAsJsonObject();
 		assertEquals("Bobby_Fox", me.get("networkUserName").getAsString());
 		assertNull(visible("profile_pic_popup"));
-		GameConsole.show();
+		assertNull(visible("social_register_button"));
 	}
 }
