@@ -50,7 +50,7 @@ import gameserver.GameServerMain;
 /**
  * The start: plays the device for AndroidGame under Robolectric. It reads typed commands from
  * standard input and prints what the game shows; it does nothing that the game's code should do.
- * Commands: frames N, tap X Y, tap NAME, back, menu, type TEXT, show, quit.
+ * Commands: frames N, tap X Y, tap NAME, drag X1 Y1 X2 Y2, back, menu, type TEXT, show, quit.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w800dp-h480dp-land-mdpi")
@@ -91,12 +91,13 @@ public class GameConsole {
 					if (w.length == 3) tap(Float.parseFloat(w[1]), Float.parseFloat(w[2]));
 					else tapNamed(w[1]);
 					break;
+				case "drag": drag(Float.parseFloat(w[1]), Float.parseFloat(w[2]), Float.parseFloat(w[3]), Float.parseFloat(w[4])); break;
 				case "back": key(KeyEvent.KEYCODE_BACK); break;
 				case "menu": key(KeyEvent.KEYCODE_MENU); break;
 				case "type": type(line.trim().substring(4).trim()); break;
 				case "show": show(); break;
 				case "quit": out.println("bye"); return;
-				default: out.println("? frames N | tap X Y | tap NAME | back | menu | type TEXT | show | quit");
+				default: out.println("? frames N | tap X Y | tap NAME | drag X1 Y1 X2 Y2 | back | menu | type TEXT | show | quit");
 				}
 			} catch (RuntimeException e) {
 				out.println("error: " + e);
@@ -126,6 +127,20 @@ public class GameConsole {
 		view().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
 		frames(2);
 		out.println("tapped " + (int) x + " " + (int) y);
+	}
+
+	/** A finger put down at one point, moved in ten steps, one a frame, and lifted at the other. */
+	public static void drag(float x1, float y1, float x2, float y2) throws InterruptedException {
+		long t = SystemClock.uptimeMillis();
+		view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x1, y1, 0));
+		for (int i = 1; i <= 10; i++) {
+			frames(1);
+			view().dispatchTouchEvent(MotionEvent.obtain(t, t + 40 * i, MotionEvent.ACTION_MOVE, x1 + (x2 - x1) * i / 10, y1 + (y2 - y1) * i / 10, 0));
+		}
+		frames(1);
+		view().dispatchTouchEvent(MotionEvent.obtain(t, t + 450, MotionEvent.ACTION_UP, x2, y2, 0));
+		frames(2);
+		out.println("dragged " + (int) x1 + " " + (int) y1 + " " + (int) x2 + " " + (int) y2);
 	}
 
 	/** Taps the centre of the visible actor with that name. */
