@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Environment;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.KeyEvent;
 import android.content.pm.ActivityInfo;
@@ -33,6 +36,8 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** J3-J7: update prompt, pause/resume, connection error, exit, data guards. */
 public class SessionJobsTest extends GameTestCase {
@@ -158,6 +163,37 @@ public class SessionJobsTest extends GameTestCase {
 		GameConsole.frames(10);
 		tap("yes_button");
 		waitFor("the game ended", () -> controller.get().isFinishing(), 100);
+	}
+
+	@Test
+	public void anEditedGameDataRowShowsTheSecurityBreachPopupWhoseExitEndsTheGame() throws Exception {
+		townOnScreen();
+		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
+		GameConsole.frames(10);
+		tap("fue_okay_button");
+		File file = RuntimeEnvironment.getApplication().getDatabasePath(GameDbHelper.NEW_GAME_DATABASE_NAME);
+		SQLiteDatabase data = SQLiteDatabase.openDatabase(file.getPath(), null, SQLiteDatabase.OPEN_READWRITE);
+		data.execSQL("UPDATE assets SET max_instances = max_instances + 5");
+		data.close();
+		tap("hud_market_button");
+		waitFor("the security popup", () -> visible("dbsecurity_breach_popup") != null, 300);
+		GameConsole.frames(10);
+		assertNull(GameConsole.find((Group) visible("dbsecurity_breach_popup"), "close_button"));
+		tap("yes_button");
+		waitFor("the game ended", () -> controller.get().isFinishing(), 100);
+	}
+
+	@Test
+	public void noStorageSpaceOnAGameStartedOverTheRunningOneShowsTheDialogWhoseOkEndsIt() throws Exception {
+		townOnScreen();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
+		AndroidGame second = Robolectric.buildActivity(AndroidGame.class).create().get();
+		GameConsole.frames(2);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("Oh oh!", shadowOf(dialog).getTitle());
+		dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+		waitFor("the game ended", () -> second.isFinishing(), 100);
 	}
 
 }
