@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
 import com.draviria.social.SocialNetworkSource;
@@ -99,7 +100,9 @@ public class SocialJobsTest extends GameTestCase {
 		tap("social_register_confirm_button");
 		waitFor("the profile pictures", () -> visible("profile_pic_popup") != null, 100);
 		GameConsole.frames(30);
-		tap("profile_pic");
+		// the tile, below its picture (the picture itself takes the touch in the engine stand-in)
+		float[] tile = GameConsole.toScreen(KiwiGame.uiStage, visible("profile_pic"));
+		GameConsole.tap(tile[0], tile[1] + 100);
 		tap("social_profile_pic_confirm_button");
 		waitFor("the registration", () -> User.socialProfiles.get(SocialNetworkSource.KIWI) != null, 200);
 		GameConsole.frames(30);
