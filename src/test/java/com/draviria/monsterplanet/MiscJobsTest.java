@@ -236,6 +236,9 @@ public class MiscJobsTest extends GameTestCase {
 		// a phone that runs a game of this server
 		String phone = "new-phone-42";
 		new URL("http://127.0.0.1:" + GameServerMain.settingsPort() + "/users/new?device_id=" + phone).openStream().close();
+		// the refused id leaves the transfer open with its confirm spent: the player closes it
+		tap(in("transfer_game_popup", "close_button"));
+		GameConsole.frames(30);
 		openSettings();
 		tapInList(visible("settings_transfergame_button"));
 		waitFor("the transfer", () -> visible("transfer_game_popup") != null, 100);
