@@ -215,6 +215,19 @@ public class MiscJobsTest extends GameTestCase {
 		GameConsole.frames(3);
 	}
 
+	/** Opens the transfer from the settings, enters the device id, confirms and waits for the server's answer. */
+	private void askTransfer(String deviceId) throws Exception {
+		openSettings();
+		tapInList(visible("settings_transfergame_button"));
+		waitFor("the transfer", () -> visible("transfer_game_popup") != null, 100);
+		GameConsole.frames(30);
+		tap("transfer_game_input_text_button");
+		typeIntoDialog(deviceId);
+		tap("transfer_game_confirm_button");
+		waitFor("the answer", () -> visible("transfer_game_response_popup") != null, 300);
+		GameConsole.frames(30);
+	}
+
 	@Test
 	public void transferAsksTheServerAndMovesTheGameToTheDeviceThatHasOne() throws Exception {
 		closeWelcome();
@@ -225,32 +238,28 @@ public class MiscJobsTest extends GameTestCase {
 		// no device id yet: confirm does nothing
 		tap("transfer_game_confirm_button");
 		assertNull(visible("transfer_game_response_popup"));
-		// this device's own id: refused here
-		tap("transfer_game_input_text_button");
-		typeIntoDialog(User.getUserPreferences().getDeviceId());
-		tap("transfer_game_confirm_button");
-		waitFor("the answer", () -> visible("transfer_game_response_popup") != null, 100);
-		assertNotNull(in("transfer_game_response_popup", "transfer_game_contact_support_button"));
-		tap(in("transfer_game_response_popup", "close_button"));
-		waitFor("the answer closed", () -> visible("transfer_game_response_popup") == null, 100);
-		// a phone that runs a game of this server
-		String phone = "new-phone-42";
-		new URL("http://127.0.0.1:" + GameServerMain.settingsPort() + "/users/new?device_id=" + phone).openStream().close();
-		// the refused id leaves the transfer open with its confirm spent: the player closes it
 		tap(in("transfer_game_popup", "close_button"));
 		GameConsole.frames(30);
-		openSettings();
-		tapInList(visible("settings_transfergame_button"));
-		waitFor("the transfer", () -> visible("transfer_game_popup") != null, 100);
+		// this device's own id: refused here, the transfer stays open with its confirm spent
+		askTransfer(User.getUserPreferences().getDeviceId());
+		assertNotNull(in("transfer_game_response_popup", "transfer_game_contact_support_button"));
+		tap(in("transfer_game_response_popup", "close_button"));
+		tap(in("transfer_game_popup", "close_button"));
 		GameConsole.frames(30);
-		tap("transfer_game_input_text_button");
-		typeIntoDialog(phone);
-		tap("transfer_game_confirm_button");
-		waitFor("the answer", () -> visible("transfer_game_response_confirm_button") != null, 300);
+		// a device the server does not know: not allowed
+		askTransfer("unknown-phone");
+		assertNotNull(label((Group) visible("transfer_game_response_popup"), UiText.GAME_CANNOT_BE_TRANSFERRED.getText().replaceAll("#", "unknown-phone")));
+		assertNull(visible("transfer_game_response_confirm_button"));
+		tap(in("transfer_game_response_popup", "close_button"));
+		// a phone that runs a game of this server: allowed, its game overwritten
+		String phone = "new-phone-42";
+		String server = "http://127.0.0.1:" + GameServerMain.settingsPort() + "/users/new?device_id=";
+		new URL(server + phone).openStream().close();
+		askTransfer(phone);
 		tap("transfer_game_response_confirm_button");
 		waitFor("the game ended", () -> controller.get().isFinishing(), 300);
 		// the phone's next start gets this game
-		String answer = new String(new URL("http://127.0.0.1:" + GameServerMain.settingsPort() + "/users/new?device_id=" + phone).openStream().readAllBytes());
+		String answer = new String(new URL(server + phone).openStream().readAllBytes());
 		assertTrue(answer, answer.contains("\"itemId\":\"" + User.getUserId() + "\""));
 	}
 
