@@ -323,7 +323,7 @@ public class Config {
 	public static final int SOCIAL_MINIMUM_USER_LEVEL = 3;
 	public static final int MAX_LEVEL_INCREMENT = 5;
 	public static long KIWI_AUNTY_EL_USER_ID = 1222;
-	public static final int DEFAULT_OUTFIT_ID = 0;
+	public static final int DEFAULT_OUTFIT_ID = 1;
 	public static final String DECORATIONS_CATEGORY_ID = "decorations";
 	public static final AssetCategoryName[] SPECIAL_CATEGORIES = {AssetCategoryName.BOUNDHELPERS};
 	public static final AssetCategoryName[] CITIZEN_PRODUCER_CATEGORY = {AssetCategoryName.HOUSES};

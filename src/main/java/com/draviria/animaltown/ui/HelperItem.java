@@ -75,8 +75,11 @@ public class HelperItem extends VerticalContainer implements IClickListener {
 
 	@Override
 	public void click(WidgetId widgetId) {
-		if (parentPopup != null)
+		if (parentPopup != null) {
+			// The outfits view replaces the helpers list, as the return button's rebuild does.
+			parentPopup.clear();
 			parentPopup.initHelperOutfits(this);
+		}
 	}
 
 	@Override

@@ -1,0 +1,136 @@
+package com.draviria.monsterplanet;
+
+import static com.draviria.monsterplanet.Town1JobsTest.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.Collectable;
+import com.draviria.animaltown.db.Helper;
+import com.draviria.animaltown.ui.HelperItem;
+import com.draviria.animaltown.ui.OutfitItem;
+import com.draviria.animaltown.ui.ShopItem;
+import com.draviria.animaltown.user.User;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import gameserver.GameServerMain;
+
+import java.util.function.Predicate;
+
+import org.junit.Test;
+
+/** J18-J23: wardrobe, citizens, explore sinks, auto-spawned objects, refill, storage, locations. */
+public class TownCJobsTest extends GameTestCase {
+
+	/** The welcome and the first guided task (the fountain moved one spot), after which the town takes taps. */
+	static void freeTheTown() throws Exception {
+		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
+		GameConsole.frames(60);
+		tapStill("fue_okay_button");
+		waitFor("the welcome closed", () -> visible("fue_okay_button") == null, 100);
+		GameConsole.frames(30);
+		tapStill("hud_vertical_toggle_button");
+		tapStill("hud_edit_button");
+		waitFor("edit mode", () -> KiwiGame.gameStage.editMode && visible("edit_complete_button") != null, 60);
+		Actor fountain = townActor("deco_fountain");
+		GameConsole.frames(5);
+		tapActor(fountain);
+		float[] p = at(fountain);
+		drag(p[0], p[1], p[0] + 96, p[1] - 48);
+		tapStill("edit_complete_button");
+		waitFor("the tutorial's end", () -> !KiwiGame.gameStage.editMode && !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask(), 100);
+		GameConsole.frames(30);
+	}
+
+	/** Market, the category, the asset's tile (tapped at its name: its picture takes touches itself), confirm where it stands. */
+	static Actor buyAndPlace(String category, String assetId) throws Exception {
+		tapStill("hud_market_button");
+		GameConsole.frames(30);
+		tapStill("market_category_button:" + category);
+		GameConsole.frames(30);
+		Actor tile = find(KiwiGame.uiStage.getRoot(), a -> a instanceof ShopItem && assetId.equals(((ShopItem) a).backedAsset.id));
+		float[] p = at(tile);
+		GameConsole.tap(p[0], p[1] - tile.height / 2 + 12);
+		tapStill("edit_confirm_button");
+		collectDoobers();
+		return townActor(assetId);
+	}
+
+	/** Taps each reward resting on the screen (they lie over the town until collected). */
+	static void collectDoobers() throws Exception {
+		Group doobers = (Group) visible("DOOBER_GROUP");
+		GameConsole.frames(30);
+		while (!doobers.getActors().isEmpty()) {
+			tapActor(doobers.getActors().get(0));
+			GameConsole.frames(30);
+		}
+	}
+
+	static Actor find(Actor a, Predicate<Actor> p) {
+		if (!a.visible) return null;
+		if (p.test(a)) return a;
+		if (a instanceof Group) for (Actor c : ((Group) a).getActors()) {
+			Actor f = find(c, p);
+			if (f != null) return f;
+		}
+		return null;
+	}
+
+	static JsonObject serverRow(String table, String key, String value) {
+		for (JsonElement row : GameServerMain.playerRows(User.getUserId()).getAsJsonArray(table)) {
+			if (row.getAsJsonObject().get(key).getAsString().equals(value)) return row.getAsJsonObject();
+		}
+		return null;
+	}
+
+	/** The wardrobe's costume shop: Heath's tile, then the outfit's button (buy or select). */
+	static void tapOutfit(Actor wardrobe, String outfit, String button) throws Exception {
+		tapActor(wardrobe);
+		waitFor("the costume shop", () -> visible("helper_outfit_popup") != null, 60);
+		GameConsole.frames(10);
+		tapActor(find(KiwiGame.uiStage.getRoot(), a -> a instanceof HelperItem));
+		GameConsole.frames(10);
+		tapActor(find(find(KiwiGame.uiStage.getRoot(), a -> a instanceof OutfitItem && ((OutfitItem) a).backedAsset.id.equals(outfit)), a -> button.equals(a.name)));
+		GameConsole.frames(20);
+	}
+
+	/** Closes the popup by its OKAY button (yes_button). */
+	static void okay(String popup) throws Exception {
+		tapActor(find(visible(popup), a -> "yes_button".equals(a.name)));
+		GameConsole.frames(20);
+	}
+
+	/**
+	 * J18: the wardrobe bought in the market opens the costume shop; with too few coins the outfit is refused
+	 * (nothing spent or sent), with enough it is bought and worn; the default outfit is selected back.
+	 */
+	@Test
+	public void wardrobeOutfitRefusedThenBoughtAndSwitchedBack() throws Exception {
+		freeTheTown();
+		Actor wardrobe = buyAndPlace("buildings", "helperWardrobe");
+		Collectable coins = Collectable.findById("island_dollar_collectable");
+		User.reduceCollectableCount(coins, 1);
+		tapOutfit(wardrobe, "heath_2", "shop_buy_button");
+		assertNotNull(visible("insufficient_island_dollar_popup"));
+		assertEquals(4, User.getCollectableCount(coins.id));
+		assertEquals("heath", Helper.getAllHelpers().get(0).getHelperId());
+		okay("insufficient_island_dollar_popup");
+		okay("inspectable_asset_popup");
+		User.addCollectableCount(coins, 1, null, null);
+
+		tapOutfit(wardrobe, "heath_2", "shop_buy_button");
+		assertEquals(0, User.getCollectableCount(coins.id));
+		assertEquals("heath_2", Helper.getAllHelpers().get(0).getHelperId());
+		waitFor("the server's outfit", () -> serverRow("userAnimalHelpers", "helperId", "heath").get("activeOutfitId").getAsInt() == 2, 300);
+		assertEquals("1,2", serverRow("userAnimalHelpers", "helperId", "heath").get("purchasedOutfits").getAsString());
+		okay("inspectable_asset_popup");
+
+		tapOutfit(wardrobe, "heath", "outfit_select_button");
+		assertEquals("heath", Helper.getAllHelpers().get(0).getHelperId());
+		waitFor("the server's default outfit", () -> serverRow("userAnimalHelpers", "helperId", "heath").get("activeOutfitId").getAsInt() == 1, 300);
+	}
+}
