@@ -238,6 +238,7 @@ public class GuidedTaskGroup extends Group implements PanListener {
 		}
 		gameActive = false;
 		setHudActive(false);
+		setTouchable(KiwiGame.uiStage.questQueueUI, false, true);
 		setTouchable(KiwiGame.gameStage.getRoot(), false, true);
 		// The ground tiles stay hittable: a drag or a placement finds its tile through them. With
 		// the town's root untouchable, no touch reaches them.

@@ -3,6 +3,7 @@ package com.badlogic.gdx.scenes.scene2d.ui.tablelayout;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -217,10 +218,13 @@ public class Table extends Group {
 		super.draw(batch, parentAlpha);
 	}
 
-	/** Takes the touch for the listener when none of the children takes it. */
+	/**
+	 * Takes the touch for the listener when none of the children takes it; an image of its own under
+	 * the touch takes none then (a libGDX image takes no touch), so the table with it is clicked.
+	 */
 	@Override
 	public boolean touchDown(float x, float y, int pointer) {
-		if (super.touchDown(x, y, pointer)) return true;
+		if (!(listener != null && childAt(x, y) instanceof Image) && super.touchDown(x, y, pointer)) return true;
 		if (listener == null || pointer != 0) return false;
 		isPressed = true;
 		return true;
@@ -230,6 +234,17 @@ public class Table extends Group {
 	public void touchUp(float x, float y, int pointer) {
 		if (isPressed && listener != null && hit(x, y) != null) listener.click(this, x, y);
 		isPressed = false;
+	}
+
+	private Actor childAt(float x, float y) {
+		Vector2 point = new Vector2();
+		for (int i = getActors().size() - 1; i >= 0; i--) {
+			Actor child = getActors().get(i);
+			if (!child.visible || !child.touchable) continue;
+			toChildCoordinates(child, x, y, point);
+			if (child.hit(point.x, point.y) != null) return child;
+		}
+		return null;
 	}
 
 	/** A child under the point, else the table itself when the point is inside it. */
