@@ -1034,6 +1034,7 @@ public class FluidStage extends Stage implements GestureDetector.GestureListener
 
                     userAssetInitialRenderer.initialize();
                     EventLogger.LOADING.debug("USerassetrenderer Ends at " + System.currentTimeMillis());
+                    User.initializeSocial();
 
                     KiwiGame.uiStage.updateAfterDiffCall();
 
