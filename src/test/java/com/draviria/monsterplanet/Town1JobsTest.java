@@ -69,7 +69,7 @@ public class Town1JobsTest extends GameTestCase {
 		return null;
 	}
 
-	private void closeWelcome() throws Exception {
+	static void closeWelcome() throws Exception {
 		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
 		// The loading screen's last frames pass before the screen takes touches.
 		GameConsole.frames(60);
@@ -78,14 +78,14 @@ public class Town1JobsTest extends GameTestCase {
 		GameConsole.frames(30);
 	}
 
-	private void openEditMode() throws Exception {
+	static void openEditMode() throws Exception {
 		tapStill("hud_vertical_toggle_button");
 		tapStill("hud_edit_button");
 		waitFor("edit mode", () -> KiwiGame.gameStage.editMode && visible("edit_complete_button") != null, 60);
 	}
 
 	/** The first guided task: Menu, Edit, select the fountain, drag it one spot right, Done. */
-	private Actor moveTheFountain() throws Exception {
+	static Actor moveTheFountain() throws Exception {
 		closeWelcome();
 		openEditMode();
 		Actor fountain = townActor("deco_fountain");

@@ -23,6 +23,15 @@ public abstract class BaseActor extends TextureAssetImage {
 	}
 
 	/**
+	 * Takes a touch on its opaque part, so the stage gives it the taps and drags there (a plain
+	 * image takes none).
+	 */
+	@Override
+	public boolean touchDown(float x, float y, int pointer) {
+		return hit(x, y) != null && !isTransparent((int) x, (int) y);
+	}
+
+	/**
 	 * A tap that the gesture detector recognised on this actor; count is the number of taps.
 	 */
 	public abstract void tap(int count);

@@ -104,9 +104,15 @@ public class GuidedTaskGroup extends Group implements PanListener {
 		}
 	}
 
+	/**
+	 * When the last forced task is done the player may touch everything again.
+	 */
 	private void removeTask(WidgetSequenceTask task) {
 		task.removeAll();
 		tasks.remove(task);
+		if (task.guidedTask.isForced && !hasForcedTask()) {
+			activateGame();
+		}
 		if (tasks.isEmpty()) {
 			narrationContainer.visible = false;
 		}
@@ -238,6 +244,7 @@ public class GuidedTaskGroup extends Group implements PanListener {
 		}
 		gameActive = false;
 		setHudActive(false);
+		setTouchable(KiwiGame.uiStage.questQueueUI, false, true);
 		setTouchable(KiwiGame.gameStage.getRoot(), false, true);
 		// The ground tiles stay hittable: a drag or a placement finds its tile through them. With
 		// the town's root untouchable, no touch reaches them.

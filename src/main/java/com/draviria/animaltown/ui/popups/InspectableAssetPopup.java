@@ -8,6 +8,9 @@ import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.db.AssetState;
+import com.draviria.animaltown.db.quests.ActivityTaskType;
+import com.draviria.animaltown.db.quests.AssetInspectTask;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.UiText;
@@ -44,12 +47,14 @@ public class InspectableAssetPopup extends GenericSmallPopUp {
     }
 
     /**
-     * Shows the popup for the tapped state's asset, if it has a message.
+     * Shows the popup for the tapped state's asset, if it has a message; the tap counts for the
+     * quest tasks that ask to inspect the asset.
      */
     public static void show(AssetState state) {
         if (state == null || state.getAsset() == null)
             return;
         Asset asset = state.getAsset();
+        QuestTask.notifyAction(ActivityTaskType.ASSET_INSPECT, asset, AssetInspectTask.ACTION);
         if (!assetMessageMap.containsKey(asset.id))
             return;
         PopupGroup.addPopUp(new InspectableAssetPopup(asset));

@@ -110,9 +110,9 @@ public class Image extends Actor {
 		else if (region != null) batch.draw(region, x + imageX, y + imageY, imageWidth, imageHeight);
 	}
 
-	/** An image takes a touch inside its bounds. */
+	/** An image has no click listener here, so it takes no touch: the touch goes on to the actor under it. */
 	@Override
 	public boolean touchDown(float x, float y, int pointer) {
-		return x >= 0 && x < width && y >= 0 && y < height;
+		return false;
 	}
 }

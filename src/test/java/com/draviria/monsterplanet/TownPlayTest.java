@@ -1,0 +1,94 @@
+package com.draviria.monsterplanet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
+import com.draviria.animaltown.user.User;
+import com.google.gson.JsonElement;
+
+import gameserver.GameServerMain;
+
+import org.junit.Test;
+
+/** J8 look around, J9 shop, J11 activity and collect, J12 speed up or abandon, J17 helpers: after the tutorial's first quest. */
+public class TownPlayTest extends GameTestCase {
+
+	/** The first quest as a player plays it: the fountain's move, the quest's intro, task list, outro, reward and level-up popups. */
+	static void passTheFirstQuest() throws Exception {
+		Town1JobsTest.moveTheFountain();
+		waitFor("the tutorial step's end", () -> !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask(), 300);
+		Town1JobsTest.tapStill("quest_icon");
+		GameConsole.frames(60);
+		Town1JobsTest.tapStill("quest_intro_next_button");
+		GameConsole.frames(60);
+		Town1JobsTest.tapStill("close_button");
+		GameConsole.frames(90);
+		Town1JobsTest.tapStill("quest_intro_next_button");
+		waitFor("the quest's reward", () -> visible("quest_complete_popup:gue_01") != null, 100);
+		Town1JobsTest.tapStill("close_button");
+		waitFor("the town given back", GuidedTaskGroup::isGameActive, 100);
+		waitFor("the level-up popup", () -> visible("xp_popup") != null, 100);
+		Town1JobsTest.tapStill("close_button");
+		waitFor("no popup", () -> visible("xp_popup") == null, 100);
+		GameConsole.frames(30);
+	}
+
+	static int serverQuestTask(String id) {
+		for (JsonElement row : GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userQuestTasks")) {
+			if (row.getAsJsonObject().get("questTaskId").getAsString().equals(id)) return row.getAsJsonObject().get("currentCount").getAsInt();
+		}
+		return -1;
+	}
+
+	static MotionEvent twoFingers(long t, long dt, int action, float ax, float bx, float y) {
+		MotionEvent.PointerProperties[] pp = { new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties() };
+		pp[0].id = 0;
+		pp[1].id = 1;
+		MotionEvent.PointerCoords[] pc = { new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords() };
+		pc[0].x = ax;
+		pc[1].x = bx;
+		pc[0].y = pc[1].y = y;
+		return MotionEvent.obtain(t, t + dt, action, 2, pp, pc, 0, 0, 1, 1, 0, 0, 0, 0);
+	}
+
+	/** Two fingers put down at ax1, bx1 (same height), moved to ax2, bx2 and lifted. */
+	static void pinch(float ax1, float bx1, float ax2, float bx2, float y) throws Exception {
+		long t = SystemClock.uptimeMillis();
+		GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, ax1, y, 0));
+		GameConsole.view().dispatchTouchEvent(twoFingers(t, 10, MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), ax1, bx1, y));
+		GameConsole.frames(1);
+		for (int i = 1; i <= 5; i++) {
+			GameConsole.view().dispatchTouchEvent(twoFingers(t, 10 + 20 * i, MotionEvent.ACTION_MOVE, ax1 + (ax2 - ax1) * i / 5, bx1 + (bx2 - bx1) * i / 5, y));
+			GameConsole.frames(1);
+		}
+		GameConsole.view().dispatchTouchEvent(twoFingers(t, 200, MotionEvent.ACTION_POINTER_UP | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), ax2, bx2, y));
+		GameConsole.view().dispatchTouchEvent(MotionEvent.obtain(t, t + 210, MotionEvent.ACTION_UP, ax2, y, 0));
+		GameConsole.frames(2);
+	}
+
+	/** J8: a drag pans the map, a tap on the fountain shows what it is and counts for the quest's inspect task, a pinch zooms only as far as the limits. */
+	@Test
+	public void lookAroundPanInspectAndZoom() throws Exception {
+		passTheFirstQuest();
+		float x = KiwiGame.gameStage.camera.position.x, y = KiwiGame.gameStage.camera.position.y;
+		GameConsole.drag(100, 200, 200, 250);
+		assertEquals(x - 100, KiwiGame.gameStage.camera.position.x, 1);
+		assertEquals(y + 50, KiwiGame.gameStage.camera.position.y, 1);
+		Town1JobsTest.tapActor(Town1JobsTest.townActor("deco_fountain"));
+		waitFor("the fountain's popup", () -> visible("inspectable_asset_popup") != null, 60);
+		waitFor("the inspect task on the server", () -> serverQuestTask("q_build_13") == 1, 300);
+		Town1JobsTest.tapStill("yes_button");
+		waitFor("the popup closed", () -> visible("inspectable_asset_popup") == null, 60);
+		// Fingers spread three times apart: closer in, down to the nearest zoom; pinched together: out to the farthest.
+		pinch(350, 450, 250, 550, 240);
+		assertEquals(0.5f, KiwiGame.gameStage.camera.zoom, 0.01f);
+		pinch(200, 600, 380, 420, 240);
+		assertEquals(1.6f, KiwiGame.gameStage.camera.zoom, 0.01f);
+		assertNotNull(Town1JobsTest.townActor("house_cottage"));
+	}
+}
