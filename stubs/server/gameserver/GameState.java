@@ -909,9 +909,9 @@ class GameState {
 				gift.addProperty("type", q.get("type", ""));
 				gift.addProperty("quantity", q.getInt("quantity", 1));
 				gift.addProperty("status", q.getInt("social_gift_status", 0));
-				// the date as the client parses it (PendingSocialGift's "EEE, d MMM yyyy HH:mm:ss Z")
+				// expiry_time is the epoch second the client computes; sent as the date it parses ("EEE, d MMM yyyy HH:mm:ss Z")
 				gift.addProperty("expiry_date", new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US)
-						.format(new java.util.Date((now() + q.getLong("expiry_time", 0)) * 1000)));
+						.format(new java.util.Date(q.getLong("expiry_time", now() + 7 * 24 * 3600) * 1000)));
 				gift.addProperty("fromUserId", p.id);
 				gift.addProperty("fromNetworkSource", "kiwi");
 				gift.addProperty("fromNetworkUserId", p.kiwiId != null ? p.kiwiId : String.valueOf(p.id));

@@ -5,11 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
 import com.draviria.social.SocialNetworkSource;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -55,7 +58,8 @@ public class SocialJobsTest extends GameTestCase {
 		tap("fue_okay_button");
 		GameConsole.frames(30);
 		User.updateResourceCount(DbResource.Resource.XP, 60);
-		GameConsole.frames(60);
+		waitFor("the HUD laid out", () -> visible("hud_social_button") != null && visible("hud_social_button").width > 0, 900);
+		GameConsole.frames(30);
 		closePopups();
 	}
 
@@ -70,8 +74,10 @@ public class SocialJobsTest extends GameTestCase {
 	void restart() throws Exception {
 		controller.pause().stop().destroy();
 		controller = Robolectric.buildActivity(AndroidGame.class).setup();
+		GameConsole.frames(1);
 		waitFor("the town", () -> com.draviria.animaltown.KiwiGame.gState == com.draviria.animaltown.KiwiGame.GState.ALL_LOADED, 3000);
-		GameConsole.frames(60);
+		waitFor("the HUD laid out", () -> visible("hud_social_button") != null && visible("hud_social_button").width > 0, 900);
+		GameConsole.frames(30);
 		closePopups();
 	}
 
@@ -110,5 +116,75 @@ public class SocialJobsTest extends GameTestCase {
 		assertEquals("Bobby_Fox", me.get("networkUserName").getAsString());
 		assertNull(visible("profile_pic_popup"));
 		assertNull(visible("social_register_button"));
+	}
+
+	/** Wendy, registered on the game's network, asks the player (registered too) to be her neighbour. */
+	String wendyAsks() throws Exception {
+		server("social/new_kiwi_user", "user_id", User.getUserId(), "name", "Bobby", "profile_pic_id", "wally");
+		String wendy = otherPlayer("Wendy");
+		server("social/invite_friends", "user_id", wendy, "to_network_user_ids", User.getUserId(), "network_source", "kiwi");
+		return wendy;
+	}
+
+	static int flour(String userId) throws Exception {
+		for (JsonElement row : diff(userId).getAsJsonArray("userCollectables")) {
+			if (row.getAsJsonObject().get("collectableId").getAsString().equals("flour")) return row.getAsJsonObject().get("count").getAsInt();
+		}
+		return 0;
+	}
+
+	@Test
+	public void badgeCountsTheInboxWhereARequestAndAGiftAreAcceptedThenAGiftGoesBack() throws Exception {
+		reachSocialLevel();
+		String me = User.getUserId(), wendy = wendyAsks();
+		long expiry = System.currentTimeMillis() / 1000 + 3600;
+		server("social/send_gifts", "user_id", wendy, "to_users", me, "name", "flour", "type", "collectable", "quantity", "1",
+				"social_gift_status", "0", "expiry_time", String.valueOf(expiry));
+		int flour = flour(me);
+		restart();
+		assertEquals("2", ((Label) ((Group) visible("hud_social_button")).getActors().get(1)).getText().toString());
+		tap("hud_social_button");
+		GameConsole.frames(30);
+		tap("social_accept_request_button");
+		GameConsole.frames(30);
+		assertEquals(1, diff(me).getAsJsonArray("userAllNeighborDetails").get(0).getAsJsonObject().get("status").getAsInt());
+		tap("social_accept_request_button");
+		GameConsole.frames(30);
+		assertEquals(0, diff(me).getAsJsonArray("pendingSocialGifts").size());
+		assertEquals(flour + 1, flour(me));
+		assertEquals(0, User.socialNotificationCount);
+		tap("social_gift_back_button");
+		GameConsole.frames(30);
+		tap("social_send_gift_button");
+		GameConsole.frames(30);
+		assertNotNull(visible("social_request_sent_popup") != null ? visible("social_request_sent_popup") : visible("common"));
+		JsonObject gift = diff(wendy).getAsJsonArray("pendingSocialGifts").get(0).getAsJsonObject();
+		assertEquals("silver", gift.get("name").getAsString());
+		assertEquals("Bobby", gift.get("fromNetworkUserName").getAsString());
+	}
+
+	@Test
+	public void explore() throws Exception {
+		reachSocialLevel();
+		String me = User.getUserId(), wendy = wendyAsks();
+		server("social/invite_requests_response", "user_id", me, "to_user_ids", wendy, "request_response", "1");
+		String sam = otherPlayer("Sam");
+		restart();
+		tap("hud_social_button");
+		GameConsole.frames(30);
+		tap("social_friends");
+		GameConsole.frames(30);
+		GameConsole.show();
+		System.out.println("DBG step1");
+		tap("social_invites");
+		GameConsole.frames(30);
+		GameConsole.show();
+		System.out.println("DBG step2");
+		tap("social_friends");
+		GameConsole.frames(30);
+		tap("social_visit_button");
+		GameConsole.frames(300);
+		GameConsole.show();
+		System.out.println("DBG step3 " + KiwiGame.gState);
 	}
 }
