@@ -104,9 +104,15 @@ public class GuidedTaskGroup extends Group implements PanListener {
 		}
 	}
 
+	/**
+	 * When the last forced task is done the player may touch everything again.
+	 */
 	private void removeTask(WidgetSequenceTask task) {
 		task.removeAll();
 		tasks.remove(task);
+		if (task.guidedTask.isForced && !hasForcedTask()) {
+			activateGame();
+		}
 		if (tasks.isEmpty()) {
 			narrationContainer.visible = false;
 		}
@@ -227,6 +233,7 @@ public class GuidedTaskGroup extends Group implements PanListener {
 
 	public static void setHudActive(boolean active) {
 		setTouchable(KiwiGame.uiStage.activeModeHud, active, true);
+		setTouchable(KiwiGame.uiStage.questQueueUI, active, true);
 	}
 
 	/**
