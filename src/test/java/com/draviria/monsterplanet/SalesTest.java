@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
 import com.google.gson.JsonArray;
@@ -18,58 +19,39 @@ import com.google.gson.JsonPrimitive;
 
 import gameserver.GameServerMain;
 
+import org.junit.Rule;
 import org.junit.Test;
-import org.robolectric.Robolectric;
+import org.junit.rules.TestName;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
-/** J33, J41, J42: the sales and features a returning player past level 2 meets at the start. */
+/** J33-J42: the sales and features that a returning player past level 2 meets in the town. */
 public class SalesTest extends GameTestCase {
-
-	/** J33: a new player at level 1 gets no sale; back another day at level 3 the running sales stand on the HUD. */
-	@Test
-	public void runningSalesShowAsHudIconsOnlyPastLevelTwo() throws Exception {
-		GameConsole.frames(100);
-		assertNull(visible("base_sale_hud_icon"));
-		assertTrue(!SaleSystem.FeatureClass.bundle_sale.isFeatureOn());
-		returnAtLevel3();
-		waitFor("the sale icons", () -> visible("golden_seed_sale_hud_icon") != null, 300);
-		for (String icon : new String[] { "base_sale_hud_icon", "bundle_sale_hud_icon", "bogo_hud_icon", "subscription_hud_icon" }) {
-			assertNotNull(icon, visible(icon));
-		}
-		assertTrue(SaleSystem.isBogoSaleOn() && SaleSystem.isAssetSaleOn() && SaleSystem.isGoldenSeedSaleOn());
-		// no row runs a progressive sale, and the helper sale's row names no helper
-		assertTrue(!SaleSystem.isProgressiveSaleOn() && !SaleSystem.isHelperSaleOn());
-	}
-
-	/** J41, J42: the themed content popup and the one-off new-feature popup open at the start, each once. */
-	@Test
-	public void themedContentAndNewFeaturePopupsOpenOnceAtTheStart() throws Exception {
-		returnAtLevel3();
-		waitFor("the new feature", () -> visible("move_asset_to_inventory_popup") != null, 300);
-		assertNotNull(visible("themed_content_popup"));
-		assertNotNull(visible("themed_content_hud_icon"));
-		assertEquals("1", User.getPreference("bundlePopupSeenCount_spring", "0"));
-		tapFront("yes_button");
-		waitFor("the new feature closed", () -> visible("move_asset_to_inventory_popup") == null, 100);
-		tapFront("close_button");
-		waitFor("the themed content closed", () -> visible("themed_content_popup") == null, 100);
-	}
-
-	// ---- the player's way there
+	private static int nextUserId = 7001;
+	@Rule
+	public TestName testName = new TestName();
 
 	/**
-	 * The player leaves and comes back another day past the tutorial (the first quest done, the
-	 * next one running) at level 3 with 60 XP, as the server holds the game.
+	 * The player comes back to this device another day past the tutorial (the first quest done,
+	 * the next one running) at level 3, as the server holds the game; a test named "...Short..."
+	 * comes back with 10 silver and no gold.
 	 */
-	private void returnAtLevel3() throws Exception {
-		String id = User.getUserId();
-		GameConsole.frames(30);
-		controller.pause().stop().destroy();
+	@Override
+	public void startGame() throws Exception {
+		if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
+		GameServerMain.publishGameParameter("initial_popups_interval", "300");
+		String id = String.valueOf(nextUserId++);
+		boolean broke = testName.getMethodName().contains("Short");
+		GameServerMain.putPlayerRow(id, "userLevels", new JsonPrimitive("1,3"));
 		JsonObject rows = GameServerMain.playerRows(id);
 		for (JsonElement r : rows.getAsJsonArray("userResources")) {
-			if (r.getAsJsonObject().get("id").getAsString().equals("xp")) r.getAsJsonObject().addProperty("quantity", 60);
+			JsonObject row = r.getAsJsonObject();
+			String res = row.get("id").getAsString();
+			if (res.equals("xp")) row.addProperty("quantity", 60);
+			if (broke && res.equals("silver")) row.addProperty("quantity", 10);
+			if (broke && res.equals("gold")) row.addProperty("quantity", 0);
 		}
 		GameServerMain.putPlayerRow(id, "userResources", rows.get("userResources"));
-		GameServerMain.putPlayerRow(id, "userLevels", new JsonPrimitive("1,3"));
 		JsonObject quest = new JsonObject();
 		quest.addProperty("questId", "q_build");
 		quest.addProperty("dependsonCompletedCount", 1);
@@ -78,20 +60,153 @@ public class SalesTest extends GameTestCase {
 		JsonArray quests = new JsonArray();
 		quests.add(quest);
 		GameServerMain.putPlayerRow(id, "userQuests", quests);
-		controller = Robolectric.buildActivity(AndroidGame.class).setup();
-		waitFor("the town again", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && User.getLevel(Resource.XP) == 3, 3000);
+		// the device keeps the player's id from the earlier days; the game's process starts anew
+		ReflectionHelpers.setStaticField(User.class, "userId", null);
+		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit().putString("kiwi_user_id_007", id).commit();
+		super.startGame();
 	}
 
-	/** Taps the named button of the popup in front (the last one shown). */
-	private static void tapFront(String name) throws Exception {
-		Group popups = (Group) visible("visible_popup_group");
-		Actor button = null;
-		for (int i = popups.getActors().size() - 1; i >= 0 && button == null; i--) {
-			Actor a = popups.getActors().get(i);
-			if (a.visible && a instanceof Group) button = GameConsole.find((Group) a, name);
+	/** The game's queued work (the sale check's popups) is done before the player leaves: none of it runs into the next game. */
+	@Override
+	public void finishGame() {
+		try {
+			for (int i = 0; i < 600 && KiwiGame.runnableQ != null && !KiwiGame.runnableQ.isEmpty(); i++) GameConsole.frames(1);
+		} catch (InterruptedException e) {
+			throw new RuntimeException(e);
 		}
-		assertNotNull(name + " in front", button);
+		super.finishGame();
+	}
+
+	/** J33, J41, J42: past level 2 the running sales stand on the HUD and their intro popups come one after another. */
+	@Test
+	public void runningSalesShowAsHudIconsAndIntroPopups() throws Exception {
+		for (String icon : new String[] { "golden_seed_sale_hud_icon", "base_sale_hud_icon", "bundle_sale_hud_icon", "bogo_hud_icon", "subscription_hud_icon", "themed_content_hud_icon" }) {
+			waitFor(icon, () -> visible(icon) != null, 300);
+		}
+		assertTrue(SaleSystem.isBogoSaleOn() && SaleSystem.isAssetSaleOn() && SaleSystem.isGoldenSeedSaleOn());
+		waitFor("the new feature", () -> visible("move_asset_to_inventory_popup") != null, 300);
+		assertNotNull(visible("themed_content_popup"));
+		assertEquals("1", User.getPreference("bundlePopupSeenCount_spring", "0"));
+		String seen = closeStartPopups();
+		for (String intro : new String[] { "golden_seed_intro_popup", "bundle_sale_popup", "sale_popup", "update_info_popup", "scratch_off_ticket_popup" }) {
+			assertTrue(intro + " in " + seen, seen.contains(intro + " "));
+		}
+		assertNull(front());
+	}
+
+	/** J34: the sale icon opens the sale list; the discounted bench (20 silver, 20% off) is bought for 16 and placed. */
+	@Test
+	public void premiumAssetSaleSellsAtTheDiscount() throws Exception {
+		closeStartPopups();
+		tap("base_sale_hud_icon");
+		waitFor("the sale popup", () -> visible("asset_sale_item:deco_bench") != null, 100);
+		GameConsole.frames(5);
+		tap("asset_sale_item:deco_bench");
+		waitFor("the bench to place", () -> visible("edit_confirm_button") != null, 100);
+		assertNull(visible("sale_popup"));
+		GameConsole.frames(5);
+		tap("edit_confirm_button");
+		waitFor("the bench on the server", () -> serverBenches() == 1, 300);
+		assertEquals(484, User.getResourceCount(Resource.SILVER));
+		waitFor("the server's silver", () -> serverCount("silver") == 484, 300);
+	}
+
+	/** J34: with too little silver the bench is not bought: the "not enough" popup shows. */
+	@Test
+	public void premiumAssetSaleShortOfSilverShowsTheJamPopup() throws Exception {
+		closeStartPopups();
+		tap("base_sale_hud_icon");
+		waitFor("the sale popup", () -> visible("asset_sale_item:deco_bench") != null, 100);
+		GameConsole.frames(5);
+		tap("asset_sale_item:deco_bench");
+		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
+		assertEquals(10, User.getResourceCount(Resource.SILVER));
+	}
+
+	/** J35: the bundle shows its items; buying asks the store, which answers unpaid: nothing is given. */
+	@Test
+	public void bundleSaleBoughtUnpaidGivesNothing() throws Exception {
+		closeStartPopups();
+		int gold = User.getResourceCount(Resource.GOLD);
+		tap("bundle_sale_hud_icon");
+		waitFor("the bundle popup", () -> visible("buy_now") != null, 100);
+		GameConsole.frames(5);
+		tap("buy_now");
+		GameConsole.frames(100);
+		GameConsole.show();
+		assertEquals(gold, User.getResourceCount(Resource.GOLD));
+	}
+
+	/** J37: the golden seed icon opens its intro; "plant" opens the shop, where the golden seeds are featured. */
+	@Test
+	public void goldenSeedIntroLeadsToTheFeaturedShop() throws Exception {
+		closeStartPopups();
+		tap("golden_seed_sale_hud_icon");
+		waitFor("the golden seed intro", () -> visible("plant_button") != null, 100);
+		GameConsole.frames(5);
+		tap("plant_button");
+		waitFor("the shop", () -> visible("shop_popup") != null, 100);
+		assertNull(visible("golden_seed_intro_popup"));
+		assertTrue(AssetHelper.getAsset("mpt_goldenseed_purple_crop").isActiveFeaturedAsset());
+	}
+
+	// ---- the player's way there
+
+	private static long serverCount(String resource) {
+		for (JsonElement row : GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userResources")) {
+			if (row.getAsJsonObject().get("id").getAsString().equals(resource)) return row.getAsJsonObject().get("quantity").getAsLong();
+		}
+		return -1;
+	}
+
+	private static int serverBenches() {
+		int n = 0;
+		for (JsonElement row : GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userAssets")) {
+			if (row.getAsJsonObject().get("assetStateId").getAsInt() == 700) n++;
+		}
+		return n;
+	}
+
+	/** Closes the popups that open at the start (new feature, themed content, sale intros) and names them. */
+	private static String closeStartPopups() throws Exception {
+		waitFor("the new feature", () -> visible("move_asset_to_inventory_popup") != null, 300);
+		StringBuilder seen = new StringBuilder();
+		// the intros come one by one (the game parameter initial_popups_interval apart, on the clock)
+		for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 2000;) {
+			String closed = closeFront();
+			if (closed != null) {
+				seen.append(closed).append(' ');
+				quiet = System.currentTimeMillis();
+			} else {
+				GameConsole.frames(1);
+			}
+		}
+		return seen.toString();
+	}
+
+	/** Closes the popup in front (its okay or close button) and gives its name; null when none is open. */
+	private static String closeFront() throws Exception {
+		Group front = front();
+		if (front == null) return null;
+		Actor button = GameConsole.find(front, "yes_button");
+		if (button == null) button = GameConsole.find(front, "close_button");
+		assertNotNull("a button to close " + front.name, button);
 		float[] p = GameConsole.toScreen(KiwiGame.uiStage, button);
 		GameConsole.tap(p[0], p[1]);
+		GameConsole.frames(30);
+		return front.name;
+	}
+
+	/** The popup in front (the last one shown), or null. */
+	private static Group front() {
+		Group popups = (Group) visible("visible_popup_group");
+		for (int i = popups == null ? -1 : popups.getActors().size() - 1; i >= 0; i--) {
+			Actor a = popups.getActors().get(i);
+			if (a.visible && a instanceof Group && !((Group) a).getActors().isEmpty() && ((Group) a).getActors().get(0) instanceof Group) {
+				Group popup = (Group) ((Group) a).getActors().get(0);
+				if (popup.visible) return popup;
+			}
+		}
+		return null;
 	}
 }

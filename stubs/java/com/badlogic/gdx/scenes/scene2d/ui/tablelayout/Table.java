@@ -3,10 +3,10 @@ package com.badlogic.gdx.scenes.scene2d.ui.tablelayout;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.ui.FlickScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -219,12 +219,13 @@ public class Table extends Group {
 	}
 
 	/**
-	 * Takes the touch for the listener when none of the children takes it; an image of its own under
-	 * the touch takes none then (a libGDX image takes no touch), so the table with it is clicked.
+	 * Takes the touch for the listener when none of the children takes it; an image or label under
+	 * the touch (in libGDX they take no touch) that no nearer button, scroll pane or listening table
+	 * holds takes none then, so the table with it is clicked.
 	 */
 	@Override
 	public boolean touchDown(float x, float y, int pointer) {
-		if (!(listener != null && childAt(x, y) instanceof Image) && super.touchDown(x, y, pointer)) return true;
+		if (!(listener != null && ownImageAt(x, y)) && super.touchDown(x, y, pointer)) return true;
 		if (listener == null || pointer != 0) return false;
 		isPressed = true;
 		return true;
@@ -236,15 +237,13 @@ public class Table extends Group {
 		isPressed = false;
 	}
 
-	private Actor childAt(float x, float y) {
-		Vector2 point = new Vector2();
-		for (int i = getActors().size() - 1; i >= 0; i--) {
-			Actor child = getActors().get(i);
-			if (!child.visible || !child.touchable) continue;
-			toChildCoordinates(child, x, y, point);
-			if (child.hit(point.x, point.y) != null) return child;
+	private boolean ownImageAt(float x, float y) {
+		Actor a = hit(x, y);
+		if (!(a instanceof Image || a instanceof Label)) return false;
+		for (Actor p = a.parent; p != this && p != null; p = p.parent) {
+			if (p instanceof Button || p instanceof FlickScrollPane || p instanceof Table && ((Table)p).listener != null) return false;
 		}
-		return null;
+		return true;
 	}
 
 	/** A child under the point, else the table itself when the point is inside it. */
