@@ -354,13 +354,16 @@ class GameState {
 
 	/** diff/batch_diff_neighbor: user_id is the neighbor visited, friend_id the visitor. */
 	private JsonObject neighborDiff(Params q) {
-		Player neighbor = known(q.get("user_id", ""));
+		Player neighbor = player(q.get("user_id", ""));
 		if (neighbor == null) {
 			return failure("unknown neighbor");
 		}
 		JsonObject wrapper = wrapper(neighbor, false);
 		String levels = neighbor.rows.get("userLevels").getAsString();
-		wrapper.addProperty("neighborLevel", levels.substring(levels.indexOf(',') + 1));
+		// "1,<xp level>" as userLevels; the stat's second field is the neighbor's XP (the name plate's bar)
+		wrapper.addProperty("neighborLevel", levels);
+		wrapper.addProperty("neighborStat", resourceRow(neighbor, "happiness").get("quantity").getAsLong() + ","
+				+ resourceRow(neighbor, "xp").get("quantity").getAsLong());
 		JsonObject answer = ok();
 		answer.add("jsonObject", wrapper);
 		return answer;

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
@@ -79,6 +80,17 @@ public class SocialJobsTest extends GameTestCase {
 		waitFor("the HUD laid out", () -> visible("hud_social_button") != null && visible("hud_social_button").width > 0, 900);
 		GameConsole.frames(30);
 		closePopups();
+	}
+
+	/** A visible actor whose name, or label text, starts with the given words. */
+	static Actor seek(Group group, String start) {
+		for (Actor a : group.getActors()) {
+			if (!a.visible) continue;
+			if ((a.name != null && a.name.startsWith(start)) || (a instanceof Label && ((Label) a).getText().toString().startsWith(start))) return a;
+			Actor found = a instanceof Group ? seek((Group) a, start) : null;
+			if (found != null) return found;
+		}
+		return null;
 	}
 
 	static String text(String name) {
@@ -164,6 +176,32 @@ public class SocialJobsTest extends GameTestCase {
 	}
 
 	@Test
+	public void visitWendysTownShowsTheBannerAndHerGiftThenReturnsHome() throws Exception {
+		reachSocialLevel();
+		String me = User.getUserId(), wendy = wendyAsks();
+		server("social/invite_requests_response", "user_id", me, "to_user_ids", wendy, "request_response", "1");
+		restart();
+		tap("hud_social_button");
+		GameConsole.frames(30);
+		tap("social_friends");
+		GameConsole.frames(30);
+		// the tiles: the default neighbour, then Wendy
+		Group wendysTile = (Group) ((Group) visible("social_neighbor_tile")).parent.getActors().get(1);
+		float[] visit = GameConsole.toScreen(KiwiGame.uiStage, GameConsole.find(wendysTile, "social_visit_button"));
+		GameConsole.tap(visit[0], visit[1]);
+		waitFor("Wendy's town", () -> KiwiGame.isNeighborVillage && KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 600);
+		GameConsole.frames(30);
+		assertEquals("NOW VISITING Wendy's TOWN", ((Label) seek(KiwiGame.uiStage.getRoot(), "NOW VISITING")).getText().toString());
+		assertNotNull(visible("hud_next_neighbor_button"));
+		assertNotNull("Wendy's gift box", seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
+		tap("hud_return_home_button");
+		waitFor("home", () -> !KiwiGame.isNeighborVillage && KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 600);
+		GameConsole.frames(30);
+		assertNotNull(visible("hud_social_button"));
+		assertNull(seek(KiwiGame.uiStage.getRoot(), "NOW VISITING"));
+	}
+
+	@Test
 	public void explore() throws Exception {
 		reachSocialLevel();
 		String me = User.getUserId(), wendy = wendyAsks();
@@ -174,17 +212,15 @@ public class SocialJobsTest extends GameTestCase {
 		GameConsole.frames(30);
 		tap("social_friends");
 		GameConsole.frames(30);
-		GameConsole.show();
-		System.out.println("DBG step1");
-		tap("social_invites");
-		GameConsole.frames(30);
-		GameConsole.show();
-		System.out.println("DBG step2");
-		tap("social_friends");
-		GameConsole.frames(30);
-		tap("social_visit_button");
+		Group wendysTile = (Group) ((Group) visible("social_neighbor_tile")).parent.getActors().get(1);
+		float[] visit = GameConsole.toScreen(KiwiGame.uiStage, GameConsole.find(wendysTile, "social_visit_button"));
+		GameConsole.tap(visit[0], visit[1]);
 		GameConsole.frames(300);
 		GameConsole.show();
 		System.out.println("DBG step3 " + KiwiGame.gState);
+		tap("hud_return_home_button");
+		GameConsole.frames(300);
+		GameConsole.show();
+		System.out.println("DBG step4 " + KiwiGame.gState);
 	}
 }

@@ -396,6 +396,9 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
 		public NamePlate() {
 			super(UiAsset.HUD_NAME_PLATE);
 			addNamePlateAndStats();
+			nameLabel = new Label(User.getUserTownName() + "'s Home", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE));
+			nameLabel.y = Config.scale(80);
+			addActor(nameLabel);
 		}
 		
 		public Label3D getLevelLabel() {
