@@ -126,6 +126,11 @@ public class GameServerMain {
 		return state.playerRows(userId);
 	}
 
+	/** The player's push registration id and the client events the server got (tests read them). */
+	public static synchronized JsonObject deviceRecord(String userId) {
+		return state.deviceRecord(userId);
+	}
+
 	/** Ends the running jackpot now, as the server's clock does at its end time: the next jackpot call draws it. */
 	public static synchronized void endJackpot() {
 		state.endJackpot();
@@ -161,6 +166,8 @@ public class GameServerMain {
 					answer = state.newUser(q);
 				} else if (route.equals("diff/diff_staticdata")) {
 					answer = state.staticDiff(q);
+				} else if (route.equals("clientevents")) {
+					answer = state.events(q, body);
 				} else if (route.startsWith("xpromoservice/") || route.equals("inxppromo/get_credited_deals")
 						|| route.equals("kiwirewards/give_incentive_to_source")) {
 					q.addAll(body);

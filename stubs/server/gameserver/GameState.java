@@ -70,6 +70,9 @@ class GameState {
 		int xpromoImpressions = 0;
 		/** Cross-promotion deals whose incentive this player has been given. */
 		final Set<String> creditedDeals = new LinkedHashSet<String>();
+		/** The push registration id the device sent, and the client's events (analytics) as they came. */
+		String gcmRegistrationId;
+		final JsonArray events = new JsonArray();
 
 		Player(long id, String creationTime) {
 			this.id = id;
@@ -224,6 +227,26 @@ class GameState {
 	synchronized JsonObject playerRows(String userId) {
 		Player p = known(userId);
 		return p == null ? null : p.rows.deepCopy();
+	}
+
+	/** clientevents: the body is a JSON array of the client's events, kept per player. */
+	synchronized JsonObject events(Params q, String body) {
+		Player p = player(q.get("user_id", ""));
+		if (p != null && body.trim().startsWith("[")) {
+			p.events.addAll(JsonParser.parseString(body).getAsJsonArray());
+		}
+		return ok();
+	}
+
+	/** What the server holds of a player's device: its push registration id and the events it sent. */
+	synchronized JsonObject deviceRecord(String userId) {
+		Player p = known(userId);
+		JsonObject record = new JsonObject();
+		if (p != null) {
+			record.addProperty("gcmRegistrationId", p.gcmRegistrationId);
+			record.add("events", p.events.deepCopy());
+		}
+		return record;
 	}
 
 	synchronized void putPlayerRow(String userId, String key, JsonElement value) {
@@ -782,8 +805,11 @@ class GameState {
 			}
 			break;
 		}
+		case "gcm/save_registration_id":
+			p.gcmRegistrationId = q.get("registration_id", null);
+			break;
 		default:
-			// the rest (events, logs, registration ids, slots, features, failures ...) are only taken note of
+			// the rest (logs, slots, features, failures ...) are only taken note of
 			break;
 		}
 	}

@@ -51,7 +51,7 @@ public class MiscJobsTest extends GameTestCase {
 	}
 
 	/** Closes what the start shows: the welcome of a new player, the popups of a returning one (BACK). */
-	private void closeWelcome() throws Exception {
+	static void closeWelcome() throws Exception {
 		for (int i = 0; i < 300 && visible("fue_okay_button") == null; i++) {
 			if (i > 150 && !PopupGroup.hasNoVisiblePopup()) break;
 			GameConsole.frames(1);
@@ -65,7 +65,7 @@ public class MiscJobsTest extends GameTestCase {
 	}
 
 	/** The device's MENU key opens the settings (the HUD's menu is held by the tutorial's first task). */
-	private void openSettings() throws Exception {
+	static void openSettings() throws Exception {
 		GameConsole.key(KeyEvent.KEYCODE_MENU);
 		GameConsole.frames(30);
 		// a settings popup left open and hidden by another screen: the key first puts it away
@@ -76,12 +76,12 @@ public class MiscJobsTest extends GameTestCase {
 	}
 
 	/** The named actor inside the visible actor with that name. */
-	private static Actor in(String outer, String name) {
+	static Actor in(String outer, String name) {
 		return GameConsole.find((Group) visible(outer), name);
 	}
 
 	/** Drags the popup's list by its empty left margin until the actor is on the screen, then taps it. */
-	private static void tapInList(Actor a) throws Exception {
+	static void tapInList(Actor a) throws Exception {
 		for (int i = 0; i < 8; i++) {
 			float[] p = GameConsole.toScreen(KiwiGame.uiStage, a);
 			if (p[1] > 80 && p[1] < 400) break;
@@ -111,13 +111,13 @@ public class MiscJobsTest extends GameTestCase {
 	}
 
 	/** The text of the first label in the actor. */
-	private static String text(Actor a) {
+	static String text(Actor a) {
 		while (a instanceof Group && !(a instanceof Label) && ((Group) a).getActors().size() > 0) a = ((Group) a).getActors().get(0);
 		return a instanceof Label ? ((Label) a).getText().toString() : null;
 	}
 
 	/** The visible label with that text under the group, or null. */
-	private static Label label(Group g, String text) {
+	static Label label(Group g, String text) {
 		for (Actor a : g.getActors()) {
 			if (!a.visible) continue;
 			if (a instanceof Label && text.equals(((Label) a).getText().toString())) return (Label) a;
@@ -159,6 +159,10 @@ public class MiscJobsTest extends GameTestCase {
 		assertEquals("OFF", text(in("settings_social_logout_button:FACEBOOK", "settings_button")));
 		tap("close_button");
 		waitFor("the settings closed", () -> visible("settings_popup") == null, 100);
+		// reminders off: leaving the game sets none
+		controller.pause();
+		assertNull(HostServicesTest.reminderSet());
+		controller.resume();
 		restart();
 		openSettings();
 		assertFalse(UserGameSettings.getMusic());

@@ -1,0 +1,117 @@
+package com.draviria.monsterplanet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.notifications.ATNotificationService;
+import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.user.User;
+import com.draviria.notifications.NotificationType;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import gameserver.GameServerMain;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** J61-J64: notifications, downloads and data diffs, analytics, server sync: the host's side of the game. */
+public class HostServicesTest extends GameTestCase {
+
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Closes what the start shows: the welcome of a new player, the popups of a returning one (BACK). */
+	private void closeWelcome() throws Exception {
+		for (int i = 0; i < 300 && visible("fue_okay_button") == null; i++) {
+			if (i > 150 && !PopupGroup.hasNoVisiblePopup()) break;
+			GameConsole.frames(1);
+		}
+		if (visible("fue_okay_button") != null) tap("fue_okay_button");
+		GameConsole.frames(30);
+		for (int i = 0; i < 5 && !PopupGroup.hasNoVisiblePopup(); i++) {
+			GameConsole.key(KeyEvent.KEYCODE_BACK);
+			GameConsole.frames(30);
+		}
+	}
+
+	/** The device's alarm with that id goes off: the receiver hands it on, and the device starts the notification service it asks for. */
+	private static Notification fire(int id) {
+		ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
+		ShadowAlarmManager.ScheduledAlarm alarm = null;
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			if (shadowOf(a.operation).getSavedIntent().getIntExtra("ID", -1) == id) alarm = a;
+		}
+		assertNotNull("alarm " + id, alarm);
+		alarms.fireAlarm(alarm);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent service = shadowOf(app()).getNextStartedService();
+		assertNotNull("the notification service asked for", service);
+		Robolectric.buildService(ATNotificationService.class, service).create().startCommand(0, 1).destroy();
+		return shadowOf(app().getSystemService(NotificationManager.class)).getNotification(id);
+	}
+
+	/** The alarm intent of the game reminder the device holds, or null. */
+	static Intent reminderSet() {
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+			Intent i = shadowOf(a.operation).getSavedIntent();
+			if (NotificationType.GAME_REMINDER.getName().equals(i.getStringExtra("notificationType"))) return i;
+		}
+		return null;
+	}
+
+	/** The events the server got from this player's device with that name. */
+	private static int events(String name, String action) {
+		int n = 0;
+		for (JsonElement e : GameServerMain.deviceRecord(User.getUserId()).getAsJsonArray("events")) {
+			JsonObject event = e.getAsJsonObject();
+			if (name.equals(event.get("event").getAsString()) && (action == null || action.equals(event.get("action").getAsString()))) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void remindersAndPushesShowNotificationsThatOpenTheGame() throws Exception {
+		closeWelcome();
+		// the device registers for pushes: the server keeps the id
+		Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-7");
+		app().sendBroadcast(registration.setPackage(app().getPackageName()));
+		GameConsole.frames(30);
+		assertEquals("reg-7", GameServerMain.deviceRecord(User.getUserId()).get("gcmRegistrationId").getAsString());
+		// the player leaves the game: a reminder is set
+		controller.pause().windowFocusChanged(false);
+		ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
+		Intent set = reminderSet();
+		assertNotNull("a reminder set", set);
+		Notification reminder = fire(set.getIntExtra("ID", -1));
+		assertEquals(set.getStringExtra("notificationString"), reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// a push from the server: shown after its delay, as the device's alarm
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("notificationTitle", "News")
+				.putExtra("notificationString", "A sale is on").putExtra("notificationSubType", "liveops").putExtra("ID", "77");
+		app().sendBroadcast(push.setPackage(app().getPackageName()));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Notification news = fire(77);
+		assertEquals("A sale is on", news.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// the player taps it: the game opens and tells the server where the player came from
+		controller.stop().destroy();
+		controller = Robolectric.buildActivity(AndroidGame.class, shadowOf(news.contentIntent).getSavedIntent()).setup();
+		GameConsole.frames(1);
+		waitFor("the town", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.gameStage != null, 3000);
+		waitFor("the click sent", () -> events("notification", "clicked") > 0, 300);
+		assertEquals(0, alarms.getScheduledAlarms().size());
+	}
+}
