@@ -1,0 +1,152 @@
+package com.draviria.monsterplanet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.notifications.ATNotificationService;
+import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.user.User;
+import com.draviria.backend.ServerSyncManager;
+import com.draviria.notifications.NotificationType;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import gameserver.GameServerMain;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
+
+/** J61-J64: notifications, downloads and data diffs, analytics, server sync: the host's side of the game. */
+public class HostServicesTest extends GameTestCase {
+
+	private static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Closes what the start shows: the welcome of a new player, the popups of a returning one (BACK). */
+	private void closeWelcome() throws Exception {
+		for (int i = 0; i < 300 && visible("fue_okay_button") == null; i++) {
+			if (i > 150 && !PopupGroup.hasNoVisiblePopup()) break;
+			GameConsole.frames(1);
+		}
+		if (visible("fue_okay_button") != null) tap("fue_okay_button");
+		GameConsole.frames(30);
+		for (int i = 0; i < 5 && !PopupGroup.hasNoVisiblePopup(); i++) {
+			GameConsole.key(KeyEvent.KEYCODE_BACK);
+			GameConsole.frames(30);
+		}
+	}
+
+	/** The device's alarm with that id goes off: the receiver hands it on, and the device starts the notification service it asks for. */
+	private static Notification fire(int id) {
+		ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
+		ShadowAlarmManager.ScheduledAlarm alarm = null;
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			if (shadowOf(a.operation).getSavedIntent().getIntExtra("ID", -1) == id) alarm = a;
+		}
+		assertNotNull("alarm " + id, alarm);
+		alarms.fireAlarm(alarm);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Intent service = shadowOf(app()).getNextStartedService();
+		assertNotNull("the notification service asked for", service);
+		Robolectric.buildService(ATNotificationService.class, service).create().startCommand(0, 1).destroy();
+		return shadowOf(app().getSystemService(NotificationManager.class)).getNotification(id);
+	}
+
+	/** The alarm intent of the game reminder the device holds, or null. */
+	static Intent reminderSet() {
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(app().getSystemService(AlarmManager.class)).getScheduledAlarms()) {
+			Intent i = shadowOf(a.operation).getSavedIntent();
+			if (NotificationType.GAME_REMINDER.getName().equals(i.getStringExtra("notificationType"))) return i;
+		}
+		return null;
+	}
+
+	/** The events the server got from this player's device with that name. */
+	private static int events(String name, String action) {
+		int n = 0;
+		for (JsonElement e : GameServerMain.deviceRecord(User.getUserId()).getAsJsonArray("events")) {
+			JsonObject event = e.getAsJsonObject();
+			if (name.equals(event.get("event").getAsString()) && (action == null || action.equals(event.get("action").getAsString()))) n++;
+		}
+		return n;
+	}
+
+	@Test
+	public void remindersAndPushesShowNotificationsThatOpenTheGame() throws Exception {
+		closeWelcome();
+		// the device registers for pushes: the server keeps the id
+		Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-7");
+		app().sendBroadcast(registration.setPackage(app().getPackageName()));
+		GameConsole.frames(30);
+		assertEquals("reg-7", GameServerMain.deviceRecord(User.getUserId()).get("gcmRegistrationId").getAsString());
+		// the player leaves the game: a reminder is set
+		controller.pause().windowFocusChanged(false);
+		ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
+		Intent set = reminderSet();
+		assertNotNull("a reminder set", set);
+		Notification reminder = fire(set.getIntExtra("ID", -1));
+		assertEquals(set.getStringExtra("notificationString"), reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// a push from the server: shown after its delay, as the device's alarm
+		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("notificationTitle", "News")
+				.putExtra("notificationString", "A sale is on").putExtra("notificationSubType", "liveops").putExtra("ID", "77");
+		app().sendBroadcast(push.setPackage(app().getPackageName()));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		Notification news = fire(77);
+		assertEquals("A sale is on", news.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+		// the player taps it: the game opens and tells the server where the player came from
+		controller.stop().destroy();
+		controller = Robolectric.buildActivity(AndroidGame.class, shadowOf(news.contentIntent).getSavedIntent()).setup();
+		GameConsole.frames(1);
+		waitFor("the town", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.gameStage != null, 3000);
+		waitFor("the click sent", () -> events("notification", "clicked") > 0, 300);
+		assertEquals(0, alarms.getScheduledAlarms().size());
+	}
+
+	/** J64: the fountain's move of the first guided task, made while the server is away, is kept, sent again after the player's retry and stored. */
+	@Test
+	public void actionsMadeWhileTheServerIsAwayAreSentOnRetry() throws Exception {
+		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
+		GameConsole.frames(60);
+		Town1JobsTest.tapStill("fue_okay_button");
+		GameConsole.frames(30);
+		Town1JobsTest.tapStill("hud_vertical_toggle_button");
+		Town1JobsTest.tapStill("hud_edit_button");
+		waitFor("edit mode", () -> KiwiGame.gameStage.editMode && visible("edit_complete_button") != null, 60);
+		Actor fountain = Town1JobsTest.townActor("deco_fountain");
+		long id = ((PlaceableActor) fountain).userAsset.id;
+		GameServerMain.stop();
+		try {
+			Town1JobsTest.tapActor(fountain);
+			float[] p = Town1JobsTest.at(fountain);
+			Town1JobsTest.drag(p[0], p[1], p[0] + 96, p[1] - 48);
+			Town1JobsTest.tapStill("edit_complete_button");
+			waitFor("the connection error", () -> visible("game_connection_error_popup") != null, 3000);
+			assertTrue(ServerSyncManager.getInstance().pendingActions() > 0);
+			GameServerMain.start(GameServerMain.settingsPort());
+			GameConsole.frames(10);
+			tap("yes_button");
+			waitFor("the error popup gone", () -> visible("game_connection_error_popup") == null, 3000);
+		} finally {
+			if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
+		}
+		waitFor("the server's spot", () -> Town1JobsTest.serverAsset(id).get("x").getAsInt() == 27, 300);
+		assertEquals(20, Town1JobsTest.serverAsset(id).get("y").getAsInt());
+		assertEquals(0, ServerSyncManager.getInstance().pendingActions());
+	}
+}
