@@ -2,12 +2,18 @@ package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
+import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.user.User;
 import com.google.gson.JsonElement;
 
@@ -34,8 +40,31 @@ public class TownPlayTest extends GameTestCase {
 		waitFor("the town given back", GuidedTaskGroup::isGameActive, 100);
 		waitFor("the level-up popup", () -> visible("xp_popup") != null, 100);
 		Town1JobsTest.tapStill("close_button");
-		waitFor("no popup", () -> visible("xp_popup") == null, 100);
-		GameConsole.frames(30);
+		waitFor("the HUD back", () -> visible("xp_popup") == null && KiwiGame.uiStage.activeModeHud.y == 0, 100);
+	}
+
+	static ShopItem shopItem(Group g, String assetId) {
+		for (Actor a : g.getActors()) {
+			if (!a.visible) continue;
+			if (a instanceof ShopItem && assetId.equals(((ShopItem) a).backedAsset.id)) return (ShopItem) a;
+			ShopItem s = a instanceof Group ? shopItem((Group) a, assetId) : null;
+			if (s != null) return s;
+		}
+		return null;
+	}
+
+	static void openShop(String category) throws Exception {
+		Town1JobsTest.tapStill("hud_market_button");
+		GameConsole.frames(60);
+		Town1JobsTest.tapStill("market_category_button:" + category);
+		GameConsole.frames(60);
+	}
+
+	static int serverResource(String id) {
+		for (JsonElement row : GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userResources")) {
+			if (row.getAsJsonObject().get("id").getAsString().equals(id)) return row.getAsJsonObject().get("quantity").getAsInt();
+		}
+		return -1;
 	}
 
 	static int serverQuestTask(String id) {
@@ -90,5 +119,31 @@ public class TownPlayTest extends GameTestCase {
 		pinch(200, 600, 380, 420, 240);
 		assertEquals(1.6f, KiwiGame.gameStage.camera.zoom, 0.01f);
 		assertNotNull(Town1JobsTest.townActor("house_cottage"));
+	}
+
+	/** J9: the market's cottage comes onto the map, is dragged, flipped and confirmed; the server charges and keeps it; at the house limit the cottage is locked. */
+	@Test
+	public void shopBuyPlaceAndHouseLimit() throws Exception {
+		passTheFirstQuest();
+		openShop("houses");
+		Town1JobsTest.tapActor(shopItem(KiwiGame.uiStage.getRoot(), "house_cottage"));
+		waitFor("purchase mode", () -> visible("edit_confirm_button") != null, 100);
+		PlaceableActor cottage = KiwiGame.gameStage.contextSelectedActor;
+		float[] p = Town1JobsTest.at(cottage);
+		GameConsole.drag(p[0], p[1], p[0] + 192, p[1] + 96);
+		Town1JobsTest.tapStill("edit_flip_button");
+		Town1JobsTest.tapStill("edit_confirm_button");
+		waitFor("the server's cottage", () -> Town1JobsTest.serverAsset(cottage.userAsset.id) != null, 300);
+		assertEquals(22, Town1JobsTest.serverAsset(cottage.userAsset.id).get("x").getAsInt());
+		assertEquals(16, Town1JobsTest.serverAsset(cottage.userAsset.id).get("y").getAsInt());
+		assertTrue(Town1JobsTest.serverAsset(cottage.userAsset.id).get("flipStatus").getAsBoolean());
+		assertEquals(700, serverResource("silver"));
+		// Two cottages is the limit: the market's cottage is locked and a tap buys nothing.
+		openShop("houses");
+		assertTrue(shopItem(KiwiGame.uiStage.getRoot(), "house_cottage").isLocked());
+		Town1JobsTest.tapActor(shopItem(KiwiGame.uiStage.getRoot(), "house_cottage"));
+		GameConsole.frames(30);
+		assertNull(visible("edit_confirm_button"));
+		assertNotNull(visible("shop_popup"));
 	}
 }

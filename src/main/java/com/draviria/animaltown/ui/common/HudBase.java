@@ -12,6 +12,7 @@ public class HudBase extends Container {
 	protected boolean debug = Config.DEBUG;
 	private boolean slidDown = false;
 	private float shownY;
+	private boolean placeKnown = false;
 
 	/**
 	 * The bar stands on the screen's bottom edge: what is taller than the bar rises above it.
@@ -29,9 +30,12 @@ public class HudBase extends Container {
 	 * A duration of 0 moves the bar at once.
 	 */
 	public void slideDown(float duration) {
-		// The place it stood is kept only when it was up, so sliding down twice keeps it.
+		// The place it stands is taken at the first slide: a later slide down may start while the
+		// bar is still on its way up.
 		if (!slidDown) {
-			shownY = y;
+			if (!placeKnown)
+				shownY = y;
+			placeKnown = true;
 			slidDown = true;
 		}
 		touchable = false;
