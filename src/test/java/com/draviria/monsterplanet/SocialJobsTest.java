@@ -93,6 +93,31 @@ public class SocialJobsTest extends GameTestCase {
 		return null;
 	}
 
+	/**
+	 * A touch 4 pixels above the actor's bottom middle: on tiles and tabs whose picture covers the
+	 * rest (a picture takes the touch in the engine stand-in).
+	 */
+	static void tapBottom(Actor a) throws Exception {
+		float[] centre = GameConsole.toScreen(KiwiGame.uiStage, a);
+		GameConsole.tap(centre[0], centre[1] + a.height / 2 - 4);
+	}
+
+	/** Taps the topmost visible actor of that name (the last one drawn: the open popup's). */
+	static void tapTop(String name) throws Exception {
+		java.util.List<Actor> all = new java.util.ArrayList<Actor>();
+		collect(KiwiGame.uiStage.getRoot(), name, all);
+		float[] p = GameConsole.toScreen(KiwiGame.uiStage, all.get(all.size() - 1));
+		GameConsole.tap(p[0], p[1]);
+	}
+
+	static void collect(Group group, String name, java.util.List<Actor> all) {
+		for (Actor a : group.getActors()) {
+			if (!a.visible) continue;
+			if (name.equals(a.name)) all.add(a);
+			if (a instanceof Group) collect((Group) a, name, all);
+		}
+	}
+
 	static String text(String name) {
 		return ((TextButton) visible(name)).getText().toString();
 	}
@@ -118,9 +143,7 @@ public class SocialJobsTest extends GameTestCase {
 		tap("social_register_confirm_button");
 		waitFor("the profile pictures", () -> visible("profile_pic_popup") != null, 100);
 		GameConsole.frames(30);
-		// the tile, below its picture (the picture itself takes the touch in the engine stand-in)
-		float[] tile = GameConsole.toScreen(KiwiGame.uiStage, visible("profile_pic"));
-		GameConsole.tap(tile[0], tile[1] + 100);
+		tapBottom(visible("profile_pic"));
 		tap("social_profile_pic_confirm_button");
 		waitFor("the registration", () -> User.socialProfiles.get(SocialNetworkSource.KIWI) != null, 200);
 		GameConsole.frames(30);
@@ -201,26 +224,56 @@ public class SocialJobsTest extends GameTestCase {
 		assertNull(seek(KiwiGame.uiStage.getRoot(), "NOW VISITING"));
 	}
 
+	static JsonObject neighbor(String userId, String name) throws Exception {
+		for (JsonElement row : diff(userId).getAsJsonArray("userAllNeighborDetails")) {
+			if (row.getAsJsonObject().get("networkUserName").getAsString().equals(name)) return row.getAsJsonObject();
+		}
+		return null;
+	}
+
 	@Test
-	public void explore() throws Exception {
+	public void inviteARecommendedPlayerSearchNobodyAndRemoveANeighbour() throws Exception {
 		reachSocialLevel();
 		String me = User.getUserId(), wendy = wendyAsks();
 		server("social/invite_requests_response", "user_id", me, "to_user_ids", wendy, "request_response", "1");
-		String sam = otherPlayer("Sam");
+		otherPlayer("Sam");
 		restart();
 		tap("hud_social_button");
 		GameConsole.frames(30);
+		tap("social_invites");
+		GameConsole.frames(30);
+		tapBottom(visible("social_network_tile:kiwi"));
+		waitFor("the recommended players", () -> seek(KiwiGame.uiStage.getRoot(), "Sam") != null, 100);
+		tap("social_select_all_button");
+		GameConsole.frames(10);
+		tap("social_invite_selected_button");
+		GameConsole.frames(30);
+		JsonObject sam = neighbor(me, "Sam");
+		assertEquals(0, sam.get("status").getAsInt());
+		assertEquals(1, sam.get("isFromUserSide").getAsInt());
+		assertEquals(1, diff(me).getAsJsonObject("userSocialData").get("invitesSent").getAsInt());
+		tap("social_search_by_id_button");
+		GameConsole.frames(30);
+		tap("social_kiwi_id_input_button");
+		GameConsole.type("Nobody");
+		waitFor("not found", () -> visible("social_user_not_found_popup") != null, 100);
+		tap("yes_button");
+		GameConsole.frames(20);
+		tapTop("close_button");
+		GameConsole.frames(20);
+		tap("return_button");
+		GameConsole.frames(20);
 		tap("social_friends");
 		GameConsole.frames(30);
-		Group wendysTile = (Group) ((Group) visible("social_neighbor_tile")).parent.getActors().get(1);
-		float[] visit = GameConsole.toScreen(KiwiGame.uiStage, GameConsole.find(wendysTile, "social_visit_button"));
-		GameConsole.tap(visit[0], visit[1]);
-		GameConsole.frames(300);
-		GameConsole.show();
-		System.out.println("DBG step3 " + KiwiGame.gState);
-		tap("hud_return_home_button");
-		GameConsole.frames(300);
-		GameConsole.show();
-		System.out.println("DBG step4 " + KiwiGame.gState);
+		tap("manage_neighbour_button");
+		GameConsole.frames(30);
+		tap("remove_neighbour_button");
+		GameConsole.frames(10);
+		tap("manage_neighbour_confirm_button");
+		GameConsole.frames(30);
+		tapTop("yes_button");
+		GameConsole.frames(30);
+		assertNull(neighbor(me, "Wendy"));
+		assertNull(neighbor(wendy, "Bobby"));
 	}
 }
