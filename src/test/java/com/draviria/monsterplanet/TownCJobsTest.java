@@ -8,6 +8,8 @@ import static org.junit.Assert.assertNull;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.ui.HelperItem;
@@ -44,6 +46,32 @@ public class TownCJobsTest extends GameTestCase {
 		tapStill("edit_complete_button");
 		waitFor("the tutorial's end", () -> !KiwiGame.gameStage.editMode && !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask(), 100);
 		GameConsole.frames(30);
+	}
+
+	/**
+	 * The tutorial quest's last task (harvest the cottage) skipped for 2 gold, as the quest's task list offers: the
+	 * quest ends and gives the town and the HUD back; its outro, rewards and the level-up popup are closed.
+	 */
+	static void finishTheFirstQuest() throws Exception {
+		Actor icon = visible("quest_icon");
+		float[] p = at(icon);
+		GameConsole.tap(p[0] - icon.width / 2 + 1, p[1]);
+		GameConsole.frames(30);
+		tapStill("quest_intro_next_button");
+		waitFor("the task list", () -> visible("quest_tasks_popup") != null, 100);
+		tapStill("gold_buy_button");
+		GameConsole.frames(90);
+		tapStill("quest_intro_next_button");
+		waitFor("the complete popup", () -> visible("quest_complete_popup:gue_01") != null, 100);
+		tapStill("close_button");
+		GameConsole.frames(30);
+		collectDoobers();
+		for (String popup : new String[] { "xp_popup", "rate_app_popup_internal" }) {
+			if (visible(popup) != null) {
+				tapActor(find(visible(popup), a -> "close_button".equals(a.name)));
+				GameConsole.frames(30);
+			}
+		}
 	}
 
 	/** Market, the category, the asset's tile (tapped at its name: its picture takes touches itself), confirm where it stands. */
@@ -98,6 +126,15 @@ public class TownCJobsTest extends GameTestCase {
 		GameConsole.frames(20);
 	}
 
+	/** Taps the named button by its right edge, clear of the picture on it (a picture takes the touch itself). */
+	static void tapRightEdge(String name) throws Exception {
+		waitFor(name, () -> visible(name) != null, 200);
+		GameConsole.frames(20);
+		Actor a = visible(name);
+		float[] p = at(a);
+		GameConsole.tap(p[0] + a.width / 2 - 6, p[1]);
+	}
+
 	/** Closes the popup by its OKAY button (yes_button). */
 	static void okay(String popup) throws Exception {
 		tapActor(find(visible(popup), a -> "yes_button".equals(a.name)));
@@ -133,4 +170,56 @@ public class TownCJobsTest extends GameTestCase {
 		assertEquals("heath", Helper.getAllHelpers().get(0).getHelperId());
 		waitFor("the server's default outfit", () -> serverRow("userAnimalHelpers", "helperId", "heath").get("activeOutfitId").getAsInt() == 1, 300);
 	}
+
+	/**
+	 * J22: the fountain moved to storage lies in the storage's inventory tab; a slot bought there costs 3 gold, the
+	 * 12-gold offer is refused with 9 gold (nothing charged); the fountain placed back stands in the town again.
+	 */
+	@Test
+	public void storageKeepsBuysSlotsAndPlacesBack() throws Exception {
+		freeTheTown();
+		finishTheFirstQuest();
+		tapStill("hud_vertical_toggle_button");
+		tapStill("hud_edit_button");
+		waitFor("edit mode", () -> KiwiGame.gameStage.editMode, 60);
+		GameConsole.frames(10);
+		PlaceableActor fountain = (PlaceableActor) townActor("deco_fountain");
+		tapActor(fountain);
+		tapStill("edit_store_button");
+		tapStill("move_main_button");
+		waitFor("the server's stored fountain", () -> serverAsset(fountain.userAsset.id).get("isInventoryItem").getAsBoolean(), 300);
+		tapStill("edit_complete_button");
+		GameConsole.frames(30);
+		tapStill("hud_vertical_toggle_button");
+		tapStill("hud_storage_button");
+		tapStill("inventory_storage_button");
+		GameConsole.frames(30);
+		assertNotNull(visible("inventory_item:Fountain"));
+
+		int slots = User.getCollectableCount("inventorycollectable"), gold = User.getResourceCount(Resource.GOLD);
+		// the slots to buy lie past the free ones: the list is dragged left by its empty bottom strip
+		drag(700, 460, 250, 460);
+		drag(700, 460, 250, 460);
+		GameConsole.frames(30);
+		tapRightEdge("inventory_item_buyslot_button");
+		tapStill("refill_option_button_three");
+		waitFor("the jam popup", () -> visible("jam_popup") != null, 60);
+		assertEquals(slots, User.getCollectableCount("inventorycollectable"));
+		tapActor(find(visible("jam_popup"), a -> "close_button".equals(a.name)));
+		GameConsole.frames(20);
+		tapStill("refill_option_button_one");
+		GameConsole.frames(20);
+		assertEquals(slots + 1, User.getCollectableCount("inventorycollectable"));
+		assertEquals(gold - 3, User.getResourceCount(Resource.GOLD));
+		waitFor("the server's slots", () -> serverRow("userCollectables", "collectableId", "inventorycollectable").get("count").getAsInt() == slots + 1, 300);
+
+		drag(250, 460, 700, 460);
+		drag(250, 460, 700, 460);
+		GameConsole.frames(30);
+		tapRightEdge("inventory_place_button");
+		tapStill("edit_confirm_button");
+		waitFor("the server's placed fountain", () -> !serverAsset(fountain.userAsset.id).get("isInventoryItem").getAsBoolean(), 300);
+		assertEquals(fountain.userAsset.id, ((PlaceableActor) townActor("deco_fountain")).userAsset.id);
+	}
+
 }
