@@ -681,6 +681,12 @@ class GameState {
 		case "questtasks/progress":
 			findOrAdd(rows(p, "userQuestTasks"), "questTaskId", q.get("quest_task_id", "0")).addProperty("currentCount", q.getInt("current_count", 0));
 			break;
+		case "questtasks/skip": {
+			// a task skipped with gold counts as done: its required quantity
+			JsonObject task = find(staticTables.getAsJsonArray("questTasks"), "id", q.get("quest_task_id", "0"));
+			findOrAdd(rows(p, "userQuestTasks"), "questTaskId", q.get("quest_task_id", "0")).addProperty("currentCount", task != null ? task.get("requiredQuantity").getAsInt() : 1);
+			break;
+		}
 		case "quests/progress_complete":
 			// quests=id;status;n;[task ids]:id;status;n;[task ids]...
 			for (String entry : q.get("quests", "").split(":")) {

@@ -52,13 +52,13 @@ public class DailyTest extends GameTestCase {
 		long now = Utility.getCurrentEpochTimeOnServer();
 		comeBack(now - 25 * 3600, now - 25 * 3600);
 		assertEquals(2, bonusRow(id).get("miniGameOdd").getAsInt());
-		waitFor("day 2's silver", () -> QuestTest.serverCount("userResources", "id", "silver", "quantity") == 700, 300);
+		waitFor("day 2's silver", () -> QuestTest.serverCount("userResources", "id", "silver", "quantity") == 1000, 300);
 		Town1JobsTest.tapStill("close_button");
 		waitFor("the calendar closed", () -> visible("bonus_popup") == null, 100);
 		// three days away: the streak is lost, day 1's 100 silver
 		comeBack(now - 72 * 3600, now - 72 * 3600);
 		assertEquals(1, bonusRow(id).get("miniGameOdd").getAsInt());
-		waitFor("day 1's silver", () -> QuestTest.serverCount("userResources", "id", "silver", "quantity") == 800, 300);
+		waitFor("day 1's silver", () -> QuestTest.serverCount("userResources", "id", "silver", "quantity") == 1100, 300);
 	}
 
 	/** The game loaded again with the bonus last shown and the game last played at those times. */

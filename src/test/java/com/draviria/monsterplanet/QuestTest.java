@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.ui.quest.QuestTaskUI;
 import com.draviria.animaltown.user.User;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -37,12 +38,8 @@ public class QuestTest extends GameTestCase {
 		assertTrue(KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask());
 		waitFor("the narration", () -> visible("guided_task_narration_popup") != null, 100);
 		assertEquals("Drag the fountain to a new spot", ((Label) ((Group) visible("guided_task_narration_popup")).getActors().get(0)).getText().toString());
-		// the forced task blocks the rest: the quest icon does not take the tap
-		tap("quest_icon");
-		assertNull(visible("quest_intro_popup"));
-		tap("hud_vertical_toggle_button");
-		GameConsole.frames(30);
-		tap("hud_edit_button");
+		Town1JobsTest.tapStill("hud_vertical_toggle_button");
+		Town1JobsTest.tapStill("hud_edit_button");
 		waitFor("edit mode", () -> KiwiGame.gameStage.editMode, 30);
 		GameConsole.frames(30);
 		// in edit mode only the fountain is touchable: the cottage does not take the tap
@@ -56,50 +53,84 @@ public class QuestTest extends GameTestCase {
 		float[] p = Town1JobsTest.at(KiwiGame.gameStage.contextSelectedActor);
 		Town1JobsTest.drag(p[0], p[1], p[0] + 96, p[1] - 48);
 		Town1JobsTest.tapStill("edit_complete_button");
-		// the guided task is done: no narration, the town and the quests take touches again
+		// the guided task was the tutorial quest's last: it ends once the player has seen the quest (J30)
 		waitFor("the tutorial's end", () -> !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask(), 100);
 		assertNull(visible("guided_task_narration_popup"));
 		waitFor("the task stored", () -> serverCount("userQuestTasks", "questTaskId", "gue_01_1", "currentCount") == 1, 300);
 		tapQuestIcon();
-		waitFor("the quest intro", () -> visible("quest_intro_next_button") != null, 100);
-	}
-
-	/** J29, J30: intro, task list, a task skipped with gold; the quest ends with its outro, rewards and the next quest. */
-	@Test
-	public void questIntroTaskListSkipThenCompletionWithRewards() throws Exception {
-		pastTheTutorial();
-		tapQuestIcon();
 		waitFor("the intro", () -> "Welcome to your town!".equals(dialogText()), 100);
-		Town1JobsTest.tapStill("quest_intro_next_button");
-		waitFor("the task list", () -> visible("quest_tasks_popup") != null, 100);
-		assertNotNull(visible("gue_01_1"));
-		Town1JobsTest.tapStill("gold_buy_button");
-		// the last task skipped for 2 gold ends the quest: the outro dialog, then the reward popup
-		waitFor("the outro", () -> "Great job!".equals(dialogText()), 200);
-		// the announcer slides in first; the dialog takes no tap before
-		GameConsole.frames(60);
+		untilTheOutro();
 		Town1JobsTest.tapStill("quest_intro_next_button");
 		waitFor("the complete popup", () -> visible("quest_complete_popup:gue_01") != null, 100);
-		Town1JobsTest.tapStill("close_button");
-		// 500 + 200 (quest) + 100 (level 2 from the quest's 20 xp); 10 - 2 (skip) + 1 (level 2)
+		closePopups();
+		// 500 + 200 (quest) + 100 (level 2 from the quest's 20 xp); the next quest comes on
 		waitFor("the next quest", () -> serverCount("userQuests", "questId", "q_build", "dependsonCompletedCount") == 1, 300);
-		assertEquals(800, serverCount("userResources", "id", "silver", "quantity"));
-		assertEquals(9, serverCount("userResources", "id", "gold", "quantity"));
 		assertEquals(-1, serverCount("userQuests", "questId", "gue_01", "dependsonCompletedCount"));
+		assertEquals(800, serverCount("userResources", "id", "silver", "quantity"));
+		// the game is active again: the menu opens
+		Town1JobsTest.tapStill("hud_vertical_toggle_button");
+		waitFor("the menu", () -> !KiwiGame.uiStage.activeModeHud.verticalHUD.isHidden(), 30);
 	}
 
-	/** J29 with too little gold: the skip opens the "not enough" popup (J27) and skips nothing. */
+	/** Goes through the intro and the task list (closed) until the outro dialog shows. */
+	static void untilTheOutro() throws Exception {
+		for (int i = 0; i < 20; i++) {
+			GameConsole.frames(60);
+			if ("Great job!".equals(dialogText())) break;
+			if (visible("quest_intro_next_button") != null) Town1JobsTest.tapStill("quest_intro_next_button");
+			else if (visible("close_button") != null) Town1JobsTest.tapStill("close_button");
+		}
+		assertEquals("Great job!", dialogText());
+	}
+
+	/** J29: the next quest's intro, its task list, GO to the market for a building, a task skipped with gold. */
+	@Test
+	public void questIntroTaskListGoAndSkip() throws Exception {
+		pastTheTutorial();
+		tapQuestIcon();
+		waitFor("the intro", () -> "Let's build up the town!".equals(dialogText()), 100);
+		GameConsole.frames(60);
+		Town1JobsTest.tapStill("quest_intro_next_button");
+		waitFor("the task list", () -> visible("quest_tasks_popup") != null, 100);
+		GameConsole.frames(30);
+		// the first task shown skipped for 2 gold
+		Actor shown = visible("gold_buy_button");
+		while (!(shown instanceof QuestTaskUI)) shown = shown.parent;
+		Group tile = (Group) shown;
+		Town1JobsTest.tapStill("gold_buy_button");
+		// the task shows done (its skip button gone); the server takes the 2 gold
+		waitFor("the skip", () -> tile.findActor("gold_buy_button") == null, 100);
+		waitFor("the gold taken", () -> serverCount("userResources", "id", "gold", "quantity") == 9, 300);
+		// "Build a bakery" turned over: GO leads to the market
+		Town1JobsTest.tapActor(visible("q_build_3"));
+		GameConsole.frames(30);
+		Town1JobsTest.tapStill("quest_icon_market");
+		waitFor("the market", () -> visible("shop_popup") != null, 100);
+	}
+
+	/** J29 with too little gold: the skip opens the "not enough" popup (J27) and skips nothing; its market option opens the gold tab. */
 	@Test
 	public void skipWithTooLittleGoldOpensTheJamPopup() throws Exception {
 		pastTheTutorial();
-		User.updateResourceCount(DbResource.Resource.GOLD, -9);
+		User.updateResourceCount(DbResource.Resource.GOLD, -10);
 		tapQuestIcon();
+		GameConsole.frames(60);
 		Town1JobsTest.tapStill("quest_intro_next_button");
 		Town1JobsTest.tapStill("gold_buy_button");
 		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
-		assertNotNull(visible("jampopup_tapjoy_option"));
 		assertEquals(1, User.getResourceCount(DbResource.Resource.GOLD));
-		assertEquals("no progress row", -1, serverCount("userQuestTasks", "questTaskId", "gue_01_2", "currentCount"));
+		assertEquals("no progress row", -1, serverCount("userQuestTasks", "questTaskId", "q_build_2", "currentCount"));
+		Town1JobsTest.tapStill("jampopup_market_option");
+		waitFor("the gold tab", () -> visible("shop_popup") != null && ((Group) visible("shop_popup")).findActor("resource_plan_item_panel:tapjoy") != null, 100);
+	}
+
+	/** Closes the popups shown (a reward, a level up) with their close buttons. */
+	static void closePopups() throws Exception {
+		for (int i = 0; i < 5 && visible("close_button") != null; i++) {
+			GameConsole.frames(30);
+			Town1JobsTest.tapStill("close_button");
+			GameConsole.frames(30);
+		}
 	}
 
 	/** Plays the tutorial's guided task: Menu, Edit, the fountain dragged one spot, Done. */
@@ -118,7 +149,13 @@ public class QuestTest extends GameTestCase {
 		Town1JobsTest.drag(p[0], p[1], p[0] + 96, p[1] - 48);
 		Town1JobsTest.tapStill("edit_complete_button");
 		waitFor("the tutorial's end", () -> !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask() && !KiwiGame.gameStage.editMode, 100);
-		GameConsole.frames(60);
+		GameConsole.frames(30);
+		tapQuestIcon();
+		untilTheOutro();
+		Town1JobsTest.tapStill("quest_intro_next_button");
+		waitFor("the complete popup", () -> visible("close_button") != null, 100);
+		closePopups();
+		waitFor("the next quest", () -> serverCount("userQuests", "questId", "q_build", "dependsonCompletedCount") == 1, 300);
 	}
 
 	/**
@@ -151,7 +188,8 @@ public class QuestTest extends GameTestCase {
 
 	static void welcomeClosed() throws Exception {
 		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
-		tap("fue_okay_button");
+		GameConsole.frames(60);
+		Town1JobsTest.tapStill("fue_okay_button");
 		waitFor("the HUD laid out", () -> visible("hud_vertical_toggle_button").width > 0, 300);
 	}
 

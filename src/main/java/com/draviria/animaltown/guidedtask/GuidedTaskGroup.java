@@ -227,7 +227,6 @@ public class GuidedTaskGroup extends Group implements PanListener {
 
 	public static void setHudActive(boolean active) {
 		setTouchable(KiwiGame.uiStage.activeModeHud, active, true);
-		setTouchable(KiwiGame.uiStage.questQueueUI, active, true);
 	}
 
 	/**
