@@ -553,6 +553,7 @@ public class UiAsset {
 		
 		SILVER_REWARD_ICON = new UiAsset("ui/resource_icons/silver_button_large.png", 0, 0, 64, 64);
 		GOLD_REWARD_ICON = new UiAsset("ui/resource_icons/gold_button_large.png", 0, 0, 64, 64);
+		GOLD_MULTI_REWARD_ICON = GOLD_REWARD_ICON;
 		BINOCULARS_REWARD_ICON = new UiAsset("ui/resource_icons/binoculars_button_large.png", 0, 0, 64, 64);
 		CRYSTAL_REWARD_ICON = new UiAsset("ui/resource_icons/crystal_button_large.png", 0, 0, 64, 64);
 		
