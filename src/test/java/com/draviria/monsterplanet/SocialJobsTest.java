@@ -1,6 +1,7 @@
 package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,6 +13,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.social.SocialNetwork;
+import com.draviria.animaltown.social.SocialNetworkName;
 import com.draviria.social.SocialNetworkSource;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -59,9 +62,14 @@ public class SocialJobsTest extends GameTestCase {
 		tap("fue_okay_button");
 		GameConsole.frames(30);
 		User.updateResourceCount(DbResource.Resource.XP, 60);
-		waitFor("the HUD laid out", () -> visible("hud_social_button") != null && visible("hud_social_button").width > 0, 900);
+		hudReady();
 		GameConsole.frames(30);
 		closePopups();
+	}
+
+	/** Waits until the HUD is laid out (its buttons have no size before their first drawing). */
+	static void hudReady() throws Exception {
+		waitFor("the HUD laid out", () -> visible("hud_social_button") != null && visible("hud_social_button").width > 0, 900);
 	}
 
 	static void closePopups() throws Exception {
@@ -77,7 +85,7 @@ public class SocialJobsTest extends GameTestCase {
 		controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		GameConsole.frames(1);
 		waitFor("the town", () -> com.draviria.animaltown.KiwiGame.gState == com.draviria.animaltown.KiwiGame.GState.ALL_LOADED, 3000);
-		waitFor("the HUD laid out", () -> visible("hud_social_button") != null && visible("hud_social_button").width > 0, 900);
+		hudReady();
 		GameConsole.frames(30);
 		closePopups();
 	}
@@ -275,5 +283,32 @@ public class SocialJobsTest extends GameTestCase {
 		GameConsole.frames(30);
 		assertNull(neighbor(me, "Wendy"));
 		assertNull(neighbor(wendy, "Bobby"));
+	}
+
+	@Test
+	public void facebookConnectEndsNotSignedInThenTheLevelUpAsksForAPlusOne() throws Exception {
+		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
+		tap("fue_okay_button");
+		hudReady();
+		// below the social level the button offers Facebook
+		tap("hud_social_button");
+		GameConsole.frames(20);
+		tap("social_login_button");
+		GameConsole.frames(60);
+		assertFalse(SocialNetwork.isLoggedIn(SocialNetworkName.FACEBOOK));
+		assertNull(User.socialProfiles.get(SocialNetworkSource.FACEBOOK));
+		assertNotNull("the prompt stays", visible("social_connect_widget"));
+		tapTop("close_button");
+		GameConsole.frames(20);
+		assertNull(visible("social_connect_widget"));
+		User.updateResourceCount(DbResource.Resource.XP, 60);
+		waitFor("the level-up", () -> visible("close_button") != null, 200);
+		GameConsole.frames(20);
+		tapTop("close_button");
+		waitFor("the +1 prompt", () -> visible("google_plus_app_popup") != null, 100);
+		GameConsole.frames(20);
+		tapTop("yes_button");
+		GameConsole.frames(30);
+		assertNull(visible("google_plus_app_popup"));
 	}
 }
