@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowLog;
 
 /** J61-J64: notifications, downloads and data diffs, analytics, server sync: the host's side of the game. */
 public class HostServicesTest extends GameTestCase {
@@ -148,5 +149,22 @@ public class HostServicesTest extends GameTestCase {
 		waitFor("the server's spot", () -> Town1JobsTest.serverAsset(id).get("x").getAsInt() == 27, 300);
 		assertEquals(20, Town1JobsTest.serverAsset(id).get("y").getAsInt());
 		assertEquals(0, ServerSyncManager.getInstance().pendingActions());
+	}
+
+	/** The SDK stand-in's log lines under its tag. */
+	private static String logged(String tag) {
+		StringBuilder out = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) out.append(item.msg).append('\n');
+		return out.toString();
+	}
+
+	/** J63: a session's start reaches the game's event server, the crash-report and attribution SDKs. */
+	@Test
+	public void aSessionReachesTheEventServerAndTheTrackers() throws Exception {
+		closeWelcome();
+		// the loading screen's bar ends, the town's first render starts the session
+		waitFor("the session's start on the server", () -> events("app_start", null) > 0, 2000);
+		assertTrue(logged("Crittercism").contains("init local-crittercism"));
+		assertTrue(logged("MobileAppTracker").contains("user=" + User.getUserId()));
 	}
 }
