@@ -16,9 +16,12 @@ import android.view.KeyEvent;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.StaticDataUpdater;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.notifications.ATNotificationService;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.IUserPrefs;
 import com.draviria.backend.ServerSyncManager;
 import com.draviria.notifications.NotificationType;
 import com.google.gson.JsonElement;
@@ -166,5 +169,28 @@ public class HostServicesTest extends GameTestCase {
 		waitFor("the session's start on the server", () -> events("app_start", null) > 0, 2000);
 		assertTrue(logged("Crittercism").contains("init local-crittercism"));
 		assertTrue(logged("MobileAppTracker").contains("user=" + User.getUserId()));
+	}
+
+	/** J62: the game's owners change a game parameter; the background diff service fetches it and the next start plays with it. */
+	@Test
+	public void aStaticDataChangeIsFetchedInTheBackgroundAndUsedFromTheNextStart() throws Exception {
+		closeWelcome();
+		GameServerMain.publishGameParameter("daily_bonus_notification_string", "Come and get your bonus!");
+		// the town's second render asks the device for the diff service
+		Intent diff = null;
+		for (int i = 0; i < 2000 && diff == null; i++) {
+			for (Intent s = shadowOf(app()).getNextStartedService(); s != null; s = shadowOf(app()).getNextStartedService()) {
+				if (StaticDataUpdater.class.getName().equals(s.getComponent().getClassName())) diff = s;
+			}
+			GameConsole.frames(1);
+		}
+		assertNotNull("the diff service asked for", diff);
+		Robolectric.buildService(StaticDataUpdater.class, diff).create().startCommand(0, 1);
+		waitFor("the diff stored for the next start", () -> "true".equals(IUserPrefs.IS_STATIC_DB_COPY_SET.getPrefsValue("", "false")), 600);
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(AndroidGame.class).setup();
+		GameConsole.frames(1);
+		waitFor("the town", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.gameStage != null, 3000);
+		assertEquals("Come and get your bonus!", AssetHelper.getGameParameter("daily_bonus_notification_string").value);
 	}
 }
