@@ -2,12 +2,13 @@ package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.BorderActor;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.user.User;
@@ -29,10 +30,10 @@ public class TownContractTest extends GameTestCase {
 
 	/**
 	 * The player leaves and comes back past the tutorial (the first quest done, the next one
-	 * running) at that level with that gold, as the server holds the game: till the tutorial's
+	 * running) at that level with that gold and silver, as the server holds the game: till the tutorial's
 	 * quest ends the town takes no touch.
 	 */
-	void returnPastTheTutorial(int level, int xp, int gold) throws Exception {
+	void returnPastTheTutorial(int level, int xp, int gold, int silver) throws Exception {
 		String id = User.getUserId();
 		GameConsole.frames(30);
 		controller.pause().stop().destroy();
@@ -41,6 +42,7 @@ public class TownContractTest extends GameTestCase {
 			JsonObject o = r.getAsJsonObject();
 			if (o.get("id").getAsString().equals("xp")) o.addProperty("quantity", xp);
 			if (o.get("id").getAsString().equals("gold")) o.addProperty("quantity", gold);
+			if (o.get("id").getAsString().equals("silver")) o.addProperty("quantity", silver);
 		}
 		GameServerMain.putPlayerRow(id, "userResources", rows.get("userResources"));
 		GameServerMain.putPlayerRow(id, "userLevels", new JsonPrimitive("1," + level));
@@ -119,7 +121,7 @@ public class TownContractTest extends GameTestCase {
 	/** J13: the bread contract costs silver, takes the helper, and its harvest pays the bread's silver; cloth is locked. */
 	@Test
 	public void contractCostsSilverAndItsHarvestPaysTheItem() throws Exception {
-		returnPastTheTutorial(1, 0, 10);
+		returnPastTheTutorial(1, 0, 10, 500);
 		PlaceableActor workshop = (PlaceableActor) Town1JobsTest.townActor("generators_workshop");
 		int silver = User.getResourceCount(Resource.SILVER);
 		tapLow(workshop);
@@ -141,7 +143,7 @@ public class TownContractTest extends GameTestCase {
 
 	/** Comes back with that gold, opens the workshop's upgrade and confirms it: the plank and cloth it needs are missing (J14). */
 	private PlaceableActor upgradeLacksCollectables(int gold) throws Exception {
-		returnPastTheTutorial(1, 0, gold);
+		returnPastTheTutorial(1, 0, gold, 500);
 		PlaceableActor workshop = (PlaceableActor) Town1JobsTest.townActor("generators_workshop");
 		tapLow(workshop);
 		tapAt("upgrade_button", 0);
@@ -177,5 +179,29 @@ public class TownContractTest extends GameTestCase {
 		tapLow(workshop);
 		waitFor("the contract list", () -> visible("contract_item:cloth") != null && visible("contract_item:cloth").touchable, 100);
 		assertNull(visible("upgrade_button"));
+	}
+
+	/**
+	 * J16 (as far as it goes: the land does not open yet): with too little silver the border plot
+	 * shows the jam popup; with enough, the first tap selects it, the second pays its silver once
+	 * and the helper clears the thicket.
+	 */
+	@Test
+	public void vBorderPlotSelectedThenPaidOnceAndCleared() throws Exception {
+		returnPastTheTutorial(1, 0, 10, 50);
+		tapLow(Town1JobsTest.townActor("thicket_firstborder"));
+		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
+		assertEquals(50, User.getResourceCount(Resource.SILVER));
+
+		returnPastTheTutorial(1, 0, 10, 500);
+		PlaceableActor border = (PlaceableActor) Town1JobsTest.townActor("thicket_firstborder");
+		tapLow(border);
+		GameConsole.frames(30);
+		assertSame(border, BorderActor.selectedForExpansion);
+		assertEquals(500, User.getResourceCount(Resource.SILVER));
+		tapLow(border);
+		waitFor("the helper at work", () -> border.isTransitioning, 600);
+		assertEquals(400, User.getResourceCount(Resource.SILVER));
+		waitFor("the thicket cleared", () -> border.userAsset.getState().id == 1101, 900);
 	}
 }

@@ -5,7 +5,9 @@ import com.j256.ormlite.misc.BaseDaoEnabled;
 import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.BorderActor;
 import com.draviria.animaltown.actors.DraggableActor;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.assets.GameAssetManager;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.util.Utility;
@@ -118,8 +120,11 @@ public class AssetCategory extends BaseDaoEnabled<AssetCategory, String> {
 		return yellowChiclet;
 	}
 
-	public Class<DraggableActor> getActorClass() {
-		return DraggableActor.class;
+	/**
+	 * The town actor of the category's assets: border plots are expanded through BorderActor.
+	 */
+	public Class<? extends PlaceableActor> getActorClass() {
+		return "borders".equals(id) ? BorderActor.class : DraggableActor.class;
 	}
 
 	/**
