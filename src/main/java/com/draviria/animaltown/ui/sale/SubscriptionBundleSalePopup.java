@@ -21,6 +21,7 @@ import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.Container;
 import com.draviria.animaltown.ui.common.GameStack;
+import com.draviria.animaltown.ui.common.Label3D;
 import com.draviria.animaltown.ui.common.IClickListener;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
@@ -53,7 +54,7 @@ public class SubscriptionBundleSalePopup extends PopUp {
     protected Container infoWindow;
     protected PopupDefinition myDef;
     private Plan planBundle;
-    protected Label titleLabel;
+    protected Label3D titleLabel;
     protected Container bundleItemContainer;
     private String resourceString = "";
     IClickListener listener;
@@ -85,7 +86,7 @@ public class SubscriptionBundleSalePopup extends PopUp {
 
     protected void initializeLayout(String title, String desc) {
         GameStack titleStack = initTitleAndCloseButton(title, Config.scale(410), (int) width, UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON_H, LabelStyleName.BOLD_36_CUSTOM_BROWN);
-        titleLabel = (Label) titleStack.findActor(POPUP_TITLE);
+        titleLabel = (Label3D) titleStack.findActor(POPUP_TITLE);
         infoWindow = new Container(Config.scale(631), Config.scale(340));
         Image backGroundImage = new Image(UiAsset.getNinePatchWindowBackGround());
         infoWindow.x = (width - infoWindow.width) / 2;

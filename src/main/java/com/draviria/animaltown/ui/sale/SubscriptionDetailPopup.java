@@ -12,6 +12,7 @@ import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.ui.common.Container;
 import com.draviria.animaltown.ui.common.GameStack;
+import com.draviria.animaltown.ui.common.Label3D;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
@@ -22,7 +23,7 @@ import com.draviria.animaltown.ui.common.WidgetId;
  */
 public class SubscriptionDetailPopup extends PopUp {
     protected Container infoWindow;
-    protected Label titleLabel;
+    protected Label3D titleLabel;
     
     public SubscriptionDetailPopup(String resourceString) {
         super(UiAsset.BACKGROUND_FULLSCREEN, WidgetId.SUBSCRIPTION_DETAIL_POPUP);
@@ -31,7 +32,7 @@ public class SubscriptionDetailPopup extends PopUp {
 
     protected void initializeLayout(String resourceString) {
         GameStack titleStack = initTitleAndCloseButton(UiText.SUBSCRIPTION_DETAIL_TITLE.getText(), Config.scale(410), (int) width, UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON_H, LabelStyleName.BOLD_36_CUSTOM_BROWN);
-        titleLabel = (Label) titleStack.findActor(POPUP_TITLE);
+        titleLabel = (Label3D) titleStack.findActor(POPUP_TITLE);
         infoWindow = new Container(Config.scale(631), Config.scale(340));
         Image backGroundImage = new Image(UiAsset.getNinePatchWindowBackGround());
         infoWindow.x = (width - infoWindow.width) / 2;
