@@ -34,20 +34,20 @@ public class SalesTest extends GameTestCase {
 	/**
 	 * The player comes back to this device another day past the tutorial (the first quest done,
 	 * the next one running) at level 3, as the server holds the game; a test named "...Short..."
-	 * comes back with 10 silver and no gold.
+	 * comes back with 10 silver and no gold, one named "...Helper..." at level 4.
 	 */
 	@Override
 	public void startGame() throws Exception {
 		if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
 		GameServerMain.publishGameParameter("initial_popups_interval", "300");
 		String id = String.valueOf(nextUserId++);
-		boolean broke = testName.getMethodName().contains("Short");
-		GameServerMain.putPlayerRow(id, "userLevels", new JsonPrimitive("1,3"));
+		boolean broke = testName.getMethodName().contains("Short"), level4 = testName.getMethodName().contains("Helper");
+		GameServerMain.putPlayerRow(id, "userLevels", new JsonPrimitive(level4 ? "1,4" : "1,3"));
 		JsonObject rows = GameServerMain.playerRows(id);
 		for (JsonElement r : rows.getAsJsonArray("userResources")) {
 			JsonObject row = r.getAsJsonObject();
 			String res = row.get("id").getAsString();
-			if (res.equals("xp")) row.addProperty("quantity", 60);
+			if (res.equals("xp")) row.addProperty("quantity", level4 ? 120 : 60);
 			if (broke && res.equals("silver")) row.addProperty("quantity", 10);
 			if (broke && res.equals("gold")) row.addProperty("quantity", 0);
 		}
@@ -150,6 +150,43 @@ public class SalesTest extends GameTestCase {
 		assertTrue(AssetHelper.getAsset("mpt_goldenseed_purple_crop").isActiveFeaturedAsset());
 	}
 
+	/** J36: the resource sale (more gold in a plan) and the progressive sale show at the start. */
+	@Test
+	public void resourceAndProgressiveSalesShowAtTheStart() throws Exception {
+		String seen = closeStartPopups();
+		assertTrue(seen, seen.contains("resource_sale_popup ") && seen.contains("progressive_sale_popup "));
+		assertTrue(SaleSystem.isResourceSaleOn() && SaleSystem.isProgressiveSaleOn());
+		assertNotNull(visible("progressive_sale_hud_icon"));
+	}
+
+	/** J39: past the helper's level the limited-edition helper is offered for gold: confirmed, it is bought on the server. */
+	@Test
+	public void limitedEditionHelperIsBoughtForGold() throws Exception {
+		closeStartPopups();
+		tap("helper_sale_hud_icon");
+		waitFor("the helper sale", () -> visible("helper_buy_button") != null, 100);
+		GameConsole.frames(5);
+		tap("helper_buy_button");
+		waitFor("the confirmation", () -> visible("confirm_ok_button") != null, 100);
+		GameConsole.frames(5);
+		tap("confirm_ok_button");
+		waitFor("the helper bought", () -> User.getResourceCount(Resource.GOLD) == 5, 100);
+		waitFor("the server's gold", () -> serverCount("gold") == 5, 300);
+		assertNull(visible("helper_sale_hud_icon"));
+	}
+
+	/** J39: a helper for binoculars with too few of them (3 of 4) is not bought: the "not enough" popup shows. */
+	@Test
+	public void helperForBinocularsShortOfThemShowsTheJamPopup() throws Exception {
+		closeStartPopups();
+		tap("helper_axe_sale_hud_icon");
+		waitFor("the helper list", () -> visible("helper_axe_sale_item:heath_1") != null, 100);
+		GameConsole.frames(5);
+		tap("helper_axe_sale_item:heath_1");
+		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
+		assertEquals(3, User.getResourceCount(Resource.BINOCULARS));
+	}
+
 	// ---- the player's way there
 
 	private static long serverCount(String resource) {
@@ -174,6 +211,7 @@ public class SalesTest extends GameTestCase {
 		// the intros come one by one (the game parameter initial_popups_interval apart, on the clock)
 		for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 2000;) {
 			String closed = closeFront();
+			assertTrue("popups closed: " + seen, seen.length() < 400);
 			if (closed != null) {
 				seen.append(closed).append(' ');
 				quiet = System.currentTimeMillis();
