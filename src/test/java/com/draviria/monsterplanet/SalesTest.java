@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.LostCargoActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.BogoItem;
 import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
 import com.google.gson.JsonArray;
@@ -18,6 +20,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import gameserver.GameServerMain;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -106,7 +111,7 @@ public class SalesTest extends GameTestCase {
 		assertNull(visible("sale_popup"));
 		GameConsole.frames(5);
 		tap("edit_confirm_button");
-		waitFor("the bench on the server", () -> serverBenches() == 1, 300);
+		waitFor("the bench on the server", () -> serverAssets(700) == 1, 300);
 		assertEquals(484, User.getResourceCount(Resource.SILVER));
 		waitFor("the server's silver", () -> serverCount("silver") == 484, 300);
 	}
@@ -187,6 +192,47 @@ public class SalesTest extends GameTestCase {
 		assertEquals(3, User.getResourceCount(Resource.BINOCULARS));
 	}
 
+	/** J40: two gold items picked from the BOGO category: the dearer is paid, both go to the inventory. */
+	@Test
+	public void bogoSalePaysForTheDearerOfTwoPicks() throws Exception {
+		closeStartPopups();
+		tap("bogo_hud_icon");
+		waitFor("the bogo popup", () -> visible("bogo_popup") != null, 100);
+		GameConsole.frames(10);
+		List<BogoItem> items = new ArrayList<BogoItem>();
+		collect((Group) visible("bogo_popup"), items, BogoItem.class);
+		assertTrue("two items", items.size() >= 2);
+		int first = items.get(0).backedAsset.getCost(Resource.GOLD).quantity, second = items.get(1).backedAsset.getCost(Resource.GOLD).quantity;
+		int gold = User.getResourceCount(Resource.GOLD);
+		for (int i = 0; i < 2; i++) {
+			float[] p = GameConsole.toScreen(KiwiGame.uiStage, items.get(i));
+			GameConsole.tap(p[0], p[1]);
+			GameConsole.frames(10);
+		}
+		waitFor("the bogo popup closed", () -> visible("bogo_popup") == null, 100);
+		assertEquals(gold - Math.max(first, second), User.getResourceCount(Resource.GOLD));
+		waitFor("the server's gold", () -> serverCount("gold") == gold - Math.max(first, second), 300);
+	}
+
+	/** J38: the lost cargo sale puts its crates on free tiles of the town (and on the server); its intro shows. */
+	@Test
+	public void lostCargoCratesAppearOnFreeTiles() throws Exception {
+		String seen = closeStartPopups();
+		assertTrue(seen, seen.contains("lost_cargo_intro_popup "));
+		assertNotNull(visible("lost_cargo_hud_icon"));
+		List<LostCargoActor> crates = new ArrayList<LostCargoActor>();
+		collect(KiwiGame.gameStage.getRoot(), crates, LostCargoActor.class);
+		assertEquals(3, crates.size());
+		waitFor("the server's crates", () -> serverAssets(1901) == 3, 300);
+	}
+
+	private static <T> void collect(Group g, List<T> found, Class<T> type) {
+		for (Actor a : g.getActors()) {
+			if (type.isInstance(a) && a.visible) found.add(type.cast(a));
+			else if (a instanceof Group) collect((Group) a, found, type);
+		}
+	}
+
 	// ---- the player's way there
 
 	private static long serverCount(String resource) {
@@ -196,10 +242,11 @@ public class SalesTest extends GameTestCase {
 		return -1;
 	}
 
-	private static int serverBenches() {
+	/** The player's assets in that state, as the server holds them. */
+	private static int serverAssets(int stateId) {
 		int n = 0;
 		for (JsonElement row : GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userAssets")) {
-			if (row.getAsJsonObject().get("assetStateId").getAsInt() == 700) n++;
+			if (row.getAsJsonObject().get("assetStateId").getAsInt() == stateId) n++;
 		}
 		return n;
 	}
