@@ -8,8 +8,10 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.LostCargoActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.ui.BogoItem;
 import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
 import com.google.gson.JsonArray;
@@ -18,6 +20,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 
 import gameserver.GameServerMain;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -34,20 +39,20 @@ public class SalesTest extends GameTestCase {
 	/**
 	 * The player comes back to this device another day past the tutorial (the first quest done,
 	 * the next one running) at level 3, as the server holds the game; a test named "...Short..."
-	 * comes back with 10 silver and no gold.
+	 * comes back with 10 silver and no gold, one named "...Helper..." at level 4.
 	 */
 	@Override
 	public void startGame() throws Exception {
 		if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
 		GameServerMain.publishGameParameter("initial_popups_interval", "300");
 		String id = String.valueOf(nextUserId++);
-		boolean broke = testName.getMethodName().contains("Short");
-		GameServerMain.putPlayerRow(id, "userLevels", new JsonPrimitive("1,3"));
+		boolean broke = testName.getMethodName().contains("Short"), level4 = testName.getMethodName().contains("Helper");
+		GameServerMain.putPlayerRow(id, "userLevels", new JsonPrimitive(level4 ? "1,4" : "1,3"));
 		JsonObject rows = GameServerMain.playerRows(id);
 		for (JsonElement r : rows.getAsJsonArray("userResources")) {
 			JsonObject row = r.getAsJsonObject();
 			String res = row.get("id").getAsString();
-			if (res.equals("xp")) row.addProperty("quantity", 60);
+			if (res.equals("xp")) row.addProperty("quantity", level4 ? 120 : 60);
 			if (broke && res.equals("silver")) row.addProperty("quantity", 10);
 			if (broke && res.equals("gold")) row.addProperty("quantity", 0);
 		}
@@ -106,7 +111,7 @@ public class SalesTest extends GameTestCase {
 		assertNull(visible("sale_popup"));
 		GameConsole.frames(5);
 		tap("edit_confirm_button");
-		waitFor("the bench on the server", () -> serverBenches() == 1, 300);
+		waitFor("the bench on the server", () -> serverAssets(700) == 1, 300);
 		assertEquals(484, User.getResourceCount(Resource.SILVER));
 		waitFor("the server's silver", () -> serverCount("silver") == 484, 300);
 	}
@@ -150,6 +155,84 @@ public class SalesTest extends GameTestCase {
 		assertTrue(AssetHelper.getAsset("mpt_goldenseed_purple_crop").isActiveFeaturedAsset());
 	}
 
+	/** J36: the resource sale (more gold in a plan) and the progressive sale show at the start. */
+	@Test
+	public void resourceAndProgressiveSalesShowAtTheStart() throws Exception {
+		String seen = closeStartPopups();
+		assertTrue(seen, seen.contains("resource_sale_popup ") && seen.contains("progressive_sale_popup "));
+		assertTrue(SaleSystem.isResourceSaleOn() && SaleSystem.isProgressiveSaleOn());
+		assertNotNull(visible("progressive_sale_hud_icon"));
+	}
+
+	/** J39: past the helper's level the limited-edition helper is offered for gold: confirmed, it is bought on the server. */
+	@Test
+	public void limitedEditionHelperIsBoughtForGold() throws Exception {
+		closeStartPopups();
+		tap("helper_sale_hud_icon");
+		waitFor("the helper sale", () -> visible("helper_buy_button") != null, 100);
+		GameConsole.frames(5);
+		tap("helper_buy_button");
+		waitFor("the confirmation", () -> visible("confirm_ok_button") != null, 100);
+		GameConsole.frames(5);
+		tap("confirm_ok_button");
+		waitFor("the helper bought", () -> User.getResourceCount(Resource.GOLD) == 5, 100);
+		waitFor("the server's gold", () -> serverCount("gold") == 5, 300);
+		assertNull(visible("helper_sale_hud_icon"));
+	}
+
+	/** J39: a helper for binoculars with too few of them (3 of 4) is not bought: the "not enough" popup shows. */
+	@Test
+	public void helperForBinocularsShortOfThemShowsTheJamPopup() throws Exception {
+		closeStartPopups();
+		tap("helper_axe_sale_hud_icon");
+		waitFor("the helper list", () -> visible("helper_axe_sale_item:heath_1") != null, 100);
+		GameConsole.frames(5);
+		tap("helper_axe_sale_item:heath_1");
+		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
+		assertEquals(3, User.getResourceCount(Resource.BINOCULARS));
+	}
+
+	/** J40: two gold items picked from the BOGO category: the dearer is paid, both go to the inventory. */
+	@Test
+	public void bogoSalePaysForTheDearerOfTwoPicks() throws Exception {
+		closeStartPopups();
+		tap("bogo_hud_icon");
+		waitFor("the bogo popup", () -> visible("bogo_popup") != null, 100);
+		GameConsole.frames(10);
+		List<BogoItem> items = new ArrayList<BogoItem>();
+		collect((Group) visible("bogo_popup"), items, BogoItem.class);
+		assertTrue("two items", items.size() >= 2);
+		int first = items.get(0).backedAsset.getCost(Resource.GOLD).quantity, second = items.get(1).backedAsset.getCost(Resource.GOLD).quantity;
+		int gold = User.getResourceCount(Resource.GOLD);
+		for (int i = 0; i < 2; i++) {
+			float[] p = GameConsole.toScreen(KiwiGame.uiStage, items.get(i));
+			GameConsole.tap(p[0], p[1]);
+			GameConsole.frames(10);
+		}
+		waitFor("the bogo popup closed", () -> visible("bogo_popup") == null, 100);
+		assertEquals(gold - Math.max(first, second), User.getResourceCount(Resource.GOLD));
+		waitFor("the server's gold", () -> serverCount("gold") == gold - Math.max(first, second), 300);
+	}
+
+	/** J38: the lost cargo sale puts its crates on free tiles of the town (and on the server); its intro shows. */
+	@Test
+	public void lostCargoCratesAppearOnFreeTiles() throws Exception {
+		String seen = closeStartPopups();
+		assertTrue(seen, seen.contains("lost_cargo_intro_popup "));
+		assertNotNull(visible("lost_cargo_hud_icon"));
+		List<LostCargoActor> crates = new ArrayList<LostCargoActor>();
+		collect(KiwiGame.gameStage.getRoot(), crates, LostCargoActor.class);
+		assertEquals(3, crates.size());
+		waitFor("the server's crates", () -> serverAssets(1901) == 3, 300);
+	}
+
+	private static <T> void collect(Group g, List<T> found, Class<T> type) {
+		for (Actor a : g.getActors()) {
+			if (type.isInstance(a) && a.visible) found.add(type.cast(a));
+			else if (a instanceof Group) collect((Group) a, found, type);
+		}
+	}
+
 	// ---- the player's way there
 
 	private static long serverCount(String resource) {
@@ -159,10 +242,11 @@ public class SalesTest extends GameTestCase {
 		return -1;
 	}
 
-	private static int serverBenches() {
+	/** The player's assets in that state, as the server holds them. */
+	private static int serverAssets(int stateId) {
 		int n = 0;
 		for (JsonElement row : GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userAssets")) {
-			if (row.getAsJsonObject().get("assetStateId").getAsInt() == 700) n++;
+			if (row.getAsJsonObject().get("assetStateId").getAsInt() == stateId) n++;
 		}
 		return n;
 	}
@@ -174,6 +258,7 @@ public class SalesTest extends GameTestCase {
 		// the intros come one by one (the game parameter initial_popups_interval apart, on the clock)
 		for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 2000;) {
 			String closed = closeFront();
+			assertTrue("popups closed: " + seen, seen.length() < 400);
 			if (closed != null) {
 				seen.append(closed).append(' ');
 				quiet = System.currentTimeMillis();
