@@ -36,8 +36,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J43, J44, J46, J47: the minigames, reached from the town by their HUD icons, as the game offers them to a
- * player past the tutorial's first step at level 4. (J45, the slot machine, stops where its popup is built: the
- * slot art's UiAsset fields are never assigned.)
+ * player past the tutorial's first step at level 4.
  */
 public class MiniGamesTest extends GameTestCase {
 	static final String KEY = "three_door_ticket_collectable", TICKET = "scratchticketcollectable", JACKPOT_TICKET = "jackpot_ticket_collectable";
@@ -93,11 +92,11 @@ public class MiniGamesTest extends GameTestCase {
 	}
 
 	/**
-	 * J44: keys are bought with gold and reach the server; closing with keys left asks first. (Picking a door stops
-	 * here: its gray screen, a picture over the whole door, takes the touch in the engine stand-in.)
+	 * J44: keys are bought with gold and reach the server; after the shuffle a picked door spends a key and pays its
+	 * prize; closing with keys left asks first.
 	 */
 	@Test
-	public void threeDoorGameSellsKeysAndAsksBeforeClosingWithKeysLeft() throws Exception {
+	public void threeDoorGameSellsKeysPaysThePickedDoorAndAsksBeforeClosingWithKeysLeft() throws Exception {
 		reachLevel4(500, 10);
 		int gold = User.getResourceCount(Resource.GOLD), keys = User.getCollectableCount(KEY);
 		tapIcon("three_door_game_hud_icon");
@@ -108,6 +107,13 @@ public class MiniGamesTest extends GameTestCase {
 		assertEquals(gold - 2, User.getResourceCount(Resource.GOLD));
 		assertEquals(keys + 3, User.getCollectableCount(KEY));
 		waitFor("the keys on the server", () -> server("userCollectables", "collectableId", KEY, "count") == keys + 3, 300);
+		Actor game = visible("mg_three_door_game_choice_popup");
+		waitFor("the doors shuffled", () -> ReflectionHelpers.<Boolean>getField(game, "allowClicking"), 600);
+		int worth = worth();
+		tapTop("three_door_choice_2");
+		assertEquals(keys + 2, User.getCollectableCount(KEY));
+		assertTrue(worth() > worth);
+		waitFor("the key spent on the server", () -> server("userCollectables", "collectableId", KEY, "count") == keys + 2, 300);
 		tapTop("close_button");
 		waitFor("the end confirmation", () -> top("confirmation_popup") != null, 60);
 		tapTop("okay_button");
