@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.minigame.SlotReel;
 import com.draviria.animaltown.minigame.memory.MemoryBlock;
 import com.draviria.animaltown.minigame.memory.MemoryGameMainPopUp;
 import com.draviria.animaltown.user.User;
@@ -35,8 +36,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * J43, J44, J46, J47: the minigames, reached from the town by their HUD icons, as the game offers them to a
- * player past the tutorial's first step at level 4.
+ * J43-J47: the minigames, reached from the town by their HUD icons (the slot machine by its building), as the game
+ * offers them to a player past the tutorial's first step at level 4.
  */
 public class MiniGamesTest extends GameTestCase {
 	static final String KEY = "three_door_ticket_collectable", TICKET = "scratchticketcollectable", JACKPOT_TICKET = "jackpot_ticket_collectable";
@@ -171,16 +172,44 @@ public class MiniGamesTest extends GameTestCase {
 		assertEquals(0, User.getCollectableCount(JACKPOT_TICKET));
 	}
 
-	/** Too little currency for the memory entry or a three-door key: the "not enough" popup, nothing charged. */
+	/**
+	 * J45: the Slot Machine building in the town opens the three reels; each is spun on its wager (taken at once),
+	 * stopped with STOP SPIN, and pays what it shows; the server holds the net of each spin.
+	 */
+	@Test
+	public void slotMachineFromItsBuildingSpinsAndStopsEachReelAndPaysItsReward() throws Exception {
+		placeSlotMachine();
+		reachLevel4(500, 10);
+		Town1JobsTest.tapActor(Town1JobsTest.townActor("mg_slots"));
+		waitFor("the slot machines", () -> visible("mini_game_slots_popup") != null, 60);
+		List<SlotReel> reels = ReflectionHelpers.getField(visible("mini_game_slots_popup"), "reels");
+		assertEquals(3, reels.size());
+		for (SlotReel reel : reels) {
+			Resource resource = reel.slotMachine.getResource();
+			int before = User.getResourceCount(resource), wager = reel.wagerQuantity;
+			GameConsole.frames(10);
+			tapActor(in(reel, "spin_now_button"));
+			assertTrue(reel.isSpinning());
+			assertEquals(before - wager, User.getResourceCount(resource));
+			tapTop("stop_spin_button");
+			waitFor("the reel stopped", () -> !reel.isSpinning(), 600);
+			assertEquals(resource, reel.rewardResource);
+			assertEquals(before - wager + reel.reward.quantity, User.getResourceCount(resource));
+			waitFor("the spin on the server", () -> server("userResources", "id", resource.getAbsoluteName(), "quantity") == User.getResourceCount(resource), 300);
+		}
+	}
+
+	/** Too little currency for the memory entry, a three-door key or a silver spin: the "not enough" popup, nothing charged. */
 	@Test
 	public void tooLittleCurrencyChargesNothingAndOffersMore() throws Exception {
-		reachLevel4(40, 1);
+		placeSlotMachine();
+		reachLevel4(10, 1);
 		tapIcon("memory_game_hud_icon");
 		waitFor("the memory intro", () -> visible("mg_memory_game_intro_popup") != null, 60);
 		tapTop("yes_button");
 		waitFor("the not-enough popup", () -> visible("jam_popup") != null, 60);
 		assertNull(visible("mg_memory_game_popup"));
-		assertEquals(40, User.getResourceCount(Resource.SILVER));
+		assertEquals(10, User.getResourceCount(Resource.SILVER));
 		closePopups();
 		int keys = User.getCollectableCount(KEY);
 		tapIcon("three_door_game_hud_icon");
@@ -191,6 +220,15 @@ public class MiniGamesTest extends GameTestCase {
 		assertNotNull(visible("jam_popup"));
 		assertEquals(keys, User.getCollectableCount(KEY));
 		assertEquals(1, User.getResourceCount(Resource.GOLD));
+		closePopups();
+		Town1JobsTest.tapActor(Town1JobsTest.townActor("mg_slots"));
+		waitFor("the slot machines", () -> visible("mini_game_slots_popup") != null, 60);
+		List<SlotReel> reels = ReflectionHelpers.getField(visible("mini_game_slots_popup"), "reels");
+		GameConsole.frames(10);
+		tapActor(in(reels.get(0), "spin_now_button"));
+		waitFor("the not-enough popup", () -> visible("jam_popup") != null, 60);
+		assertTrue(!reels.get(0).isSpinning());
+		assertEquals(10, User.getResourceCount(Resource.SILVER));
 	}
 
 	// ---- the player's way there
@@ -223,6 +261,20 @@ public class MiniGamesTest extends GameTestCase {
 		GameServerMain.putPlayerRow(id, "userQuestTasks", JsonParser.parseString("[{\"questTaskId\": \"gue_01_1\", \"currentCount\": 1}]"));
 		comeBack();
 		assertEquals(4, User.getLevel(Resource.XP));
+	}
+
+	/** The Slot Machine building (its placed state) stands in the player's town as the server holds it. */
+	private static void placeSlotMachine() {
+		JsonArray assets = GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userAssets");
+		assets.add(JsonParser.parseString("{\"id\": 90, \"assetStateId\": 1600, \"x\": 28, \"y\": 20, \"level\": 1, \"stateStartTime\": 0, \"activityStartTime\": 0, \"flipStatus\": false, \"isInventoryItem\": false}"));
+		GameServerMain.putPlayerRow(User.getUserId(), "userAssets", assets);
+	}
+
+	/** The visible actor with that name inside the group, or null. */
+	private static Actor in(Group group, String name) {
+		List<Actor> found = new ArrayList<Actor>();
+		all(group, name, found);
+		return found.isEmpty() ? null : found.get(0);
 	}
 
 	/** The player leaves the game (which sends its resources to the server as it pauses). */

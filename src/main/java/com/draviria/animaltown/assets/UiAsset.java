@@ -557,6 +557,29 @@ public class UiAsset {
 		BINOCULARS_REWARD_ICON = new UiAsset("ui/resource_icons/binoculars_button_large.png", 0, 0, 64, 64);
 		CRYSTAL_REWARD_ICON = new UiAsset("ui/resource_icons/crystal_button_large.png", 0, 0, 64, 64);
 		
+		SLOT_BG = new UiAsset("ui/mini_game/slots/slot_bg.png", 0, 0, 572, 276);
+		SLOT_REEL_BG = new UiAsset("ui/mini_game/slots/reel_bg.png", 0, 0, 184, 260);
+		SLOT_ANNOUNCER = new UiAsset("ui/mini_game/slots/announcer.png", 0, 0, 180, 300);
+		SILVER_SPIN_BG = new UiAsset("ui/mini_game/slots/silver_spin_bg.png", 0, 0, 158, 234);
+		GOLD_SPIN_BG = new UiAsset("ui/mini_game/slots/gold_spin_bg.png", 0, 0, 158, 234);
+		AXE_SPIN_BG = new UiAsset("ui/mini_game/slots/axe_spin_bg.png", 0, 0, 158, 234);
+		RAY_SPIN_BG = new UiAsset("ui/mini_game/slots/ray_spin_bg.png", 0, 0, 158, 160);
+		SLOTS_PAYOUT_BG = new UiAsset("ui/mini_game/slots/payout_bg.png", 0, 0, 130, 36);
+		MAX_PRIZE_ICON = new UiAsset("ui/mini_game/slots/max_prize.png", 0, 0, 120, 30);
+		YOU_WON_ICON = new UiAsset("ui/mini_game/slots/you_won.png", 0, 0, 120, 30);
+		SILVER_SLOT_CHEST = new UiAsset("ui/mini_game/slots/silver_chest.png", 0, 0, 100, 80);
+		GOLD_SLOT_CHEST = new UiAsset("ui/mini_game/slots/gold_chest.png", 0, 0, 100, 80);
+		AXE_SLOT_CHEST = new UiAsset("ui/mini_game/slots/axe_chest.png", 0, 0, 100, 80);
+		SILVER_SLOT_CHEST_PADDED = new UiAsset("ui/mini_game/slots/silver_chest_padded.png", 0, 0, 158, 234);
+		GOLD_SLOT_CHEST_PADDED = new UiAsset("ui/mini_game/slots/gold_chest_padded.png", 0, 0, 158, 234);
+		AXE_SLOT_CHEST_PADDED = new UiAsset("ui/mini_game/slots/axe_chest_padded.png", 0, 0, 158, 234);
+		CHEER_SLOT_CHEST_PADDED = new UiAsset("ui/mini_game/slots/crystal_chest_padded.png", 0, 0, 158, 234);
+		SILVER_SPIN_NOW_ICON = new UiAsset("ui/mini_game/slots/silver_spin_now.png", 0, 0, 40, 40);
+		GOLD_SPIN_NOW_ICON = new UiAsset("ui/mini_game/slots/gold_spin_now.png", 0, 0, 40, 40);
+		AXE_SPIN_NOW_ICON = new UiAsset("ui/mini_game/slots/axe_spin_now.png", 0, 0, 40, 40);
+		SPIN_BUTTON = new UiAsset("ui/mini_game/slots/spin_button.png", 0, 0, 150, 46);
+		SPIN_BUTTON_H = new UiAsset("ui/mini_game/slots/spin_button_h.png", 0, 0, 150, 46);
+		
 		//BA Helper Skins
 		ICON_ARROW = new UiAsset("ui/BA Helper Skins/iconarrow.png", 0, 0, 93, 81);
 		ICON_COSTUME_HELPER = new UiAsset("ui/BA Helper Skins/iconcostumehelper.png", 0, 0, 300, 300);
