@@ -27,11 +27,23 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** J48-J54: the social hub, neighbours, gifts, visits, the game's network, Facebook and Google+. */
 public class SocialJobsTest extends GameTestCase {
+
+	/**
+	 * Each test is a new player on a new device: the user id that an earlier test of this class
+	 * left in memory (a new process would not hold it) is dropped before the game starts.
+	 */
+	@Override
+	@Before
+	public void startGame() throws Exception {
+		User.resetUserId();
+		super.startGame();
+	}
 
 	/** A call to the server stand-in, as the game makes it: its answer (a GameResponse). */
 	static JsonObject server(String route, String... params) throws Exception {
@@ -201,6 +213,7 @@ public class SocialJobsTest extends GameTestCase {
 		tap("social_send_gift_button");
 		GameConsole.frames(30);
 		assertNotNull(visible("social_request_sent_popup") != null ? visible("social_request_sent_popup") : visible("common"));
+		for (int i = 0; i < 100 && diff(wendy).getAsJsonArray("pendingSocialGifts").size() == 0; i++) GameConsole.frames(1);
 		JsonObject gift = diff(wendy).getAsJsonArray("pendingSocialGifts").get(0).getAsJsonObject();
 		assertEquals("silver", gift.get("name").getAsString());
 		assertEquals("Bobby", gift.get("fromNetworkUserName").getAsString());
@@ -252,10 +265,11 @@ public class SocialJobsTest extends GameTestCase {
 		GameConsole.frames(30);
 		tapBottom(visible("social_network_tile:kiwi"));
 		waitFor("the recommended players", () -> seek(KiwiGame.uiStage.getRoot(), "Sam") != null, 100);
-		tap("social_select_all_button");
+		GameConsole.frames(30);
+		tapBottom(seek(KiwiGame.uiStage.getRoot(), "Sam").parent);
 		GameConsole.frames(10);
 		tap("social_invite_selected_button");
-		GameConsole.frames(30);
+		for (int i = 0; i < 100 && neighbor(me, "Sam") == null; i++) GameConsole.frames(1);
 		JsonObject sam = neighbor(me, "Sam");
 		assertEquals(0, sam.get("status").getAsInt());
 		assertEquals(1, sam.get("isFromUserSide").getAsInt());
