@@ -16,6 +16,7 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.social.SocialNetwork;
 import com.draviria.animaltown.social.SocialNetworkName;
 import com.draviria.social.SocialNetworkSource;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -181,9 +182,9 @@ public class SocialJobsTest extends GameTestCase {
 		return wendy;
 	}
 
-	static int flour(String userId) throws Exception {
+	static int collectable(String userId, String id) throws Exception {
 		for (JsonElement row : diff(userId).getAsJsonArray("userCollectables")) {
-			if (row.getAsJsonObject().get("collectableId").getAsString().equals("flour")) return row.getAsJsonObject().get("count").getAsInt();
+			if (row.getAsJsonObject().get("collectableId").getAsString().equals(id)) return row.getAsJsonObject().get("count").getAsInt();
 		}
 		return 0;
 	}
@@ -195,7 +196,7 @@ public class SocialJobsTest extends GameTestCase {
 		long expiry = System.currentTimeMillis() / 1000 + 3600;
 		server("social/send_gifts", "user_id", wendy, "to_users", me, "name", "flour", "type", "collectable", "quantity", "1",
 				"social_gift_status", "0", "expiry_time", String.valueOf(expiry));
-		int flour = flour(me);
+		int flour = collectable(me, "flour");
 		restart();
 		assertEquals("2", ((Label) ((Group) visible("hud_social_button")).getActors().get(1)).getText().toString());
 		tap("hud_social_button");
@@ -206,7 +207,7 @@ public class SocialJobsTest extends GameTestCase {
 		tap("social_accept_request_button");
 		GameConsole.frames(30);
 		assertEquals(0, diff(me).getAsJsonArray("pendingSocialGifts").size());
-		assertEquals(flour + 1, flour(me));
+		assertEquals(flour + 1, collectable(me, "flour"));
 		assertEquals(0, User.socialNotificationCount);
 		tap("social_gift_back_button");
 		GameConsole.frames(30);
@@ -297,6 +298,38 @@ public class SocialJobsTest extends GameTestCase {
 		GameConsole.frames(30);
 		assertNull(neighbor(me, "Wendy"));
 		assertNull(neighbor(wendy, "Bobby"));
+	}
+
+	@Test
+	public void noInviteSlotLeftIsBoughtWithGoldButNotBeyondThePlayersGold() throws Exception {
+		reachSocialLevel();
+		String me = User.getUserId(), wendy = wendyAsks();
+		server("social/invite_requests_response", "user_id", me, "to_user_ids", wendy, "request_response", "1");
+		JsonArray collectables = GameServerMain.playerRows(me).getAsJsonArray("userCollectables");
+		for (JsonElement row : collectables) {
+			if (row.getAsJsonObject().get("collectableId").getAsString().equals("inviteslotcollectable")) row.getAsJsonObject().addProperty("count", 0);
+		}
+		GameServerMain.putPlayerRow(me, "userCollectables", collectables);
+		restart();
+		long gold = User.getResourceCount(DbResource.Resource.GOLD);
+		tap("hud_social_button");
+		GameConsole.frames(30);
+		tap("social_friends");
+		GameConsole.frames(30);
+		tapBottom(visible("inventory_item_buyslot_button"));
+		GameConsole.frames(30);
+		// the third offer, 5 slots for 20 gold, is more than the player has
+		tap("refill_option_button_three");
+		GameConsole.frames(30);
+		assertNotNull(visible("jam_popup"));
+		tapTop("close_button");
+		GameConsole.frames(20);
+		tap("refill_option_button_one");
+		for (int i = 0; i < 100 && collectable(me, "inviteslotcollectable") == 0; i++) GameConsole.frames(1);
+		assertEquals(1, collectable(me, "inviteslotcollectable"));
+		assertEquals(gold - 2, User.getResourceCount(DbResource.Resource.GOLD));
+		assertNull(visible("inventory_item_buyslot_button"));
+		assertNotNull(visible("add_neighbors"));
 	}
 
 	@Test
