@@ -16,6 +16,7 @@ import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.social.SocialNetwork;
 import com.draviria.animaltown.social.SocialNetworkName;
 import com.draviria.social.SocialNetworkSource;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -27,11 +28,23 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 /** J48-J54: the social hub, neighbours, gifts, visits, the game's network, Facebook and Google+. */
 public class SocialJobsTest extends GameTestCase {
+
+	/**
+	 * Each test is a new player on a new device: the user id that an earlier test of this class
+	 * left in memory (a new process would not hold it) is dropped before the game starts.
+	 */
+	@Override
+	@Before
+	public void startGame() throws Exception {
+		User.resetUserId();
+		super.startGame();
+	}
 
 	/** A call to the server stand-in, as the game makes it: its answer (a GameResponse). */
 	static JsonObject server(String route, String... params) throws Exception {
@@ -169,9 +182,9 @@ public class SocialJobsTest extends GameTestCase {
 		return wendy;
 	}
 
-	static int flour(String userId) throws Exception {
+	static int collectable(String userId, String id) throws Exception {
 		for (JsonElement row : diff(userId).getAsJsonArray("userCollectables")) {
-			if (row.getAsJsonObject().get("collectableId").getAsString().equals("flour")) return row.getAsJsonObject().get("count").getAsInt();
+			if (row.getAsJsonObject().get("collectableId").getAsString().equals(id)) return row.getAsJsonObject().get("count").getAsInt();
 		}
 		return 0;
 	}
@@ -183,7 +196,7 @@ public class SocialJobsTest extends GameTestCase {
 		long expiry = System.currentTimeMillis() / 1000 + 3600;
 		server("social/send_gifts", "user_id", wendy, "to_users", me, "name", "flour", "type", "collectable", "quantity", "1",
 				"social_gift_status", "0", "expiry_time", String.valueOf(expiry));
-		int flour = flour(me);
+		int flour = collectable(me, "flour");
 		restart();
 		assertEquals("2", ((Label) ((Group) visible("hud_social_button")).getActors().get(1)).getText().toString());
 		tap("hud_social_button");
@@ -194,13 +207,14 @@ public class SocialJobsTest extends GameTestCase {
 		tap("social_accept_request_button");
 		GameConsole.frames(30);
 		assertEquals(0, diff(me).getAsJsonArray("pendingSocialGifts").size());
-		assertEquals(flour + 1, flour(me));
+		assertEquals(flour + 1, collectable(me, "flour"));
 		assertEquals(0, User.socialNotificationCount);
 		tap("social_gift_back_button");
 		GameConsole.frames(30);
 		tap("social_send_gift_button");
 		GameConsole.frames(30);
 		assertNotNull(visible("social_request_sent_popup") != null ? visible("social_request_sent_popup") : visible("common"));
+		for (int i = 0; i < 100 && diff(wendy).getAsJsonArray("pendingSocialGifts").size() == 0; i++) GameConsole.frames(1);
 		JsonObject gift = diff(wendy).getAsJsonArray("pendingSocialGifts").get(0).getAsJsonObject();
 		assertEquals("silver", gift.get("name").getAsString());
 		assertEquals("Bobby", gift.get("fromNetworkUserName").getAsString());
@@ -252,10 +266,11 @@ public class SocialJobsTest extends GameTestCase {
 		GameConsole.frames(30);
 		tapBottom(visible("social_network_tile:kiwi"));
 		waitFor("the recommended players", () -> seek(KiwiGame.uiStage.getRoot(), "Sam") != null, 100);
-		tap("social_select_all_button");
+		GameConsole.frames(30);
+		tapBottom(seek(KiwiGame.uiStage.getRoot(), "Sam").parent);
 		GameConsole.frames(10);
 		tap("social_invite_selected_button");
-		GameConsole.frames(30);
+		for (int i = 0; i < 100 && neighbor(me, "Sam") == null; i++) GameConsole.frames(1);
 		JsonObject sam = neighbor(me, "Sam");
 		assertEquals(0, sam.get("status").getAsInt());
 		assertEquals(1, sam.get("isFromUserSide").getAsInt());
@@ -283,6 +298,38 @@ public class SocialJobsTest extends GameTestCase {
 		GameConsole.frames(30);
 		assertNull(neighbor(me, "Wendy"));
 		assertNull(neighbor(wendy, "Bobby"));
+	}
+
+	@Test
+	public void noInviteSlotLeftIsBoughtWithGoldButNotBeyondThePlayersGold() throws Exception {
+		reachSocialLevel();
+		String me = User.getUserId(), wendy = wendyAsks();
+		server("social/invite_requests_response", "user_id", me, "to_user_ids", wendy, "request_response", "1");
+		JsonArray collectables = GameServerMain.playerRows(me).getAsJsonArray("userCollectables");
+		for (JsonElement row : collectables) {
+			if (row.getAsJsonObject().get("collectableId").getAsString().equals("inviteslotcollectable")) row.getAsJsonObject().addProperty("count", 0);
+		}
+		GameServerMain.putPlayerRow(me, "userCollectables", collectables);
+		restart();
+		long gold = User.getResourceCount(DbResource.Resource.GOLD);
+		tap("hud_social_button");
+		GameConsole.frames(30);
+		tap("social_friends");
+		GameConsole.frames(30);
+		tapBottom(visible("inventory_item_buyslot_button"));
+		GameConsole.frames(30);
+		// the third offer, 5 slots for 20 gold, is more than the player has
+		tap("refill_option_button_three");
+		GameConsole.frames(30);
+		assertNotNull(visible("jam_popup"));
+		tapTop("close_button");
+		GameConsole.frames(20);
+		tap("refill_option_button_one");
+		for (int i = 0; i < 100 && collectable(me, "inviteslotcollectable") == 0; i++) GameConsole.frames(1);
+		assertEquals(1, collectable(me, "inviteslotcollectable"));
+		assertEquals(gold - 2, User.getResourceCount(DbResource.Resource.GOLD));
+		assertNull(visible("inventory_item_buyslot_button"));
+		assertNotNull(visible("add_neighbors"));
 	}
 
 	@Test
