@@ -71,14 +71,19 @@ public class Town1JobsTest extends GameTestCase {
 
 	static void closeWelcome() throws Exception {
 		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
-		// The loading screen's last frames pass before the screen takes touches.
-		GameConsole.frames(60);
-		tapStill("fue_okay_button");
+		// The loading screen's last frames pass before the screen takes touches. In a later game of
+		// the same run the "move to inventory" news may come up over the welcome: it is closed first.
+		for (int i = 0; i < 4 && visible("fue_okay_button") != null; i++) {
+			GameConsole.frames(60);
+			tapStill(visible("move_asset_to_inventory_popup") != null ? "yes_button" : "fue_okay_button");
+			GameConsole.frames(10);
+		}
 		waitFor("the welcome closed", () -> visible("fue_okay_button") == null, 100);
 		GameConsole.frames(30);
 	}
 
 	static void openEditMode() throws Exception {
+		waitFor("the HUD up", () -> KiwiGame.uiStage.activeModeHud.y == 0, 100);
 		tapStill("hud_vertical_toggle_button");
 		tapStill("hud_edit_button");
 		waitFor("edit mode", () -> KiwiGame.gameStage.editMode && visible("edit_complete_button") != null, 60);

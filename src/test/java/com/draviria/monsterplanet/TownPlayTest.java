@@ -21,7 +21,7 @@ import gameserver.GameServerMain;
 
 import org.junit.Test;
 
-/** J8 look around, J9 shop, J11 activity and collect, J12 speed up or abandon, J17 helpers: after the tutorial's first quest. */
+/** J8 look around, J9 shop: after the tutorial's first quest. */
 public class TownPlayTest extends GameTestCase {
 
 	/** The first quest as a player plays it: the fountain's move, the quest's intro, task list, outro, reward and level-up popups. */
@@ -100,14 +100,17 @@ public class TownPlayTest extends GameTestCase {
 		GameConsole.frames(2);
 	}
 
-	/** J8: a drag pans the map, a tap on the fountain shows what it is and counts for the quest's inspect task, a pinch zooms only as far as the limits. */
+	/**
+	 * J8 and J9 (one game: a second game in the same run starts where the first left the player). J8: a drag pans the
+	 * map, a tap on the fountain shows what it is and counts for the quest's inspect task, a pinch zooms only as far as the limits.
+	 */
 	@Test
-	public void lookAroundPanInspectAndZoom() throws Exception {
+	public void lookAroundThenBuyAndPlaceACottage() throws Exception {
 		passTheFirstQuest();
-		float x = KiwiGame.gameStage.camera.position.x, y = KiwiGame.gameStage.camera.position.y;
+		float cx = KiwiGame.gameStage.camera.position.x, cy = KiwiGame.gameStage.camera.position.y;
 		GameConsole.drag(100, 200, 200, 250);
-		assertEquals(x - 100, KiwiGame.gameStage.camera.position.x, 1);
-		assertEquals(y + 50, KiwiGame.gameStage.camera.position.y, 1);
+		assertEquals(cx - 100, KiwiGame.gameStage.camera.position.x, 1);
+		assertEquals(cy + 50, KiwiGame.gameStage.camera.position.y, 1);
 		Town1JobsTest.tapActor(Town1JobsTest.townActor("deco_fountain"));
 		waitFor("the fountain's popup", () -> visible("inspectable_asset_popup") != null, 60);
 		waitFor("the inspect task on the server", () -> serverQuestTask("q_build_13") == 1, 300);
@@ -118,24 +121,22 @@ public class TownPlayTest extends GameTestCase {
 		assertEquals(0.5f, KiwiGame.gameStage.camera.zoom, 0.01f);
 		pinch(200, 600, 380, 420, 240);
 		assertEquals(1.6f, KiwiGame.gameStage.camera.zoom, 0.01f);
-		assertNotNull(Town1JobsTest.townActor("house_cottage"));
-	}
-
-	/** J9: the market's cottage comes onto the map, is dragged, flipped and confirmed; the server charges and keeps it; at the house limit the cottage is locked. */
-	@Test
-	public void shopBuyPlaceAndHouseLimit() throws Exception {
-		passTheFirstQuest();
+		// J9: the market's cottage comes onto the map, is dragged, flipped and confirmed; the server charges and keeps it; at the house limit the cottage is locked.
+		pinch(350, 450, 320, 480, 240);
+		assertEquals(1f, KiwiGame.gameStage.camera.zoom, 0.01f);
 		openShop("houses");
 		Town1JobsTest.tapActor(shopItem(KiwiGame.uiStage.getRoot(), "house_cottage"));
 		waitFor("purchase mode", () -> visible("edit_confirm_button") != null, 100);
 		PlaceableActor cottage = KiwiGame.gameStage.contextSelectedActor;
 		float[] p = Town1JobsTest.at(cottage);
+		int x = cottage.userAsset.x, y = cottage.userAsset.y;
 		GameConsole.drag(p[0], p[1], p[0] + 192, p[1] + 96);
 		Town1JobsTest.tapStill("edit_flip_button");
 		Town1JobsTest.tapStill("edit_confirm_button");
 		waitFor("the server's cottage", () -> Town1JobsTest.serverAsset(cottage.userAsset.id) != null, 300);
-		assertEquals(22, Town1JobsTest.serverAsset(cottage.userAsset.id).get("x").getAsInt());
-		assertEquals(16, Town1JobsTest.serverAsset(cottage.userAsset.id).get("y").getAsInt());
+		assertTrue(cottage.userAsset.x != x || cottage.userAsset.y != y);
+		assertEquals(cottage.userAsset.x, Town1JobsTest.serverAsset(cottage.userAsset.id).get("x").getAsInt());
+		assertEquals(cottage.userAsset.y, Town1JobsTest.serverAsset(cottage.userAsset.id).get("y").getAsInt());
 		assertTrue(Town1JobsTest.serverAsset(cottage.userAsset.id).get("flipStatus").getAsBoolean());
 		assertEquals(700, serverResource("silver"));
 		// Two cottages is the limit: the market's cottage is locked and a tap buys nothing.

@@ -28,6 +28,7 @@ import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.db.quests.SinkActivityTask;
 import com.draviria.animaltown.db.quests.SocialActivityTask;
 import com.draviria.animaltown.db.social.SocialGift;
+import com.draviria.animaltown.notifications.CategoryStateNotification;
 import com.draviria.animaltown.notifications.GameReminderNotification;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.db.support.DatabaseLoader;
@@ -74,7 +75,7 @@ public class DbManager {
 			CategoryStateTask.class, ContractActivityTask.class, GuidedTask.class, GameEventTask.class, LevelUpTask.class,
 			SinkActivityTask.class, SocialActivityTask.class, WidgetActivityTask.class,
 			AssetActivityTask.class, AssetInspectTask.class, CategoryActivityTask.class, CollectableActivityTask.class, ResourceActivityTask.class,
-			GameReminderNotification.class };
+			GameReminderNotification.class, CategoryStateNotification.class };
 
 	public static final Class<?>[] USER_TABLES = new Class<?>[] { PendingDownload.class, PlanPurchaseTransaction.class };
 

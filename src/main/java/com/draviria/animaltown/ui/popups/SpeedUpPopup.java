@@ -27,6 +27,7 @@ import com.draviria.animaltown.ui.common.CompositeButton;
 import com.draviria.animaltown.ui.common.Container;
 import com.draviria.animaltown.ui.common.GameStack;
 import com.draviria.animaltown.ui.common.IClickListener;
+import com.draviria.animaltown.ui.common.Label3D;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.UiText;
@@ -85,7 +86,7 @@ public class SpeedUpPopup extends PopUp implements IClickListener{
         speedCost = placeableParent.userAsset.getSpeedCost(elapsedTime);
         // Only a gold cost changes the title; every other resource keeps the default title.
         if(speedupResource.equals(DbResource.Resource.GOLD)){
-            ((Label)titleStack.findActor(POPUP_TITLE)).setText(UiText.GOLD_SPEEDUP_POPUP_TITLE.getText());
+            ((Label3D)titleStack.findActor(POPUP_TITLE)).setText(UiText.GOLD_SPEEDUP_POPUP_TITLE.getText());
         }
     }
     

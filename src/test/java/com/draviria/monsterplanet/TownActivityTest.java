@@ -1,0 +1,55 @@
+package com.draviria.monsterplanet;
+
+import static org.junit.Assert.assertEquals;
+
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.draviria.animaltown.actors.PlaceableActor;
+
+import org.junit.Test;
+
+/** J11 start an activity and collect, J12 speed up or abandon, J17 helpers: after the tutorial's first quest, in one game. */
+public class TownActivityTest extends GameTestCase {
+
+	/** Taps the cottage and closes the popup that tells what it is (first the new citizen's popup, when one waits). */
+	static void tapTheCottage() throws Exception {
+		GameConsole.frames(30);
+		if (visible("new_animal_helper_popup_main_button") != null) Town1JobsTest.tapStill("new_animal_helper_popup_main_button");
+		waitFor("no popup", () -> visible("new_animal_citizen_popup") == null, 60);
+		Town1JobsTest.tapActor(Town1JobsTest.townActor("house_cottage"));
+		Town1JobsTest.tapStill("yes_button");
+		waitFor("the popup closed", () -> visible("inspectable_asset_popup") == null, 60);
+	}
+
+	/**
+	 * J11: a tap on the cottage sends the free helper to harvest it; when the harvest is done its silver and XP fly to
+	 * the HUD and the server has them. J12: a tap on the busy cottage offers to finish now or to abandon.
+	 */
+	@Test
+	public void harvestCollectThenAbandonAndSpeedUp() throws Exception {
+		TownPlayTest.passTheFirstQuest();
+		int silver = TownPlayTest.serverResource("silver");
+		tapTheCottage();
+		PlaceableActor cottage = (PlaceableActor) Town1JobsTest.townActor("house_cottage");
+		waitFor("the harvest under way", () -> cottage.isTransitioning, 300);
+		waitFor("the rewards", () -> visible("doober:silver") != null, 2500);
+		waitFor("the rewards at the HUD", () -> visible("doober:silver") == null && visible("doober:xp") == null, 2500);
+		assertEquals(String.valueOf(silver + 20), ((TextButton) visible("silver_button")).getText().toString());
+		waitFor("the server's silver", () -> TownPlayTest.serverResource("silver") == silver + 20, 300);
+		assertEquals(22, TownPlayTest.serverResource("xp"));
+		// J12: abandon the next harvest.
+		tapTheCottage();
+		waitFor("the harvest under way", () -> cottage.isTransitioning, 300);
+		tapTheCottage();
+		Town1JobsTest.tapStill("speed_popup_abandon_task_button");
+		Town1JobsTest.tapStill("abandon_task_popup_finish");
+		waitFor("the harvest abandoned", () -> !cottage.isTransitioning, 100);
+		// J12: finish the next one now for a gold.
+		int gold = TownPlayTest.serverResource("gold");
+		tapTheCottage();
+		waitFor("the harvest under way", () -> cottage.isTransitioning, 300);
+		tapTheCottage();
+		Town1JobsTest.tapStill("speed_popup_finish_button");
+		waitFor("the harvest finished", () -> !cottage.isTransitioning, 100);
+		waitFor("the server's gold and silver", () -> TownPlayTest.serverResource("gold") == gold - 1 && TownPlayTest.serverResource("silver") == silver + 40, 600);
+	}
+}
