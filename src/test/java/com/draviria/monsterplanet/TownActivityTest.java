@@ -1,13 +1,16 @@
 package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 
 import org.junit.Test;
 
-/** J11 start an activity and collect, J12 speed up or abandon, J17 helpers: after the tutorial's first quest, in one game. */
+/** J11 start an activity and collect, J12 speed up or abandon, J17 no free helper: after the tutorial's first quest, in one game. */
 public class TownActivityTest extends GameTestCase {
 
 	/** Taps the cottage and closes the popup that tells what it is (first the new citizen's popup, when one waits). */
@@ -22,7 +25,7 @@ public class TownActivityTest extends GameTestCase {
 
 	/**
 	 * J11: a tap on the cottage sends the free helper to harvest it; when the harvest is done its silver and XP fly to
-	 * the HUD and the server has them. J12: a tap on the busy cottage offers to finish now or to abandon.
+	 * the HUD and the server has them. J17: meanwhile no helper is free for a new building. J12: a tap on the busy cottage offers to finish now or to abandon.
 	 */
 	@Test
 	public void harvestCollectThenAbandonAndSpeedUp() throws Exception {
@@ -31,6 +34,15 @@ public class TownActivityTest extends GameTestCase {
 		tapTheCottage();
 		PlaceableActor cottage = (PlaceableActor) Town1JobsTest.townActor("house_cottage");
 		waitFor("the harvest under way", () -> cottage.isTransitioning, 300);
+		// J17: the only helper is busy, so the market's cottage, which needs one, is not sold: everyone is busy.
+		TownPlayTest.openShop("houses");
+		Town1JobsTest.tapActor(TownPlayTest.shopItem(KiwiGame.uiStage.getRoot(), "house_cottage"));
+		waitFor("everyone busy", () -> visible("everyone_busy_popup") != null, 100);
+		GameConsole.frames(30);
+		Town1JobsTest.tapActor(GameConsole.find((Group) visible("everyone_busy_popup"), "close_button"));
+		waitFor("the busy popup closed", () -> visible("everyone_busy_popup") == null, 100);
+		assertNull(visible("edit_confirm_button"));
+		Town1JobsTest.tapStill("close_button");
 		waitFor("the rewards", () -> visible("doober:silver") != null, 2500);
 		waitFor("the rewards at the HUD", () -> visible("doober:silver") == null && visible("doober:xp") == null, 2500);
 		assertEquals(String.valueOf(silver + 20), ((TextButton) visible("silver_button")).getText().toString());
