@@ -182,12 +182,12 @@ public class TownContractTest extends GameTestCase {
 	}
 
 	/**
-	 * J16 (as far as it goes: the land does not open yet): with too little silver the border plot
-	 * shows the jam popup; with enough, the first tap selects it, the second pays its silver once
-	 * and the helper clears the thicket.
+	 * J16: with too little silver the border plot shows the jam popup; with enough, the first tap
+	 * selects it, the second pays its silver once, the helper clears the thicket and its 2x2 tiles
+	 * join the town on the server.
 	 */
 	@Test
-	public void vBorderPlotSelectedThenPaidOnceAndCleared() throws Exception {
+	public void vExpandTheTownThroughTheBorderPlot() throws Exception {
 		returnPastTheTutorial(1, 0, 10, 50);
 		tapLow(Town1JobsTest.townActor("thicket_firstborder"));
 		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
@@ -202,6 +202,8 @@ public class TownContractTest extends GameTestCase {
 		tapLow(border);
 		waitFor("the helper at work", () -> border.isTransitioning, 600);
 		assertEquals(400, User.getResourceCount(Resource.SILVER));
-		waitFor("the thicket cleared", () -> border.userAsset.getState().id == 1101, 900);
+		waitFor("the land open", () -> border.parent == null, 900);
+		waitFor("the server's expansion", () -> GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userExpansions").size() == 4, 200);
+		assertEquals(400, serverCount("userResources", "id", "silver", "quantity"));
 	}
 }
