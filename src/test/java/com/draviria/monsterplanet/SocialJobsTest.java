@@ -57,6 +57,19 @@ public class SocialJobsTest extends GameTestCase {
 		}
 	}
 
+	interface ServerCondition {
+		boolean holds() throws Exception;
+	}
+
+	/** Lets frames pass until the server stand-in's state shows what the game sent; fails after 150. */
+	static void onServer(String what, ServerCondition condition) throws Exception {
+		for (int i = 0; i < 150; i++) {
+			if (condition.holds()) return;
+			GameConsole.frames(1);
+		}
+		assertTrue("on the server: " + what, condition.holds());
+	}
+
 	/** The player's rows as the server sends them in a diff. */
 	static JsonObject diff(String userId) throws Exception {
 		return server("diff/batch_diff_userdata", "user_id", userId).getAsJsonObject("jsonObject");
@@ -202,19 +215,18 @@ public class SocialJobsTest extends GameTestCase {
 		tap("hud_social_button");
 		GameConsole.frames(30);
 		tap("social_accept_request_button");
-		GameConsole.frames(30);
-		assertEquals(1, diff(me).getAsJsonArray("userAllNeighborDetails").get(0).getAsJsonObject().get("status").getAsInt());
+		onServer("Wendy a neighbour", () -> neighbor(me, "Wendy").get("status").getAsInt() == 1);
+		GameConsole.frames(20);
 		tap("social_accept_request_button");
-		GameConsole.frames(30);
-		assertEquals(0, diff(me).getAsJsonArray("pendingSocialGifts").size());
-		assertEquals(flour + 1, collectable(me, "flour"));
+		onServer("the gift taken", () -> diff(me).getAsJsonArray("pendingSocialGifts").size() == 0);
+		onServer("one more flour", () -> collectable(me, "flour") == flour + 1);
 		assertEquals(0, User.socialNotificationCount);
 		tap("social_gift_back_button");
 		GameConsole.frames(30);
 		tap("social_send_gift_button");
 		GameConsole.frames(30);
 		assertNotNull(visible("social_request_sent_popup") != null ? visible("social_request_sent_popup") : visible("common"));
-		for (int i = 0; i < 100 && diff(wendy).getAsJsonArray("pendingSocialGifts").size() == 0; i++) GameConsole.frames(1);
+		onServer("Wendy's gift", () -> diff(wendy).getAsJsonArray("pendingSocialGifts").size() == 1);
 		JsonObject gift = diff(wendy).getAsJsonArray("pendingSocialGifts").get(0).getAsJsonObject();
 		assertEquals("silver", gift.get("name").getAsString());
 		assertEquals("Bobby", gift.get("fromNetworkUserName").getAsString());
@@ -270,7 +282,7 @@ public class SocialJobsTest extends GameTestCase {
 		tapBottom(seek(KiwiGame.uiStage.getRoot(), "Sam").parent);
 		GameConsole.frames(10);
 		tap("social_invite_selected_button");
-		for (int i = 0; i < 100 && neighbor(me, "Sam") == null; i++) GameConsole.frames(1);
+		onServer("the invite to Sam", () -> neighbor(me, "Sam") != null);
 		JsonObject sam = neighbor(me, "Sam");
 		assertEquals(0, sam.get("status").getAsInt());
 		assertEquals(1, sam.get("isFromUserSide").getAsInt());
@@ -280,7 +292,8 @@ public class SocialJobsTest extends GameTestCase {
 		tap("social_kiwi_id_input_button");
 		GameConsole.type("Nobody");
 		waitFor("not found", () -> visible("social_user_not_found_popup") != null, 100);
-		tap("yes_button");
+		GameConsole.frames(10);
+		tapTop("yes_button");
 		GameConsole.frames(20);
 		tapTop("close_button");
 		GameConsole.frames(20);
@@ -295,8 +308,7 @@ public class SocialJobsTest extends GameTestCase {
 		tap("manage_neighbour_confirm_button");
 		GameConsole.frames(30);
 		tapTop("yes_button");
-		GameConsole.frames(30);
-		assertNull(neighbor(me, "Wendy"));
+		onServer("Wendy removed", () -> neighbor(me, "Wendy") == null);
 		assertNull(neighbor(wendy, "Bobby"));
 	}
 
@@ -325,8 +337,7 @@ public class SocialJobsTest extends GameTestCase {
 		tapTop("close_button");
 		GameConsole.frames(20);
 		tap("refill_option_button_one");
-		for (int i = 0; i < 100 && collectable(me, "inviteslotcollectable") == 0; i++) GameConsole.frames(1);
-		assertEquals(1, collectable(me, "inviteslotcollectable"));
+		onServer("the slot bought", () -> collectable(me, "inviteslotcollectable") == 1);
 		assertEquals(gold - 2, User.getResourceCount(DbResource.Resource.GOLD));
 		assertNull(visible("inventory_item_buyslot_button"));
 		assertNotNull(visible("add_neighbors"));
