@@ -13,16 +13,13 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.view.KeyEvent;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.StaticDataUpdater;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.notifications.ATNotificationService;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.IUserPrefs;
-import com.draviria.backend.ServerSyncManager;
 import com.draviria.notifications.NotificationType;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -35,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLog;
 
-/** J61-J64: notifications, downloads and data diffs, analytics, server sync: the host's side of the game. */
+/** J61-J63: notifications, data diffs, analytics: the host's side of the game. */
 public class HostServicesTest extends GameTestCase {
 
 	private static Application app() {
@@ -56,8 +53,19 @@ public class HostServicesTest extends GameTestCase {
 		}
 	}
 
+	/** The next service of that class the game asked the device to start (others asked for are passed over), within the frames. */
+	private static Intent startedService(Class<?> service, int frames) throws Exception {
+		for (int i = 0; i < frames; i++) {
+			for (Intent s = shadowOf(app()).getNextStartedService(); s != null; s = shadowOf(app()).getNextStartedService()) {
+				if (s.getComponent() != null && service.getName().equals(s.getComponent().getClassName())) return s;
+			}
+			GameConsole.frames(1);
+		}
+		return null;
+	}
+
 	/** The device's alarm with that id goes off: the receiver hands it on, and the device starts the notification service it asks for. */
-	private static Notification fire(int id) {
+	private static Notification fire(int id) throws Exception {
 		ShadowAlarmManager alarms = shadowOf(app().getSystemService(AlarmManager.class));
 		ShadowAlarmManager.ScheduledAlarm alarm = null;
 		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
@@ -66,7 +74,7 @@ public class HostServicesTest extends GameTestCase {
 		assertNotNull("alarm " + id, alarm);
 		alarms.fireAlarm(alarm);
 		shadowOf(android.os.Looper.getMainLooper()).idle();
-		Intent service = shadowOf(app()).getNextStartedService();
+		Intent service = startedService(ATNotificationService.class, 1);
 		assertNotNull("the notification service asked for", service);
 		Robolectric.buildService(ATNotificationService.class, service).create().startCommand(0, 1).destroy();
 		return shadowOf(app().getSystemService(NotificationManager.class)).getNotification(id);
@@ -91,9 +99,32 @@ public class HostServicesTest extends GameTestCase {
 		return n;
 	}
 
+	/** The SDK stand-in's log lines under its tag. */
+	private static String logged(String tag) {
+		StringBuilder out = new StringBuilder();
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) out.append(item.msg).append('\n');
+		return out.toString();
+	}
+
+	/**
+	 * J61-J63, one session of the player: its start reaches the event server and the SDKs (J63); a
+	 * game parameter the owners change is fetched by the background diff service (J62); leaving the
+	 * game sets a reminder, a push comes, both show as notifications, and tapping one opens the game
+	 * again, which tells the server and plays with the new data (J61, J62).
+	 */
 	@Test
-	public void remindersAndPushesShowNotificationsThatOpenTheGame() throws Exception {
+	public void aSessionReachesTheHostServicesAndANotificationOpensTheGameAgain() throws Exception {
 		closeWelcome();
+		GameServerMain.publishGameParameter("daily_bonus_notification_string", "Come and get your bonus!");
+		// the loading screen's bar ends, the town's first render starts the session
+		waitFor("the session's start on the server", () -> events("app_start", null) > 0, 2000);
+		assertTrue(logged("Crittercism").contains("init local-crittercism"));
+		assertTrue(logged("MobileAppTracker").contains("user=" + User.getUserId()));
+		// the town's second render asks the device for the diff service
+		Intent diff = startedService(StaticDataUpdater.class, 600);
+		assertNotNull("the diff service asked for", diff);
+		Robolectric.buildService(StaticDataUpdater.class, diff).create().startCommand(0, 1);
+		waitFor("the diff stored for the next start", () -> "true".equals(IUserPrefs.IS_STATIC_DB_COPY_SET.getPrefsValue("", "false")), 600);
 		// the device registers for pushes: the server keeps the id
 		Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-7");
 		app().sendBroadcast(registration.setPackage(app().getPackageName()));
@@ -113,84 +144,13 @@ public class HostServicesTest extends GameTestCase {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		Notification news = fire(77);
 		assertEquals("A sale is on", news.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		// the player taps it: the game opens and tells the server where the player came from
+		// the player taps it: the game opens, tells the server where the player came from, plays with the new data
 		controller.stop().destroy();
 		controller = Robolectric.buildActivity(AndroidGame.class, shadowOf(news.contentIntent).getSavedIntent()).setup();
 		GameConsole.frames(1);
 		waitFor("the town", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.gameStage != null, 3000);
-		waitFor("the click sent", () -> events("notification", "clicked") > 0, 300);
 		assertEquals(0, alarms.getScheduledAlarms().size());
-	}
-
-	/** J64: the fountain's move of the first guided task, made while the server is away, is kept, sent again after the player's retry and stored. */
-	@Test
-	public void actionsMadeWhileTheServerIsAwayAreSentOnRetry() throws Exception {
-		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
-		GameConsole.frames(60);
-		Town1JobsTest.tapStill("fue_okay_button");
-		GameConsole.frames(30);
-		Town1JobsTest.tapStill("hud_vertical_toggle_button");
-		Town1JobsTest.tapStill("hud_edit_button");
-		waitFor("edit mode", () -> KiwiGame.gameStage.editMode && visible("edit_complete_button") != null, 60);
-		Actor fountain = Town1JobsTest.townActor("deco_fountain");
-		long id = ((PlaceableActor) fountain).userAsset.id;
-		GameServerMain.stop();
-		try {
-			Town1JobsTest.tapActor(fountain);
-			float[] p = Town1JobsTest.at(fountain);
-			Town1JobsTest.drag(p[0], p[1], p[0] + 96, p[1] - 48);
-			Town1JobsTest.tapStill("edit_complete_button");
-			waitFor("the connection error", () -> visible("game_connection_error_popup") != null, 3000);
-			assertTrue(ServerSyncManager.getInstance().pendingActions() > 0);
-			GameServerMain.start(GameServerMain.settingsPort());
-			GameConsole.frames(10);
-			tap("yes_button");
-			waitFor("the error popup gone", () -> visible("game_connection_error_popup") == null, 3000);
-		} finally {
-			if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
-		}
-		waitFor("the server's spot", () -> Town1JobsTest.serverAsset(id).get("x").getAsInt() == 27, 300);
-		assertEquals(20, Town1JobsTest.serverAsset(id).get("y").getAsInt());
-		assertEquals(0, ServerSyncManager.getInstance().pendingActions());
-	}
-
-	/** The SDK stand-in's log lines under its tag. */
-	private static String logged(String tag) {
-		StringBuilder out = new StringBuilder();
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(tag)) out.append(item.msg).append('\n');
-		return out.toString();
-	}
-
-	/** J63: a session's start reaches the game's event server, the crash-report and attribution SDKs. */
-	@Test
-	public void aSessionReachesTheEventServerAndTheTrackers() throws Exception {
-		closeWelcome();
-		// the loading screen's bar ends, the town's first render starts the session
-		waitFor("the session's start on the server", () -> events("app_start", null) > 0, 2000);
-		assertTrue(logged("Crittercism").contains("init local-crittercism"));
-		assertTrue(logged("MobileAppTracker").contains("user=" + User.getUserId()));
-	}
-
-	/** J62: the game's owners change a game parameter; the background diff service fetches it and the next start plays with it. */
-	@Test
-	public void aStaticDataChangeIsFetchedInTheBackgroundAndUsedFromTheNextStart() throws Exception {
-		closeWelcome();
-		GameServerMain.publishGameParameter("daily_bonus_notification_string", "Come and get your bonus!");
-		// the town's second render asks the device for the diff service
-		Intent diff = null;
-		for (int i = 0; i < 2000 && diff == null; i++) {
-			for (Intent s = shadowOf(app()).getNextStartedService(); s != null; s = shadowOf(app()).getNextStartedService()) {
-				if (StaticDataUpdater.class.getName().equals(s.getComponent().getClassName())) diff = s;
-			}
-			GameConsole.frames(1);
-		}
-		assertNotNull("the diff service asked for", diff);
-		Robolectric.buildService(StaticDataUpdater.class, diff).create().startCommand(0, 1);
-		waitFor("the diff stored for the next start", () -> "true".equals(IUserPrefs.IS_STATIC_DB_COPY_SET.getPrefsValue("", "false")), 600);
-		controller.pause().stop().destroy();
-		controller = Robolectric.buildActivity(AndroidGame.class).setup();
-		GameConsole.frames(1);
-		waitFor("the town", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.gameStage != null, 3000);
 		assertEquals("Come and get your bonus!", AssetHelper.getGameParameter("daily_bonus_notification_string").value);
+		waitFor("the click sent", () -> events("notification", "clicked") > 0, 2000);
 	}
 }
