@@ -140,18 +140,21 @@ public class AssetHelper extends GenericDbHelper {
 
 	/**
 	 * With useCache, a GAME_DB row read once is kept until clearDaoObjectCache. Returns null when
-	 * no row has the id.
+	 * no row has the id. Only the cache is locked, not the query: a thread inside a database
+	 * transaction may be waiting for this lock.
 	 */
 	@SuppressWarnings("unchecked")
-	public static synchronized <T> T getInstance(DbType type, Class<T> clazz, Object id, boolean useCache) {
+	public static <T> T getInstance(DbType type, Class<T> clazz, Object id, boolean useCache) {
 		if (id == null) {
 			return null;
 		}
 		boolean cached = useCache && type == DbType.GAME_DB;
 		if (cached) {
-			Map<Object, Object> classCache = daoObjectCache.get(clazz);
-			if (classCache != null && classCache.containsKey(id)) {
-				return (T) classCache.get(id);
+			synchronized (AssetHelper.class) {
+				Map<Object, Object> classCache = daoObjectCache.get(clazz);
+				if (classCache != null && classCache.containsKey(id)) {
+					return (T) classCache.get(id);
+				}
 			}
 		}
 		T row;
@@ -162,12 +165,17 @@ public class AssetHelper extends GenericDbHelper {
 			throw fail(e);
 		}
 		if (cached && row != null) {
-			Map<Object, Object> classCache = daoObjectCache.get(clazz);
-			if (classCache == null) {
-				classCache = new HashMap<Object, Object>();
-				daoObjectCache.put(clazz, classCache);
+			synchronized (AssetHelper.class) {
+				Map<Object, Object> classCache = daoObjectCache.get(clazz);
+				if (classCache == null) {
+					classCache = new HashMap<Object, Object>();
+					daoObjectCache.put(clazz, classCache);
+				}
+				if (classCache.containsKey(id)) {
+					return (T) classCache.get(id);
+				}
+				classCache.put(id, row);
 			}
-			classCache.put(id, row);
 		}
 		return checked(row);
 	}
