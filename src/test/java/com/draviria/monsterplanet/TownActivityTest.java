@@ -3,21 +3,25 @@ package com.draviria.monsterplanet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.user.User;
+
+import gameserver.GameServerMain;
 
 import org.junit.Test;
 
-/** J11 start an activity and collect, J12 speed up or abandon, J17 no free helper: after the tutorial's first quest, in one game. */
+/** J11 start an activity and collect, J12 speed up or abandon, J17 no free helper, hire one: after the tutorial's first quest, in one game. */
 public class TownActivityTest extends GameTestCase {
 
-	/** Taps the cottage and closes the popup that tells what it is (first the new citizen's popup, when one waits). */
+	/** Taps the cottage and closes the popup that tells what it is (first the new citizen's and new helper's popups, when they wait). */
 	static void tapTheCottage() throws Exception {
-		GameConsole.frames(30);
-		if (visible("new_animal_helper_popup_main_button") != null) Town1JobsTest.tapStill("new_animal_helper_popup_main_button");
-		waitFor("no popup", () -> visible("new_animal_citizen_popup") == null, 60);
+		for (int i = 0; i < 3; i++) {
+			GameConsole.frames(30);
+			if (visible("new_animal_helper_popup_main_button") != null) Town1JobsTest.tapStill("new_animal_helper_popup_main_button");
+		}
+		waitFor("no popup", () -> visible("new_animal_helper_popup_main_button") == null, 60);
 		Town1JobsTest.tapActor(Town1JobsTest.townActor("house_cottage"));
 		Town1JobsTest.tapStill("yes_button");
 		waitFor("the popup closed", () -> visible("inspectable_asset_popup") == null, 60);
@@ -25,7 +29,7 @@ public class TownActivityTest extends GameTestCase {
 
 	/**
 	 * J11: a tap on the cottage sends the free helper to harvest it; when the harvest is done its silver and XP fly to
-	 * the HUD and the server has them. J17: meanwhile no helper is free for a new building. J12: a tap on the busy cottage offers to finish now or to abandon.
+	 * the HUD and the server has them. J17: meanwhile no helper is free for a new building, and the player hires one. J12: a tap on the busy cottage offers to finish now or to abandon.
 	 */
 	@Test
 	public void harvestCollectThenAbandonAndSpeedUp() throws Exception {
@@ -34,15 +38,15 @@ public class TownActivityTest extends GameTestCase {
 		tapTheCottage();
 		PlaceableActor cottage = (PlaceableActor) Town1JobsTest.townActor("house_cottage");
 		waitFor("the harvest under way", () -> cottage.isTransitioning, 300);
-		// J17: the only helper is busy, so the market's cottage, which needs one, is not sold: everyone is busy.
+		// J17: the only helper is busy, so the market's cottage, which needs one, is not sold: the game offers to hire Ruby for gold.
+		int gold = TownPlayTest.serverResource("gold");
 		TownPlayTest.openShop("houses");
 		Town1JobsTest.tapActor(TownPlayTest.shopItem(KiwiGame.uiStage.getRoot(), "house_cottage"));
-		waitFor("everyone busy", () -> visible("everyone_busy_popup") != null, 100);
-		GameConsole.frames(30);
-		Town1JobsTest.tapActor(GameConsole.find((Group) visible("everyone_busy_popup"), "close_button"));
-		waitFor("the busy popup closed", () -> visible("everyone_busy_popup") == null, 100);
+		waitFor("the offer of a helper", () -> visible("buy_new_helper_popup") != null, 100);
 		assertNull(visible("edit_confirm_button"));
-		Town1JobsTest.tapStill("close_button");
+		Town1JobsTest.tapStill("everyone_busy_popup_button");
+		waitFor("Ruby on the map", () -> KiwiGame.gameStage.getRoot().findActor("Ruby") != null, 100);
+		waitFor("the server's Ruby", () -> GameServerMain.playerRows(User.getUserId()).toString().contains("\"helperId\":\"ruby\"") && TownPlayTest.serverResource("gold") == gold - 8, 300);
 		waitFor("the rewards", () -> visible("doober:silver") != null, 2500);
 		waitFor("the rewards at the HUD", () -> visible("doober:silver") == null && visible("doober:xp") == null, 2500);
 		assertEquals(String.valueOf(silver + 20), ((TextButton) visible("silver_button")).getText().toString());
@@ -56,12 +60,12 @@ public class TownActivityTest extends GameTestCase {
 		Town1JobsTest.tapStill("abandon_task_popup_finish");
 		waitFor("the harvest abandoned", () -> !cottage.isTransitioning, 100);
 		// J12: finish the next one now for a gold.
-		int gold = TownPlayTest.serverResource("gold");
+		int goldLeft = TownPlayTest.serverResource("gold");
 		tapTheCottage();
 		waitFor("the harvest under way", () -> cottage.isTransitioning, 300);
 		tapTheCottage();
 		Town1JobsTest.tapStill("speed_popup_finish_button");
 		waitFor("the harvest finished", () -> !cottage.isTransitioning, 100);
-		waitFor("the server's gold and silver", () -> TownPlayTest.serverResource("gold") == gold - 1 && TownPlayTest.serverResource("silver") == silver + 40, 600);
+		waitFor("the server's gold and silver", () -> TownPlayTest.serverResource("gold") == goldLeft - 1 && TownPlayTest.serverResource("silver") == silver + 40, 600);
 	}
 }
