@@ -159,6 +159,7 @@ def add_built_paths():
 	need('misc/LoadingScreen_location_switch.jpg', 800, 480)
 	need('misc/loading_text.png', 160, 32)               # "loading" image on the resume screen
 	need('bgs/basetiles.png', 512, 256)                  # FluidStage: 2x2 cells of 256x128
+	need('bgs/snow_basetiles.png', 512, 256)             # the same for GameLocation.SNOW (its prefix)
 	need('bgs/tile.png', TILE_W, TILE_H)                 # TiledAsset.BASE_TILE
 	for i in range(1, 4):                                # UserAssetRenderer: SECOND_BORDER_IMAGE_COUNT
 		need('bgs/secondborder_%d.png' % i, TILE_W, TILE_H)

@@ -9,11 +9,13 @@ import static org.junit.Assert.assertNull;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.Helper;
+import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.HelperItem;
 import com.draviria.animaltown.ui.OutfitItem;
 import com.draviria.animaltown.ui.ShopItem;
@@ -254,6 +256,23 @@ public class TownCJobsTest extends GameTestCase {
 		waitFor("the exploration", () -> cave.isTransitioning, 100);
 		assertEquals(silver - 100, User.getResourceCount(Resource.SILVER));
 		waitFor("the server's silver", () -> serverRow("userResources", "id", "silver").get("quantity").getAsInt() == silver - 100, 300);
+	}
+
+
+	/** J23: the snow portal takes the game to the snow location (its own, empty town); the HUD's switch button brings it home. */
+	@Test
+	public void portalToSnowAndBackHome() throws Exception {
+		freeTheTown();
+		finishTheFirstQuest();
+		tapActor(townActor("portal_snow"));
+		waitFor("the snow location", () -> Config.CURRENT_LOCATION == GameLocation.SNOW && KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 1500);
+		assertNull(townActor("house_cottage"));
+		// the HUD is laid out anew in the new location: its button takes its place after some frames
+		waitFor("the switch button in place", () -> visible("hud_switch_location_button") != null && at(visible("hud_switch_location_button"))[0] > 400, 900);
+		tapStill("hud_switch_location_button");
+		waitFor("home", () -> Config.CURRENT_LOCATION == GameLocation.DEFAULT && KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 1500);
+		waitFor("the home town", () -> townActor("house_cottage") != null, 300);
+		assertNull(visible("hud_switch_location_button"));
 	}
 
 }
