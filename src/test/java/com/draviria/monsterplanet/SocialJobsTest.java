@@ -27,6 +27,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -110,7 +112,7 @@ public class SocialJobsTest extends GameTestCase {
 		controller.pause().stop().destroy();
 		controller = Robolectric.buildActivity(AndroidGame.class).setup();
 		GameConsole.frames(1);
-		waitFor("the town", () -> com.draviria.animaltown.KiwiGame.gState == com.draviria.animaltown.KiwiGame.GState.ALL_LOADED, 3000);
+		waitFor("the town", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 3000);
 		hudReady();
 		GameConsole.frames(30);
 		closePopups();
@@ -138,13 +140,13 @@ public class SocialJobsTest extends GameTestCase {
 
 	/** Taps the topmost visible actor of that name (the last one drawn: the open popup's). */
 	static void tapTop(String name) throws Exception {
-		java.util.List<Actor> all = new java.util.ArrayList<Actor>();
+		List<Actor> all = new ArrayList<Actor>();
 		collect(KiwiGame.uiStage.getRoot(), name, all);
 		float[] p = GameConsole.toScreen(KiwiGame.uiStage, all.get(all.size() - 1));
 		GameConsole.tap(p[0], p[1]);
 	}
 
-	static void collect(Group group, String name, java.util.List<Actor> all) {
+	static void collect(Group group, String name, List<Actor> all) {
 		for (Actor a : group.getActors()) {
 			if (!a.visible) continue;
 			if (name.equals(a.name)) all.add(a);
@@ -225,7 +227,7 @@ public class SocialJobsTest extends GameTestCase {
 		GameConsole.frames(30);
 		tap("social_send_gift_button");
 		GameConsole.frames(30);
-		assertNotNull(visible("social_request_sent_popup") != null ? visible("social_request_sent_popup") : visible("common"));
+		assertNotNull(seek(KiwiGame.uiStage.getRoot(), "    Gifts Sent!"));
 		onServer("Wendy's gift", () -> diff(wendy).getAsJsonArray("pendingSocialGifts").size() == 1);
 		JsonObject gift = diff(wendy).getAsJsonArray("pendingSocialGifts").get(0).getAsJsonObject();
 		assertEquals("silver", gift.get("name").getAsString());
