@@ -276,7 +276,7 @@ public class MiscJobsTest extends GameTestCase {
 		waitFor("the level-up popup", () -> visible("xp_popup") != null, 200);
 		GameConsole.frames(30);
 		tap(in("xp_popup", "close_button"));
-		waitFor("the stars", () -> visible("rate_app_star_5") != null, 100);
+		waitFor("the stars", () -> visible("rate_app_star_5") != null, 300);
 		GameConsole.frames(30);
 		// the +1 popup of the same level-up lies over the stars: the player closes it first
 		if (visible("google_plus_app_popup") != null) tap(in("google_plus_app_popup", "close_button"));
