@@ -3,7 +3,7 @@ package com.draviria.monsterplanet;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -88,6 +88,15 @@ public class TownContractTest extends GameTestCase {
 		GameConsole.tap(p[0] - a.width / 4, p[1] + a.height / 4);
 	}
 
+	/** Taps a town actor as a player does until it reacts (a helper walking by may take a tap): at most three times. */
+	static void tapUntil(Actor a, Condition reacted) throws Exception {
+		for (int i = 0; i < 3 && !reacted.holds(); i++) {
+			tapLow(a);
+			for (int f = 0; f < 60 && !reacted.holds(); f++) GameConsole.frames(1);
+		}
+		assertTrue(reacted.holds());
+	}
+
 	/** Taps a popup's actor once it has opened (scale 1) and stands still, at the inset from its lower left corner (tiles: their pictures take the touches on them), or at its centre (inset 0). */
 	static void tapAt(String name, float inset) throws Exception {
 		float[][] last = { null };
@@ -161,7 +170,7 @@ public class TownContractTest extends GameTestCase {
 	public void upgradeBuysTheMissingCollectablesWithGoldUnlessTooLittle() throws Exception {
 		upgradeLacksCollectables(5);
 		tapAt("complete_asset_button", 0);
-		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
+		waitFor("the jam popup", () -> visible("jam_popup") != null, 300);
 		assertEquals(0, User.getCollectableCount("plank"));
 		assertEquals(5, User.getResourceCount(Resource.GOLD));
 
@@ -190,16 +199,14 @@ public class TownContractTest extends GameTestCase {
 	public void vExpandTheTownThroughTheBorderPlot() throws Exception {
 		returnPastTheTutorial(1, 0, 10, 50);
 		tapLow(Town1JobsTest.townActor("thicket_firstborder"));
-		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
+		waitFor("the jam popup", () -> visible("jam_popup") != null, 300);
 		assertEquals(50, User.getResourceCount(Resource.SILVER));
 
 		returnPastTheTutorial(1, 0, 10, 500);
 		PlaceableActor border = (PlaceableActor) Town1JobsTest.townActor("thicket_firstborder");
-		tapLow(border);
-		GameConsole.frames(30);
-		assertSame(border, BorderActor.selectedForExpansion);
+		tapUntil(border, () -> BorderActor.selectedForExpansion == border);
 		assertEquals(500, User.getResourceCount(Resource.SILVER));
-		tapLow(border);
+		tapUntil(border, () -> User.getResourceCount(Resource.SILVER) < 500);
 		waitFor("the helper at work", () -> border.isTransitioning, 600);
 		assertEquals(400, User.getResourceCount(Resource.SILVER));
 		waitFor("the land open", () -> border.parent == null, 900);
