@@ -1,0 +1,115 @@
+package com.draviria.monsterplanet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.ui.common.TimeCounter;
+import com.draviria.animaltown.ui.quest.QuestIcon;
+import com.draviria.animaltown.user.User;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
+
+import gameserver.GameServerMain;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
+
+/** J31 special quests: a returning player's limited-time quests (running, not yet started, expired) in the quest queue. */
+public class SpecialQuestTest extends GameTestCase {
+	private static int nextUserId = 7301;
+
+	/** The player comes back past the tutorial at level 2 with q_build and three limited-time quests among his quests. */
+	@Override
+	public void startGame() throws Exception {
+		if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
+		String id = String.valueOf(nextUserId++);
+		GameServerMain.putPlayerRow(id, "userLevels", new JsonPrimitive("1,2"));
+		JsonArray quests = new JsonArray();
+		for (String[] q : new String[][] { { "q_build", "1", "activated" }, { "LE001_totem", "0", "activated" }, { "LE002_kite", "0", "pre_activated" }, { "LE003_lantern", "0", "activated" } }) {
+			JsonObject quest = new JsonObject();
+			quest.addProperty("questId", q[0]);
+			quest.addProperty("dependsonCompletedCount", Integer.parseInt(q[1]));
+			quest.addProperty("questStatus", q[2]);
+			quest.addProperty("actualExpiryTime", 0);
+			quests.add(quest);
+		}
+		GameServerMain.putPlayerRow(id, "userQuests", quests);
+		ReflectionHelpers.setStaticField(User.class, "userId", null);
+		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit().putString("kiwi_user_id_007", id).commit();
+		super.startGame();
+	}
+
+	/** The quest icon of that quest, or null. */
+	static Actor iconOf(String questId) {
+		return iconIn(KiwiGame.uiStage.getRoot(), questId);
+	}
+
+	private static Actor iconIn(Group g, String questId) {
+		for (Actor a : g.getActors()) {
+			if (a instanceof QuestIcon && ((Quest) ReflectionHelpers.getField(a, "quest")).id.equals(questId)) return a;
+			Actor found = a instanceof Group ? iconIn((Group) a, questId) : null;
+			if (found != null) return found;
+		}
+		return null;
+	}
+
+	/** Taps the quest's icon at its centre. */
+	static void tapIcon(String questId) throws Exception {
+		Town1JobsTest.tapActor(((Group) iconOf(questId)).findActor("quest_icon"));
+		GameConsole.frames(60);
+	}
+
+	/**
+	 * J31: the running limited quest opens with its own intro (its timer) before the task list; the one not yet started
+	 * starts early for 3 gold; the expired one offers a restore for 8 gold, which the 7 gold left don't pay (the "not enough" popup).
+	 */
+	@Test
+	public void limitedTimeIntroTaskListStartEarlyAndExpired() throws Exception {
+		waitFor("the limited quests' icons", () -> iconOf("LE001_totem") != null && iconOf("LE002_kite") != null && iconOf("LE003_lantern") != null, 600);
+		GameConsole.frames(300);
+		QuestTest.closePopups();
+		tapIcon("LE001_totem");
+		waitFor("the limited-time intro", () -> visible("limited_time_quest_intro_popup") != null, 100);
+		Town1JobsTest.tapStill("limited_time_quest_intro_okay_button");
+		waitFor("the task list", () -> visible("quest_tasks_popup") != null, 100);
+		assertNotNull(((Group) visible("quest_tasks_popup")).findActor("LE001_totem_19"));
+		assertTrue(timerIn((Group) visible("quest_tasks_popup")));
+		QuestTest.closePopups();
+		tapIcon("LE002_kite");
+		Town1JobsTest.tapStill("quest_pre_activate_button");
+		waitFor("started early", () -> "activated".equals(status("LE002_kite")), 300);
+		assertEquals(7, QuestTest.serverCount("userResources", "id", "gold", "quantity"));
+		QuestTest.closePopups();
+		waitFor("the expired quest", () -> "ready_for_actual_expiry".equals(status("LE003_lantern")), 300);
+		tapIcon("LE003_lantern");
+		Town1JobsTest.tapStill("quest_restore_button");
+		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
+		GameConsole.frames(30);
+		assertEquals(7, QuestTest.serverCount("userResources", "id", "gold", "quantity"));
+		assertEquals("ready_for_actual_expiry", status("LE003_lantern"));
+	}
+
+	/** Whether a running timer is shown in that group. */
+	static boolean timerIn(Group g) {
+		for (Actor a : g.getActors()) {
+			if (a instanceof TimeCounter || a instanceof Group && timerIn((Group) a)) return true;
+		}
+		return false;
+	}
+
+	/** The quest's status on the server. */
+	static String status(String questId) {
+		for (JsonElement e : GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userQuests")) {
+			if (e.getAsJsonObject().get("questId").getAsString().equals(questId)) return e.getAsJsonObject().get("questStatus").getAsString();
+		}
+		return null;
+	}
+}
