@@ -99,6 +99,22 @@ public class SalesTest extends GameTestCase {
 		assertNull(front());
 	}
 
+	/**
+	 * J33: the level-up past the pre-program trigger (level 4) makes the player a pre-program one for
+	 * its duration: the level-triggered sale (no fixed times, trigger level 4) gets its start time on
+	 * the server.
+	 */
+	@Test
+	public void levelUpPastTheTriggerStartsTheLevelTriggeredSale() throws Exception {
+		closeStartPopups();
+		assertTrue(!SaleSystem.isPreProgramUser());
+		User.updateResourceCount(Resource.XP, 120 - User.getResourceCount(Resource.XP));
+		waitFor("the level-up popup", () -> visible("xp_popup") != null, 100);
+		assertEquals(4, User.getLevel(Resource.XP));
+		assertTrue(SaleSystem.isPreProgramUser());
+		waitFor("the sale's start on the server", () -> GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userFeaturesAndSales").toString().contains("\"featuresAndSaleId\":15,"), 300);
+	}
+
 	/** J34: the sale icon opens the sale list; the discounted bench (20 silver, 20% off) is bought for 16 and placed. */
 	@Test
 	public void premiumAssetSaleSellsAtTheDiscount() throws Exception {
