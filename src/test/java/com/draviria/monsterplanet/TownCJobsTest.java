@@ -2,20 +2,13 @@ package com.draviria.monsterplanet;
 
 import static com.draviria.monsterplanet.Town1JobsTest.*;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
-import com.badlogic.gdx.scenes.scene2d.ui.Label;
-import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.actors.PlaceableActor;
-import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.Helper;
-import com.draviria.animaltown.location.GameLocation;
 import com.draviria.animaltown.ui.HelperItem;
 import com.draviria.animaltown.ui.OutfitItem;
 import com.draviria.animaltown.ui.ShopItem;
@@ -29,7 +22,7 @@ import java.util.function.Predicate;
 
 import org.junit.Test;
 
-/** J18-J23: wardrobe, citizens, explore sinks, auto-spawned objects, refill, storage, locations. */
+/** J18 wardrobe, and the town helpers of J20 (TownCExploreTest), J22 (TownCStorageTest), J23 (TownCLocationTest): one game per process, as a second game in the same process after these jobs does not get past the welcome. */
 public class TownCJobsTest extends GameTestCase {
 
 	/** The welcome and the first guided task (the fountain moved one spot), after which the town takes taps. */
@@ -174,105 +167,4 @@ public class TownCJobsTest extends GameTestCase {
 		assertEquals("heath", Helper.getAllHelpers().get(0).getHelperId());
 		waitFor("the server's default outfit", () -> serverRow("userAnimalHelpers", "helperId", "heath").get("activeOutfitId").getAsInt() == 1, 300);
 	}
-
-	/**
-	 * J22: the fountain moved to storage lies in the storage's inventory tab; a slot bought there costs 3 gold, the
-	 * 12-gold offer is refused with 9 gold (nothing charged); the fountain placed back stands in the town again.
-	 */
-	@Test
-	public void storageKeepsBuysSlotsAndPlacesBack() throws Exception {
-		freeTheTown();
-		finishTheFirstQuest();
-		tapStill("hud_vertical_toggle_button");
-		tapStill("hud_edit_button");
-		waitFor("edit mode", () -> KiwiGame.gameStage.editMode, 60);
-		GameConsole.frames(10);
-		PlaceableActor fountain = (PlaceableActor) townActor("deco_fountain");
-		tapActor(fountain);
-		tapStill("edit_store_button");
-		tapStill("move_main_button");
-		waitFor("the server's stored fountain", () -> serverAsset(fountain.userAsset.id).get("isInventoryItem").getAsBoolean(), 300);
-		tapStill("edit_complete_button");
-		GameConsole.frames(30);
-		tapStill("hud_vertical_toggle_button");
-		tapStill("hud_storage_button");
-		tapStill("inventory_storage_button");
-		GameConsole.frames(30);
-		assertNotNull(visible("inventory_item:Fountain"));
-
-		int slots = User.getCollectableCount("inventorycollectable"), gold = User.getResourceCount(Resource.GOLD);
-		// the slots to buy lie past the free ones: the list is dragged left by its empty bottom strip
-		drag(700, 460, 250, 460);
-		drag(700, 460, 250, 460);
-		GameConsole.frames(30);
-		tapRightEdge("inventory_item_buyslot_button");
-		tapStill("refill_option_button_three");
-		waitFor("the jam popup", () -> visible("jam_popup") != null, 60);
-		assertEquals(slots, User.getCollectableCount("inventorycollectable"));
-		tapActor(find(visible("jam_popup"), a -> "close_button".equals(a.name)));
-		GameConsole.frames(20);
-		tapStill("refill_option_button_one");
-		GameConsole.frames(20);
-		assertEquals(slots + 1, User.getCollectableCount("inventorycollectable"));
-		assertEquals(gold - 3, User.getResourceCount(Resource.GOLD));
-		waitFor("the server's slots", () -> serverRow("userCollectables", "collectableId", "inventorycollectable").get("count").getAsInt() == slots + 1, 300);
-
-		drag(250, 460, 700, 460);
-		drag(250, 460, 700, 460);
-		GameConsole.frames(30);
-		tapRightEdge("inventory_place_button");
-		tapStill("edit_confirm_button");
-		waitFor("the server's placed fountain", () -> !serverAsset(fountain.userAsset.id).get("isInventoryItem").getAsBoolean(), 300);
-		assertEquals(fountain.userAsset.id, ((PlaceableActor) townActor("deco_fountain")).userAsset.id);
-	}
-
-
-	/**
-	 * J20: the cave of the quest "Explore the cave" shows its cost; with too little silver its YES opens the "not
-	 * enough" popup and nothing starts; with enough, the silver is paid and the helper sets out to explore.
-	 */
-	@Test
-	public void exploreCaveRefusedWithoutSilverThenStarted() throws Exception {
-		freeTheTown();
-		finishTheFirstQuest();
-		PlaceableActor cave = (PlaceableActor) townActor("explore_cave");
-		// the cave lies under the quest column at the screen's left: the town is panned right first
-		drag(400, 300, 700, 300);
-		GameConsole.frames(30);
-		int silver = User.getResourceCount(Resource.SILVER);
-		User.updateResourceCount(Resource.SILVER, 50 - silver);
-		tapActor(cave);
-		waitFor("the explore popup", () -> visible("explore_sinker_popup") != null, 60);
-		assertEquals("Cost: 100 Silver", ((Label) find(visible("explore_sinker_popup"), a -> a instanceof Label && ((Label) a).getText().toString().startsWith("Cost"))).getText().toString());
-		tapActor(find(visible("explore_sinker_popup"), a -> "yes_button".equals(a.name)));
-		waitFor("the jam popup", () -> visible("jam_popup") != null, 60);
-		assertFalse(cave.isTransitioning);
-		assertEquals(50, User.getResourceCount(Resource.SILVER));
-		tapActor(find(visible("jam_popup"), a -> "close_button".equals(a.name)));
-		GameConsole.frames(20);
-
-		User.updateResourceCount(Resource.SILVER, silver - 50);
-		tapActor(find(visible("explore_sinker_popup"), a -> "yes_button".equals(a.name)));
-		waitFor("the exploration", () -> cave.isTransitioning, 100);
-		assertEquals(silver - 100, User.getResourceCount(Resource.SILVER));
-		waitFor("the server's silver", () -> serverRow("userResources", "id", "silver").get("quantity").getAsInt() == silver - 100, 300);
-	}
-
-
-	/** J23: the snow portal takes the game to the snow location (its own, empty town); the HUD's switch button brings it home. */
-	@Test
-	public void portalToSnowAndBackHome() throws Exception {
-		freeTheTown();
-		finishTheFirstQuest();
-		tapActor(townActor("portal_snow"));
-		waitFor("the snow location", () -> Config.CURRENT_LOCATION == GameLocation.SNOW && KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 1500);
-		assertNull(townActor("house_cottage"));
-		// the HUD is laid out anew in the new location: its button takes its place after some frames
-		waitFor("the switch button in place", () -> visible("hud_switch_location_button") != null && at(visible("hud_switch_location_button"))[0] > 400, 900);
-		tapStill("hud_switch_location_button");
-		waitFor("home", () -> Config.CURRENT_LOCATION == GameLocation.DEFAULT && KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 1500);
-		waitFor("the home town", () -> townActor("house_cottage") != null, 300);
-		assertNull(visible("hud_switch_location_button"));
-	}
-
 }
