@@ -239,11 +239,20 @@ public class Table extends Group {
 
 	private boolean ownImageAt(float x, float y) {
 		Actor a = hit(x, y);
-		if (!(a instanceof Image || a instanceof Label)) return false;
+		if (!(a instanceof Image || a instanceof Label && !takesTouch(a))) return false;
 		for (Actor p = a.parent; p != this && p != null; p = p.parent) {
 			if (p instanceof Button || p instanceof FlickScrollPane || p instanceof Table && ((Table)p).listener != null) return false;
 		}
 		return true;
+	}
+
+	/** A label whose class has its own touchDown (a link) takes the touch itself. */
+	private static boolean takesTouch(Actor a) {
+		try {
+			return a.getClass().getMethod("touchDown", float.class, float.class, int.class).getDeclaringClass() != Actor.class;
+		} catch (NoSuchMethodException e) {
+			return false;
+		}
 	}
 
 	/** A child under the point, else the table itself when the point is inside it. */
