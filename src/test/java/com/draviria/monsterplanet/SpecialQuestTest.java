@@ -2,6 +2,7 @@ package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -18,22 +19,29 @@ import com.google.gson.JsonPrimitive;
 
 import gameserver.GameServerMain;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J31 special quests: a returning player's limited-time quests (running, not yet started, expired) in the quest queue. */
 public class SpecialQuestTest extends GameTestCase {
 	private static int nextUserId = 7301;
+	@Rule
+	public TestName testName = new TestName();
 
-	/** The player comes back past the tutorial at level 2 with q_build and three limited-time quests among his quests. */
+	/** The player comes back past the tutorial at level 2 with q_build and three limited-time quests
+	 * among his quests, or (a test named "...locked...") a Facebook-locked quest with its invisible precursor still open. */
 	@Override
 	public void startGame() throws Exception {
 		if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
 		String id = String.valueOf(nextUserId++);
 		GameServerMain.putPlayerRow(id, "userLevels", new JsonPrimitive("1,2"));
 		JsonArray quests = new JsonArray();
-		for (String[] q : new String[][] { { "q_build", "1", "activated" }, { "LE001_totem", "0", "activated" }, { "LE002_kite", "0", "pre_activated" }, { "LE003_lantern", "0", "activated" } }) {
+		String[][] rows = testName.getMethodName().contains("locked") ? new String[][] { { "q_build", "1", "activated" }, { "q_locked_lamp", "0", "activated" }, { "invisible_lamp", "0", "activated" } }
+				: new String[][] { { "q_build", "1", "activated" }, { "LE001_totem", "0", "activated" }, { "LE002_kite", "0", "pre_activated" }, { "LE003_lantern", "0", "activated" } };
+		for (String[] q : rows) {
 			JsonObject quest = new JsonObject();
 			quest.addProperty("questId", q[0]);
 			quest.addProperty("dependsonCompletedCount", Integer.parseInt(q[1]));
@@ -95,6 +103,17 @@ public class SpecialQuestTest extends GameTestCase {
 		GameConsole.frames(30);
 		assertEquals(7, QuestTest.serverCount("userResources", "id", "gold", "quantity"));
 		assertEquals("ready_for_actual_expiry", status("LE003_lantern"));
+	}
+
+	/** J31: the locked quest's icon asks a player not signed in to Facebook to connect, instead of the quest's intro. */
+	@Test
+	public void lockedQuestAsksForFacebook() throws Exception {
+		waitFor("the locked quest's icon", () -> iconOf("q_locked_lamp") != null, 600);
+		GameConsole.frames(300);
+		QuestTest.closePopups();
+		tapIcon("q_locked_lamp");
+		waitFor("the Facebook popup", () -> visible("facebook_quest_popup:fb_connect") != null, 100);
+		assertNull(visible("quest_intro_popup:q_locked_lamp"));
 	}
 
 	/** Whether a running timer is shown in that group. */
