@@ -44,6 +44,7 @@ public class MiscSyncTest extends GameTestCase {
 		}
 		waitFor("the server's spot", () -> Town1JobsTest.serverAsset(id).get("x").getAsInt() == 27, 300);
 		assertEquals(20, Town1JobsTest.serverAsset(id).get("y").getAsInt());
-		assertEquals(0, ServerSyncManager.getInstance().pendingActions());
+		// actions queued meanwhile wait for the next forced batch, a few frames on
+		waitFor("the queue sent", () -> ServerSyncManager.getInstance().pendingActions() == 0, 100);
 	}
 }
