@@ -155,7 +155,8 @@ TILE_W, TILE_H = 64, 32  # Config.BASETILE_IMAGE_WIDTH / HEIGHT over BASETILE_IS
 
 def add_built_paths():
 	need('misc/logo.png', 800, 480)                      # LoadingScreen: splash logo
-	need('misc/LoadingScreen_en.jpg', 800, 480)          # loading art, "_" + locale
+	for code in ('en', 'ru', 'es', 'fr', 'de', 'ko', 'ja'):  # loading art, "_" + locale (IntlLanguages)
+		need('misc/LoadingScreen_%s.jpg' % code, 800, 480)
 	need('misc/LoadingScreen_location_switch.jpg', 800, 480)
 	need('misc/loading_text.png', 160, 32)               # "loading" image on the resume screen
 	need('bgs/basetiles.png', 512, 256)                  # FluidStage: 2x2 cells of 256x128

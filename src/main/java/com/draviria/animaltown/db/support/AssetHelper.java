@@ -3,6 +3,7 @@ package com.draviria.animaltown.db.support;
 import com.j256.ormlite.dao.Dao;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.stmt.QueryBuilder;
+import com.j256.ormlite.stmt.SelectArg;
 import com.j256.ormlite.stmt.Where;
 import com.j256.ormlite.table.DatabaseTable;
 import com.draviria.animaltown.Config;
@@ -1120,7 +1121,7 @@ public class AssetHelper extends GenericDbHelper {
 	 */
 	public static IntlTranslation getTranslationID(String identifier, String searchBy) {
 		try {
-			return dao(IntlTranslation.class).queryBuilder().where().eq("identifier", identifier).and().isNotNull(searchBy).queryForFirst();
+			return dao(IntlTranslation.class).queryBuilder().where().eq("identifier", new SelectArg(identifier)).and().isNotNull(searchBy).queryForFirst();
 		} catch (SQLException e) {
 			throw fail(e);
 		}
@@ -1131,7 +1132,7 @@ public class AssetHelper extends GenericDbHelper {
 	 */
 	public static List<IntlTranslation> getTranslations(String prefix, String searchBy) {
 		try {
-			return dao(IntlTranslation.class).queryBuilder().where().eq(IntlTranslation.COLUMN_ENGLISH_PREFIX, prefix).and().isNotNull(searchBy).query();
+			return dao(IntlTranslation.class).queryBuilder().where().eq(IntlTranslation.COLUMN_ENGLISH_PREFIX, new SelectArg(prefix)).and().isNotNull(searchBy).query();
 		} catch (SQLException e) {
 			throw fail(e);
 		}
