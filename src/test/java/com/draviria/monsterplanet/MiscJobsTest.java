@@ -269,7 +269,6 @@ public class MiscJobsTest extends GameTestCase {
 
 	/** Levels up to the next level that asks for a rating (start 3, then every 3) and closes the level-up popup. */
 	private void levelUpToARatingLevel() throws Exception {
-		closeWelcome();
 		int level = User.getLevel(Resource.XP) + 1;
 		while ((level - 3) % 3 != 0 || level < 3) level++;
 		User.updateResourceCount(Resource.XP, xpFor(level - User.getLevel(Resource.XP)));
@@ -283,22 +282,11 @@ public class MiscJobsTest extends GameTestCase {
 		GameConsole.frames(30);
 	}
 
+	/** J59: fewer stars than the threshold only close; the next rating level asks again, five stars open the store. */
 	@Test
-	public void rateAppAfterLevelUpWithFiveStarsOpensTheStore() throws Exception {
+	public void rateAppAfterLevelUpWithFiveStarsOpensTheStoreOnce() throws Exception {
 		install(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Config.APP_PACKAGE_NAME)), "com.android.vending");
-		levelUpToARatingLevel();
-		tap("rate_app_star_5");
-		tap("rate_app_popup_internal_ok");
-		waitFor("rate us", () -> visible("rate_app_popup") != null, 100);
-		GameConsole.frames(30);
-		tap("yes_button");
-		assertEquals("market://details?id=" + Config.APP_PACKAGE_NAME, nextStarted().getDataString());
-		assertTrue(User.getBooleanPreference("kiwi_rated_app_007"));
-	}
-
-	@Test
-	public void rateAppBelowTheThresholdOnlyCloses() throws Exception {
-		install(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + Config.APP_PACKAGE_NAME)), "com.android.vending");
+		closeWelcome();
 		levelUpToARatingLevel();
 		tap("rate_app_star_2");
 		tap("rate_app_popup_internal_ok");
@@ -307,5 +295,13 @@ public class MiscJobsTest extends GameTestCase {
 		assertNull(visible("rate_app_popup"));
 		assertNull(nextStarted());
 		assertFalse(User.getBooleanPreference("kiwi_rated_app_007"));
+		levelUpToARatingLevel();
+		tap("rate_app_star_5");
+		tap("rate_app_popup_internal_ok");
+		waitFor("rate us", () -> visible("rate_app_popup") != null, 100);
+		GameConsole.frames(30);
+		tap("yes_button");
+		assertEquals("market://details?id=" + Config.APP_PACKAGE_NAME, nextStarted().getDataString());
+		assertTrue(User.getBooleanPreference("kiwi_rated_app_007"));
 	}
 }
