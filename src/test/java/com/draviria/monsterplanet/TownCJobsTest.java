@@ -46,18 +46,15 @@ public class TownCJobsTest extends GameTestCase {
 	}
 
 	/**
-	 * The tutorial quest's last task (harvest the cottage) skipped for 2 gold, as the quest's task list offers: the
-	 * quest ends and gives the town and the HUD back; its outro, rewards and the level-up popup are closed.
+	 * The tutorial quest, done with its guided task, played to its outro: the quest ends and gives the town and the
+	 * HUD back; its outro, rewards and the level-up popup are closed.
 	 */
 	static void finishTheFirstQuest() throws Exception {
 		Actor icon = visible("quest_icon");
 		float[] p = at(icon);
 		GameConsole.tap(p[0] - icon.width / 2 + 1, p[1]);
 		GameConsole.frames(30);
-		tapStill("quest_intro_next_button");
-		waitFor("the task list", () -> visible("quest_tasks_popup") != null, 100);
-		tapStill("gold_buy_button");
-		GameConsole.frames(90);
+		QuestTest.untilTheOutro();
 		tapStill("quest_intro_next_button");
 		waitFor("the complete popup", () -> visible("quest_complete_popup:gue_01") != null, 100);
 		tapStill("close_button");
