@@ -20,10 +20,9 @@ import gameserver.GameServerMain;
 
 import java.util.function.Predicate;
 
-import org.junit.Test;
 
 /** J18 wardrobe, and the town helpers of J20 (TownCExploreTest), J22 (TownCStorageTest), J23 (TownCLocationTest): one game per process, as a second game in the same process after these jobs does not get past the welcome. */
-public class TownCJobsTest extends GameTestCase {
+public abstract class TownCJobsTest extends GameTestCase {
 
 	/** The welcome and the first guided task (the fountain moved one spot), after which the town takes taps. */
 	static void freeTheTown() throws Exception {
@@ -135,33 +134,4 @@ public class TownCJobsTest extends GameTestCase {
 		GameConsole.frames(20);
 	}
 
-	/**
-	 * J18: the wardrobe bought in the market opens the costume shop; with too few coins the outfit is refused
-	 * (nothing spent or sent), with enough it is bought and worn; the default outfit is selected back.
-	 */
-	@Test
-	public void wardrobeOutfitRefusedThenBoughtAndSwitchedBack() throws Exception {
-		freeTheTown();
-		Actor wardrobe = buyAndPlace("buildings", "helperWardrobe");
-		Collectable coins = Collectable.findById("island_dollar_collectable");
-		User.reduceCollectableCount(coins, 1);
-		tapOutfit(wardrobe, "heath_2", "shop_buy_button");
-		assertNotNull(visible("insufficient_island_dollar_popup"));
-		assertEquals(4, User.getCollectableCount(coins.id));
-		assertEquals("heath", Helper.getAllHelpers().get(0).getHelperId());
-		okay("insufficient_island_dollar_popup");
-		okay("inspectable_asset_popup");
-		User.addCollectableCount(coins, 1, null, null);
-
-		tapOutfit(wardrobe, "heath_2", "shop_buy_button");
-		assertEquals(0, User.getCollectableCount(coins.id));
-		assertEquals("heath_2", Helper.getAllHelpers().get(0).getHelperId());
-		waitFor("the server's outfit", () -> serverRow("userAnimalHelpers", "helperId", "heath").get("activeOutfitId").getAsInt() == 2, 300);
-		assertEquals("1,2", serverRow("userAnimalHelpers", "helperId", "heath").get("purchasedOutfits").getAsString());
-		okay("inspectable_asset_popup");
-
-		tapOutfit(wardrobe, "heath", "outfit_select_button");
-		assertEquals("heath", Helper.getAllHelpers().get(0).getHelperId());
-		waitFor("the server's default outfit", () -> serverRow("userAnimalHelpers", "helperId", "heath").get("activeOutfitId").getAsInt() == 1, 300);
-	}
 }
