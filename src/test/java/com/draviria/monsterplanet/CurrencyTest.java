@@ -11,19 +11,11 @@ import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerMain;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** J27 buying currency and free currency; J28 the subscription offer. The store answers unpaid. */
-public class CurrencyTest extends GameTestCase {
+public class CurrencyTest extends NewInstallTestCase {
 
-	/** Each test a new install (see QuestTest). */
-	@Before
-	@Override
-	public void startGame() throws Exception {
-		User.resetUserId();
-		super.startGame();
-	}
 
 	/** J27: the gold tab lists free gold (no offers here) and a plan; unpaid, and paid without the store's signature, nothing is credited. */
 	@Test

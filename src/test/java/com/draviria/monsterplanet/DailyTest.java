@@ -9,19 +9,11 @@ import com.google.gson.JsonObject;
 
 import gameserver.GameServerMain;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** J25 daily bonus: the first day is stamped; the calendar waits while the tutorial is forced; later days credit their gift. */
-public class DailyTest extends GameTestCase {
+public class DailyTest extends NewInstallTestCase {
 
-	/** Each test a new install (see QuestTest). */
-	@Before
-	@Override
-	public void startGame() throws Exception {
-		User.resetUserId();
-		super.startGame();
-	}
 
 	@Test
 	public void firstDayIsStampedOnTheServerWithoutTheCalendar() throws Exception {

@@ -18,19 +18,11 @@ import com.google.gson.JsonObject;
 
 import gameserver.GameServerMain;
 
-import org.junit.Before;
 import org.junit.Test;
 
 /** J32 guided tasks: the tutorial's narration, pointer and forced steps; J29/J30 the quests after it. */
-public class QuestTest extends GameTestCase {
+public class QuestTest extends NewInstallTestCase {
 
-	/** Each test a new install: the user id an earlier test's game kept in a static is dropped first. */
-	@Before
-	@Override
-	public void startGame() throws Exception {
-		User.resetUserId();
-		super.startGame();
-	}
 
 	@Test
 	public void guidedTaskNarratesAndLeadsThroughEditModeToTheFountainOnly() throws Exception {
