@@ -20,7 +20,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.google.gson.JsonPrimitive;
 
 import gameserver.GameServerMain;
 
@@ -248,18 +247,7 @@ public class MiniGamesTest extends GameTestCase {
 	 */
 	private void reachLevel4(int silver, int gold) throws Exception {
 		GameServerMain.publishGameParameter("features_to_show", "1@0:2@0:3@0:4@0:5@0:6@0:7@0:8@0");
-		leave();
-		String id = User.getUserId();
-		JsonArray resources = GameServerMain.playerRows(id).getAsJsonArray("userResources");
-		for (JsonElement r : resources) {
-			String name = r.getAsJsonObject().get("id").getAsString();
-			int quantity = name.equals("xp") ? 120 : name.equals("silver") ? silver : name.equals("gold") ? gold : -1;
-			if (quantity >= 0) r.getAsJsonObject().addProperty("quantity", quantity);
-		}
-		GameServerMain.putPlayerRow(id, "userResources", resources);
-		GameServerMain.putPlayerRow(id, "userLevels", new JsonPrimitive("1,4"));
-		GameServerMain.putPlayerRow(id, "userQuestTasks", JsonParser.parseString("[{\"questTaskId\": \"gue_01_1\", \"currentCount\": 1}]"));
-		comeBack();
+		comeBack(4, 120, silver, gold, true, "userQuestTasks", JsonParser.parseString("[{\"questTaskId\": \"gue_01_1\", \"currentCount\": 1}]"));
 		assertEquals(4, User.getLevel(Resource.XP));
 	}
 

@@ -14,10 +14,7 @@ import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.BogoItem;
 import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import gameserver.GameServerMain;
 
@@ -27,12 +24,9 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 /** J33-J42: the sales and features that a returning player past level 2 meets in the town. */
 public class SalesTest extends GameTestCase {
-	private static int nextUserId = 7001;
 	@Rule
 	public TestName testName = new TestName();
 
@@ -45,30 +39,8 @@ public class SalesTest extends GameTestCase {
 	public void startGame() throws Exception {
 		if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
 		GameServerMain.publishGameParameter("initial_popups_interval", "300");
-		String id = String.valueOf(nextUserId++);
 		boolean broke = testName.getMethodName().contains("Short"), level4 = testName.getMethodName().contains("Helper");
-		GameServerMain.putPlayerRow(id, "userLevels", new JsonPrimitive(level4 ? "1,4" : "1,3"));
-		JsonObject rows = GameServerMain.playerRows(id);
-		for (JsonElement r : rows.getAsJsonArray("userResources")) {
-			JsonObject row = r.getAsJsonObject();
-			String res = row.get("id").getAsString();
-			if (res.equals("xp")) row.addProperty("quantity", level4 ? 120 : 60);
-			if (broke && res.equals("silver")) row.addProperty("quantity", 10);
-			if (broke && res.equals("gold")) row.addProperty("quantity", 0);
-		}
-		GameServerMain.putPlayerRow(id, "userResources", rows.get("userResources"));
-		JsonObject quest = new JsonObject();
-		quest.addProperty("questId", "q_build");
-		quest.addProperty("dependsonCompletedCount", 1);
-		quest.addProperty("questStatus", "activated");
-		quest.addProperty("actualExpiryTime", 0);
-		JsonArray quests = new JsonArray();
-		quests.add(quest);
-		GameServerMain.putPlayerRow(id, "userQuests", quests);
-		// the device keeps the player's id from the earlier days; the game's process starts anew
-		ReflectionHelpers.setStaticField(User.class, "userId", null);
-		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit().putString("kiwi_user_id_007", id).commit();
-		super.startGame();
+		comeBack(level4 ? 4 : 3, level4 ? 120 : 60, broke ? 10 : -1, broke ? 0 : -1, false, "userQuests", quests("q_build", "1", "activated"));
 	}
 
 	/** The game's queued work (the sale check's popups) is done before the player leaves: none of it runs into the next game. */

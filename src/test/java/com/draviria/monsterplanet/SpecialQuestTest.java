@@ -14,20 +14,16 @@ import com.draviria.animaltown.ui.quest.QuestIcon;
 import com.draviria.animaltown.user.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonPrimitive;
 
 import gameserver.GameServerMain;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J31 special quests: a returning player's limited-time quests (running, not yet started, expired) in the quest queue. */
 public class SpecialQuestTest extends GameTestCase {
-	private static int nextUserId = 7301;
 	@Rule
 	public TestName testName = new TestName();
 
@@ -36,23 +32,9 @@ public class SpecialQuestTest extends GameTestCase {
 	@Override
 	public void startGame() throws Exception {
 		if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
-		String id = String.valueOf(nextUserId++);
-		GameServerMain.putPlayerRow(id, "userLevels", new JsonPrimitive("1,2"));
-		JsonArray quests = new JsonArray();
-		String[][] rows = testName.getMethodName().contains("locked") ? new String[][] { { "q_build", "1", "activated" }, { "q_locked_lamp", "0", "activated" }, { "invisible_lamp", "0", "activated" } }
-				: new String[][] { { "q_build", "1", "activated" }, { "LE001_totem", "0", "activated" }, { "LE002_kite", "0", "pre_activated" }, { "LE003_lantern", "0", "activated" } };
-		for (String[] q : rows) {
-			JsonObject quest = new JsonObject();
-			quest.addProperty("questId", q[0]);
-			quest.addProperty("dependsonCompletedCount", Integer.parseInt(q[1]));
-			quest.addProperty("questStatus", q[2]);
-			quest.addProperty("actualExpiryTime", 0);
-			quests.add(quest);
-		}
-		GameServerMain.putPlayerRow(id, "userQuests", quests);
-		ReflectionHelpers.setStaticField(User.class, "userId", null);
-		RuntimeEnvironment.getApplication().getSharedPreferences("generalPreferences", 0).edit().putString("kiwi_user_id_007", id).commit();
-		super.startGame();
+		JsonArray quests = testName.getMethodName().contains("locked") ? quests("q_build", "1", "activated", "q_locked_lamp", "0", "activated", "invisible_lamp", "0", "activated")
+				: quests("q_build", "1", "activated", "LE001_totem", "0", "activated", "LE002_kite", "0", "pre_activated", "LE003_lantern", "0", "activated");
+		comeBack(2, -1, -1, -1, false, "userQuests", quests);
 	}
 
 	/** The quest icon of that quest, or null. */
