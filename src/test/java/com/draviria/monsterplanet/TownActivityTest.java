@@ -2,18 +2,20 @@ package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerMain;
 
 import org.junit.Test;
 
-/** J11 start an activity and collect, J12 speed up or abandon, J17 no free helper, hire one: after the tutorial's first quest, in one game. */
-public class TownActivityTest extends GameTestCase {
+/** J11 start an activity and collect, J12 speed up or abandon, J17 no free helper, hire one: after the tutorial's first quest, in one game (each test a new player). */
+public class TownActivityTest extends NewInstallTestCase {
 
 	/** Taps the cottage and closes the popup that tells what it is (first the new citizen's and new helper's popups, when they wait). */
 	static void tapTheCottage() throws Exception {
@@ -67,5 +69,23 @@ public class TownActivityTest extends GameTestCase {
 		Town1JobsTest.tapStill("speed_popup_finish_button");
 		waitFor("the harvest finished", () -> !cottage.isTransitioning, 100);
 		waitFor("the server's gold and silver", () -> TownPlayTest.serverResource("gold") == goldLeft - 1 && TownPlayTest.serverResource("silver") == silver + 40, 600);
+	}
+
+	/** J12 with too little gold: finishing the running harvest now shows the jam popup; nothing is charged, the harvest runs on. */
+	@Test
+	public void speedUpWithTooLittleGoldChargesNothing() throws Exception {
+		comeBack(2, 20, -1, 0, true, "userQuests", quests("q_build", "1", "activated"));
+		PlaceableActor cottage = (PlaceableActor) Town1JobsTest.townActor("house_cottage");
+		TownContractTest.tapLow(cottage);
+		TownContractTest.closeInspection();
+		waitFor("the harvest under way", () -> cottage.isTransitioning, 300);
+		TownContractTest.tapUntil(cottage, () -> visible("speed_popup_finish_button") != null || visible("inspectable_asset_popup") != null);
+		TownContractTest.closeInspection();
+		Town1JobsTest.tapStill("speed_popup_finish_button");
+		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
+		assertEquals(0, User.getResourceCount(Resource.GOLD));
+		assertTrue(cottage.isTransitioning);
+		GameConsole.frames(60);
+		assertEquals(0, TownPlayTest.serverResource("gold"));
 	}
 }

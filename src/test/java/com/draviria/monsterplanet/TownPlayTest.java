@@ -12,6 +12,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.user.User;
@@ -21,8 +22,8 @@ import gameserver.GameServerMain;
 
 import org.junit.Test;
 
-/** J8 look around, J9 shop: after the tutorial's first quest. */
-public class TownPlayTest extends GameTestCase {
+/** J8 look around, J9 shop: after the tutorial's first quest (each test a new player). */
+public class TownPlayTest extends NewInstallTestCase {
 
 	/** The first quest as a player plays it: the fountain's move, the quest's intro, task list, outro, reward and level-up popups. */
 	static void passTheFirstQuest() throws Exception {
@@ -146,5 +147,22 @@ public class TownPlayTest extends GameTestCase {
 		GameConsole.frames(30);
 		assertNull(visible("edit_confirm_button"));
 		assertNotNull(visible("shop_popup"));
+	}
+
+	/** J9 cancel: the market's cottage taken onto the map and cancelled is neither charged nor placed. */
+	@Test
+	public void cancelledPurchaseChargesNothingAndPlacesNothing() throws Exception {
+		comeBack(2, 20, -1, -1, true, "userQuests", quests("q_build", "1", "activated"));
+		int silver = serverResource("silver"), assets = GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userAssets").size();
+		openShop("houses");
+		Town1JobsTest.tapActor(shopItem(KiwiGame.uiStage.getRoot(), "house_cottage"));
+		waitFor("purchase mode", () -> visible("edit_confirm_button") != null, 100);
+		PlaceableActor cottage = KiwiGame.gameStage.contextSelectedActor;
+		Town1JobsTest.tapStill("edit_cancel_button");
+		waitFor("purchase mode ended", () -> visible("edit_confirm_button") == null && cottage.parent == null, 100);
+		assertEquals(silver, User.getResourceCount(Resource.SILVER));
+		GameConsole.frames(90);
+		assertEquals(silver, serverResource("silver"));
+		assertEquals(assets, GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userAssets").size());
 	}
 }
