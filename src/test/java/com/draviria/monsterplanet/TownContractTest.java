@@ -9,6 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.draviria.animaltown.actors.BorderActor;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.user.User;
 import com.google.gson.JsonElement;
 
@@ -31,6 +32,7 @@ public class TownContractTest extends GameTestCase {
 	 */
 	void returnPastTheTutorial(int gold, int silver) throws Exception {
 		comeBack(1, 0, silver, gold, true, "userQuests", quests("q_build", "1", "activated"));
+		waitFor("the town taking touches", GuidedTaskGroup::isGameActive, 300);
 	}
 
 	/** Taps a town actor in its lower left quarter, where a helper at work does not stand. */
