@@ -31,7 +31,6 @@ public class SpecialQuestTest extends GameTestCase {
 	 * among his quests, or (a test named "...locked...") a Facebook-locked quest with its invisible precursor still open. */
 	@Override
 	public void startGame() throws Exception {
-		if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
 		JsonArray quests = testName.getMethodName().contains("locked") ? quests("q_build", "1", "activated", "q_locked_lamp", "0", "activated", "invisible_lamp", "0", "activated")
 				: quests("q_build", "1", "activated", "LE001_totem", "0", "activated", "LE002_kite", "0", "pre_activated", "LE003_lantern", "0", "activated");
 		comeBack(2, -1, -1, -1, false, "userQuests", quests);
