@@ -67,7 +67,7 @@ public abstract class TownCJobsTest extends GameTestCase {
 		}
 	}
 
-	/** Market, the category, the asset's tile (tapped at its name: its picture takes touches itself), confirm where it stands. */
+	/** Market, the category, the asset's tile (tapped at its name: its picture takes touches itself), moved aside, confirmed. */
 	static Actor buyAndPlace(String category, String assetId) throws Exception {
 		tapStill("hud_market_button");
 		GameConsole.frames(30);
@@ -76,6 +76,10 @@ public abstract class TownCJobsTest extends GameTestCase {
 		Actor tile = find(KiwiGame.uiStage.getRoot(), a -> a instanceof ShopItem && assetId.equals(((ShopItem) a).backedAsset.id));
 		float[] p = at(tile);
 		GameConsole.tap(p[0], p[1] - tile.height / 2 + 12);
+		waitFor("purchase mode", () -> visible("edit_confirm_button") != null, 100);
+		// moved off the spot where it first stands, inside the cottage's picture (which takes the taps there)
+		float[] q = at(KiwiGame.gameStage.contextSelectedActor);
+		drag(q[0], q[1], q[0] + 192, q[1] + 96);
 		tapStill("edit_confirm_button");
 		collectDoobers();
 		return townActor(assetId);

@@ -6,7 +6,6 @@ import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.TextureAssetImage;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.Asset;
-import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.quests.ActivityTaskType;
 import com.draviria.animaltown.db.quests.AssetInspectTask;
@@ -16,12 +15,13 @@ import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 
+import java.sql.SQLException;
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Shown when the player taps a placed asset that has something to say: the asset's name,
- * picture and message. Assets with a description are the ones that have a message.
+ * picture and message. The assets that quest tasks ask to inspect are the ones that have a message.
  */
 public class InspectableAssetPopup extends GenericSmallPopUp {
     private static Map<String, String> assetMessageMap = new HashMap<String, String>();
@@ -34,15 +34,18 @@ public class InspectableAssetPopup extends GenericSmallPopUp {
     }
 
     /**
-     * Collects the message of every asset that has one; rebuilt when the game data is loaded.
+     * Collects the message (description) of every asset that an inspect task names; rebuilt when the game data is loaded.
      */
     public static void initializeAssetMessageMap() {
         assetMessageMap.clear();
-        for (AssetCategory category : AssetHelper.getAllAssetCategories()) {
-            for (Asset asset : AssetHelper.getAllAssetsForCategory(category.id)) {
-                if (asset.description != null && asset.description.trim().length() > 0)
+        try {
+            for (AssetInspectTask task : AssetHelper.getAssetInspectTaskDao().queryForAll()) {
+                Asset asset = task.getTarget();
+                if (asset != null && asset.description != null && asset.description.trim().length() > 0)
                     assetMessageMap.put(asset.id, asset.description);
             }
+        } catch (SQLException e) {
+            throw new RuntimeException(e);
         }
     }
 
