@@ -15,7 +15,7 @@ import org.junit.Test;
 /** J11 start an activity and collect, J12 speed up or abandon, J17 no free helper, hire one: after the tutorial's first quest, in one game. */
 public class TownActivityTest extends GameTestCase {
 
-	/** Taps the cottage and closes the popup that tells what it is (first the new citizen's and new helper's popups, when they wait). */
+	/** Taps the cottage (first closing the new citizen's and new helper's popups, when they wait); it has nothing to inspect. */
 	static void tapTheCottage() throws Exception {
 		for (int i = 0; i < 3; i++) {
 			GameConsole.frames(30);
@@ -23,8 +23,8 @@ public class TownActivityTest extends GameTestCase {
 		}
 		waitFor("no popup", () -> visible("new_animal_helper_popup_main_button") == null, 60);
 		Town1JobsTest.tapActor(Town1JobsTest.townActor("house_cottage"));
-		Town1JobsTest.tapStill("yes_button");
-		waitFor("the popup closed", () -> visible("inspectable_asset_popup") == null, 60);
+		GameConsole.frames(10);
+		assertNull(visible("inspectable_asset_popup"));
 	}
 
 	/**

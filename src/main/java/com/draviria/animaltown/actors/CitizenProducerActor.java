@@ -1,6 +1,7 @@
 package com.draviria.animaltown.actors;
 
 import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.assets.TiledAsset;
 import com.draviria.animaltown.backend.ServerApi;
 import com.draviria.animaltown.db.Activity;
@@ -35,6 +36,8 @@ public class CitizenProducerActor extends AnimationActor {
 			Citizen citizen = getCitizen();
 			if (citizen != null) {
 				ServerApi.takeAction(ServerAction.CITIZEN_UNLOCKED, citizen, null, true);
+				// as for a new helper: the helpers celebrate, and the queued popup shows when they are done
+				KiwiGame.gameStage.startCelebrationAnimationForAllhelpers();
 				PopupGroup.getInstance().addPopUpToWaitQ(new NewCitizenPopup(citizen, this));
 			}
 		}
