@@ -9,6 +9,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestStatus;
+import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.TimeCounter;
 import com.draviria.animaltown.ui.quest.QuestIcon;
 import com.draviria.animaltown.user.User;
@@ -19,6 +21,8 @@ import com.google.gson.JsonPrimitive;
 
 import gameserver.GameServerMain;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
@@ -95,6 +99,8 @@ public class SpecialQuestTest extends GameTestCase {
 		Town1JobsTest.tapStill("quest_pre_activate_button");
 		waitFor("started early", () -> "activated".equals(status("LE002_kite")), 300);
 		assertEquals(7, QuestTest.serverCount("userResources", "id", "gold", "quantity"));
+		// its villa task's character is not in town yet: his silhouette is teased
+		waitFor("the limited-edition character", () -> visible("limited_time_egg_quest_popup") != null, 3000);
 		QuestTest.closePopups();
 		waitFor("the expired quest", () -> "ready_for_actual_expiry".equals(status("LE003_lantern")), 300);
 		tapIcon("LE003_lantern");
@@ -105,7 +111,22 @@ public class SpecialQuestTest extends GameTestCase {
 		assertEquals("ready_for_actual_expiry", status("LE003_lantern"));
 	}
 
-	/** J31: the locked quest's icon asks a player not signed in to Facebook to connect, instead of the quest's intro. */
+	/** The Facebook window of a locked quest lasts 30 s here (a week by default), for lockedQuestAsksForFacebook. */
+	@BeforeClass
+	public static void shortFacebookWindow() throws Exception {
+		if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
+		GameServerMain.publishGameParameter("active_duration", "30");
+	}
+
+	@AfterClass
+	public static void weekLongFacebookWindow() {
+		GameServerMain.publishGameParameter("active_duration", String.valueOf(168 * 3600));
+	}
+
+	/**
+	 * J31: the locked quest's icon asks a player not signed in to Facebook to connect, instead of the quest's intro, with a
+	 * countdown; when it runs out the quest hibernates and "Sorry!" says so.
+	 */
 	@Test
 	public void lockedQuestAsksForFacebook() throws Exception {
 		waitFor("the locked quest's icon", () -> iconOf("q_locked_lamp") != null, 600);
@@ -114,6 +135,11 @@ public class SpecialQuestTest extends GameTestCase {
 		tapIcon("q_locked_lamp");
 		waitFor("the Facebook popup", () -> visible("facebook_quest_popup:fb_connect") != null, 100);
 		assertNull(visible("quest_intro_popup:q_locked_lamp"));
+		assertTrue(timerIn((Group) visible("facebook_quest_popup:fb_connect")));
+		// the counter looks at the clock once a minute
+		waitFor("the countdown's end", () -> visible("extra_benefit_popup") != null, 4000);
+		assertNull(visible("facebook_quest_popup:fb_connect"));
+		assertEquals(QuestStatus.HIBERNATE, AssetHelper.getQuest("q_locked_lamp").getStatus());
 	}
 
 	/** Whether a running timer is shown in that group. */
