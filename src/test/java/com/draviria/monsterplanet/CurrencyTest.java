@@ -1,17 +1,21 @@
 package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import com.android.vending.billing.PlayStoreBillingService;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
 
 import gameserver.GameServerMain;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 /** J27 buying currency and free currency; J28 the subscription offer. The store answers unpaid. */
 public class CurrencyTest extends NewInstallTestCase {
@@ -38,9 +42,12 @@ public class CurrencyTest extends NewInstallTestCase {
 		assertEquals(11, QuestTest.serverCount("userResources", "id", "gold", "quantity"));
 	}
 
-	/** J28: settings offer the subscription; its detail opens; subscribing, unpaid, leaves no subscription. */
+	/**
+	 * J28: settings offer the subscription; its detail opens; subscribing, paid without the store's signature, leaves no
+	 * subscription, neither then nor when the store hands the purchase back at the next start.
+	 */
 	@Test
-	public void subscriptionOfferDetailAndUnpaidSubscribe() throws Exception {
+	public void subscriptionOfferDetailAndUnsignedPaymentRefused() throws Exception {
 		QuestTest.pastTheTutorial();
 		Town1JobsTest.tapStill("hud_vertical_toggle_button");
 		Town1JobsTest.tapStill("hud_settings_button");
@@ -58,8 +65,17 @@ public class CurrencyTest extends NewInstallTestCase {
 		waitFor("the detail", () -> visible("subscription_detail_popup") != null, 100);
 		Town1JobsTest.tapStill("close_button");
 		GameConsole.frames(30);
+		PlayStoreBillingService.queuePaidAnswerForTest();
 		Town1JobsTest.tapStill("buy_now");
 		GameConsole.frames(100);
+		assertFalse(Config.isSubscribed);
+		assertTrue(GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userSubscriptionPlans").isEmpty());
+		controller.pause().stop().destroy();
+		controller = Robolectric.buildActivity(AndroidGame.class).setup();
+		GameConsole.frames(1);
+		waitFor("the town again", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED && KiwiGame.gameStage != null, 3000);
+		GameConsole.frames(100);
+		assertFalse(Config.isSubscribed);
 		assertTrue(GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userSubscriptionPlans").isEmpty());
 	}
 }

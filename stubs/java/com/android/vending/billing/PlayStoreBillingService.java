@@ -30,7 +30,7 @@ public final class PlayStoreBillingService {
 
 	private static int paidAnswersQueued;
 	private static int orders;
-	// purchase token -> item type and purchase data (JSON), for what is owned and not consumed
+	// purchase token -> item type, purchase data (JSON) and its signature, for what is owned and not consumed
 	private static final Map<String, String[]> owned = new LinkedHashMap<String, String[]>();
 
 	private PlayStoreBillingService() {
@@ -64,7 +64,7 @@ public final class PlayStoreBillingService {
 			} catch (JSONException e) {
 				throw new IllegalStateException(e);
 			}
-			owned.put(token, new String[] { itemType, purchase.toString() });
+			owned.put(token, new String[] { itemType, purchase.toString(), "" });
 			data.putExtra(RESPONSE_CODE, BILLING_RESPONSE_RESULT_OK);
 			data.putExtra(RESPONSE_INAPP_PURCHASE_DATA, purchase.toString());
 			data.putExtra(RESPONSE_INAPP_SIGNATURE, "");
@@ -91,6 +91,17 @@ public final class PlayStoreBillingService {
 			}
 		}
 		return purchases;
+	}
+
+	/** The store's signatures of getPurchases(itemType), in the same order (a test's paid answers are unsigned). */
+	public static synchronized ArrayList<String> getPurchaseSignatures(String itemType) {
+		ArrayList<String> signatures = new ArrayList<String>();
+		for (String[] purchase : owned.values()) {
+			if (purchase[0].equals(itemType)) {
+				signatures.add(purchase[2]);
+			}
+		}
+		return signatures;
 	}
 
 	/** Uses up an owned purchase so it can be bought again. */

@@ -161,7 +161,8 @@ public class GooglePlayInAppPurchaseClient extends BaseInAppPurchaseClient {
 
 	/**
 	 * Purchases the store still holds: in-app items not used up yet are recorded and used up;
-	 * subscriptions are replayed and reported. Then unprocessed transactions are replayed.
+	 * subscriptions whose signature verifies are replayed and reported. Then unprocessed
+	 * transactions are replayed.
 	 */
 	private void restoreTransactions() {
 		try {
@@ -174,8 +175,13 @@ public class GooglePlayInAppPurchaseClient extends BaseInAppPurchaseClient {
 			}
 			if (isSubscriptionSupported()) {
 				List<Purchase> subscriptions = new ArrayList<Purchase>();
-				for (String purchaseData : PlayStoreBillingService.getPurchases(PlayStoreBillingService.ITEM_TYPE_SUBS)) {
-					subscriptions.add(new Purchase(PlayStoreBillingService.ITEM_TYPE_SUBS, purchaseData, null));
+				List<String> purchases = PlayStoreBillingService.getPurchases(PlayStoreBillingService.ITEM_TYPE_SUBS);
+				List<String> signatures = PlayStoreBillingService.getPurchaseSignatures(PlayStoreBillingService.ITEM_TYPE_SUBS);
+				for (int i = 0; i < purchases.size(); i++) {
+					// a subscription counts only when the store's signature of it verifies
+					if (verifyPurchase(purchases.get(i), signatures.get(i))) {
+						subscriptions.add(new Purchase(PlayStoreBillingService.ITEM_TYPE_SUBS, purchases.get(i), signatures.get(i)));
+					}
 				}
 				handleSubscriptionTransaction(subscriptions);
 				if (appBillingManager != null) {
