@@ -10,7 +10,10 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource;
+import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.animaltown.ui.quest.QuestTaskUI;
 import com.draviria.animaltown.user.User;
 import com.google.gson.JsonElement;
@@ -123,6 +126,51 @@ public class QuestTest extends NewInstallTestCase {
 			Town1JobsTest.tapStill("close_button");
 			GameConsole.frames(30);
 		}
+	}
+
+	/**
+	 * J32: a guided speed-up (quest q_speed, which the data chains to no quest: the test brings it on once a bakery is
+	 * bought): the HUD takes no tap; the narration leads to the bakery's building, the speed-up popup (no abandon) and its
+	 * finish button; then the game is given back.
+	 */
+	@Test
+	public void guidedSpeedUpLeadsToTheFinishButtonOnly() throws Exception {
+		pastTheTutorial();
+		TownPlayTest.openShop("buildings");
+		Town1JobsTest.tapActor(TownPlayTest.shopItem(KiwiGame.uiStage.getRoot(), "bakery"));
+		waitFor("purchase mode", () -> visible("edit_confirm_button") != null, 100);
+		float[] p = Town1JobsTest.at(KiwiGame.gameStage.contextSelectedActor);
+		GameConsole.drag(p[0], p[1], p[0] + 192, p[1] + 96);
+		Town1JobsTest.tapStill("edit_confirm_button");
+		GameConsole.frames(30);
+		if (visible("edit_cancel_button") != null) Town1JobsTest.tapStill("edit_cancel_button");
+		waitFor("the bakery", () -> Town1JobsTest.townActor("bakery") != null, 100);
+		PlaceableActor bakery = (PlaceableActor) Town1JobsTest.townActor("bakery");
+		AssetHelper.getQuest("q_speed").activate(true);
+		waitFor("the forced speed-up", () -> !GuidedTaskGroup.isGameActive() && visible("guided_task_narration_popup") != null, 100);
+		Town1JobsTest.tapStill("hud_market_button");
+		GameConsole.frames(60);
+		assertNull(visible("shop_popup"));
+		tapAsset(bakery);
+		waitFor("the bakery being built", () -> bakery.isTransitioning, 300);
+		int gold = TownPlayTest.serverResource("gold");
+		tapAsset(bakery);
+		waitFor("the speed-up popup", () -> visible("speed_popup_finish_button") != null, 100);
+		// a forced task leaves no way to abandon the building
+		assertNull(visible("speed_popup_abandon_task_button"));
+		assertTrue(KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask());
+		Town1JobsTest.tapStill("speed_popup_finish_button");
+		waitFor("the bakery built", () -> !bakery.isTransitioning && "ready1".equals(bakery.userAsset.getState().state), 300);
+		waitFor("the game given back", () -> GuidedTaskGroup.isGameActive() && !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask(), 300);
+		waitFor("the gold paid", () -> TownPlayTest.serverResource("gold") < gold, 300);
+	}
+
+	/** Taps the town's asset and closes the popup that tells what it is, when it shows. */
+	private static void tapAsset(Actor asset) throws Exception {
+		Town1JobsTest.tapActor(asset);
+		GameConsole.frames(30);
+		if (visible("inspectable_asset_popup") != null) Town1JobsTest.tapStill("yes_button");
+		GameConsole.frames(30);
 	}
 
 	/** Plays the tutorial's guided task: Menu, Edit, the fountain dragged one spot, Done. */
