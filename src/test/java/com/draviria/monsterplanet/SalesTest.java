@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.animaltown.actors.LostCargoActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
@@ -240,6 +241,41 @@ public class SalesTest extends GameTestCase {
 		collect(KiwiGame.gameStage.getRoot(), crates, LostCargoActor.class);
 		assertEquals(3, crates.size());
 		waitFor("the server's crates", () -> serverAssets(1901) == 3, 300);
+	}
+
+	/**
+	 * J38: "search" pans to a crate; with one binocular of two it is not broken (the jam popup);
+	 * with three, breaking takes two, and opening it pays its reward in a popup.
+	 */
+	@Test
+	public void lostCargoCrateIsBrokenForBinocularsAndPaysAReward() throws Exception {
+		closeStartPopups();
+		tap("lost_cargo_hud_icon");
+		waitFor("the lost cargo intro", () -> visible("plant_button") != null, 100);
+		GameConsole.frames(5);
+		tap("plant_button");
+		GameConsole.frames(30);
+		LostCargoActor crate = null;
+		List<LostCargoActor> crates = new ArrayList<LostCargoActor>();
+		collect(KiwiGame.gameStage.getRoot(), crates, LostCargoActor.class);
+		for (LostCargoActor c : crates) if (c.userAsset == UserAssetRenderer.lostCargoAssetList.get(0)) crate = c;
+		float[] p = GameConsole.toScreen(KiwiGame.gameStage, crate);
+		assertTrue("the crate in view", p[0] > 0 && p[0] < 800 && p[1] > 0 && p[1] < 480);
+		User.updateResourceCount(Resource.BINOCULARS, 1 - User.getResourceCount(Resource.BINOCULARS));
+		GameConsole.tap(p[0], p[1]);
+		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
+		assertEquals(1901, crate.userAsset.getState().id);
+		closeFront();
+		User.updateResourceCount(Resource.BINOCULARS, 2);
+		GameConsole.tap(p[0], p[1]);
+		LostCargoActor broken = crate;
+		waitFor("the crate open", () -> broken.userAsset.getState() != null && broken.userAsset.getState().id == 1902, 200);
+		assertEquals(1, User.getResourceCount(Resource.BINOCULARS));
+		waitFor("the server's binoculars", () -> serverCount("binoculars") == 1, 300);
+		int silver = User.getResourceCount(Resource.SILVER), gold = User.getResourceCount(Resource.GOLD);
+		GameConsole.tap(p[0], p[1]);
+		waitFor("the reward popup", () -> visible("golden_seed_reward_popup") != null, 100);
+		waitFor("the reward on the server", () -> serverCount("silver") == silver + 50 || serverCount("gold") == gold + 1, 300);
 	}
 
 	private static <T> void collect(Group g, List<T> found, Class<T> type) {
