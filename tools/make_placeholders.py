@@ -276,6 +276,9 @@ def add_data_paths(data):
 			need('ui/quest/rewards/%s.png' % lv['levelAnnouncer'], 310, 211)
 	for g in rows('moreGames'):                          # SettingsMiscPopUp: the game's icon
 		need('ui/moregames/%s.png' % g['name'].replace(' ', '').replace('\n', '').lower(), 100, 100)
+	for b in rows('contentBundles'):                     # ThemedContentPopup: the bundle's art, "_hurry" in its last week
+		need('ui/themed_content/%s_popupbg.png' % b['id'], 758, 385)
+		need('ui/themed_content/%s_hurry_popupbg.png' % b['id'], 758, 385)
 	# market and social tiles: a picture, a name and a button one below the other
 	for name in ('shop-itemtile', 'shop-itemtilelocked'):
 		pack('category_shop', name, 190, 250)

@@ -278,6 +278,22 @@ public class SalesTest extends GameTestCase {
 		waitFor("the reward on the server", () -> serverCount("silver") == silver + 50 || serverCount("gold") == gold + 1, 300);
 	}
 
+	/** J42: while the "what's new" feature runs, the settings list offers it again. */
+	@Test
+	public void whatsNewOpensFromTheSettings() throws Exception {
+		closeStartPopups();
+		Town1JobsTest.tapStill("hud_vertical_toggle_button");
+		Town1JobsTest.tapStill("hud_settings_button");
+		waitFor("the settings", () -> visible("update_info_button") != null, 100);
+		GameConsole.frames(30);
+		for (int i = 0; i < 6 && Town1JobsTest.at(visible("update_info_button"))[1] > 400; i++) {
+			Town1JobsTest.drag(40, 380, 40, 130);
+			GameConsole.frames(30);
+		}
+		Town1JobsTest.tapStill("update_info_button");
+		waitFor("what's new", () -> visible("update_info_popup") != null, 100);
+	}
+
 	private static <T> void collect(Group g, List<T> found, Class<T> type) {
 		for (Actor a : g.getActors()) {
 			if (type.isInstance(a) && a.visible) found.add(type.cast(a));
