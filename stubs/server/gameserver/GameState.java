@@ -62,6 +62,8 @@ class GameState {
 		final Map<String, String> networkIds = new HashMap<String, String>();
 		final Map<Long, Neighbor> neighbors = new LinkedHashMap<Long, Neighbor>();
 		final List<JsonObject> pendingGifts = new ArrayList<JsonObject>();
+		/** Visitor id -> the gift boxes that visitor has in this town (their userAssets rows). */
+		final Map<Long, Player> visitorGifts = new HashMap<Long, Player>();
 		int giftsSent, giftsAccepted, giftsRequested, invitesSent, fbInvitesSent;
 		/** XP level -> server time it was reached. */
 		final Map<Integer, Long> levelTimes = new HashMap<Integer, Long>();
@@ -295,7 +297,9 @@ class GameState {
 		JsonObject answer = ok();
 		String first = route.contains("/") ? route.substring(0, route.indexOf('/')) : route;
 		if (first.equals("assets")) {
-			assetAction(route, q, p);
+			// while visiting (friend_id), the visitor's gift boxes are kept with the town visited
+			Player visited = q.has("friend_id") ? player(q.get("friend_id", "")) : null;
+			assetAction(route, q, visited != null && visited != p ? giftsOf(visited, p) : p);
 		} else if (first.equals("animalhelpers")) {
 			helperAction(route, q, p);
 		} else if (first.equals("quests") || first.equals("questtasks")) {
@@ -387,9 +391,21 @@ class GameState {
 		wrapper.addProperty("neighborLevel", levels);
 		wrapper.addProperty("neighborStat", resourceRow(neighbor, "happiness").get("quantity").getAsLong() + ","
 				+ resourceRow(neighbor, "xp").get("quantity").getAsLong());
+		Player visitor = known(q.get("friend_id", ""));
+		wrapper.add("userNeighborGifts", visitor != null ? rows(giftsOf(neighbor, visitor), "userAssets") : new JsonArray());
 		JsonObject answer = ok();
 		answer.add("jsonObject", wrapper);
 		return answer;
+	}
+
+	private static Player giftsOf(Player town, Player visitor) {
+		Player gifts = town.visitorGifts.get(visitor.id);
+		if (gifts == null) {
+			gifts = new Player(visitor.id, "");
+			gifts.rows = new JsonObject();
+			town.visitorGifts.put(visitor.id, gifts);
+		}
+		return gifts;
 	}
 
 	// ---- rows

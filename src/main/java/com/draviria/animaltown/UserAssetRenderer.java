@@ -77,6 +77,13 @@ public class UserAssetRenderer {
 				addUserAsset(userAsset);
 			}
 		}
+		// a neighbour's town: the gift boxes this player left there earlier
+		UserAsset[] neighborGifts = User.userDataWrapper != null ? User.userDataWrapper.userNeighborGifts : null;
+		if (neighborGifts != null) {
+			for (UserAsset userAsset : neighborGifts) {
+				addUserAsset(userAsset);
+			}
+		}
 
 		for (int isoX = Config.MAP_START_X; isoX <= Config.MAP_END_X; isoX++) {
 			for (int isoY = Config.MAP_START_Y; isoY <= Config.MAP_END_Y; isoY++) {

@@ -234,30 +234,84 @@ public class SocialJobsTest extends GameTestCase {
 		assertEquals("Bobby", gift.get("fromNetworkUserName").getAsString());
 	}
 
-	@Test
-	public void visitWendysTownShowsTheBannerAndHerGiftThenReturnsHome() throws Exception {
-		reachSocialLevel();
-		String me = User.getUserId(), wendy = wendyAsks();
-		server("social/invite_requests_response", "user_id", me, "to_user_ids", wendy, "request_response", "1");
-		restart();
-		tap("hud_social_button");
-		GameConsole.frames(30);
+	/** From the hub's VISIT NEIGHBORS tab, Wendy's town (her tile follows the default neighbour's). */
+	static void visitWendy() throws Exception {
 		tap("social_friends");
 		GameConsole.frames(30);
-		// the tiles: the default neighbour, then Wendy
 		Group wendysTile = (Group) ((Group) visible("social_neighbor_tile")).parent.getActors().get(1);
 		float[] visit = GameConsole.toScreen(KiwiGame.uiStage, GameConsole.find(wendysTile, "social_visit_button"));
 		GameConsole.tap(visit[0], visit[1]);
-		waitFor("Wendy's town", () -> KiwiGame.isNeighborVillage && KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 600);
+		waitFor("Wendy's town", () -> KiwiGame.isNeighborVillage && KiwiGame.gState == KiwiGame.GState.ALL_LOADED
+				&& "NOW VISITING Wendy's TOWN".equals(((Label) seek(KiwiGame.uiStage.getRoot(), "NOW VISITING")).getText().toString()), 600);
 		GameConsole.frames(30);
-		assertEquals("NOW VISITING Wendy's TOWN", ((Label) seek(KiwiGame.uiStage.getRoot(), "NOW VISITING")).getText().toString());
+	}
+
+	/** Drags the town until the actor (on a random tile) is on the screen, taps it, closes its info. */
+	static void tapInTown(Actor a) throws Exception {
+		float[] p = GameConsole.toScreen(KiwiGame.gameStage, a);
+		for (int i = 0; i < 8 && (Math.abs(p[0] - 400) > 300 || Math.abs(p[1] - 240) > 180); i++) {
+			float dx = Math.max(-250, Math.min(250, 400 - p[0])), dy = Math.max(-150, Math.min(150, 240 - p[1]));
+			GameConsole.drag(400, 240, 400 + dx, 240 + dy);
+			GameConsole.frames(10);
+			p = GameConsole.toScreen(KiwiGame.gameStage, a);
+		}
+		GameConsole.tap(p[0], p[1]);
+		GameConsole.frames(20);
+		if (visible("inspectable_asset_popup") != null) tap("yes_button");
+		TownCJobsTest.collectDoobers();
+	}
+
+	static long resource(String userId, String id) throws Exception {
+		for (JsonElement row : diff(userId).getAsJsonArray("userResources")) {
+			if (row.getAsJsonObject().get("id").getAsString().equals(id)) return row.getAsJsonObject().get("quantity").getAsLong();
+		}
+		return -1;
+	}
+
+	@Test
+	public void visitWendyWhoseGiftBoxPaysOnceThenTheNextNeighbourUntilAllAreVisited() throws Exception {
+		// the tutorial's guided task would keep the towns from taking taps
+		TownCJobsTest.freeTheTown();
+		User.updateResourceCount(DbResource.Resource.XP, 60);
+		hudReady();
+		GameConsole.frames(30);
+		closePopups();
+		String me = User.getUserId(), wendy = wendyAsks();
+		server("social/invite_requests_response", "user_id", me, "to_user_ids", wendy, "request_response", "1");
+		restart();
+		long silver = User.getResourceCount(DbResource.Resource.SILVER);
+		tap("hud_social_button");
+		GameConsole.frames(30);
+		visitWendy();
 		assertNotNull(visible("hud_next_neighbor_button"));
-		assertNotNull("Wendy's gift box", seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
+		assertNull("no harvest timer while the box is closed", seek(KiwiGame.uiStage.getRoot(), "Return to Harvest"));
+		tapInTown(seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
+		assertEquals(silver + 10, User.getResourceCount(DbResource.Resource.SILVER));
+		// the default neighbour is next; then nobody is left
+		tap("hud_next_neighbor_button");
+		waitFor("the next town", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED
+				&& !"NOW VISITING Wendy's TOWN".equals(((Label) seek(KiwiGame.uiStage.getRoot(), "NOW VISITING")).getText().toString()), 600);
+		GameConsole.frames(30);
+		tap("hud_next_neighbor_button");
+		GameConsole.frames(20);
+		assertNotNull(visible("all_neighbors_visited_popup"));
+		tapTop("close_button");
+		GameConsole.frames(20);
+		assertNull(visible("all_neighbors_visited_popup"));
 		tap("hud_return_home_button");
 		waitFor("home", () -> !KiwiGame.isNeighborVillage && KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 600);
 		GameConsole.frames(30);
 		assertNotNull(visible("hud_social_button"));
 		assertNull(seek(KiwiGame.uiStage.getRoot(), "NOW VISITING"));
+		assertNull("no gift box at home", seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
+		onServer("the silver", () -> resource(me, "silver") == silver + 10);
+		// back at Wendy's: the opened box waits for its timer and pays nothing
+		tap("hud_social_button");
+		GameConsole.frames(30);
+		visitWendy();
+		assertNotNull(seek(KiwiGame.uiStage.getRoot(), "Return to Harvest"));
+		tapInTown(seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
+		assertEquals(silver + 10, User.getResourceCount(DbResource.Resource.SILVER));
 	}
 
 	static JsonObject neighbor(String userId, String name) throws Exception {
