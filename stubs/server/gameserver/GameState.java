@@ -962,7 +962,7 @@ class GameState {
 				gift.addProperty("status", q.getInt("social_gift_status", 0));
 				// expiry_time is the epoch second the client computes; sent as the date it parses ("EEE, d MMM yyyy HH:mm:ss Z")
 				gift.addProperty("expiry_date", new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US)
-						.format(new java.util.Date(q.getLong("expiry_time", now() + 7 * 24 * 3600) * 1000)));
+						.format(new java.util.Date((q.getLong("expiry_time", 0) > 0 ? q.getLong("expiry_time", 0) : now() + 7 * 24 * 3600) * 1000)));
 				gift.addProperty("fromUserId", p.id);
 				gift.addProperty("fromNetworkSource", "kiwi");
 				gift.addProperty("fromNetworkUserId", p.kiwiId != null ? p.kiwiId : String.valueOf(p.id));
@@ -982,6 +982,12 @@ class GameState {
 				if (gift.get("socialGiftReqId").getAsString().equals(giftId)) {
 					p.pendingGifts.remove(gift);
 					p.giftsAccepted++;
+					// a request answered (GIFTREQUESTACCEPTED): the asker gets the gift (GIFTSENTFROMREQUEST)
+					Player asker = known(gift.get("fromUserId").getAsString());
+					if (q.getInt("accepted", 0) == 4 && asker != null) {
+						socialAction("social/send_gifts", Params.ofForm("to_users=" + asker.id + "&name=" + q.get("name", "") + "&type=" + q.get("type", "")
+								+ "&quantity=" + q.getInt("quantity", 1) + "&social_gift_status=2&expiry_time=" + q.getLong("expiry_time", 0)), p);
+					}
 					break;
 				}
 			}

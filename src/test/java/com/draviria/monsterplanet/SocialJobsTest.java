@@ -11,10 +11,12 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.social.SocialNetwork;
 import com.draviria.animaltown.social.SocialNetworkName;
+import com.draviria.animaltown.ui.social.SocialRequestCollectablesPopup;
 import com.draviria.social.SocialNetworkSource;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -312,6 +314,58 @@ public class SocialJobsTest extends GameTestCase {
 		assertNotNull(seek(KiwiGame.uiStage.getRoot(), "Return to Harvest"));
 		tapInTown(seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
 		assertEquals(silver + 10, User.getResourceCount(DbResource.Resource.SILVER));
+	}
+
+	/** Taps the button of the inbox tile whose text starts so. */
+	static void onTile(String text, String button) throws Exception {
+		Actor tile = seek(KiwiGame.uiStage.getRoot(), text);
+		while (GameConsole.find((Group) tile.parent, button) == null) tile = tile.parent;
+		float[] p = GameConsole.toScreen(KiwiGame.uiStage, GameConsole.find((Group) tile.parent, button));
+		GameConsole.tap(p[0], p[1]);
+		GameConsole.frames(30);
+	}
+
+	/** The player's pending gift or request of that item from that sender, or null. */
+	static JsonObject giftFrom(String userId, String from, String item) throws Exception {
+		for (JsonElement row : diff(userId).getAsJsonArray("pendingSocialGifts")) {
+			JsonObject gift = row.getAsJsonObject();
+			if (gift.get("fromNetworkUserName").getAsString().equals(from) && gift.get("name").getAsString().equals(item)) return gift;
+		}
+		return null;
+	}
+
+	@Test
+	public void declineWendyGiveSamTheFlourHeAskedForAndAskHimForAnAxe() throws Exception {
+		reachSocialLevel();
+		String me = User.getUserId(), wendy = wendyAsks(), sam = otherPlayer("Sam");
+		server("social/invite_friends", "user_id", sam, "to_network_user_ids", me, "network_source", "kiwi");
+		server("social/invite_requests_response", "user_id", me, "to_user_ids", sam, "request_response", "1");
+		server("social/send_gifts", "user_id", sam, "to_users", me, "name", "flour", "type", "collectable", "quantity", "1",
+				"social_gift_status", "1", "expiry_time", "0");
+		restart();
+		tap("hud_social_button");
+		GameConsole.frames(30);
+		onTile("Wendy wants to be your neighbor!", "social_decline_request_button");
+		onServer("Wendy refused", () -> neighbor(me, "Wendy") == null);
+		assertNull(neighbor(wendy, "Bobby"));
+		assertNull(seek(KiwiGame.uiStage.getRoot(), "Wendy wants"));
+		// Sam's request: GIFT ITEM sends him the flour
+		onTile("Sam has requested", "social_accept_request_button");
+		onServer("Sam's flour", () -> giftFrom(sam, "Bobby", "flour") != null);
+		assertEquals(2, giftFrom(sam, "Bobby", "flour").get("status").getAsInt());
+		assertEquals(0, diff(me).getAsJsonArray("pendingSocialGifts").size());
+		closePopups();
+		// no button carries SOCIAL_ASK_FRIEND_BUTTON (first commit): the ask opens as its handler opens it
+		KiwiGame.setRunnable(() -> new SocialRequestCollectablesPopup(Collectable.findById("axe")).activate());
+		waitFor("the ask", () -> visible("social_request_collectables_widget") != null, 100);
+		GameConsole.frames(30);
+		tapBottom(seek(KiwiGame.uiStage.getRoot(), "Sam").parent);
+		GameConsole.frames(10);
+		tap("social_request_collectables_button");
+		GameConsole.frames(30);
+		assertNotNull(seek(KiwiGame.uiStage.getRoot(), "    Requests Sent!"));
+		onServer("Sam asked", () -> giftFrom(sam, "Bobby", "axe") != null);
+		assertEquals(1, giftFrom(sam, "Bobby", "axe").get("status").getAsInt());
 	}
 
 	static JsonObject neighbor(String userId, String name) throws Exception {
