@@ -191,6 +191,41 @@ public class SocialJobsTest extends GameTestCase {
 		assertNull(visible("social_register_button"));
 	}
 
+	@Test
+	public void aKnownNetworkUserSkipsTheIdAndFindsSamByEmail() throws Exception {
+		reachSocialLevel();
+		String me = User.getUserId();
+		// registered before (another install); this game does not know it yet
+		server("social/new_kiwi_user", "user_id", me, "name", "Bobby", "profile_pic_id", "wally");
+		String sam = otherPlayer("Sam");
+		server("social/new_kiwi_user", "user_id", sam, "name", "Sam", "profile_pic_id", "wendy", "email", "sam@mail.example");
+		tap("hud_social_button");
+		tap("social_invites");
+		tap("social_register_button");
+		waitFor("the profile pictures", () -> visible("profile_pic_popup") != null, 100);
+		assertNull("no new id asked", visible("kiwi_register_popup"));
+		GameConsole.frames(30);
+		tapBottom(visible("profile_pic"));
+		tap("social_profile_pic_confirm_button");
+		waitFor("the registration", () -> User.socialProfiles.get(SocialNetworkSource.KIWI) != null, 200);
+		GameConsole.frames(30);
+		assertEquals("Bobby", User.socialProfiles.get(SocialNetworkSource.KIWI).getNetworkUserName());
+		assertEquals(me, User.socialProfiles.get(SocialNetworkSource.KIWI).networkUserId);
+		tapBottom(visible("social_network_tile:kiwi"));
+		GameConsole.frames(30);
+		tap("social_search_by_id_button");
+		GameConsole.frames(30);
+		tap("social_email_input_button");
+		GameConsole.type("sam@mail.example");
+		waitFor("Sam found", () -> visible("search_neighbor_popup") == null && seek(KiwiGame.uiStage.getRoot(), "Sam") != null, 100);
+		GameConsole.frames(30);
+		tapBottom(seek(KiwiGame.uiStage.getRoot(), "Sam").parent);
+		GameConsole.frames(10);
+		tap("social_invite_selected_button");
+		onServer("the invite to Sam", () -> neighbor(me, "Sam") != null);
+		assertEquals(0, neighbor(sam, "Bobby").get("isFromUserSide").getAsInt());
+	}
+
 	/** Wendy, registered on the game's network, asks the player (registered too) to be her neighbour. */
 	String wendyAsks() throws Exception {
 		server("social/new_kiwi_user", "user_id", User.getUserId(), "name", "Bobby", "profile_pic_id", "wally");

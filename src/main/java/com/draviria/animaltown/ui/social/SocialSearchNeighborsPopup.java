@@ -128,11 +128,11 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
 	    	public void input(String text) {
 			 // Whitespace runs collapse to one space, spaces become underscores, then everything
 			 // but ASCII letters, digits and underscore is dropped, so "  Jo  Ann!" becomes
-			 // "_Jo_Ann".
-			 String searchText = text.replaceAll("\\s+", " ").replaceAll("\\s", "_").replaceAll("[^a-zA-Z0-9_]", "");
-	       	 // Cleaned text is capped at 14 characters; a 20-character entry keeps its first 14,
+			 // "_Jo_Ann". An e-mail is only trimmed: its '@' and '.' are what the server matches.
+			 String searchText = isSearchByEmail ? text.trim() : text.replaceAll("\\s+", " ").replaceAll("\\s", "_").replaceAll("[^a-zA-Z0-9_]", "");
+	       	 // A cleaned id is capped at 14 characters; a 20-character entry keeps its first 14,
 	       	 // and the button shows this capped text.
-	       	 if(searchText.length() > 14)
+	       	 if(!isSearchByEmail && searchText.length() > 14)
 	       		 searchText = searchText.substring(0, 14);
 	         button.setText(searchText);
 	         // If cleaning leaves nothing, no request is sent and the button is left blank.
