@@ -62,6 +62,8 @@ class GameState {
 		final Map<String, String> networkIds = new HashMap<String, String>();
 		final Map<Long, Neighbor> neighbors = new LinkedHashMap<Long, Neighbor>();
 		final List<JsonObject> pendingGifts = new ArrayList<JsonObject>();
+		/** Visitor id -> the gift boxes that visitor has in this town (their userAssets rows). */
+		final Map<Long, Player> visitorGifts = new HashMap<Long, Player>();
 		int giftsSent, giftsAccepted, giftsRequested, invitesSent, fbInvitesSent;
 		/** XP level -> server time it was reached. */
 		final Map<Integer, Long> levelTimes = new HashMap<Integer, Long>();
@@ -295,7 +297,9 @@ class GameState {
 		JsonObject answer = ok();
 		String first = route.contains("/") ? route.substring(0, route.indexOf('/')) : route;
 		if (first.equals("assets")) {
-			assetAction(route, q, p);
+			// while visiting (friend_id), the visitor's gift boxes are kept with the town visited
+			Player visited = q.has("friend_id") ? player(q.get("friend_id", "")) : null;
+			assetAction(route, q, visited != null && visited != p ? giftsOf(visited, p) : p);
 		} else if (first.equals("animalhelpers")) {
 			helperAction(route, q, p);
 		} else if (first.equals("quests") || first.equals("questtasks")) {
@@ -387,9 +391,21 @@ class GameState {
 		wrapper.addProperty("neighborLevel", levels);
 		wrapper.addProperty("neighborStat", resourceRow(neighbor, "happiness").get("quantity").getAsLong() + ","
 				+ resourceRow(neighbor, "xp").get("quantity").getAsLong());
+		Player visitor = known(q.get("friend_id", ""));
+		wrapper.add("userNeighborGifts", visitor != null ? rows(giftsOf(neighbor, visitor), "userAssets") : new JsonArray());
 		JsonObject answer = ok();
 		answer.add("jsonObject", wrapper);
 		return answer;
+	}
+
+	private static Player giftsOf(Player town, Player visitor) {
+		Player gifts = town.visitorGifts.get(visitor.id);
+		if (gifts == null) {
+			gifts = new Player(visitor.id, "");
+			gifts.rows = new JsonObject();
+			town.visitorGifts.put(visitor.id, gifts);
+		}
+		return gifts;
 	}
 
 	// ---- rows
@@ -946,7 +962,7 @@ class GameState {
 				gift.addProperty("status", q.getInt("social_gift_status", 0));
 				// expiry_time is the epoch second the client computes; sent as the date it parses ("EEE, d MMM yyyy HH:mm:ss Z")
 				gift.addProperty("expiry_date", new java.text.SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", java.util.Locale.US)
-						.format(new java.util.Date(q.getLong("expiry_time", now() + 7 * 24 * 3600) * 1000)));
+						.format(new java.util.Date((q.getLong("expiry_time", 0) > 0 ? q.getLong("expiry_time", 0) : now() + 7 * 24 * 3600) * 1000)));
 				gift.addProperty("fromUserId", p.id);
 				gift.addProperty("fromNetworkSource", "kiwi");
 				gift.addProperty("fromNetworkUserId", p.kiwiId != null ? p.kiwiId : String.valueOf(p.id));
@@ -966,6 +982,12 @@ class GameState {
 				if (gift.get("socialGiftReqId").getAsString().equals(giftId)) {
 					p.pendingGifts.remove(gift);
 					p.giftsAccepted++;
+					// a request answered (GIFTREQUESTACCEPTED): the asker gets the gift (GIFTSENTFROMREQUEST)
+					Player asker = known(gift.get("fromUserId").getAsString());
+					if (q.getInt("accepted", 0) == 4 && asker != null) {
+						socialAction("social/send_gifts", Params.ofForm("to_users=" + asker.id + "&name=" + q.get("name", "") + "&type=" + q.get("type", "")
+								+ "&quantity=" + q.getInt("quantity", 1) + "&social_gift_status=2&expiry_time=" + q.getLong("expiry_time", 0)), p);
+					}
 					break;
 				}
 			}

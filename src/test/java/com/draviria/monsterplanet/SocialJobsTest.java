@@ -11,10 +11,12 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.social.SocialNetwork;
 import com.draviria.animaltown.social.SocialNetworkName;
+import com.draviria.animaltown.ui.social.SocialRequestCollectablesPopup;
 import com.draviria.social.SocialNetworkSource;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -189,6 +191,41 @@ public class SocialJobsTest extends GameTestCase {
 		assertNull(visible("social_register_button"));
 	}
 
+	@Test
+	public void aKnownNetworkUserSkipsTheIdAndFindsSamByEmail() throws Exception {
+		reachSocialLevel();
+		String me = User.getUserId();
+		// registered before (another install); this game does not know it yet
+		server("social/new_kiwi_user", "user_id", me, "name", "Bobby", "profile_pic_id", "wally");
+		String sam = otherPlayer("Sam");
+		server("social/new_kiwi_user", "user_id", sam, "name", "Sam", "profile_pic_id", "wendy", "email", "sam@mail.example");
+		tap("hud_social_button");
+		tap("social_invites");
+		tap("social_register_button");
+		waitFor("the profile pictures", () -> visible("profile_pic_popup") != null, 100);
+		assertNull("no new id asked", visible("kiwi_register_popup"));
+		GameConsole.frames(30);
+		tapBottom(visible("profile_pic"));
+		tap("social_profile_pic_confirm_button");
+		waitFor("the registration", () -> User.socialProfiles.get(SocialNetworkSource.KIWI) != null, 200);
+		GameConsole.frames(30);
+		assertEquals("Bobby", User.socialProfiles.get(SocialNetworkSource.KIWI).getNetworkUserName());
+		assertEquals(me, User.socialProfiles.get(SocialNetworkSource.KIWI).networkUserId);
+		tapBottom(visible("social_network_tile:kiwi"));
+		GameConsole.frames(30);
+		tap("social_search_by_id_button");
+		GameConsole.frames(30);
+		tap("social_email_input_button");
+		GameConsole.type("sam@mail.example");
+		waitFor("Sam found", () -> visible("search_neighbor_popup") == null && seek(KiwiGame.uiStage.getRoot(), "Sam") != null, 100);
+		GameConsole.frames(30);
+		tapBottom(seek(KiwiGame.uiStage.getRoot(), "Sam").parent);
+		GameConsole.frames(10);
+		tap("social_invite_selected_button");
+		onServer("the invite to Sam", () -> neighbor(me, "Sam") != null);
+		assertEquals(0, neighbor(sam, "Bobby").get("isFromUserSide").getAsInt());
+	}
+
 	/** Wendy, registered on the game's network, asks the player (registered too) to be her neighbour. */
 	String wendyAsks() throws Exception {
 		server("social/new_kiwi_user", "user_id", User.getUserId(), "name", "Bobby", "profile_pic_id", "wally");
@@ -234,30 +271,136 @@ public class SocialJobsTest extends GameTestCase {
 		assertEquals("Bobby", gift.get("fromNetworkUserName").getAsString());
 	}
 
-	@Test
-	public void visitWendysTownShowsTheBannerAndHerGiftThenReturnsHome() throws Exception {
-		reachSocialLevel();
-		String me = User.getUserId(), wendy = wendyAsks();
-		server("social/invite_requests_response", "user_id", me, "to_user_ids", wendy, "request_response", "1");
-		restart();
-		tap("hud_social_button");
-		GameConsole.frames(30);
+	/** From the hub's VISIT NEIGHBORS tab, Wendy's town (her tile follows the default neighbour's). */
+	static void visitWendy() throws Exception {
 		tap("social_friends");
 		GameConsole.frames(30);
-		// the tiles: the default neighbour, then Wendy
 		Group wendysTile = (Group) ((Group) visible("social_neighbor_tile")).parent.getActors().get(1);
 		float[] visit = GameConsole.toScreen(KiwiGame.uiStage, GameConsole.find(wendysTile, "social_visit_button"));
 		GameConsole.tap(visit[0], visit[1]);
-		waitFor("Wendy's town", () -> KiwiGame.isNeighborVillage && KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 600);
+		waitFor("Wendy's town", () -> KiwiGame.isNeighborVillage && KiwiGame.gState == KiwiGame.GState.ALL_LOADED
+				&& "NOW VISITING Wendy's TOWN".equals(((Label) seek(KiwiGame.uiStage.getRoot(), "NOW VISITING")).getText().toString()), 600);
 		GameConsole.frames(30);
-		assertEquals("NOW VISITING Wendy's TOWN", ((Label) seek(KiwiGame.uiStage.getRoot(), "NOW VISITING")).getText().toString());
+	}
+
+	/** Drags the town until the actor (on a random tile) is on the screen, taps it, closes its info. */
+	static void tapInTown(Actor a) throws Exception {
+		float[] p = GameConsole.toScreen(KiwiGame.gameStage, a);
+		for (int i = 0; i < 8 && (Math.abs(p[0] - 400) > 300 || Math.abs(p[1] - 240) > 180); i++) {
+			float dx = Math.max(-250, Math.min(250, 400 - p[0])), dy = Math.max(-150, Math.min(150, 240 - p[1]));
+			GameConsole.drag(400, 240, 400 + dx, 240 + dy);
+			GameConsole.frames(10);
+			p = GameConsole.toScreen(KiwiGame.gameStage, a);
+		}
+		GameConsole.tap(p[0], p[1]);
+		GameConsole.frames(20);
+		if (visible("inspectable_asset_popup") != null) tap("yes_button");
+		TownCJobsTest.collectDoobers();
+	}
+
+	static long resource(String userId, String id) throws Exception {
+		for (JsonElement row : diff(userId).getAsJsonArray("userResources")) {
+			if (row.getAsJsonObject().get("id").getAsString().equals(id)) return row.getAsJsonObject().get("quantity").getAsLong();
+		}
+		return -1;
+	}
+
+	@Test
+	public void visitWendyWhoseGiftBoxPaysOnceThenTheNextNeighbourUntilAllAreVisited() throws Exception {
+		// the tutorial's guided task would keep the towns from taking taps
+		TownCJobsTest.freeTheTown();
+		User.updateResourceCount(DbResource.Resource.XP, 60);
+		hudReady();
+		GameConsole.frames(30);
+		closePopups();
+		String me = User.getUserId(), wendy = wendyAsks();
+		server("social/invite_requests_response", "user_id", me, "to_user_ids", wendy, "request_response", "1");
+		restart();
+		long silver = User.getResourceCount(DbResource.Resource.SILVER);
+		tap("hud_social_button");
+		GameConsole.frames(30);
+		visitWendy();
 		assertNotNull(visible("hud_next_neighbor_button"));
-		assertNotNull("Wendy's gift box", seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
+		assertNull("no harvest timer while the box is closed", seek(KiwiGame.uiStage.getRoot(), "Return to Harvest"));
+		tapInTown(seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
+		assertEquals(silver + 10, User.getResourceCount(DbResource.Resource.SILVER));
+		// the default neighbour is next; then nobody is left
+		tap("hud_next_neighbor_button");
+		waitFor("the next town", () -> KiwiGame.gState == KiwiGame.GState.ALL_LOADED
+				&& !"NOW VISITING Wendy's TOWN".equals(((Label) seek(KiwiGame.uiStage.getRoot(), "NOW VISITING")).getText().toString()), 600);
+		GameConsole.frames(30);
+		tap("hud_next_neighbor_button");
+		GameConsole.frames(20);
+		assertNotNull(visible("all_neighbors_visited_popup"));
+		tapTop("close_button");
+		GameConsole.frames(20);
+		assertNull(visible("all_neighbors_visited_popup"));
 		tap("hud_return_home_button");
 		waitFor("home", () -> !KiwiGame.isNeighborVillage && KiwiGame.gState == KiwiGame.GState.ALL_LOADED, 600);
 		GameConsole.frames(30);
 		assertNotNull(visible("hud_social_button"));
 		assertNull(seek(KiwiGame.uiStage.getRoot(), "NOW VISITING"));
+		assertNull("no gift box at home", seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
+		onServer("the silver", () -> resource(me, "silver") == silver + 10);
+		// back at Wendy's: the opened box waits for its timer and pays nothing
+		tap("hud_social_button");
+		GameConsole.frames(30);
+		visitWendy();
+		assertNotNull(seek(KiwiGame.uiStage.getRoot(), "Return to Harvest"));
+		tapInTown(seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
+		assertEquals(silver + 10, User.getResourceCount(DbResource.Resource.SILVER));
+	}
+
+	/** Taps the button of the inbox tile whose text starts so. */
+	static void onTile(String text, String button) throws Exception {
+		Actor tile = seek(KiwiGame.uiStage.getRoot(), text);
+		while (GameConsole.find((Group) tile.parent, button) == null) tile = tile.parent;
+		float[] p = GameConsole.toScreen(KiwiGame.uiStage, GameConsole.find((Group) tile.parent, button));
+		GameConsole.tap(p[0], p[1]);
+		GameConsole.frames(30);
+	}
+
+	/** The player's pending gift or request of that item from that sender, or null. */
+	static JsonObject giftFrom(String userId, String from, String item) throws Exception {
+		for (JsonElement row : diff(userId).getAsJsonArray("pendingSocialGifts")) {
+			JsonObject gift = row.getAsJsonObject();
+			if (gift.get("fromNetworkUserName").getAsString().equals(from) && gift.get("name").getAsString().equals(item)) return gift;
+		}
+		return null;
+	}
+
+	@Test
+	public void declineWendyGiveSamTheFlourHeAskedForAndAskHimForAnAxe() throws Exception {
+		reachSocialLevel();
+		String me = User.getUserId(), wendy = wendyAsks(), sam = otherPlayer("Sam");
+		server("social/invite_friends", "user_id", sam, "to_network_user_ids", me, "network_source", "kiwi");
+		server("social/invite_requests_response", "user_id", me, "to_user_ids", sam, "request_response", "1");
+		server("social/send_gifts", "user_id", sam, "to_users", me, "name", "flour", "type", "collectable", "quantity", "1",
+				"social_gift_status", "1", "expiry_time", "0");
+		restart();
+		tap("hud_social_button");
+		GameConsole.frames(30);
+		onTile("Wendy wants to be your neighbor!", "social_decline_request_button");
+		onServer("Wendy refused", () -> neighbor(me, "Wendy") == null);
+		assertNull(neighbor(wendy, "Bobby"));
+		assertNull(seek(KiwiGame.uiStage.getRoot(), "Wendy wants"));
+		// Sam's request: GIFT ITEM sends him the flour
+		onTile("Sam has requested", "social_accept_request_button");
+		onServer("Sam's flour", () -> giftFrom(sam, "Bobby", "flour") != null);
+		assertEquals(2, giftFrom(sam, "Bobby", "flour").get("status").getAsInt());
+		assertEquals(0, diff(me).getAsJsonArray("pendingSocialGifts").size());
+		closePopups();
+		// no button carries SOCIAL_ASK_FRIEND_BUTTON (first commit): the ask opens as its handler opens it
+		KiwiGame.setRunnable(() -> new SocialRequestCollectablesPopup(Collectable.findById("axe")).activate());
+		waitFor("the ask", () -> visible("social_request_collectables_widget") != null, 100);
+		GameConsole.frames(30);
+		tapBottom(seek(KiwiGame.uiStage.getRoot(), "Sam").parent);
+		GameConsole.frames(10);
+		tap("social_request_collectables_button");
+		GameConsole.frames(30);
+		assertNotNull(seek(KiwiGame.uiStage.getRoot(), "    Requests Sent!"));
+		onServer("Sam asked", () -> giftFrom(sam, "Bobby", "axe") != null);
+		assertEquals(1, giftFrom(sam, "Bobby", "axe").get("status").getAsInt());
 	}
 
 	static JsonObject neighbor(String userId, String name) throws Exception {
