@@ -26,6 +26,8 @@ DEFAULT_SIZE = 64
 ART_FOLDERS = ('ui', 'misc', 'packs', 'bgs', 'defaults', 'collectables')
 
 images = {}   # path -> [width, height]; 0 where the code names no size
+served = {}   # path -> (width, height): art the server stand-in serves for download, not bundled
+SERVED_OUT = os.path.join(ROOT, 'stubs', 'server', 'art')
 atlases = {}  # path -> {region: [width, height]}
 
 
@@ -274,6 +276,12 @@ def add_data_paths(data):
 	for lv in rows('levels'):                            # XpPopUp: level-up announcer
 		if lv.get('levelAnnouncer'):
 			need('ui/quest/rewards/%s.png' % lv['levelAnnouncer'], 310, 211)
+	for name, w, h in (('inset', 710, 373), ('border', 484, 341), ('Play_button', 462, 58), ('Play_later', 242, 58)):
+		need('ui/newxpromo/%s.png' % name, w, h)        # LaunchXpromoPopUp: assetPath + "/..."
+	for g in rows('crossPromoGames'):                    # LaunchXpromoPopUp: the promoted game's art, downloaded
+		served['ui/xpromo/' + g['gameNameImage']] = (554, 325)
+		if g.get('resourceImage'):
+			served['ui/xpromo/' + g['resourceImage']] = (182, 193)
 	for g in rows('moreGames'):                          # SettingsMiscPopUp: the game's icon
 		need('ui/moregames/%s.png' % g['name'].replace(' ', '').replace('\n', '').lower(), 100, 100)
 	# market and social tiles: a picture, a name and a button one below the other
@@ -441,6 +449,11 @@ def main():
 	for effect in ('data/particle_effects', 'data/particle_effects_snow'):
 		write_particles(effect)
 	write('particle_effects/particle.png', png(16, 16, [(0, 0, 16, 16, (240, 240, 255))]))
+	for path, (w, h) in sorted(served.items()):
+		full = os.path.join(SERVED_OUT, path)
+		os.makedirs(os.path.dirname(full), exist_ok=True)
+		with open(full, 'wb') as f:
+			f.write(png(w, h, [(0, 0, w, h, colour(path))]))
 	listed = []
 	for folder, _, names in os.walk(OUT):
 		for name in names:

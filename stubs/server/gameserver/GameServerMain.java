@@ -36,6 +36,8 @@ public class GameServerMain {
 	public static final int DEFAULT_PORT = 18080;
 	/** The assets folder of the game (settings file, game data file, art); -Dgameserver.assets overrides it. */
 	static final File ASSETS = new File(System.getProperty("gameserver.assets", "src/main/assets"));
+	/** Art served for download that the game does not ship (tools/make_placeholders.py writes it). */
+	static final File SERVED_ART = new File(System.getProperty("gameserver.art", "stubs/server/art"));
 	static final String DATA_FILE = "data/db_070212.json";
 	static final String SETTINGS_FILE = "build_env.properties";
 
@@ -60,7 +62,8 @@ public class GameServerMain {
 			"social/register_user", "social/register_user_return_invite", "social/recommend_friends", "social/validate_kiwi_id",
 			"social/search_neighbors", "social/invite_friends", "social/invite_default_friend", "social/invite_requests_response",
 			"social/remove_neighbors", "social/send_gifts", "social/gift_accept", "social/more_notifications", "xapppromo/trigger_action",
-			"kiwirewards/give_incentive_to_source", "inxppromo/get_credited_deals", "xpromoservice/installed_apps", "xpromoservice/trigger_xpromo_impression"));
+			"kiwirewards/give_incentive_to_source", "inxppromo/get_credited_deals", "xpromoservice/installed_apps", "xpromoservice/trigger_xpromo_impression",
+			"xpromoservice/time_track", "xpromo/diff"));
 
 	private static HttpServer server;
 	private static ExecutorService executor;
@@ -121,6 +124,11 @@ public class GameServerMain {
 		state.publishGameParameter(id, value);
 	}
 
+	/** Switches the cross promotion on or off, as the game's owners do on its server (see GameState.publishXpromo). */
+	public static synchronized void publishXpromo(boolean enabled) {
+		state.publishXpromo(enabled);
+	}
+
 	/** A copy of a player's rows as this server holds them (tests read the server's state through it). */
 	public static synchronized JsonObject playerRows(String userId) {
 		return state.playerRows(userId);
@@ -169,7 +177,7 @@ public class GameServerMain {
 				} else if (route.equals("clientevents")) {
 					answer = state.events(q, body);
 				} else if (route.startsWith("xpromoservice/") || route.equals("inxppromo/get_credited_deals")
-						|| route.equals("kiwirewards/give_incentive_to_source")) {
+						|| route.equals("xpromo/diff")) {
 					q.addAll(body);
 					answer = state.xpromo(route, q);
 				} else {
@@ -209,7 +217,7 @@ public class GameServerMain {
 			}
 			if (!path.contains("..")) {
 				while (path.length() > 0) {
-					File file = new File(ASSETS, path);
+					File file = new File(SERVED_ART, path).isFile() ? new File(SERVED_ART, path) : new File(ASSETS, path);
 					if (file.isFile()) {
 						send(exchange, 200, path.endsWith(".png") ? "image/png" : "application/octet-stream", Files.readAllBytes(file.toPath()));
 						return;

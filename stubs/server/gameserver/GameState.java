@@ -43,6 +43,9 @@ class GameState {
 	private final JsonObject startRows = new JsonObject();
 	private int version = 0;
 	private final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
+	/** The cross promotion's settings: off until the owners switch it on (publishXpromo). */
+	private int xpromoVersion = 1;
+	private boolean xpromoEnabled = false;
 	private long lastUserId = 10000;
 	private long lastGiftId = 0;
 	/** Transfers asked for: new device id -> the player who moves there. */
@@ -73,6 +76,9 @@ class GameState {
 		/** The push registration id the device sent, and the client's events (analytics) as they came. */
 		String gcmRegistrationId;
 		final JsonArray events = new JsonArray();
+		/** Offers this player took (xapppromo/trigger_action), and the rewards given to them for it, per source "kiwi:game:package". */
+		final JsonArray xpromoOffers = new JsonArray();
+		final JsonObject sourceResources = new JsonObject();
 
 		Player(long id, String creationTime) {
 			this.id = id;
@@ -245,6 +251,8 @@ class GameState {
 		if (p != null) {
 			record.addProperty("gcmRegistrationId", p.gcmRegistrationId);
 			record.add("events", p.events.deepCopy());
+			record.add("xpromoOffers", p.xpromoOffers.deepCopy());
+			record.add("sourceResources", p.sourceResources.deepCopy());
 		}
 		return record;
 	}
@@ -310,7 +318,8 @@ class GameState {
 			answer.addProperty("itemId", transferAction(route, q, p));
 		} else if (first.equals("diff")) {
 			if (route.equals("diff/resources")) {
-				answer.add("sourceResources", new JsonObject());
+				answer.add("sourceResources", p.sourceResources.deepCopy());
+				p.sourceResources.entrySet().clear();
 			} else {
 				boolean withTables = route.equals("diff/batch_diff_totaldata") || q.getLong("version", 0) < version;
 				answer.add("jsonObject", wrapper(p, withTables));
@@ -756,6 +765,10 @@ class GameState {
 
 	private void otherAction(String route, Params q, Player p, JsonObject answer) {
 		switch (route) {
+		case "xapppromo/trigger_action":
+		case "kiwirewards/give_incentive_to_source":
+			xpromoOffer(route, q, p);
+			break;
 		case "levels/update_level_string": {
 			String levels = q.get("level_id", "");
 			if (levels.contains(",")) {
@@ -1214,6 +1227,9 @@ class GameState {
 	 * promotions shown, the deals credited to a player and the credited deals asked for, kept per user.
 	 */
 	synchronized JsonObject xpromo(String route, Params form) {
+		if (route.equals("xpromo/diff")) {
+			return xpromoDiff(form);
+		}
 		Player p = null;
 		for (String key : form.keys()) {
 			if (p == null && key.contains("user")) {
@@ -1229,11 +1245,89 @@ class GameState {
 			JsonObject answer = ok();
 			answer.addProperty("credited_deals", String.join(",", p.creditedDeals));
 			return answer;
-		} else if (route.equals("kiwirewards/give_incentive_to_source")) {
-			p.creditedDeals.add(form.get("deal_id", ""));
+		} else if (route.equals("xpromoservice/time_track")) {
+			JsonObject event = new JsonObject();
+			for (String key : form.keys()) {
+				event.addProperty(key, form.get(key, ""));
+			}
+			p.events.add(event);
 		} else {
 			p.xpromoImpressions++;
 		}
 		return ok();
+	}
+
+	/** Switches the cross promotion on or off for the game, as its owners do: a new settings version. */
+	synchronized void publishXpromo(boolean enabled) {
+		xpromoEnabled = enabled;
+		xpromoVersion++;
+	}
+
+	/**
+	 * The cross promotion's settings (xpromo/diff), newer than the client's version or else empty.
+	 * No web-view deal is listed, since nothing here can show a web page.
+	 */
+	private JsonObject xpromoDiff(Params q) {
+		JsonObject answer = new JsonObject();
+		if (q.getInt("version", 0) < xpromoVersion) {
+			answer.addProperty("version", xpromoVersion);
+			answer.addProperty("placement_frequency", 4);
+			answer.addProperty("max_rejection", 5);
+			answer.addProperty("min_level", 3);
+			answer.addProperty("xpromo_enabled", xpromoEnabled ? 1 : 0);
+			answer.add("inxp_game_details", new JsonArray());
+		}
+		return answer;
+	}
+
+	/**
+	 * A player who takes an offer (xapppromo/trigger_action) leaves the promoted game, the action
+	 * asked for there and the rewards, under their email and device. When a player with that email
+	 * or device does the action in the promoted game (kiwirewards/give_incentive_to_source), the
+	 * offer's player gets its rewards ("gold:5,silver:10"), as the promoted game's resources in
+	 * their next diff/resources.
+	 */
+	private void xpromoOffer(String route, Params q, Player p) {
+		String email = q.get("email", ""), deviceId = q.get("device_id", ""), action = q.get("action", "");
+		if (route.equals("xapppromo/trigger_action")) {
+			for (JsonElement taken : p.xpromoOffers) {
+				if (taken.getAsJsonObject().get("target_game_id").getAsInt() == q.getInt("target_game_id", 0)
+						&& !taken.getAsJsonObject().get("credited").getAsBoolean()) {
+					return;
+				}
+			}
+			JsonObject offer = new JsonObject();
+			offer.addProperty("email", email);
+			offer.addProperty("device_id", deviceId);
+			offer.addProperty("target_game_id", q.getInt("target_game_id", 0));
+			offer.addProperty("action", action);
+			offer.addProperty("resources", q.get("resources", ""));
+			offer.addProperty("credited", false);
+			p.xpromoOffers.add(offer);
+			return;
+		}
+		for (Player source : players.values()) {
+			for (JsonElement element : source.xpromoOffers) {
+				JsonObject offer = element.getAsJsonObject();
+				boolean sameUser = (email.length() > 0 && email.equals(offer.get("email").getAsString()))
+						|| (deviceId.length() > 0 && deviceId.equals(offer.get("device_id").getAsString()));
+				if (!sameUser || !action.equals(offer.get("action").getAsString()) || offer.get("credited").getAsBoolean()) {
+					continue;
+				}
+				offer.addProperty("credited", true);
+				int gameId = offer.get("target_game_id").getAsInt();
+				JsonObject game = staticTables.has("crossPromoGames") ? find(staticTables.getAsJsonArray("crossPromoGames"), "id", String.valueOf(gameId)) : null;
+				String key = "kiwi:" + gameId + ":" + (game != null ? game.get("packageName").getAsString() : "");
+				JsonObject rewards = source.sourceResources.has(key) ? source.sourceResources.getAsJsonObject(key) : new JsonObject();
+				for (String reward : offer.get("resources").getAsString().split(",")) {
+					String[] pair = reward.split(":");
+					if (pair.length == 2) {
+						int held = rewards.has(pair[0]) ? rewards.get(pair[0]).getAsInt() : 0;
+						rewards.addProperty(pair[0].trim(), held + Integer.parseInt(pair[1].trim()));
+					}
+				}
+				source.sourceResources.add(key, rewards);
+			}
+		}
 	}
 }

@@ -10,7 +10,8 @@ import java.util.Properties;
  * Reads the build's settings file from the assets, a Java properties file. Keys:
  * appstore (google or amazon), build_env (the server environment: local, qa, prod ...), game_id,
  * the stores' market prefixes, the SDK ids, and per environment "env.&lt;build_env&gt;.&lt;name&gt;" the
- * values that differ between servers: server_base_url.&lt;appstore&gt;, advertiser_id, conversion_key.
+ * values that differ between servers: server_base_url.&lt;appstore&gt;, advertiser_id, conversion_key, and, where
+ * the art and the cross promotion are served from other hosts, asset_server_url and xpromo_base_url.
  */
 public class BuildEnvHelper {
 

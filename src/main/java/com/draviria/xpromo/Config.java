@@ -27,12 +27,15 @@ public class Config {
 	private static final String CREDITED_DEALS_RELATIVE_URL = "/inxppromo/get_credited_deals";
 	private static final String XPROMO_ASSET_PROD_URL = "http://assets-cdn.promo.example/inxp/assets/views/";
 	private static final String XPROMO_ASSET_QA_URL = "http://qa5.promo.example:8069/assets/views/";
+	/** The host the build's settings name for the service and asset URLs; null keeps the fixed hosts. */
+	public static String BASE_URL_SETTING = null;
 	
 	/**
 	 * Chooses the production or QA host. Every service URL below is built from it.
 	 */
 	public static String getBaseUrl(boolean isProd) {
 		String baseUrl;
+		if(BASE_URL_SETTING != null) return BASE_URL_SETTING;
 		if(isProd) {
 			baseUrl = PROD_BASE_URL;
 		} else {
@@ -43,6 +46,7 @@ public class Config {
 	
 	public static String getBaseAssetsUrl(boolean isProd) {
 		String baseUrl;
+		if(BASE_URL_SETTING != null) return BASE_URL_SETTING + "assets/views/";
 		if(isProd) {
 			baseUrl = XPROMO_ASSET_PROD_URL;
 		} else {

@@ -87,6 +87,10 @@ public class ServerConfig {
 		SERVER_BASE_URL_33 = buildEnvHelper.getServerBaseUrl("google");
 		SERVER_BASE_URL_100033 = buildEnvHelper.getServerBaseUrl("amazon");
 		SERVER_BASE_URL_200033 = buildEnvHelper.getServerBaseUrl("ios");
+		// The settings may point the art downloads and the cross promotion at other hosts.
+		if(buildEnvHelper.getEnvProperty("asset_server_url") != null)
+			ASSET_SERVER_URL = ASSET_BACKUP_SERVER_URL = buildEnvHelper.getEnvProperty("asset_server_url");
+		com.draviria.xpromo.Config.BASE_URL_SETTING = buildEnvHelper.getEnvProperty("xpromo_base_url");
 		
 	}
 	

@@ -36,6 +36,7 @@ import com.draviria.animaltown.db.LevelReward;
 import com.draviria.animaltown.db.LevelSpecialReward;
 import com.draviria.animaltown.db.MarketVersion;
 import com.draviria.animaltown.db.MoreGame;
+import com.draviria.util.CrossPromoGame;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.ProfilePic;
@@ -1055,6 +1056,10 @@ public class AssetHelper extends GenericDbHelper {
 
 	public static ContentBundle getContentBundle(String bundleId) {
 		return getInstance(ContentBundle.class, bundleId);
+	}
+
+	public static List<CrossPromoGame> getCrossPromoGames() {
+		return queryAll(CrossPromoGame.class);
 	}
 
 	public static List<ContentBundle> getAllContentBundles() {
