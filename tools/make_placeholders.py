@@ -279,6 +279,7 @@ def add_data_paths(data):
 	for b in rows('contentBundles'):                     # ThemedContentPopup: the bundle's art, "_hurry" in its last week
 		need('ui/themed_content/%s_popupbg.png' % b['id'], 758, 385)
 		need('ui/themed_content/%s_hurry_popupbg.png' % b['id'], 758, 385)
+		need('ui/themed_content/%s_HUD.png' % b['id'])        # ThemedContentHUDIcon
 	# market and social tiles: a picture, a name and a button one below the other
 	for name in ('shop-itemtile', 'shop-itemtilelocked'):
 		pack('category_shop', name, 190, 250)

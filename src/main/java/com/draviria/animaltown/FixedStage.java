@@ -413,7 +413,7 @@ public class FixedStage extends Stage implements IClickListener, IGameStage
 			}
 
 			//Check icon is already there in hudList
-			Method method = SaleHUDIcon.class.getDeclaredMethod("getWidgetId");
+			Method method = hud.getClass().getMethod("getWidgetId");
 			WidgetId widgetId = (WidgetId) method.invoke(hud);
 			Container existHud = null;
 			for (Container hudLocal : hudList)

@@ -5,16 +5,31 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.TextureAssetImage;
+import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.animaltown.actors.LostCargoActor;
+import com.draviria.animaltown.db.ContentBundle;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.notifications.ATNotificationService;
 import com.draviria.animaltown.ui.BogoItem;
+import com.draviria.animaltown.ui.ShopPlanItem;
 import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.Utility;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -28,7 +43,10 @@ import java.util.List;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.util.ReflectionHelpers;
 
 /** J33-J42: the sales and features that a returning player past level 2 meets in the town. */
@@ -81,6 +99,8 @@ public class SalesTest extends GameTestCase {
 			throw new RuntimeException(e);
 		}
 		super.finishGame();
+		// the level-up tests make the player a pre-program one: that ends with the game's process
+		ReflectionHelpers.setStaticField(SaleSystem.class, "preProgramTriggerReachedTime", 0L);
 	}
 
 	/** J33, J41, J42: past level 2 the running sales stand on the HUD and their intro popups come one after another. */
@@ -114,6 +134,42 @@ public class SalesTest extends GameTestCase {
 		assertEquals(4, User.getLevel(Resource.XP));
 		assertTrue(SaleSystem.isPreProgramUser());
 		waitFor("the sale's start on the server", () -> GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userFeaturesAndSales").toString().contains("\"featuresAndSaleId\":15,"), 300);
+	}
+
+	/**
+	 * J33: the level-triggered sale starts two hours after the level-up. When the player leaves,
+	 * its reminder is set as an alarm for that start; when it fires (the game away) the
+	 * notification shows, and tapping it brings the game back from it.
+	 */
+	@Test
+	public void levelTriggeredSaleReminderIsScheduledAndDelivered() throws Exception {
+		closeStartPopups();
+		User.updateResourceCount(Resource.XP, 120 - User.getResourceCount(Resource.XP));
+		waitFor("the sale's start on the server", () -> GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userFeaturesAndSales").toString().contains("\"featuresAndSaleId\":15,"), 300);
+		controller.pause();
+		GameConsole.frames(2);
+		Context app = RuntimeEnvironment.getApplication();
+		ShadowAlarmManager alarms = Shadows.shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
+		ShadowAlarmManager.ScheduledAlarm reminder = null;
+		for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+			if ("game_pre_program".equals(Shadows.shadowOf(alarm.operation).getSavedIntent().getStringExtra("notificationType"))) reminder = alarm;
+		}
+		assertNotNull("the sale's reminder", reminder);
+		Intent alarm = Shadows.shadowOf(reminder.operation).getSavedIntent();
+		assertEquals(1015, alarm.getIntExtra("ID", -1));
+		int delay = Integer.parseInt(alarm.getStringExtra("notificationSubType"));
+		assertTrue("fires at the sale's start: " + delay, delay > 7000 && delay <= 7200);
+		alarms.fireAlarm(reminder);
+		Shadows.shadowOf(Looper.getMainLooper()).idle();
+		Intent service = Shadows.shadowOf((android.app.Application) app).getNextStartedService();
+		while (service != null && (service.getComponent() == null || !service.getComponent().getClassName().equals(ATNotificationService.class.getName()))) service = Shadows.shadowOf((android.app.Application) app).getNextStartedService();
+		assertNotNull("the notification service started", service);
+		Robolectric.buildService(ATNotificationService.class, service).create().startCommand(0, 1);
+		Notification shown = Shadows.shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(1015);
+		assertEquals("The market sale has begun!", shown.extras.getString(Notification.EXTRA_TEXT));
+		controller.newIntent(Shadows.shadowOf(shown.contentIntent).getSavedIntent()).resume();
+		assertTrue(Config.fromNotification);
+		assertEquals("game_pre_program", Config.notificationType);
 	}
 
 	/** J34: the sale icon opens the sale list; the discounted bench (20 silver, 20% off) is bought for 16 and placed. */
@@ -292,6 +348,71 @@ public class SalesTest extends GameTestCase {
 		}
 		Town1JobsTest.tapStill("update_info_button");
 		waitFor("what's new", () -> visible("update_info_popup") != null, 100);
+	}
+
+	/**
+	 * J41: the themed bundle's icon shows its popup; the days pass while the player is away (the
+	 * bundle's end comes near, then passes): back in the game, the popup shows its "hurry" art in
+	 * the last week; once expired, the icon is gone.
+	 */
+	@Test
+	public void themedContentHurriesInItsLastWeekAndExpires() throws Exception {
+		closeStartPopups();
+		assertEquals("ui/themed_content/spring_popupbg.png ", themedArtAfterTappingItsIcon());
+		ContentBundle bundle = ContentBundle.getFirstLiveBundle();
+		bundle.expiryTime = Utility.getCurrentEpochTimeOnServer() + 3 * 24 * 3600;
+		controller.pause().resume();
+		GameConsole.frames(60);
+		assertEquals("ui/themed_content/spring_hurry_popupbg.png ", themedArtAfterTappingItsIcon());
+		bundle.expiryTime = Utility.getCurrentEpochTimeOnServer() - 1;
+		controller.pause().resume();
+		waitFor("the themed content icon gone", () -> visible("themed_content_hud_icon") == null, 100);
+		assertTrue(!ContentBundle.isLiveBundle("spring"));
+	}
+
+	/** The art of the themed content popup (its images' files of the bundle's own), which it closes. */
+	private static String themedArtAfterTappingItsIcon() throws Exception {
+		Town1JobsTest.tapStill("themed_content_hud_icon");
+		waitFor("the themed content popup", () -> visible("themed_content_popup") != null, 100);
+		List<TextureAssetImage> images = new ArrayList<TextureAssetImage>();
+		collect((Group) visible("themed_content_popup"), images, TextureAssetImage.class);
+		String art = "";
+		for (TextureAssetImage i : images) {
+			String file = ReflectionHelpers.getField(ReflectionHelpers.getField(i, "asset"), "fileName");
+			if (file.contains("spring")) art += file + " ";
+		}
+		closeFront();
+		return art;
+	}
+
+	/**
+	 * J36: while the resource sale runs, the market's gold plan wears its sale bubble; the
+	 * progressive sale's icon lists its gold plans, each with its "more" bubble.
+	 */
+	@Test
+	public void resourceAndProgressiveSalesShowTheirPlansWithSaleBubbles() throws Exception {
+		closeStartPopups();
+		Town1JobsTest.tapStill("gold_button");
+		waitFor("the market's gold plans", () -> visible("resource_plan_item_panel:6") != null, 100);
+		GameConsole.frames(10);
+		assertTrue(labels(visible("resource_plan_item_panel:6")).contains("20" + UiText.SALE_MORE_TEXT.getText()));
+		closeFront();
+		Town1JobsTest.tapStill("progressive_sale_hud_icon");
+		waitFor("the progressive sale", () -> visible("progressive_sale_popup") != null, 100);
+		GameConsole.frames(10);
+		List<ShopPlanItem> plans = new ArrayList<ShopPlanItem>();
+		collect((Group) visible("progressive_sale_popup"), plans, ShopPlanItem.class);
+		assertEquals(2, plans.size());
+		for (ShopPlanItem plan : plans) assertTrue(labels(plan), labels(plan).contains("20% MORE! "));
+	}
+
+	/** The texts of the labels in the actor, one after another. */
+	private static String labels(Actor a) {
+		List<Label> found = new ArrayList<Label>();
+		collect((Group) a, found, Label.class);
+		String text = "";
+		for (Label l : found) text += l.getText() + " ";
+		return text;
 	}
 
 	private static <T> void collect(Group g, List<T> found, Class<T> type) {
