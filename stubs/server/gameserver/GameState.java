@@ -43,9 +43,9 @@ class GameState {
 	private final JsonObject startRows = new JsonObject();
 	private int version = 0;
 	private final Map<Long, Player> players = new LinkedHashMap<Long, Player>();
-	/** The cross promotion's settings: off until the owners switch it on (publishXpromo). */
+	/** The cross promotion's settings: off until the owners switch it on (publishXpromo, or -Dgameserver.xpromo=true). */
 	private int xpromoVersion = 1;
-	private boolean xpromoEnabled = false;
+	private boolean xpromoEnabled = Boolean.getBoolean("gameserver.xpromo");
 	private long lastUserId = 10000;
 	private long lastGiftId = 0;
 	/** Transfers asked for: new device id -> the player who moves there. */
