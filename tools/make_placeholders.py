@@ -7,6 +7,8 @@ each atlas (.txt pack) gets one page with a solid block per region; each sound i
 MP3. The names come from the Java sources (literal paths, constants folded), from the naming rules
 the code applies to the game data file's rows, and from a few paths the code builds at run time.
 Last it writes "assetList", the list of bundled files that the asset resolver reads.
+Art the game downloads instead of shipping (the promoted games' pictures) goes to stubs/server/art,
+where the server stand-in serves it.
 
 Run again after the game data file or the sources change:  python3 tools/make_placeholders.py
 """

@@ -78,6 +78,8 @@ class GameState {
 		final JsonArray events = new JsonArray();
 		/** Offers this player took (xapppromo/trigger_action), and the rewards given to them for it, per source "kiwi:game:package". */
 		final JsonArray xpromoOffers = new JsonArray();
+		/** The cross promotion's own events (xpromoservice/time_track). */
+		final JsonArray xpromoEvents = new JsonArray();
 		final JsonObject sourceResources = new JsonObject();
 
 		Player(long id, String creationTime) {
@@ -252,6 +254,7 @@ class GameState {
 			record.addProperty("gcmRegistrationId", p.gcmRegistrationId);
 			record.add("events", p.events.deepCopy());
 			record.add("xpromoOffers", p.xpromoOffers.deepCopy());
+			record.add("xpromoEvents", p.xpromoEvents.deepCopy());
 			record.add("sourceResources", p.sourceResources.deepCopy());
 		}
 		return record;
@@ -1250,7 +1253,7 @@ class GameState {
 			for (String key : form.keys()) {
 				event.addProperty(key, form.get(key, ""));
 			}
-			p.events.add(event);
+			p.xpromoEvents.add(event);
 		} else {
 			p.xpromoImpressions++;
 		}

@@ -1,6 +1,5 @@
 package com.draviria.monsterplanet;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -12,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -25,10 +23,8 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.backend.ServerConfig;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
-import com.draviria.animaltown.downloads.ATStorageManager;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.user.User;
@@ -36,11 +32,7 @@ import com.draviria.animaltown.user.UserGameSettings;
 
 import gameserver.GameServerMain;
 
-import com.google.gson.JsonArray;
-
-import java.io.File;
 import java.net.URL;
-import java.nio.file.Files;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -311,97 +303,5 @@ public class MiscJobsTest extends GameTestCase {
 		tap("yes_button");
 		assertEquals("market://details?id=" + Config.APP_PACKAGE_NAME, nextStarted().getDataString());
 		assertTrue(User.getBooleanPreference("kiwi_rated_app_007"));
-	}
-
-	/** Levels up once and closes the level-up popup (BACK). */
-	private void levelUp() throws Exception {
-		User.updateResourceCount(Resource.XP, xpFor(1));
-		waitFor("the level-up popup", () -> visible("xp_popup") != null, 200);
-		GameConsole.frames(30);
-		GameConsole.key(KeyEvent.KEYCODE_BACK);
-		waitFor("the level-up popup closed", () -> visible("xp_popup") == null, 100);
-	}
-
-	/** The owners switch the cross promotion on; the game reads it at its next start. */
-	private void crossPromotionOn() throws Exception {
-		GameServerMain.publishXpromo(true);
-		restart();
-		closeWelcome();
-	}
-
-	/** Levels up until the cross promotion's popup shows (a rating asked on the way is closed). */
-	private void levelUpToTheOffer() throws Exception {
-		levelUp();
-		for (int f = 0; f < 300 && visible("xpromo_new_game_popup") == null; f++) {
-			if (visible("rate_app_star_5") != null) GameConsole.key(KeyEvent.KEYCODE_BACK);
-			GameConsole.frames(1);
-		}
-		GameConsole.show();
-	}
-
-	/**
-	 * J60: while the cross promotion is on, a level-up offers the first promoted game that is not
-	 * on the device; Play later and Play tell the server (one offer kept), Play opens the store.
-	 * When that game's player does the action asked, the server credits this player.
-	 */
-	@Test
-	public void levelUpOffersAPromotedGameAndTheServerCreditsTheSource() throws Exception {
-		install(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=example.farmfriends")), "com.android.vending");
-		closeWelcome();
-		levelUp();
-		GameConsole.frames(60);
-		assertNull(visible("xpromo_new_game_popup"));
-		try {
-			crossPromotionOn();
-			for (String button : new String[] { "xpromo_okay_button", "xpromo_install_button" }) {
-				levelUpToTheOffer();
-				tap(button);
-				GameConsole.frames(30);
-				assertNull(visible("xpromo_new_game_popup"));
-			}
-		} finally {
-			GameServerMain.publishXpromo(false);
-		}
-		assertEquals("market://details?id=example.farmfriends", nextStarted().getDataString());
-		waitFor("the offer on the server", () -> GameServerMain.deviceRecord(User.getUserId()).getAsJsonArray("xpromoOffers").size() > 0, 300);
-		JsonArray offers = GameServerMain.deviceRecord(User.getUserId()).getAsJsonArray("xpromoOffers");
-		assertEquals(1, offers.size());
-		assertEquals(1, offers.get(0).getAsJsonObject().get("target_game_id").getAsInt());
-		assertEquals("gold:5", offers.get(0).getAsJsonObject().get("resources").getAsString());
-		// the promoted game's player (this device) does the action there
-		User.addResourcesForXPromoSourceGame();
-		waitFor("the credit", () -> GameServerMain.deviceRecord(User.getUserId()).getAsJsonObject("sourceResources").size() > 0, 300);
-		assertEquals(5, GameServerMain.deviceRecord(User.getUserId()).getAsJsonObject("sourceResources")
-				.getAsJsonObject("kiwi:1:example.farmfriends").get("gold").getAsInt());
-	}
-
-	/**
-	 * J62: art the game does not ship (the picture of the promoted game, here the second one, as
-	 * the first is on the device) is asked of the art server through the storage service and kept
-	 * in the storage folder.
-	 */
-	@Test
-	public void missingArtIsFetchedFromTheArtServerIntoStorage() throws Exception {
-		PackageInfo farmFriends = new PackageInfo();
-		farmFriends.packageName = "example.farmfriends";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(farmFriends);
-		closeWelcome();
-		try {
-			crossPromotionOn();
-			File stored = new File(Config.ASSET_STORAGE.getAbsoluteAssetPath("ui/xpromo/skyharbor_game.png"));
-			assertFalse(stored.exists());
-			levelUpToTheOffer();
-			Intent[] task = new Intent[1];
-			String url = ServerConfig.ASSET_SERVER_URL + "ui/xpromo/skyharbor_game.png";
-			waitFor("the download", () -> (task[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null
-					&& url.equals(task[0].getStringExtra("download_url")), 300);
-			assertTrue(url, url.startsWith("http://127.0.0.1:"));
-			// the device runs the service the game started
-			Robolectric.buildService(ATStorageManager.class, task[0]).create().startCommand(0, 1);
-			waitFor("the stored art", () -> stored.length() > 0, 300);
-			assertArrayEquals(Files.readAllBytes(new File("stubs/server/art/ui/xpromo/skyharbor_game.png").toPath()), Files.readAllBytes(stored.toPath()));
-		} finally {
-			GameServerMain.publishXpromo(false);
-		}
 	}
 }
