@@ -76,10 +76,10 @@ class GameState {
 		/** The push registration id the device sent, and the client's events (analytics) as they came. */
 		String gcmRegistrationId;
 		final JsonArray events = new JsonArray();
-		/** Offers this player took (xapppromo/trigger_action), and the rewards given to them for it, per source "kiwi:game:package". */
-		final JsonArray xpromoOffers = new JsonArray();
 		/** The cross promotion's own events (xpromoservice/time_track). */
 		final JsonArray xpromoEvents = new JsonArray();
+		/** Offers this player took (xapppromo/trigger_action), and the rewards given to them for it, per source "kiwi:game:package". */
+		final JsonArray xpromoOffers = new JsonArray();
 		final JsonObject sourceResources = new JsonObject();
 
 		Player(long id, String creationTime) {
@@ -1288,7 +1288,7 @@ class GameState {
 	 * asked for there and the rewards, under their email and device. When a player with that email
 	 * or device does the action in the promoted game (kiwirewards/give_incentive_to_source), the
 	 * offer's player gets its rewards ("gold:5,silver:10"), as the promoted game's resources in
-	 * their next diff/resources.
+	 * their next diff/resources, and the game's deal counts as credited to them.
 	 */
 	private void xpromoOffer(String route, Params q, Player p) {
 		String email = q.get("email", ""), deviceId = q.get("device_id", ""), action = q.get("action", "");
@@ -1319,14 +1319,15 @@ class GameState {
 				}
 				offer.addProperty("credited", true);
 				int gameId = offer.get("target_game_id").getAsInt();
+				source.creditedDeals.add(String.valueOf(gameId));
 				JsonObject game = staticTables.has("crossPromoGames") ? find(staticTables.getAsJsonArray("crossPromoGames"), "id", String.valueOf(gameId)) : null;
 				String key = "kiwi:" + gameId + ":" + (game != null ? game.get("packageName").getAsString() : "");
 				JsonObject rewards = source.sourceResources.has(key) ? source.sourceResources.getAsJsonObject(key) : new JsonObject();
 				for (String reward : offer.get("resources").getAsString().split(",")) {
-					String[] pair = reward.split(":");
+					String[] pair = reward.trim().split("\\s*:\\s*");
 					if (pair.length == 2) {
 						int held = rewards.has(pair[0]) ? rewards.get(pair[0]).getAsInt() : 0;
-						rewards.addProperty(pair[0].trim(), held + Integer.parseInt(pair[1].trim()));
+						rewards.addProperty(pair[0], held + Integer.parseInt(pair[1]));
 					}
 				}
 				source.sourceResources.add(key, rewards);

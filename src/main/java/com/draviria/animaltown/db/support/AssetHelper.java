@@ -36,7 +36,6 @@ import com.draviria.animaltown.db.LevelReward;
 import com.draviria.animaltown.db.LevelSpecialReward;
 import com.draviria.animaltown.db.MarketVersion;
 import com.draviria.animaltown.db.MoreGame;
-import com.draviria.util.CrossPromoGame;
 import com.draviria.animaltown.db.Plan;
 import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.ProfilePic;
@@ -74,6 +73,7 @@ import com.draviria.animaltown.util.Utility;
 import com.draviria.db.MiscDownload;
 import com.draviria.db.PendingDownload;
 import com.draviria.db.PlanPurchaseTransaction;
+import com.draviria.util.CrossPromoGame;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
