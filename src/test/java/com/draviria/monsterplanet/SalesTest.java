@@ -297,7 +297,11 @@ public class SalesTest extends GameTestCase {
 		assertEquals(1901, crate.userAsset.getState().id);
 		closeFront();
 		User.updateResourceCount(Resource.BINOCULARS, 2);
-		GameConsole.tap(p[0], p[1]);
+		// a helper walking by may take a tap: the player taps again till the break is paid
+		for (int i = 0; i < 3 && User.getResourceCount(Resource.BINOCULARS) == 3; i++) {
+			GameConsole.tap(p[0], p[1]);
+			for (int f = 0; f < 60 && User.getResourceCount(Resource.BINOCULARS) == 3; f++) GameConsole.frames(1);
+		}
 		LostCargoActor broken = crate;
 		waitFor("the crate open", () -> broken.userAsset.getState() != null && broken.userAsset.getState().id == 1902, 200);
 		assertEquals(1, User.getResourceCount(Resource.BINOCULARS));
