@@ -11,13 +11,11 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
-import android.view.KeyEvent;
 
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.StaticDataUpdater;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.notifications.ATNotificationService;
-import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.IUserPrefs;
 import com.draviria.notifications.NotificationType;
@@ -37,20 +35,6 @@ public class HostServicesTest extends GameTestCase {
 
 	private static Application app() {
 		return RuntimeEnvironment.getApplication();
-	}
-
-	/** Closes what the start shows: the welcome of a new player, the popups of a returning one (BACK). */
-	private void closeWelcome() throws Exception {
-		for (int i = 0; i < 300 && visible("fue_okay_button") == null; i++) {
-			if (i > 150 && !PopupGroup.hasNoVisiblePopup()) break;
-			GameConsole.frames(1);
-		}
-		if (visible("fue_okay_button") != null) tap("fue_okay_button");
-		GameConsole.frames(30);
-		for (int i = 0; i < 5 && !PopupGroup.hasNoVisiblePopup(); i++) {
-			GameConsole.key(KeyEvent.KEYCODE_BACK);
-			GameConsole.frames(30);
-		}
 	}
 
 	/** The next service of that class the game asked the device to start (others asked for are passed over), within the frames. */
@@ -114,7 +98,7 @@ public class HostServicesTest extends GameTestCase {
 	 */
 	@Test
 	public void aSessionReachesTheHostServicesAndANotificationOpensTheGameAgain() throws Exception {
-		closeWelcome();
+		MiscJobsTest.closeWelcome();
 		GameServerMain.publishGameParameter("daily_bonus_notification_string", "Come and get your bonus!");
 		// the loading screen's bar ends, the town's first render starts the session
 		waitFor("the session's start on the server", () -> events("app_start", null) > 0, 2000);
