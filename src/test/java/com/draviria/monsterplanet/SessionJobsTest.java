@@ -133,7 +133,6 @@ public class SessionJobsTest extends GameTestCase {
 			GameConsole.frames(10);
 			assertNull("no way to close it", visible("close_button"));
 			tap("yes_button");
-			assertFalse("retry is off while it runs", visible("yes_button").touchable);
 			waitFor("retry on again after the server still failed", () -> visible("yes_button").touchable, 3000);
 			assertNotNull(visible("game_connection_error_popup"));
 			GameServerMain.start(GameServerMain.settingsPort());

@@ -323,6 +323,11 @@ public class SocialJobsTest extends GameTestCase {
 		assertNotNull(visible("hud_next_neighbor_button"));
 		assertNull("no harvest timer while the box is closed", seek(KiwiGame.uiStage.getRoot(), "Return to Harvest"));
 		tapInTown(seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
+		// on a slow machine the box's doober comes later than the tap's frames
+		for (int i = 0; i < 300 && User.getResourceCount(DbResource.Resource.SILVER) != silver + 10; i++) {
+			if (((Group) visible("DOOBER_GROUP")).getActors().isEmpty()) GameConsole.frames(1);
+			else TownCJobsTest.collectDoobers();
+		}
 		assertEquals(silver + 10, User.getResourceCount(DbResource.Resource.SILVER));
 		// the default neighbour is next; then nobody is left
 		tap("hud_next_neighbor_button");
@@ -348,6 +353,11 @@ public class SocialJobsTest extends GameTestCase {
 		visitWendy();
 		assertNotNull(seek(KiwiGame.uiStage.getRoot(), "Return to Harvest"));
 		tapInTown(seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
+		// on a slow machine the box's doober comes later than the tap's frames
+		for (int i = 0; i < 300 && User.getResourceCount(DbResource.Resource.SILVER) != silver + 10; i++) {
+			if (((Group) visible("DOOBER_GROUP")).getActors().isEmpty()) GameConsole.frames(1);
+			else TownCJobsTest.collectDoobers();
+		}
 		assertEquals(silver + 10, User.getResourceCount(DbResource.Resource.SILVER));
 	}
 
