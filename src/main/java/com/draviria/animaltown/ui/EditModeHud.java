@@ -3,6 +3,7 @@ package com.draviria.animaltown.ui;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.DraggableActor;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.ui.common.HudBase;
 import com.draviria.animaltown.ui.common.IClickListener;
@@ -40,8 +41,10 @@ public class EditModeHud extends HudBase implements IClickListener {
 				KiwiGame.gameStage.stopEditMode();
 				break;
 			case EDIT_SELL_BUTTON:
-				if (KiwiGame.gameStage.contextSelectedActor != null)
-					PopupGroup.addPopUp(new SellItemPopup(KiwiGame.gameStage.contextSelectedActor));
+				DraggableActor actor = KiwiGame.gameStage.contextSelectedActor;
+				// The rule of the context menu's sell button (FluidStage.setContextActor).
+				if (actor != null && ((actor.userAsset.getAsset().displayOrder != -1 && actor.isSellableCategory()) || actor.canBeSold()))
+					PopupGroup.addPopUp(new SellItemPopup(actor));
 				break;
 			default:
 				break;
