@@ -31,7 +31,7 @@ public class TownActivityTest extends NewInstallTestCase {
 
 	/**
 	 * J11: a tap on the cottage sends the free helper to harvest it; when the harvest is done its silver and XP fly to
-	 * the HUD and the server has them. J17: meanwhile no helper is free for a new building, and the player hires one. J12: a tap on the busy cottage offers to finish now or to abandon.
+	 * the HUD and the server has them. J17: meanwhile no helper is free for a new building; the player declines to hire one, then hires one. J12: a tap on the busy cottage offers to finish now or to abandon.
 	 */
 	@Test
 	public void harvestCollectThenAbandonAndSpeedUp() throws Exception {
@@ -46,6 +46,14 @@ public class TownActivityTest extends NewInstallTestCase {
 		Town1JobsTest.tapActor(TownPlayTest.shopItem(KiwiGame.uiStage.getRoot(), "house_cottage"));
 		waitFor("the offer of a helper", () -> visible("buy_new_helper_popup") != null, 100);
 		assertNull(visible("edit_confirm_button"));
+		// Declined (its close button): nothing hired, nothing charged, no cottage placed; then asked again and hired.
+		GameConsole.frames(30);
+		Town1JobsTest.tapActor(TownCJobsTest.find(visible("buy_new_helper_popup"), a -> "close_button".equals(a.name)));
+		waitFor("the offer closed", () -> visible("buy_new_helper_popup") == null, 100);
+		GameConsole.frames(60);
+		assertTrue(KiwiGame.gameStage.getRoot().findActor("Ruby") == null && !KiwiGame.gameStage.purchaseMode && TownPlayTest.serverResource("gold") == gold);
+		Town1JobsTest.tapActor(TownPlayTest.shopItem(KiwiGame.uiStage.getRoot(), "house_cottage"));
+		waitFor("the offer again", () -> visible("buy_new_helper_popup") != null, 100);
 		Town1JobsTest.tapStill("everyone_busy_popup_button");
 		waitFor("Ruby on the map", () -> KiwiGame.gameStage.getRoot().findActor("Ruby") != null, 100);
 		waitFor("the server's Ruby", () -> GameServerMain.playerRows(User.getUserId()).toString().contains("\"helperId\":\"ruby\"") && TownPlayTest.serverResource("gold") == gold - 8, 300);

@@ -3,6 +3,7 @@ package com.badlogic.gdx.scenes.scene2d.ui.tablelayout;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -243,7 +244,18 @@ public class Table extends Group {
 		for (Actor p = a.parent; p != this && p != null; p = p.parent) {
 			if (p instanceof Button || p instanceof FlickScrollPane || p instanceof Table && ((Table)p).listener != null) return false;
 		}
-		return true;
+		return !buttonUnder(this, x, y);
+	}
+
+	/** A button under the point, below a picture that takes no touch (a popup's spinning flare over its close button). */
+	private static boolean buttonUnder(Group g, float x, float y) {
+		Vector2 point = new Vector2();
+		for (Actor c : g.getActors()) {
+			if (!c.visible || !c.touchable) continue;
+			toChildCoordinates(c, x, y, point);
+			if (c instanceof Button ? c.hit(point.x, point.y) != null : c instanceof Group && buttonUnder((Group) c, point.x, point.y)) return true;
+		}
+		return false;
 	}
 
 	/** A label whose class has its own touchDown (a link) takes the touch itself. */
