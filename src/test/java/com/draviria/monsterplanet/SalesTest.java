@@ -384,6 +384,23 @@ public class SalesTest extends GameTestCase {
 		for (ShopPlanItem plan : plans) assertTrue(labels(plan), labels(plan).contains("20% MORE! "));
 	}
 
+	/**
+	 * J36, J33: a player who becomes a pre-program one (level 4) in this session opens the market's
+	 * gold tab: the plans on sale are read as the data file holds them, no security breach popup.
+	 */
+	@Test
+	public void goldPlansOnSaleReadCleanAfterTheLevelUpPastTheTrigger() throws Exception {
+		closeStartPopups();
+		User.updateResourceCount(Resource.XP, 120 - User.getResourceCount(Resource.XP));
+		waitFor("the level-up popup", () -> visible("xp_popup") != null, 100);
+		assertTrue(SaleSystem.isPreProgramUser());
+		while (closeFront() != null) GameConsole.frames(5);
+		Town1JobsTest.tapStill("gold_button");
+		waitFor("the market's gold plans", () -> visible("resource_plan_item_panel:6") != null, 100);
+		GameConsole.frames(30);
+		assertNull(visible("dbsecurity_breach_popup"));
+	}
+
 	/** The texts of the labels in the actor, one after another. */
 	private static String labels(Actor a) {
 		List<Label> found = new ArrayList<Label>();

@@ -184,9 +184,7 @@ public class PlanItem extends VerifiableDaoEnabled<PlanItem, Integer> {
 
 	@Override
 	public String getMD5HashString() {
-		// Includes the effective sale percentage, so the hash differs between pre-program users
-		// and other users.
-		return "" + id + plan.id + itemId + quantity + getSalePercentage();
+		return "" + id + plan.id + itemId + quantity + salePercentage;
 	}
 	
 	/**
