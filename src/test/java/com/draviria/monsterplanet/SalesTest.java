@@ -21,11 +21,13 @@ import com.draviria.animaltown.TextureAssetImage;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.animaltown.actors.LostCargoActor;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.ContentBundle;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.notifications.ATNotificationService;
 import com.draviria.animaltown.ui.BogoItem;
+import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.ui.ShopPlanItem;
 import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
@@ -189,9 +191,13 @@ public class SalesTest extends GameTestCase {
 		assertEquals(gold, User.getResourceCount(Resource.GOLD));
 	}
 
-	/** J37: the golden seed icon opens its intro; "plant" opens the shop, where the golden seeds are featured. */
+	/**
+	 * J37: the golden seed icon opens its intro; "plant" opens the shop's featured tab, where the
+	 * golden seeds are for sale. One is bought and placed, planted and grown; its harvest pays one
+	 * prize drawn from its rewards, which GoldenSeedRewardPopup names ("Plant More" under it).
+	 */
 	@Test
-	public void goldenSeedIntroLeadsToTheFeaturedShop() throws Exception {
+	public void goldenSeedFromTheFeaturedShopHarvestsARandomPrize() throws Exception {
 		closeStartPopups();
 		tap("golden_seed_sale_hud_icon");
 		waitFor("the golden seed intro", () -> visible("plant_button") != null, 100);
@@ -199,7 +205,43 @@ public class SalesTest extends GameTestCase {
 		tap("plant_button");
 		waitFor("the shop", () -> visible("shop_popup") != null, 100);
 		assertNull(visible("golden_seed_intro_popup"));
-		assertTrue(AssetHelper.getAsset("mpt_goldenseed_purple_crop").isActiveFeaturedAsset());
+		GameConsole.frames(30);
+		Actor tile = TownCJobsTest.find(KiwiGame.uiStage.getRoot(), a -> a instanceof ShopItem && "mpt_goldenseed_purple_crop".equals(((ShopItem) a).backedAsset.id));
+		float[] p = Town1JobsTest.at(tile);
+		GameConsole.tap(p[0], p[1] - tile.height / 2 + 12);
+		waitFor("purchase mode", () -> visible("edit_confirm_button") != null, 100);
+		// moved off the spot where it first stands, inside the cottage's picture
+		float[] q = Town1JobsTest.at(KiwiGame.gameStage.contextSelectedActor);
+		Town1JobsTest.drag(q[0], q[1], q[0] + 192, q[1] + 96);
+		Town1JobsTest.tapStill("edit_confirm_button");
+		GameConsole.frames(30);
+		// a crop is sown again and again: the next one is not wanted
+		Town1JobsTest.tapStill("edit_cancel_button");
+		GameConsole.frames(30);
+		assertEquals(9, User.getResourceCount(Resource.GOLD));
+		PlaceableActor crop = (PlaceableActor) Town1JobsTest.townActor("mpt_goldenseed_purple_crop");
+		Town1JobsTest.tapActor(crop);
+		waitFor("planted", () -> crop.userAsset.getState().id == 1802, 100);
+		Resource[] prizes = { Resource.SILVER, Resource.GOLD, Resource.BINOCULARS };
+		int[] paid = { 100, 2, 1 }, before = new int[3];
+		for (int i = 0; i < 3; i++) before[i] = User.getResourceCount(prizes[i]);
+		GameConsole.frames(30);
+		Town1JobsTest.tapActor(crop);
+		waitFor("the prize", () -> visible("golden_seed_reward_popup") != null, 1500);
+		assertEquals(1803, crop.userAsset.getState().id);
+		String prize = labels(visible("golden_seed_reward_popup"));
+		closeFront();
+		TownCJobsTest.collectDoobers();
+		int drawn = 0;
+		for (int i = 0; i < 3; i++) {
+			int n = prize.contains("You harvested " + paid[i] + " " + prizes[i].getAbsoluteName() + "!") ? paid[i] : 0, expected = before[i] + n;
+			drawn += n > 0 ? 1 : 0;
+			assertEquals(prize, expected, User.getResourceCount(prizes[i]));
+			String id = prizes[i].getAbsoluteName();
+			waitFor("the prize on the server", () -> serverCount(id) == expected, 300);
+		}
+		assertEquals(prize, 1, drawn);
+		assertTrue(prize, prize.contains("Plant More"));
 	}
 
 	/** J36: the resource sale (more gold in a plan) and the progressive sale show at the start. */
