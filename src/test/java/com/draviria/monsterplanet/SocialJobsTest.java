@@ -271,8 +271,14 @@ public class SocialJobsTest extends GameTestCase {
 		assertEquals("Bobby", gift.get("fromNetworkUserName").getAsString());
 	}
 
-	/** From the hub's VISIT NEIGHBORS tab, Wendy's town (her tile follows the default neighbour's). */
+	/** From the HUD's social button and the hub's VISIT NEIGHBORS tab, Wendy's town (her tile follows the default neighbour's). */
 	static void visitWendy() throws Exception {
+		// a popup that came late may have taken the hub's tap: closed, the hub is asked again
+		for (int i = 0; i < 3 && visible("social_friends") == null; i++) {
+			closePopups();
+			tap("hud_social_button");
+			for (int f = 0; f < 100 && visible("social_friends") == null; f++) GameConsole.frames(1);
+		}
 		tap("social_friends");
 		GameConsole.frames(30);
 		Group wendysTile = (Group) ((Group) visible("social_neighbor_tile")).parent.getActors().get(1);
@@ -317,15 +323,14 @@ public class SocialJobsTest extends GameTestCase {
 		server("social/invite_requests_response", "user_id", me, "to_user_ids", wendy, "request_response", "1");
 		restart();
 		long silver = User.getResourceCount(DbResource.Resource.SILVER);
-		tap("hud_social_button");
-		GameConsole.frames(30);
 		visitWendy();
 		assertNotNull(visible("hud_next_neighbor_button"));
 		assertNull("no harvest timer while the box is closed", seek(KiwiGame.uiStage.getRoot(), "Return to Harvest"));
-		tapInTown(seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
-		// on a slow machine the box's doober comes later than the tap's frames
-		for (int i = 0; i < 300 && User.getResourceCount(DbResource.Resource.SILVER) != silver + 10; i++) {
-			if (((Group) visible("DOOBER_GROUP")).getActors().isEmpty()) GameConsole.frames(1);
+		// a helper walking by may take the tap, and the box's doober may come late: tap again, wait
+		Actor box = seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box");
+		for (int i = 0; i < 600 && User.getResourceCount(DbResource.Resource.SILVER) != silver + 10; i++) {
+			if (i % 200 == 0) tapInTown(box);
+			else if (((Group) visible("DOOBER_GROUP")).getActors().isEmpty()) GameConsole.frames(1);
 			else TownCJobsTest.collectDoobers();
 		}
 		assertEquals(silver + 10, User.getResourceCount(DbResource.Resource.SILVER));
@@ -348,16 +353,9 @@ public class SocialJobsTest extends GameTestCase {
 		assertNull("no gift box at home", seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
 		onServer("the silver", () -> resource(me, "silver") == silver + 10);
 		// back at Wendy's: the opened box waits for its timer and pays nothing
-		tap("hud_social_button");
-		GameConsole.frames(30);
 		visitWendy();
 		assertNotNull(seek(KiwiGame.uiStage.getRoot(), "Return to Harvest"));
 		tapInTown(seek(KiwiGame.gameStage.getRoot(), "neighbor_gift_box"));
-		// on a slow machine the box's doober comes later than the tap's frames
-		for (int i = 0; i < 300 && User.getResourceCount(DbResource.Resource.SILVER) != silver + 10; i++) {
-			if (((Group) visible("DOOBER_GROUP")).getActors().isEmpty()) GameConsole.frames(1);
-			else TownCJobsTest.collectDoobers();
-		}
 		assertEquals(silver + 10, User.getResourceCount(DbResource.Resource.SILVER));
 	}
 
