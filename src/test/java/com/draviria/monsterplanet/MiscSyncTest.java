@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.backend.ServerSyncManager;
 
@@ -18,13 +17,8 @@ public class MiscSyncTest extends GameTestCase {
 	/** J64: the fountain's move of the first guided task, made while the server is away, is kept, sent again after the player's retry and stored. */
 	@Test
 	public void actionsMadeWhileTheServerIsAwayAreSentOnRetry() throws Exception {
-		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
-		GameConsole.frames(60);
-		Town1JobsTest.tapStill("fue_okay_button");
-		GameConsole.frames(30);
-		Town1JobsTest.tapStill("hud_vertical_toggle_button");
-		Town1JobsTest.tapStill("hud_edit_button");
-		waitFor("edit mode", () -> KiwiGame.gameStage.editMode && visible("edit_complete_button") != null, 60);
+		Town1JobsTest.closeWelcome();
+		Town1JobsTest.openEditMode();
 		Actor fountain = Town1JobsTest.townActor("deco_fountain");
 		long id = ((PlaceableActor) fountain).userAsset.id;
 		GameServerMain.stop();

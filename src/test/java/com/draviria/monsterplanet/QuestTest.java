@@ -175,19 +175,7 @@ public class QuestTest extends NewInstallTestCase {
 
 	/** Plays the tutorial's guided task: Menu, Edit, the fountain dragged one spot, Done. */
 	static void pastTheTutorial() throws Exception {
-		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
-		GameConsole.frames(60);
-		Town1JobsTest.tapStill("fue_okay_button");
-		GameConsole.frames(30);
-		Town1JobsTest.tapStill("hud_vertical_toggle_button");
-		Town1JobsTest.tapStill("hud_edit_button");
-		waitFor("edit mode", () -> KiwiGame.gameStage.editMode && visible("edit_complete_button") != null, 60);
-		Actor fountain = Town1JobsTest.townActor("deco_fountain");
-		GameConsole.frames(5);
-		Town1JobsTest.tapActor(fountain);
-		float[] p = Town1JobsTest.at(fountain);
-		Town1JobsTest.drag(p[0], p[1], p[0] + 96, p[1] - 48);
-		Town1JobsTest.tapStill("edit_complete_button");
+		Town1JobsTest.moveTheFountain();
 		waitFor("the tutorial's end", () -> !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask() && !KiwiGame.gameStage.editMode, 100);
 		GameConsole.frames(30);
 		tapQuestIcon();

@@ -26,20 +26,7 @@ public abstract class TownCJobsTest extends GameTestCase {
 
 	/** The welcome and the first guided task (the fountain moved one spot), after which the town takes taps. */
 	static void freeTheTown() throws Exception {
-		waitFor("the welcome", () -> visible("fue_okay_button") != null, 600);
-		GameConsole.frames(60);
-		tapStill("fue_okay_button");
-		waitFor("the welcome closed", () -> visible("fue_okay_button") == null, 100);
-		GameConsole.frames(30);
-		tapStill("hud_vertical_toggle_button");
-		tapStill("hud_edit_button");
-		waitFor("edit mode", () -> KiwiGame.gameStage.editMode && visible("edit_complete_button") != null, 60);
-		Actor fountain = townActor("deco_fountain");
-		GameConsole.frames(5);
-		tapActor(fountain);
-		float[] p = at(fountain);
-		drag(p[0], p[1], p[0] + 96, p[1] - 48);
-		tapStill("edit_complete_button");
+		moveTheFountain();
 		waitFor("the tutorial's end", () -> !KiwiGame.gameStage.editMode && !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask(), 100);
 		GameConsole.frames(30);
 	}
