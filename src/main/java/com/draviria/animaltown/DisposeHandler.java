@@ -52,9 +52,10 @@ public class DisposeHandler {
 
 	/**
 	 * A process can outlive a finished game, so whatever an earlier instance left is released
-	 * before a new one is created.
+	 * before a new one is created, its queued render-thread work too.
 	 */
 	public static void disposeBeforeCreate() {
+		KiwiGame.runnableQ = null;
 		disposeOnFinish(false);
 	}
 

@@ -157,8 +157,8 @@ public class GameConsole {
 	}
 
 	static Actor find(Group g, String name) {
-		for (Actor a : g.getActors()) {
-			if (!a.visible) continue;
+		for (Actor a : children(g)) {
+			if (a == null || !a.visible) continue;
 			if (name.equals(a.name)) return a;
 			if (a instanceof Group) {
 				Actor f = find((Group) a, name);
@@ -166,6 +166,14 @@ public class GameConsole {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * The group's children as they stand now: the game's own code changes the tree from the server's answer threads
+	 * too (e.g. SocialSearchNeighborsPopup), so a read takes a copy (an entry is null when one left meanwhile).
+	 */
+	static Actor[] children(Group g) {
+		return g.getActors().toArray(new Actor[0]);
 	}
 
 	/** The actor's centre in screen pixels: the inverse of the stage's own screen-to-stage map. */
@@ -218,12 +226,12 @@ public class GameConsole {
 	}
 
 	static void print(Actor a, String indent) {
-		if (!a.visible) return;
+		if (a == null || !a.visible) return;
 		StringBuilder s = new StringBuilder(indent).append(a.getClass().getSimpleName());
 		if (a.name != null) s.append(" '").append(a.name).append('\'');
 		s.append(String.format(" %.0f,%.0f %.0fx%.0f", a.x, a.y, a.width, a.height));
 		if (a instanceof Label) s.append(" \"").append(((Label) a).getText()).append('"');
 		out.println(s);
-		if (a instanceof Group) for (Actor c : ((Group) a).getActors()) print(c, indent + "  ");
+		if (a instanceof Group) for (Actor c : children((Group) a)) print(c, indent + "  ");
 	}
 }

@@ -116,10 +116,10 @@ public abstract class GameTestCase {
 
 	/** The popup in front, or null. */
 	protected static Group frontPopup() {
-		Group popups = (Group) visible("visible_popup_group");
-		for (int i = popups.getActors().size() - 1; i >= 0; i--) {
-			Actor a = popups.getActors().get(i);
-			if (a.visible && a instanceof Group && !"faded_popup_group".equals(a.name)) return (Group) a;
+		Actor[] popups = GameConsole.children((Group) visible("visible_popup_group"));
+		for (int i = popups.length - 1; i >= 0; i--) {
+			Actor a = popups[i];
+			if (a != null && a.visible && a instanceof Group && !"faded_popup_group".equals(a.name)) return (Group) a;
 		}
 		return null;
 	}

@@ -288,8 +288,8 @@ public class MiniGamesTest extends GameTestCase {
 	}
 
 	private static void all(Group group, String name, List<Actor> found) {
-		for (Actor a : group.getActors()) {
-			if (!a.visible) continue;
+		for (Actor a : GameConsole.children(group)) {
+			if (a == null || !a.visible) continue;
 			if (name.equals(a.name)) found.add(a);
 			if (a instanceof Group) all((Group) a, name, found);
 		}
@@ -346,7 +346,7 @@ public class MiniGamesTest extends GameTestCase {
 	}
 
 	private static void collect(Group group, List<MemoryBlock> found) {
-		for (Actor a : group.getActors()) {
+		for (Actor a : GameConsole.children(group)) {
 			if (a instanceof MemoryBlock) found.add((MemoryBlock) a);
 			else if (a instanceof Group && a.visible) collect((Group) a, found);
 		}

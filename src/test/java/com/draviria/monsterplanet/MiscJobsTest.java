@@ -118,8 +118,8 @@ public class MiscJobsTest extends GameTestCase {
 
 	/** The visible label with that text under the group, or null. */
 	static Label label(Group g, String text) {
-		for (Actor a : g.getActors()) {
-			if (!a.visible) continue;
+		for (Actor a : GameConsole.children(g)) {
+			if (a == null || !a.visible) continue;
 			if (a instanceof Label && text.equals(((Label) a).getText().toString())) return (Label) a;
 			Label l = a instanceof Group ? label((Group) a, text) : null;
 			if (l != null) return l;

@@ -453,7 +453,7 @@ public class SalesTest extends GameTestCase {
 	}
 
 	private static <T> void collect(Group g, List<T> found, Class<T> type) {
-		for (Actor a : g.getActors()) {
+		for (Actor a : GameConsole.children(g)) {
 			if (type.isInstance(a) && a.visible) found.add(type.cast(a));
 			else if (a instanceof Group) collect((Group) a, found, type);
 		}

@@ -122,8 +122,8 @@ public class SocialJobsTest extends GameTestCase {
 
 	/** A visible actor whose name, or label text, starts with the given words. */
 	static Actor seek(Group group, String start) {
-		for (Actor a : group.getActors()) {
-			if (!a.visible) continue;
+		for (Actor a : GameConsole.children(group)) {
+			if (a == null || !a.visible) continue;
 			if ((a.name != null && a.name.startsWith(start)) || (a instanceof Label && ((Label) a).getText().toString().startsWith(start))) return a;
 			Actor found = a instanceof Group ? seek((Group) a, start) : null;
 			if (found != null) return found;
@@ -149,8 +149,8 @@ public class SocialJobsTest extends GameTestCase {
 	}
 
 	static void collect(Group group, String name, List<Actor> all) {
-		for (Actor a : group.getActors()) {
-			if (!a.visible) continue;
+		for (Actor a : GameConsole.children(group)) {
+			if (a == null || !a.visible) continue;
 			if (name.equals(a.name)) all.add(a);
 			if (a instanceof Group) collect((Group) a, name, all);
 		}

@@ -46,7 +46,7 @@ public class SpecialQuestTest extends GameTestCase {
 	}
 
 	private static Actor iconIn(Group g, String questId) {
-		for (Actor a : g.getActors()) {
+		for (Actor a : GameConsole.children(g)) {
 			if (a instanceof QuestIcon && ((Quest) ReflectionHelpers.getField(a, "quest")).id.equals(questId)) return a;
 			Actor found = a instanceof Group ? iconIn((Group) a, questId) : null;
 			if (found != null) return found;
@@ -125,7 +125,7 @@ public class SpecialQuestTest extends GameTestCase {
 
 	/** Whether a running timer is shown in that group. */
 	static boolean timerIn(Group g) {
-		for (Actor a : g.getActors()) {
+		for (Actor a : GameConsole.children(g)) {
 			if (a instanceof TimeCounter || a instanceof Group && timerIn((Group) a)) return true;
 		}
 		return false;

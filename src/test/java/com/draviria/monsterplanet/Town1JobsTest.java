@@ -56,7 +56,7 @@ public class Town1JobsTest extends GameTestCase {
 
 	/** The first placed actor of the asset (actor names count on across games in one JVM). */
 	static Actor townActor(String assetId) {
-		for (Actor a : KiwiGame.gameStage.objectsGroup.getActors()) {
+		for (Actor a : GameConsole.children(KiwiGame.gameStage.objectsGroup)) {
 			if (a instanceof PlaceableActor && ((PlaceableActor) a).userAsset != null && assetId.equals(((PlaceableActor) a).userAsset.getAsset().id)) return a;
 		}
 		return null;

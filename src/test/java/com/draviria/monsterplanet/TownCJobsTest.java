@@ -83,9 +83,9 @@ public abstract class TownCJobsTest extends GameTestCase {
 	}
 
 	static Actor find(Actor a, Predicate<Actor> p) {
-		if (!a.visible) return null;
+		if (a == null || !a.visible) return null;
 		if (p.test(a)) return a;
-		if (a instanceof Group) for (Actor c : ((Group) a).getActors()) {
+		if (a instanceof Group) for (Actor c : GameConsole.children((Group) a)) {
 			Actor f = find(c, p);
 			if (f != null) return f;
 		}

@@ -45,8 +45,8 @@ public class TownPlayTest extends NewInstallTestCase {
 	}
 
 	static ShopItem shopItem(Group g, String assetId) {
-		for (Actor a : g.getActors()) {
-			if (!a.visible) continue;
+		for (Actor a : GameConsole.children(g)) {
+			if (a == null || !a.visible) continue;
 			if (a instanceof ShopItem && assetId.equals(((ShopItem) a).backedAsset.id)) return (ShopItem) a;
 			ShopItem s = a instanceof Group ? shopItem((Group) a, assetId) : null;
 			if (s != null) return s;
