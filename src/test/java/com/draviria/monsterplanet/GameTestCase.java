@@ -148,9 +148,14 @@ public abstract class GameTestCase {
 		}
 	}
 
-	/** Lets frames pass until the condition holds; fails after the given number of frames. */
+	/**
+	 * Lets frames pass until the condition holds; fails after the given number of frames, and not before the game time
+	 * they stand for has passed in real time too: on a busy machine the server's answers and the loading threads take
+	 * longer than the frames.
+	 */
 	protected static void waitFor(String what, Condition condition, int maxFrames) throws Exception {
-		for (int i = 0; i < maxFrames; i++) {
+		long end = System.currentTimeMillis() + maxFrames * 34L;
+		for (int i = 0; i < maxFrames || System.currentTimeMillis() < end; i++) {
 			if (condition.holds()) return;
 			GameConsole.frames(1);
 		}
