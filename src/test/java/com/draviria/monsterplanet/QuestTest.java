@@ -88,6 +88,8 @@ public class QuestTest extends NewInstallTestCase {
 		Town1JobsTest.tapStill("quest_intro_next_button");
 		waitFor("the task list", () -> visible("quest_tasks_popup") != null, 100);
 		GameConsole.frames(30);
+		// "Reach level 3" is not done at level 2: it keeps its skip button
+		assertNotNull(((Group) visible("q_build_7")).findActor("gold_buy_button"));
 		// the first task shown skipped for 2 gold
 		Actor shown = visible("gold_buy_button");
 		while (!(shown instanceof QuestTaskUI)) shown = shown.parent;
