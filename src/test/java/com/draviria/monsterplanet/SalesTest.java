@@ -274,9 +274,9 @@ public class SalesTest extends GameTestCase {
 	public void helperForBinocularsShortOfThemShowsTheJamPopup() throws Exception {
 		closeStartPopups();
 		tap("helper_axe_sale_hud_icon");
-		waitFor("the helper list", () -> visible("helper_axe_sale_item:heath_1") != null, 100);
+		waitFor("the helper list", () -> visible("helper_axe_sale_item:explorer") != null, 100);
 		GameConsole.frames(5);
-		tap("helper_axe_sale_item:heath_1");
+		tap("helper_axe_sale_item:explorer");
 		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
 		assertEquals(3, User.getResourceCount(Resource.BINOCULARS));
 	}

@@ -104,7 +104,10 @@ public abstract class TownCJobsTest extends GameTestCase {
 		tapActor(wardrobe);
 		waitFor("the costume shop", () -> visible("helper_outfit_popup") != null, 60);
 		GameConsole.frames(10);
-		tapActor(find(KiwiGame.uiStage.getRoot(), a -> a instanceof HelperItem));
+		HelperItem heath = (HelperItem) find(KiwiGame.uiStage.getRoot(), a -> a instanceof HelperItem);
+		// Heath's tile counts his outfits: his own and heath_2 (no other helper's id reads as one of his)
+		assertEquals(2, heath.totalHelperOutfitCount);
+		tapActor(heath);
 		GameConsole.frames(10);
 		tapActor(find(find(KiwiGame.uiStage.getRoot(), a -> a instanceof OutfitItem && ((OutfitItem) a).backedAsset.id.equals(outfit)), a -> button.equals(a.name)));
 		GameConsole.frames(20);
