@@ -121,6 +121,10 @@ public class SpecialQuestTest extends GameTestCase {
 		waitFor("the countdown's end", () -> visible("extra_benefit_popup") != null, 4000);
 		assertNull(visible("facebook_quest_popup:fb_connect"));
 		assertEquals(QuestStatus.HIBERNATE, AssetHelper.getQuest("q_locked_lamp").getStatus());
+		// "Sorry!" closed, the quest waits with its task for its next window: the server keeps it
+		QuestTest.closePopups();
+		GameConsole.frames(90);
+		assertNotNull(status("q_locked_lamp"));
 	}
 
 	/** Whether a running timer is shown in that group. */
