@@ -11,10 +11,13 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.FeatureReward;
 import com.draviria.animaltown.minigame.SlotReel;
 import com.draviria.animaltown.minigame.memory.MemoryBlock;
 import com.draviria.animaltown.minigame.memory.MemoryGameMainPopUp;
+import com.draviria.animaltown.minigame.memory.MemoryGameRewardsPopUp;
 import com.draviria.animaltown.user.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -75,6 +78,10 @@ public class MiniGamesTest extends GameTestCase {
 		tapTop("memory_game_claim_button");
 		waitFor("the chest's reward", () -> worth() > worth, 100);
 		waitFor("the intro again", () -> visible("mg_memory_game_intro_popup") != null, 60);
+		// whatever round the player stops at, the claim pays a resource
+		for (int round = 1; round <= 6; round++) {
+			for (FeatureReward prize : MemoryGameRewardsPopUp.getRewards("memory_mini_game_round_" + round)) assertNotNull(prize.reward, DbResource.findById(prize.reward));
+		}
 	}
 
 	/** J43: closing a running game asks first; yes ends it with the entry spent. */
