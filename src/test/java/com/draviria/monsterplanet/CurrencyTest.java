@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.android.vending.billing.PlayStoreBillingService;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.DbResource;
@@ -21,7 +22,7 @@ import org.robolectric.Robolectric;
 public class CurrencyTest extends NewInstallTestCase {
 
 
-	/** J27: the gold tab lists free gold (no offers here) and a plan; unpaid, and paid without the store's signature, nothing is credited. */
+	/** J27: the gold tab lists free gold (no offers here) and a plan; unpaid, and paid without the store's signature, nothing is credited; the other tabs' plans show their price. */
 	@Test
 	public void goldTabFreeOffersAndAPlanBoughtUnpaidCreditNothing() throws Exception {
 		QuestTest.pastTheTutorial();
@@ -40,6 +41,13 @@ public class CurrencyTest extends NewInstallTestCase {
 		GameConsole.frames(60);
 		assertEquals(11, User.getResourceCount(DbResource.Resource.GOLD));
 		assertEquals(11, QuestTest.serverCount("userResources", "id", "gold", "quantity"));
+		// the silver and binoculars tabs' plans are the store's too: each shows its price
+		for (String[] tabPlan : new String[][] { { "silver_button", "31" }, { "binoculars_button", "32" } }) {
+			Town1JobsTest.tapStill("close_button");
+			Town1JobsTest.tapStill(tabPlan[0]);
+			waitFor("the plan", () -> visible("resource_plan_item_panel:" + tabPlan[1]) != null, 100);
+			assertEquals("$0.99", ((TextButton) ((Group) visible("resource_plan_item_panel:" + tabPlan[1])).findActor("resource_buy_button")).getText().toString());
+		}
 	}
 
 	/**
