@@ -10,6 +10,7 @@ import android.view.MotionEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
@@ -126,6 +127,8 @@ public class TownPlayTest extends NewInstallTestCase {
 		pinch(350, 450, 320, 480, 240);
 		assertEquals(1f, KiwiGame.gameStage.camera.zoom, 0.01f);
 		openShop("houses");
+		// the Villa, locked at level 2, tells the level it opens at
+		assertNotNull(TownCJobsTest.find(shopItem(KiwiGame.uiStage.getRoot(), "house_villa"), a -> a instanceof Label && "LEVEL\n3".equals(((Label) a).getText().toString())));
 		Town1JobsTest.tapActor(shopItem(KiwiGame.uiStage.getRoot(), "house_cottage"));
 		waitFor("purchase mode", () -> visible("edit_confirm_button") != null, 100);
 		PlaceableActor cottage = KiwiGame.gameStage.contextSelectedActor;
