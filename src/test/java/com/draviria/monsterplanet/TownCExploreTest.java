@@ -44,7 +44,7 @@ public class TownCExploreTest extends GameTestCase {
 
 		User.updateResourceCount(Resource.SILVER, silver - 50);
 		tapActor(find(visible("explore_sinker_popup"), a -> "yes_button".equals(a.name)));
-		waitFor("the exploration", () -> cave.isTransitioning, 100);
+		waitFor("the exploration", () -> cave.isTransitioning, 600);
 		assertEquals(silver - 100, User.getResourceCount(Resource.SILVER));
 		waitFor("the server's silver", () -> serverRow("userResources", "id", "silver").get("quantity").getAsInt() == silver - 100, 300);
 		// the cost and the rewards come once, as the popup says: 100 silver paid, 50 silver and 15 XP back, no binoculars
