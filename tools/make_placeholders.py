@@ -117,8 +117,13 @@ def drop_unused_ui_assets(sources):
 		before = text[max(0, m.start() - 40):m.start()]
 		if not re.match(r'\s*=[^=]', after) and not re.search(r'UiAsset\s+$', before):
 			used.add(m.group(1))
-	sources[key] = re.sub(r'\b([A-Z][A-Z0-9_]*)\s*=\s*new\s+UiAsset\((?:[^;]*?)\);',
-		lambda m: m.group(0) if m.group(1) in used else ';', text)
+	for plan in load_data().get('plans') or []:          # JackpotPopup, ThreeDoorChoicePopup: getAssetByName(cost resource + ...)
+		if plan.get('name') in ('jackpot_ticket', 'three_door_ticket'):
+			cost = next((r for r in ('binoculars', 'gold', 'silver') if plan.get('cost' + r.capitalize())), 'crystal')
+			used.update({cost.upper() + '_INSET_FEATURE', cost.upper() + '_INSET_FEATURE_H'})
+	made = r'\b([A-Z][A-Z0-9_]*)\s*=\s*new\s+UiAsset\((?:[^;]*?)\);'
+	last = {m.group(1): m.group(0).split('(')[1].split(',')[0] for m in re.finditer(made, text)}  # its file at the last assignment
+	sources[key] = re.sub(made, lambda m: m.group(0) if m.group(1) in used and last[m.group(1)] == m.group(0).split('(')[1].split(',')[0] else ';', text)
 
 
 NUM = r'\s*(\d+)\s*'
@@ -290,6 +295,14 @@ def add_data_paths(data):
 		need('ui/themed_content/%s_popupbg.png' % b['id'], 758, 385)
 		need('ui/themed_content/%s_hurry_popupbg.png' % b['id'], 758, 385)
 		need('ui/themed_content/%s_HUD.png' % b['id'])        # ThemedContentHUDIcon
+	for f in rows('featuresAndSales'):
+		if f.get('featureName') == 'resource_sale' and f.get('extraInfo'):  # ResourceSalePopUp: the sale's resource
+			need('ui/sale/sale_%s_original.png' % f['extraInfo'], 128, 128)
+			need('ui/sale/sale_%s_more.png' % f['extraInfo'], 256, 128)
+		elif f.get('featureName') == 'lehelper_sale' and (f.get('extraInfo') or '').startswith('helper_id:'):
+			helper = f['extraInfo'].split(':')[1]            # HelperSalePopup (its fallback le_alfie), HelperSaleHUDIcon
+			for name in ('le_' + helper, 'le_alfie', 'le_%s_saleHUD' % helper):
+				need('ui/sale/le_helper_sale/%s.png' % name)
 	# market and social tiles: a picture, a name and a button one below the other
 	for name in ('shop-itemtile', 'shop-itemtilelocked'):
 		pack('category_shop', name, 190, 250)
