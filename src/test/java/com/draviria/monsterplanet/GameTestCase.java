@@ -1,6 +1,7 @@
 package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -164,6 +165,13 @@ public abstract class GameTestCase {
 			if (a != null) return a;
 		}
 		return null;
+	}
+
+	/** The whole actor lies on the 800x480 screen, where a finger can touch it. */
+	protected static void assertOnScreen(Actor a) {
+		float[] p = Town1JobsTest.at(a);
+		assertTrue(a.name + " centred at " + p[0] + "," + p[1] + ", " + a.width + "x" + a.height + ", on the screen",
+			p[0] - a.width / 2 >= 0 && p[0] + a.width / 2 <= 800 && p[1] - a.height / 2 >= 0 && p[1] + a.height / 2 <= 480);
 	}
 
 	protected static void tap(String name) throws Exception {

@@ -240,6 +240,7 @@ public class MiscJobsTest extends GameTestCase {
 		waitFor("the transfer", () -> visible("transfer_game_popup") != null, 100);
 		GameConsole.frames(30);
 		// no device id yet: confirm does nothing
+		assertOnScreen(visible("transfer_game_confirm_button"));
 		tap("transfer_game_confirm_button");
 		assertNull(visible("transfer_game_response_popup"));
 		tap(in("transfer_game_popup", "close_button"));

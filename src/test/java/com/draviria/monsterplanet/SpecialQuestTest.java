@@ -123,6 +123,22 @@ public class SpecialQuestTest extends GameTestCase {
 		assertEquals(QuestStatus.HIBERNATE, AssetHelper.getQuest("q_locked_lamp").getStatus());
 	}
 
+	/** J31: the locked quest's popup stands on the screen; Connect, touched there, opens the social hub's invites. */
+	@Test
+	public void lockedQuestConnectOpensTheSocialHub() throws Exception {
+		waitFor("the locked quest's icon", () -> iconOf("q_locked_lamp") != null, 600);
+		GameConsole.frames(300);
+		QuestTest.closePopups();
+		tapIcon("q_locked_lamp");
+		waitFor("the Facebook popup", () -> visible("facebook_quest_popup:fb_connect") != null, 100);
+		GameConsole.frames(30);
+		assertOnScreen(MiscJobsTest.in("facebook_quest_popup:fb_connect", "close_button"));
+		assertOnScreen(MiscJobsTest.in("facebook_quest_popup:fb_connect", "fb_connect"));
+		Town1JobsTest.tapActor(MiscJobsTest.in("facebook_quest_popup:fb_connect", "fb_connect"));
+		waitFor("the social hub's invites", () -> visible("social_network_tile:kiwi") != null, 100);
+		assertNull(visible("facebook_quest_popup:fb_connect"));
+	}
+
 	/** Whether a running timer is shown in that group. */
 	static boolean timerIn(Group g) {
 		for (Actor a : g.getActors()) {

@@ -30,7 +30,8 @@ public class TextButton extends Button {
 	public TextButton(String text, TextButtonStyle style, String name) {
 		super(style, name);
 		label = new Label(text, new Label.LabelStyle(style.font, style.fontColor));
-		labelCell = add(label);
+		label.setAlignment(Cell.CENTER, Cell.CENTER);
+		labelCell = add(label).expand().fill();
 	}
 
 	@Override

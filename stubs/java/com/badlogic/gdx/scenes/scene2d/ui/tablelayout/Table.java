@@ -297,12 +297,18 @@ public class Table extends Group {
 		return rowTop.length;
 	}
 
-	/** Places every cell's widget: columns as wide as their widest cell, rows as high as their highest, extra space to the expanding ones. */
+	/**
+	 * Places every cell's widget: columns as wide as their widest cell, rows as high as their highest; the expanding ones
+	 * take up the space left over, or give up the space missing. The cells' block, at least as large as the table's own
+	 * size (width, height), is placed by align.
+	 */
 	public void layout() {
 		needsLayout = false;
 		computeGrid();
 		float innerWidth = width - padLeft - padRight, innerHeight = height - padTop - padBottom;
 		float totalWidth = grow(columnWidth, expandColumn, innerWidth), totalHeight = grow(rowHeight, expandRow, innerHeight);
+		if (tableWidth != null) totalWidth = Math.max(totalWidth, tableWidth - padLeft - padRight);
+		if (tableHeight != null) totalHeight = Math.max(totalHeight, tableHeight - padTop - padBottom);
 		float left = padLeft, top = height - padTop;
 		if ((align & Cell.LEFT) == 0) left += (innerWidth - totalWidth) / ((align & Cell.RIGHT) != 0 ? 1 : 2);
 		if ((align & Cell.TOP) == 0) top -= (innerHeight - totalHeight) / ((align & Cell.BOTTOM) != 0 ? 1 : 2);
@@ -383,13 +389,13 @@ public class Table extends Group {
 		}
 	}
 
-	/** Gives the space left over to the expanding entries; returns the new total. */
+	/** Shares the space left over, or missing, among the expanding entries; returns the new total. */
 	private static float grow(float[] sizes, boolean[] expand, float available) {
 		float total = sum(sizes, 0, sizes.length);
 		int count = 0;
 		for (boolean e : expand)
 			if (e) count++;
-		if (count == 0 || available <= total) return total;
+		if (count == 0) return total;
 		for (int i = 0; i < sizes.length; i++)
 			if (expand[i]) sizes[i] += (available - total) / count;
 		return available;
