@@ -265,8 +265,14 @@ def add_data_paths(data):
 		need('ui/activities/speedup_%s.png' % act['id'], MARKET, MARKET)
 	for h in rows('helpers'):                            # Helper: market image
 		need('boundhelpers/%s_market.png' % h['id'], MARKET, MARKET)
-	for c in rows('contractitems'):                      # Contractitem: market image
+	for c in rows('contractitems'):                      # Contractitem: market image and its own picture
 		need('contracts/%s_market.png' % c['id'], MARKET, MARKET)
+		need('contracts/%s.png' % c['id'], MARKET, MARKET)
+	made = {c['id']: c.get('item') for c in rows('contractitems')}
+	for st in rows('assetStates'):                       # GeneratorActor: the harvest callout names the item made
+		if ref(st.get('activity')) == 'harvest':
+			for contract in contracts.get(ref(st['asset']), []):
+				need('ui/activities/harvest_%s.png' % made.get(contract), MARKET, MARKET)
 	for sa in rows('spriteAnimations'):                  # SpriteAnimation: helper and citizen animations
 		folder = {'helper': 'helpers', 'citizen': 'citizens'}.get(sa.get('type'))
 		if folder:

@@ -96,15 +96,15 @@ public class Activity extends BaseDaoEnabled<Activity, String> {
 	}
 
 	/**
-	 * Callout icon of the activity: "ui/activities/harvest.png", or with an extra code
-	 * "ui/activities/harvest_corn.png".
+	 * Callout icon of the activity: "ui/activities/harvest.png", or with an extra code, which the
+	 * callers begin with "_", "ui/activities/harvest_corn.png".
 	 */
 	public GameAssetManager.TextureAsset getActionIconTextureAsset() {
 		return getActionIconTextureAsset("");
 	}
 
 	public GameAssetManager.TextureAsset getActionIconTextureAsset(String extraCode) {
-		String suffix = (extraCode == null || extraCode.equals("")) ? "" : "_" + extraCode;
+		String suffix = extraCode == null ? "" : extraCode;
 		return GameAssetManager.TextureAsset.get("ui/activities/" + id + suffix + ".png", 0, 0, Config.MARKET_ITEM_IMAGE_WIDTH, Config.MARKET_ITEM_IMAGE_HEIGHT, false);
 	}
 
