@@ -148,7 +148,8 @@ public class SalesTest extends GameTestCase {
 		assertEquals("game_pre_program", Config.notificationType);
 	}
 
-	/** J34: the sale icon opens the sale list; the discounted bench (20 silver, 20% off) is bought for 16 and placed. */
+	/** J34: the sale icon opens the sale list; the discounted bench (20 silver, 20% off) is bought for 16 and placed; its
+	 * coolness (2) reaches the server. */
 	@Test
 	public void premiumAssetSaleSellsAtTheDiscount() throws Exception {
 		closeStartPopups();
@@ -163,6 +164,7 @@ public class SalesTest extends GameTestCase {
 		waitFor("the bench on the server", () -> serverAssets(700) == 1, 300);
 		assertEquals(484, User.getResourceCount(Resource.SILVER));
 		waitFor("the server's silver", () -> serverCount("silver") == 484, 300);
+		waitFor("the bench's coolness on the server", () -> serverCount("happiness") == 2, 300);
 	}
 
 	/** J34: with too little silver the bench is not bought: the "not enough" popup shows. */

@@ -17,7 +17,8 @@ public class TownCStorageTest extends GameTestCase {
 
 	/**
 	 * J22: the fountain moved to storage lies in the storage's inventory tab; a slot bought there costs 3 gold, the
-	 * 12-gold offer is refused with 9 gold (nothing charged); the fountain placed back stands in the town again.
+	 * 12-gold offer is refused with 9 gold (nothing charged); the fountain placed back stands in the town again
+	 * and pays back its coolness (a doober).
 	 */
 	@Test
 	public void storageKeepsBuysSlotsAndPlacesBack() throws Exception {
@@ -62,6 +63,7 @@ public class TownCStorageTest extends GameTestCase {
 		GameConsole.frames(30);
 		tapRightEdge("inventory_place_button");
 		tapStill("edit_confirm_button");
+		waitFor("its coolness doober", () -> visible("doober:coolness") != null, 60);
 		waitFor("the server's placed fountain", () -> !serverAsset(fountain.userAsset.id).get("isInventoryItem").getAsBoolean(), 300);
 		assertEquals(fountain.userAsset.id, ((PlaceableActor) townActor("deco_fountain")).userAsset.id);
 	}

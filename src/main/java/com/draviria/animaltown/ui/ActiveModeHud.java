@@ -621,6 +621,7 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
 		WidgetId id;
 		Resource locationRes = Config.CURRENT_LOCATION.getBaseResource(res);
 		switch(locationRes) {
+		case HAPPINESS:
 		case XP:
 			id = WidgetId.XP_BUTTON;
 			break;

@@ -519,6 +519,7 @@ public enum UiText {
 	BINOCULARS								("Binoculars"),
 	CRYSTAL      							("Crystals"),
 	XP                            			("XP"),
+	COOLNESS								("Coolness"),
 	NEW										("NEW"),
 	PROGRESS								("PROGRESS"),
 	SEC										("sec"),
