@@ -10,6 +10,7 @@ import com.draviria.animaltown.db.AssetState;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
+import com.draviria.animaltown.user.UserExpansion;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -55,8 +56,9 @@ public class UserAssetRenderer {
 	}
 
 	/**
-	 * Builds the ground grid, places every user asset that is not in the inventory, hides the
-	 * tiles under the borders and queues the ground sprites of the open blocks.
+	 * Builds the ground grid, takes the loaded expansions as the opened tiles, places every user
+	 * asset that is not in the inventory (but a border on opened land), hides the tiles under the
+	 * borders and queues the ground sprites of the open blocks.
 	 */
 	public void initialize() {
 		userAssetIdMap.clear();
@@ -72,8 +74,15 @@ public class UserAssetRenderer {
 		}
 
 		UserAsset[] userAssets = User.userDataWrapper != null ? User.userDataWrapper.userAssets : null;
+		if (User.userDataWrapper != null) {
+			UserExpansion.initialize(User.userDataWrapper.userExpansions);
+		}
 		if (userAssets != null) {
 			for (UserAsset userAsset : userAssets) {
+				// a border on land that an expansion opened is gone
+				if (userAsset.getAsset() != null && userAsset.getAsset().isBorder() && UserExpansion.contains(userAsset.x, userAsset.y)) {
+					continue;
+				}
 				addUserAsset(userAsset);
 			}
 		}

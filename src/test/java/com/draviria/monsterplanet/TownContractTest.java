@@ -129,7 +129,7 @@ public class TownContractTest extends GameTestCase {
 	/**
 	 * J16: with too little silver the border plot shows the jam popup; with enough, the first tap
 	 * selects it, the second pays its silver once, the helper clears the thicket and its 2x2 tiles
-	 * join the town on the server.
+	 * join the town on the server, also at the next start.
 	 */
 	@Test
 	public void expandTheTownThroughTheBorderPlot() throws Exception {
@@ -147,5 +147,8 @@ public class TownContractTest extends GameTestCase {
 		waitFor("the land open", () -> border.parent == null, 900);
 		waitFor("the server's expansion", () -> GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userExpansions").size() == 4, 200);
 		assertEquals(400, serverCount("userResources", "id", "silver", "quantity"));
+		// the next start: the land stays open
+		returnPastTheTutorial(10, 400);
+		assertNull(Town1JobsTest.townActor("thicket_firstborder"));
 	}
 }

@@ -32,7 +32,19 @@ public class UserExpansion {
 		this.y = y;
 	}
 
-	private static boolean contains(int x, int y) {
+	/**
+	 * The loaded user data's expansions (null: none) become the opened tiles.
+	 */
+	public static void initialize(UserExpansion[] loaded) {
+		userExpansionXPositionMap.clear();
+		userExpansionYPositionMap.clear();
+		numberOfExpansionPoints = 0;
+		for (int i = 0; loaded != null && i < loaded.length; i++) {
+			add(loaded[i].x, loaded[i].y);
+		}
+	}
+
+	public static boolean contains(int x, int y) {
 		List<Integer> ys = userExpansionXPositionMap.get(x);
 		return ys != null && ys.contains(y);
 	}
