@@ -732,9 +732,15 @@ class GameState {
 	private void questAction(String route, Params q, Player p) {
 		JsonArray quests = rows(p, "userQuests");
 		switch (route) {
-		case "questtasks/progress":
-			findOrAdd(rows(p, "userQuestTasks"), "questTaskId", q.get("quest_task_id", "0")).addProperty("currentCount", q.getInt("current_count", 0));
+		case "questtasks/progress": {
+			// a completed task (a skip sends its count so far with completed=1) stays at its required count
+			int count = q.getInt("current_count", 0);
+			if ("1".equals(q.get("completed", "0"))) {
+				count = Math.max(count, q.getInt("required_count", count));
+			}
+			findOrAdd(rows(p, "userQuestTasks"), "questTaskId", q.get("quest_task_id", "0")).addProperty("currentCount", count);
 			break;
+		}
 		case "questtasks/skip": {
 			// a task skipped with gold counts as done: its required quantity
 			JsonObject task = find(staticTables.getAsJsonArray("questTasks"), "id", q.get("quest_task_id", "0"));

@@ -101,6 +101,7 @@ public class QuestTest extends NewInstallTestCase {
 		GameConsole.frames(30);
 		Town1JobsTest.tapStill("quest_icon_market");
 		waitFor("the market", () -> visible("shop_popup") != null, 100);
+		assertEquals("the skipped task done on the server", 1, serverCount("userQuestTasks", "questTaskId", "q_build_2", "currentCount"));
 	}
 
 	/** J29 with too little gold: the skip opens the "not enough" popup (J27) and skips nothing; its market option opens the gold tab. */
