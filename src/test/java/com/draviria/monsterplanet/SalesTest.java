@@ -1,6 +1,7 @@
 package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -283,7 +284,7 @@ public class SalesTest extends GameTestCase {
 		assertEquals(3, User.getResourceCount(Resource.BINOCULARS));
 	}
 
-	/** J40: two gold items picked from the BOGO category: the dearer is paid, both go to the inventory. */
+	/** J40: two gold items picked from the BOGO category: the dearer is paid, both go to the inventory; a locked one is not picked. */
 	@Test
 	public void bogoSalePaysForTheDearerOfTwoPicks() throws Exception {
 		closeStartPopups();
@@ -292,6 +293,13 @@ public class SalesTest extends GameTestCase {
 		GameConsole.frames(10);
 		List<BogoItem> items = new ArrayList<BogoItem>();
 		collect((Group) visible("bogo_popup"), items, BogoItem.class);
+		// a locked item (the statue, level 5) is not picked
+		BogoItem locked = items.stream().filter(BogoItem::isLocked).findFirst().get();
+		float[] l = GameConsole.toScreen(KiwiGame.uiStage, locked);
+		GameConsole.tap(l[0], l[1]);
+		GameConsole.frames(10);
+		assertFalse(locked.fadeContainer.visible);
+		items.removeIf(BogoItem::isLocked);
 		assertTrue("two items", items.size() >= 2);
 		int first = items.get(0).backedAsset.getCost(Resource.GOLD).quantity, second = items.get(1).backedAsset.getCost(Resource.GOLD).quantity;
 		int gold = User.getResourceCount(Resource.GOLD);

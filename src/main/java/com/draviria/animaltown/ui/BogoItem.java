@@ -16,9 +16,9 @@ import com.draviria.animaltown.ui.popups.BogoPopup;
 import com.draviria.animaltown.ui.popups.JamPopup;
 
 /**
- * Market tile of the buy-one-get-one popup. A click picks the asset (or drops the pick); the
- * second pick buys both, the dearer at its gold price and the other free (or at bogoratio percent
- * of its price when a ratio is set), and closes the popup.
+ * Market tile of the buy-one-get-one popup. A click picks the asset (or drops the pick), unless it
+ * is locked, as in the market; the second pick buys both, the dearer at its gold price and the
+ * other free (or at bogoratio percent of its price when a ratio is set), and closes the popup.
  */
 public class BogoItem extends ShopItem {
 	public Container fadeContainer;
@@ -43,7 +43,7 @@ public class BogoItem extends ShopItem {
 
 	@Override
 	public void click(WidgetId widgetId) {
-		if (!(parentContainer instanceof BogoPopup))
+		if (!(parentContainer instanceof BogoPopup) || isLocked())
 			return;
 		BogoPopup popup = (BogoPopup) parentContainer;
 		BogoItemWrapper wrapper = (BogoItemWrapper) getPoolItemWrapperObject();
