@@ -269,6 +269,17 @@ public class SocialJobsTest extends GameTestCase {
 		JsonObject gift = diff(wendy).getAsJsonArray("pendingSocialGifts").get(0).getAsJsonObject();
 		assertEquals("silver", gift.get("name").getAsString());
 		assertEquals("Bobby", gift.get("fromNetworkUserName").getAsString());
+		// the GIFT NEIGHBORS tab offers no second gift to Wendy the same day
+		restart();
+		tap("hud_social_button");
+		GameConsole.frames(30);
+		tap("social_gifts");
+		GameConsole.frames(30);
+		tap("social_send_gift_button");
+		GameConsole.frames(30);
+		// the neighbour picker is open, with no one to pick
+		assertNotNull(visible("social_send_gift_selected_button"));
+		assertNull(visible("social_select_all_button"));
 	}
 
 	/** From the HUD's social button and the hub's VISIT NEIGHBORS tab, Wendy's town (her tile follows the default neighbour's). */

@@ -22,8 +22,8 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * The neighbors a gift can go to, as tiles to pick. The gift list's "gift selected" button is on
- * while at least one neighbor is picked.
+ * The neighbors a gift can go to (none gifted within the gift window), as tiles to pick. The gift
+ * list's "gift selected" button is on while at least one neighbor is picked.
  */
 public class SocialGiftingNeighborList extends Container {
 	public Set<SocialNeighbor> selectedNeighbors = new HashSet<SocialNeighbor>();
@@ -47,7 +47,8 @@ public class SocialGiftingNeighborList extends Container {
 		selectedNeighbors.clear();
 		Container tilesTable = new Container();
 		for (SocialNeighbor neighbor : SocialNetwork.getEligibleNeighborsForGift(giftName)) {
-			if (socialNetwork != null && !socialNetwork.getName().equalsIgnoreCase(neighbor.networkSource))
+			// as in the inbox and on the neighbor's tile: one gift a neighbor in the gift window
+			if (!SocialNetwork.canGift(neighbor) || socialNetwork != null && !socialNetwork.getName().equalsIgnoreCase(neighbor.networkSource))
 				continue;
 			NeighborTile tile = new NeighborTile(neighbor);
 			tiles.add(tile);
