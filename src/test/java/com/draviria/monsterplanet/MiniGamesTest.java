@@ -66,7 +66,10 @@ public class MiniGamesTest extends GameTestCase {
 			waitFor("round " + round, () -> game.allowClicking && !answers(true).isEmpty(), 600);
 			assertEquals(round + 2, answers(true).size());
 			for (MemoryBlock block : answers(true)) {
+				// face down, a tile shows no chest; tapped, it turns and shows its chest
+				assertTrue(block.getActors().stream().noneMatch(a -> a.visible));
 				tapActor(block);
+				waitFor("its chest", () -> block.getActors().get(0).visible, 30);
 			}
 		}
 		waitFor("the chest", () -> visible("mg_memory_game_reward_popup") != null, 600);

@@ -28,27 +28,23 @@ public class Button extends Table {
 
 	private final ButtonStyle style;
 	private boolean isChecked;
-	private Image image;
-	private TextureRegion regionUp, regionDown, regionChecked;
 
 	Button(ButtonStyle style, String name) {
 		super(name);
 		this.style = style;
 	}
 
-	/** A button showing the region. */
+	/** A button showing the region: its style's up patch; it has no children. */
 	public Button(TextureRegion region) {
-		this(region, null, null);
+		this(new ButtonStyle(null, new NinePatch(region), null, 0, 0, 0, 0), null);
 	}
 
-	/** A button showing the up region, the down region while pressed and the checked region while checked. */
+	/**
+	 * A button showing the up region, the down region while pressed and the checked region while checked: its
+	 * style's patches; it has no children.
+	 */
 	public Button(TextureRegion regionUp, TextureRegion regionDown, TextureRegion regionChecked) {
-		this(new ButtonStyle(), null);
-		this.regionUp = regionUp;
-		this.regionDown = regionDown;
-		this.regionChecked = regionChecked;
-		image = new Image(regionUp);
-		add(image);
+		this(new ButtonStyle(new NinePatch(regionDown), new NinePatch(regionUp), new NinePatch(regionChecked), 0, 0, 0, 0), null);
 	}
 
 	public ButtonStyle getStyle() {
@@ -89,15 +85,11 @@ public class Button extends Table {
 		super.touchUp(x, y, pointer);
 	}
 
-	/** Nothing is drawn; the patch and region for the current state are picked as drawing would. */
+	/** Nothing is drawn; the patch for the current state is picked as drawing would. */
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		NinePatch background = isPressed && style.down != null ? style.down : isChecked && style.checked != null ? style.checked : style.up;
 		if (background != null) background.draw(batch, x, y, width, height);
-		if (image != null) {
-			TextureRegion region = isPressed && regionDown != null ? regionDown : isChecked && regionChecked != null ? regionChecked : regionUp;
-			if (region != image.getRegion()) image.setRegion(region);
-		}
 		super.draw(batch, parentAlpha);
 	}
 }
