@@ -1,6 +1,7 @@
 package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -148,7 +149,8 @@ public class SalesTest extends GameTestCase {
 		assertEquals("game_pre_program", Config.notificationType);
 	}
 
-	/** J34: the sale icon opens the sale list; the discounted bench (20 silver, 20% off) is bought for 16 and placed. */
+	/** J34: the sale icon opens the sale list; the discounted bench (20 silver, 20% off) is bought for 16 and placed; its
+	 * coolness (2) reaches the server. */
 	@Test
 	public void premiumAssetSaleSellsAtTheDiscount() throws Exception {
 		closeStartPopups();
@@ -163,6 +165,7 @@ public class SalesTest extends GameTestCase {
 		waitFor("the bench on the server", () -> serverAssets(700) == 1, 300);
 		assertEquals(484, User.getResourceCount(Resource.SILVER));
 		waitFor("the server's silver", () -> serverCount("silver") == 484, 300);
+		waitFor("the bench's coolness on the server", () -> serverCount("happiness") == 2, 300);
 	}
 
 	/** J34: with too little silver the bench is not bought: the "not enough" popup shows. */
@@ -281,7 +284,7 @@ public class SalesTest extends GameTestCase {
 		assertEquals(3, User.getResourceCount(Resource.BINOCULARS));
 	}
 
-	/** J40: two gold items picked from the BOGO category: the dearer is paid, both go to the inventory. */
+	/** J40: two gold items picked from the BOGO category: the dearer is paid, both go to the inventory; a locked one is not picked. */
 	@Test
 	public void bogoSalePaysForTheDearerOfTwoPicks() throws Exception {
 		closeStartPopups();
@@ -290,6 +293,13 @@ public class SalesTest extends GameTestCase {
 		GameConsole.frames(10);
 		List<BogoItem> items = new ArrayList<BogoItem>();
 		collect((Group) visible("bogo_popup"), items, BogoItem.class);
+		// a locked item (the statue, level 5) is not picked
+		BogoItem locked = items.stream().filter(BogoItem::isLocked).findFirst().get();
+		float[] l = GameConsole.toScreen(KiwiGame.uiStage, locked);
+		GameConsole.tap(l[0], l[1]);
+		GameConsole.frames(10);
+		assertFalse(locked.fadeContainer.visible);
+		items.removeIf(BogoItem::isLocked);
 		assertTrue("two items", items.size() >= 2);
 		int first = items.get(0).backedAsset.getCost(Resource.GOLD).quantity, second = items.get(1).backedAsset.getCost(Resource.GOLD).quantity;
 		int gold = User.getResourceCount(Resource.GOLD);
