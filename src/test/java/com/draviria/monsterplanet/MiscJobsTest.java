@@ -274,8 +274,8 @@ public class MiscJobsTest extends GameTestCase {
 		while ((level - 3) % 3 != 0 || level < 3) level++;
 		User.updateResourceCount(Resource.XP, xpFor(level - User.getLevel(Resource.XP)));
 		waitFor("the level-up popup", () -> visible("xp_popup") != null, 200);
-		GameConsole.frames(30);
-		tap(in("xp_popup", "close_button"));
+		// its close button once the popup stands open (the only popup in front)
+		tapAt("close_button", 0);
 		waitFor("the stars", () -> visible("rate_app_star_5") != null, 300);
 		GameConsole.frames(30);
 		// the +1 popup of the same level-up lies over the stars: the player closes it first
