@@ -21,6 +21,7 @@ import com.draviria.animaltown.util.IUserPrefs;
 import com.draviria.notifications.NotificationType;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import gameserver.GameServerMain;
 
@@ -112,7 +113,7 @@ public class HostServicesTest extends GameTestCase {
 		// the device registers for pushes: the server keeps the id
 		Intent registration = new Intent("com.google.android.c2dm.intent.REGISTRATION").putExtra("registration_id", "reg-7");
 		app().sendBroadcast(registration.setPackage(app().getPackageName()));
-		GameConsole.frames(30);
+		waitFor("the push id on the server", () -> GameServerMain.deviceRecord(User.getUserId()).get("gcmRegistrationId") instanceof JsonPrimitive, 30);
 		assertEquals("reg-7", GameServerMain.deviceRecord(User.getUserId()).get("gcmRegistrationId").getAsString());
 		// the player leaves the game: a reminder is set
 		controller.pause().windowFocusChanged(false);
