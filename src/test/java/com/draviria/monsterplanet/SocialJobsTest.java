@@ -300,7 +300,7 @@ public class SocialJobsTest extends GameTestCase {
 		GameConsole.frames(30);
 	}
 
-	/** Drags the town until the actor (on a random tile) is on the screen, taps it, closes its info. */
+	/** Drags the town until the actor (on a random tile) is on the screen, taps its lower half, closes its info. */
 	static void tapInTown(Actor a) throws Exception {
 		float[] p = GameConsole.toScreen(KiwiGame.gameStage, a);
 		for (int i = 0; i < 8 && (Math.abs(p[0] - 400) > 300 || Math.abs(p[1] - 240) > 180); i++) {
@@ -309,7 +309,8 @@ public class SocialJobsTest extends GameTestCase {
 			GameConsole.frames(10);
 			p = GameConsole.toScreen(KiwiGame.gameStage, a);
 		}
-		GameConsole.tap(p[0], p[1]);
+		// below its centre: on the map's top edge the visit's banner lies over its upper half
+		GameConsole.tap(p[0], p[1] + 12);
 		GameConsole.frames(20);
 		if (visible("inspectable_asset_popup") != null) tap("yes_button");
 		TownCJobsTest.collectDoobers();

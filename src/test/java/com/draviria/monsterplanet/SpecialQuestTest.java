@@ -104,17 +104,22 @@ public class SpecialQuestTest extends GameTestCase {
 		GameServerMain.publishGameParameter("active_duration", String.valueOf(168 * 3600));
 	}
 
+	/** The locked quest's icon, once the popups of the start are closed, opens the Facebook popup. */
+	private void openTheLockedQuest() throws Exception {
+		waitFor("the locked quest's icon", () -> iconOf("q_locked_lamp") != null, 600);
+		GameConsole.frames(300);
+		QuestTest.closePopups();
+		tapIcon("q_locked_lamp");
+		waitFor("the Facebook popup", () -> visible("facebook_quest_popup:fb_connect") != null, 100);
+	}
+
 	/**
 	 * J31: the locked quest's icon asks a player not signed in to Facebook to connect, instead of the quest's intro, with a
 	 * countdown; when it runs out the quest hibernates and "Sorry!" says so.
 	 */
 	@Test
 	public void lockedQuestAsksForFacebook() throws Exception {
-		waitFor("the locked quest's icon", () -> iconOf("q_locked_lamp") != null, 600);
-		GameConsole.frames(300);
-		QuestTest.closePopups();
-		tapIcon("q_locked_lamp");
-		waitFor("the Facebook popup", () -> visible("facebook_quest_popup:fb_connect") != null, 100);
+		openTheLockedQuest();
 		assertNull(visible("quest_intro_popup:q_locked_lamp"));
 		assertTrue(timerIn((Group) visible("facebook_quest_popup:fb_connect")));
 		// the counter looks at the clock once a minute
@@ -130,11 +135,7 @@ public class SpecialQuestTest extends GameTestCase {
 	/** J31: the locked quest's popup stands on the screen; Connect, touched there, opens the social hub's invites. */
 	@Test
 	public void lockedQuestConnectOpensTheSocialHub() throws Exception {
-		waitFor("the locked quest's icon", () -> iconOf("q_locked_lamp") != null, 600);
-		GameConsole.frames(300);
-		QuestTest.closePopups();
-		tapIcon("q_locked_lamp");
-		waitFor("the Facebook popup", () -> visible("facebook_quest_popup:fb_connect") != null, 100);
+		openTheLockedQuest();
 		GameConsole.frames(30);
 		assertOnScreen(MiscJobsTest.in("facebook_quest_popup:fb_connect", "close_button"));
 		assertOnScreen(MiscJobsTest.in("facebook_quest_popup:fb_connect", "fb_connect"));
