@@ -178,7 +178,12 @@ public class GameConsole {
 
 	/** The actor's centre in screen pixels: the inverse of the stage's own screen-to-stage map. */
 	static float[] toScreen(Stage stage, Actor a) {
-		float sx = a.width / 2, sy = a.height / 2;
+		return toScreen(stage, a, a.width / 2, a.height / 2);
+	}
+
+	/** A point of the actor (in its own coordinates) in screen pixels. */
+	static float[] toScreen(Stage stage, Actor a, float x, float y) {
+		float sx = x, sy = y;
 		for (Actor p = a; p != null && p != stage.getRoot(); p = p.parent) {
 			sx += p.x;
 			sy += p.y;

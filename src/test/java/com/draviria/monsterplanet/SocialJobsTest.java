@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -300,7 +301,26 @@ public class SocialJobsTest extends GameTestCase {
 		GameConsole.frames(30);
 	}
 
-	/** Drags the town until the actor (on a random tile) is on the screen, taps its lower half, closes its info. */
+	/**
+	 * A point of the town actor, in screen pixels, where a touch reaches it: an asset or a helper in front of it, or the
+	 * visit's banner on the map's top edge, may cover a part of it. Its centre when none is found.
+	 */
+	static float[] touchablePoint(Actor a) {
+		Vector2 town = new Vector2(), hud = new Vector2();
+		for (float fy : new float[] { .5f, .25f, .75f, .1f, .9f }) {
+			for (float fx : new float[] { .5f, .25f, .75f }) {
+				float[] p = GameConsole.toScreen(KiwiGame.gameStage, a, a.width * fx, a.height * fy);
+				KiwiGame.gameStage.toStageCoordinates((int) p[0], (int) p[1], town);
+				KiwiGame.uiStage.toStageCoordinates((int) p[0], (int) p[1], hud);
+				Actor hit = KiwiGame.gameStage.getRoot().hit(town.x, town.y);
+				while (hit != null && hit != a) hit = hit.parent;
+				if (hit == a && KiwiGame.uiStage.getRoot().hit(hud.x, hud.y) == null) return p;
+			}
+		}
+		return GameConsole.toScreen(KiwiGame.gameStage, a);
+	}
+
+	/** Drags the town until the actor (on a random tile) is on the screen, taps where a touch reaches it, closes its info. */
 	static void tapInTown(Actor a) throws Exception {
 		float[] p = GameConsole.toScreen(KiwiGame.gameStage, a);
 		for (int i = 0; i < 8 && (Math.abs(p[0] - 400) > 300 || Math.abs(p[1] - 240) > 180); i++) {
@@ -309,8 +329,8 @@ public class SocialJobsTest extends GameTestCase {
 			GameConsole.frames(10);
 			p = GameConsole.toScreen(KiwiGame.gameStage, a);
 		}
-		// below its centre: on the map's top edge the visit's banner lies over its upper half
-		GameConsole.tap(p[0], p[1] + 12);
+		p = touchablePoint(a);
+		GameConsole.tap(p[0], p[1]);
 		GameConsole.frames(20);
 		if (visible("inspectable_asset_popup") != null) tap("yes_button");
 		TownCJobsTest.collectDoobers();
