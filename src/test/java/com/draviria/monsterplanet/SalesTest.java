@@ -295,8 +295,7 @@ public class SalesTest extends GameTestCase {
 		collect((Group) visible("bogo_popup"), items, BogoItem.class);
 		// a locked item (the statue, level 5) is not picked
 		BogoItem locked = items.stream().filter(BogoItem::isLocked).findFirst().get();
-		float[] l = GameConsole.toScreen(KiwiGame.uiStage, locked);
-		GameConsole.tap(l[0], l[1]);
+		Town1JobsTest.tapActor(locked);
 		GameConsole.frames(10);
 		assertFalse(locked.fadeContainer.visible);
 		items.removeIf(BogoItem::isLocked);
