@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -254,6 +255,21 @@ public class SalesTest extends GameTestCase {
 		assertTrue(seen, seen.contains("resource_sale_popup ") && seen.contains("progressive_sale_popup "));
 		assertTrue(SaleSystem.isResourceSaleOn() && SaleSystem.isProgressiveSaleOn());
 		assertNotNull(visible("progressive_sale_hud_icon"));
+	}
+
+	/** J36: a tap where the resource sale's announcer picture lies over its info tile opens the market (a picture takes no touch). */
+	@Test
+	public void resourceSaleTileUnderTheAnnouncerOpensTheMarket() throws Exception {
+		waitFor("the new feature", () -> visible("move_asset_to_inventory_popup") != null, 300);
+		Vector2 point = new Vector2();
+		KiwiGame.uiStage.toStageCoordinates(526, 294, point);
+		for (int i = 0; i < 1000 && (front() == null || !"resource_sale_popup".equals(front().name)); i++) {
+			if (closeFront() == null) GameConsole.frames(1);
+		}
+		waitFor("the announcer under the finger", () -> KiwiGame.uiStage.getRoot().hit(point.x, point.y) instanceof TextureAssetImage
+			&& KiwiGame.uiStage.getRoot().hit(point.x, point.y).parent == front(), 100);
+		GameConsole.tap(526, 294);
+		waitFor("the market's gold plans", () -> visible("resource_plan_item_panel:6") != null, 100);
 	}
 
 	/** J39: past the helper's level the limited-edition helper is offered for gold: confirmed, it is bought on the server. */

@@ -3,11 +3,9 @@ package com.badlogic.gdx.scenes.scene2d.ui.tablelayout;
 
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
-import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.ClickListener;
 import com.badlogic.gdx.scenes.scene2d.ui.FlickScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -220,13 +218,12 @@ public class Table extends Group {
 	}
 
 	/**
-	 * Takes the touch for the listener when none of the children takes it; an image or label under
-	 * the touch (in libGDX they take no touch) that no nearer button, scroll pane or listening table
-	 * holds takes none then, so the table with it is clicked.
+	 * Takes the touch for the listener when none of the children takes it: an image or label under the
+	 * touch takes none (as in libGDX), so the children below it, then the table, get it.
 	 */
 	@Override
 	public boolean touchDown(float x, float y, int pointer) {
-		if (!(listener != null && ownImageAt(x, y)) && super.touchDown(x, y, pointer)) return true;
+		if (super.touchDown(x, y, pointer)) return true;
 		if (listener == null || pointer != 0) return false;
 		isPressed = true;
 		return true;
@@ -236,35 +233,6 @@ public class Table extends Group {
 	public void touchUp(float x, float y, int pointer) {
 		if (isPressed && listener != null && hit(x, y) != null) listener.click(this, x, y);
 		isPressed = false;
-	}
-
-	private boolean ownImageAt(float x, float y) {
-		Actor a = hit(x, y);
-		if (!(a instanceof Image || a instanceof Label && !takesTouch(a))) return false;
-		for (Actor p = a.parent; p != this && p != null; p = p.parent) {
-			if (p instanceof Button || p instanceof FlickScrollPane || p instanceof Table && ((Table)p).listener != null) return false;
-		}
-		return !buttonUnder(this, x, y);
-	}
-
-	/** A button under the point, below a picture that takes no touch (a popup's spinning flare over its close button). */
-	private static boolean buttonUnder(Group g, float x, float y) {
-		Vector2 point = new Vector2();
-		for (Actor c : g.getActors()) {
-			if (!c.visible || !c.touchable) continue;
-			toChildCoordinates(c, x, y, point);
-			if (c instanceof Button ? c.hit(point.x, point.y) != null : c instanceof Group && buttonUnder((Group) c, point.x, point.y)) return true;
-		}
-		return false;
-	}
-
-	/** A label whose class has its own touchDown (a link) takes the touch itself. */
-	private static boolean takesTouch(Actor a) {
-		try {
-			return a.getClass().getMethod("touchDown", float.class, float.class, int.class).getDeclaringClass() != Actor.class;
-		} catch (NoSuchMethodException e) {
-			return false;
-		}
 	}
 
 	/** A child under the point, else the table itself when the point is inside it. */
