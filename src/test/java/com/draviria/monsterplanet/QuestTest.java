@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.ui.FlickScrollPane;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
@@ -104,6 +105,25 @@ public class QuestTest extends NewInstallTestCase {
 		Town1JobsTest.tapStill("quest_icon_market");
 		waitFor("the market", () -> visible("shop_popup") != null, 100);
 		assertEquals("the skipped task done on the server", 1, serverCount("userQuestTasks", "questTaskId", "q_build_2", "currentCount"));
+	}
+
+	/** J29: a drag that starts on a task tile scrolls the task list, and the tile is not turned. */
+	@Test
+	public void dragFromATaskTileScrollsTheList() throws Exception {
+		pastTheTutorial();
+		tapQuestIcon();
+		Town1JobsTest.tapStill("quest_intro_next_button");
+		waitFor("the task list", () -> visible("q_build_3") != null, 100);
+		Actor tile = visible("q_build_3");
+		Actor pane = tile;
+		while (!(pane instanceof FlickScrollPane)) pane = pane.parent;
+		FlickScrollPane list = (FlickScrollPane) pane;
+		waitFor("the tasks laid out", () -> tile.height > 0 && list.getWidget().height > list.height, 100);
+		float[] p = Town1JobsTest.at(tile);
+		GameConsole.drag(p[0], p[1], p[0], p[1] - 150);
+		waitFor("the list scrolled", () -> list.getScrollY() > 0, 30);
+		GameConsole.frames(30);
+		assertNull("the tile not turned", visible("quest_icon_market"));
 	}
 
 	/** J29 with too little gold: the skip opens the "not enough" popup (J27) and skips nothing; its market option opens the gold tab. */

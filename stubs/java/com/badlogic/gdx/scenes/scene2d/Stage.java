@@ -113,7 +113,7 @@ public class Stage implements InputProcessor {
 		return touchFocus[pointer];
 	}
 
-	void setFocus(Actor actor, int pointer) {
+	public void setFocus(Actor actor, int pointer) {
 		touchFocus[pointer] = actor;
 	}
 

@@ -2,6 +2,7 @@
 package com.badlogic.gdx.scenes.scene2d.ui;
 
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
@@ -10,6 +11,10 @@ public class FlickScrollPane extends Group {
 	private Actor widget;
 	private float amountX, amountY, maxX, maxY, lastX, lastY;
 	private boolean disableX, disableY, overscroll = true, dragging, needsLayout = true;
+	/** Half the side of the square around the touch down within which a child keeps its touch, as a tap's (GestureDetector). */
+	private static final int TAP_SQUARE = 20;
+	private float downX, downY;
+	private Actor touchFocusedChild;
 
 	public FlickScrollPane(Actor widget) {
 		this(widget, null);
@@ -125,19 +130,34 @@ public class FlickScrollPane extends Group {
 		return hit != null ? hit : this;
 	}
 
-	/** A touch the widget does not take starts a drag of the pane. */
+	/**
+	 * The pane takes every touch inside it. A touch that a child of the widget takes stays with that child
+	 * while the finger keeps within the tap square; moved past it, the pane takes over the drag and the
+	 * child's touch is cancelled: it ends far outside the child, so no click.
+	 */
 	@Override
 	public boolean touchDown(float x, float y, int pointer) {
 		if (pointer != 0 || hit(x, y) == null) return false;
-		if (super.touchDown(x, y, pointer)) return true;
-		dragging = true;
-		lastX = x;
-		lastY = y;
+		touchFocusedChild = super.touchDown(x, y, pointer) && stage != null ? stage.getTouchFocus(pointer) : null;
+		if (touchFocusedChild != null) stage.setFocus(this, pointer);
+		dragging = touchFocusedChild == null;
+		downX = lastX = x;
+		downY = lastY = y;
 		return true;
 	}
 
 	@Override
 	public void touchDragged(float x, float y, int pointer) {
+		if (touchFocusedChild != null) {
+			if (Math.abs(x - downX) <= TAP_SQUARE && Math.abs(y - downY) <= TAP_SQUARE) {
+				Vector2 point = toChild(touchFocusedChild, x, y);
+				touchFocusedChild.touchDragged(point.x, point.y, pointer);
+				return;
+			}
+			touchFocusedChild.touchUp(-Float.MAX_VALUE, -Float.MAX_VALUE, pointer);
+			touchFocusedChild = null;
+			dragging = true;
+		}
 		if (!dragging) return;
 		if (!disableX) amountX -= x - lastX;
 		if (!disableY) amountY += y - lastY;
@@ -149,7 +169,20 @@ public class FlickScrollPane extends Group {
 
 	@Override
 	public void touchUp(float x, float y, int pointer) {
+		if (touchFocusedChild != null) {
+			Vector2 point = toChild(touchFocusedChild, x, y);
+			Actor child = touchFocusedChild;
+			touchFocusedChild = null;
+			child.touchUp(point.x, point.y, pointer);
+		}
 		dragging = false;
 		clamp();
+	}
+
+	/** The point of the pane in the coordinates of the actor inside it. */
+	private Vector2 toChild(Actor actor, float x, float y) {
+		Vector2 point = actor.parent == this || actor.parent == null ? new Vector2(x, y) : toChild(actor.parent, x, y);
+		toChildCoordinates(actor, point.x, point.y, point);
+		return point;
 	}
 }
