@@ -12,6 +12,7 @@ import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestStatus;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.TimeCounter;
+import com.draviria.animaltown.ui.quest.LimitedTimeQuestIntro;
 import com.draviria.animaltown.ui.quest.QuestIcon;
 import com.draviria.animaltown.user.User;
 import com.google.gson.JsonArray;
@@ -61,7 +62,7 @@ public class SpecialQuestTest extends GameTestCase {
 	}
 
 	/**
-	 * J31: the running limited quest opens with its own intro (its timer) before the task list; the one not yet started
+	 * J31: the running limited quest opens with its own intro (its definition's announcer, its timer) before the task list; the one not yet started
 	 * starts early for 3 gold; the expired one offers a restore for 8 gold, which the 7 gold left don't pay (the "not enough" popup).
 	 */
 	@Test
@@ -71,6 +72,8 @@ public class SpecialQuestTest extends GameTestCase {
 		QuestTest.closePopups();
 		tapIcon("LE001_totem");
 		waitFor("the limited-time intro", () -> visible("limited_time_quest_intro_popup") != null, 100);
+		// its announcer is its definition's
+		assertTrue(((LimitedTimeQuestIntro) visible("limited_time_quest_intro_popup")).getQuestTaskAnnouncer().getPath().endsWith("quest_intro/heath.png"));
 		Town1JobsTest.tapStill("limited_time_quest_intro_okay_button");
 		waitFor("the task list", () -> visible("quest_tasks_popup") != null, 100);
 		assertNotNull(((Group) visible("quest_tasks_popup")).findActor("LE001_totem_19"));

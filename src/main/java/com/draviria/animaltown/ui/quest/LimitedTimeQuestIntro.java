@@ -129,13 +129,13 @@ public class LimitedTimeQuestIntro extends PopUp implements IClickListener, Time
     }
 
     /**
-     * Resolved once and cached.
+     * Resolved once and cached; the default image is the fallback when the definition's is not found.
      */
     public GameAssetManager.TextureAsset getQuestTaskAnnouncer() {
         if (questTaskAnnouncer == null) {
             String imagePath = Config.ASSET_FOLDER_QUEST_TASKS + myDef.announcerImage;
             String defaultImagePath = Config.ASSET_FOLDER_QUEST_TASKS + "pig.png";
-            questTaskAnnouncer = GameAssetManager.TextureAsset.get(defaultImagePath,0, 0, Config.scale(256), Config.scale(512), false);
+            questTaskAnnouncer = GameAssetManager.TextureAsset.get(imagePath, defaultImagePath, 0, 0, Config.scale(256), Config.scale(512), false);
         }
         return questTaskAnnouncer;
     }
