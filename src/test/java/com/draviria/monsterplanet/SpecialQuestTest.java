@@ -15,6 +15,7 @@ import com.draviria.animaltown.ui.common.TimeCounter;
 import com.draviria.animaltown.ui.quest.LimitedTimeQuestIntro;
 import com.draviria.animaltown.ui.quest.QuestIcon;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.IUserPrefs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -118,7 +119,7 @@ public class SpecialQuestTest extends GameTestCase {
 
 	/**
 	 * J31: the locked quest's icon asks a player not signed in to Facebook to connect, instead of the quest's intro, with a
-	 * countdown; when it runs out the quest hibernates and "Sorry!" says so.
+	 * countdown; when it runs out the quest hibernates (its hibernate time counted from then) and "Sorry!" says so.
 	 */
 	@Test
 	public void lockedQuestAsksForFacebook() throws Exception {
@@ -129,6 +130,9 @@ public class SpecialQuestTest extends GameTestCase {
 		waitFor("the countdown's end", () -> visible("extra_benefit_popup") != null, 4000);
 		assertNull(visible("facebook_quest_popup:fb_connect"));
 		assertEquals(QuestStatus.HIBERNATE, AssetHelper.getQuest("q_locked_lamp").getStatus());
+		// its hibernate time counts from the countdown's end
+		long hibernated = Long.parseLong(IUserPrefs.LAST_HIBERNATE_TIME.getPrefsValue("q_locked_lamp", "0"));
+		assertTrue(Long.parseLong(IUserPrefs.LAST_ACTIVE_TIME.getPrefsValue("q_locked_lamp", "0")) >= hibernated + 30);
 		// "Sorry!" closed, the quest waits with its task for its next window: the server keeps it
 		QuestTest.closePopups();
 		GameConsole.frames(90);
