@@ -94,7 +94,8 @@ public class HostServicesTest extends GameTestCase {
 	/**
 	 * J61-J63, one session of the player: its start reaches the event server and the SDKs (J63); a
 	 * game parameter the owners change is fetched by the background diff service (J62); leaving the
-	 * game sets a reminder, a push comes, both show as notifications, and tapping one opens the game
+	 * game sets a reminder, pushes come (each after its own delay, social ones up to the daily cap), a reminder and a
+	 * push show as notifications, and tapping one opens the game
 	 * again, which tells the server and plays with the new data (J61, J62).
 	 */
 	@Test
@@ -122,11 +123,21 @@ public class HostServicesTest extends GameTestCase {
 		assertNotNull("a reminder set", set);
 		Notification reminder = fire(set.getIntExtra("ID", -1));
 		assertEquals(set.getStringExtra("notificationString"), reminder.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-		// a push from the server: shown after its delay, as the device's alarm
-		Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("notificationTitle", "News")
-				.putExtra("notificationString", "A sale is on").putExtra("notificationSubType", "liveops").putExtra("ID", "77");
-		app().sendBroadcast(push.setPackage(app().getPackageName()));
-		shadowOf(android.os.Looper.getMainLooper()).idle();
+		// a push from the server: shown after its delay (10 minutes), as the device's alarm; social pushes: 5 a day
+		for (int id = 77; id <= 83; id++) {
+			Intent push = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("notificationTitle", "News").putExtra("notificationString", "A sale is on")
+					.putExtra("notificationSubType", id == 77 ? "liveops" : "social").putExtra("ID", "" + id).putExtra("notificationDelay", "600");
+			app().sendBroadcast(push.setPackage(app().getPackageName()));
+			shadowOf(android.os.Looper.getMainLooper()).idle();
+		}
+		int pushes = 0;
+		for (ShadowAlarmManager.ScheduledAlarm a : alarms.getScheduledAlarms()) {
+			int id = shadowOf(a.operation).getSavedIntent().getIntExtra("ID", -1);
+			if (id < 77 || id > 83) continue;
+			pushes++;
+			assertTrue(a.getTriggerAtMs() - System.currentTimeMillis() > 300_000);
+		}
+		assertEquals(6, pushes);
 		Notification news = fire(77);
 		assertEquals("A sale is on", news.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
 		// the player taps it: the game opens, tells the server where the player came from, plays with the new data

@@ -105,7 +105,10 @@ public class ATGCMReceiver extends BroadcastReceiver {
 		String notificationString = intent.getStringExtra("notificationString");
 		String notificationTitle = intent.getStringExtra("notificationTitle");
 		int notificationDelay = 15; // Secs by default
-		intent.getStringExtra("notificationDelay");
+		try {
+			notificationDelay = Integer.parseInt(intent.getStringExtra("notificationDelay"), 10);
+		} catch (Exception e) {
+		}
 		String notificationSubType = intent.getStringExtra("notificationSubType");
 		String exactTime = intent.getStringExtra("notificationHourOfDay");
 		String s = intent.getStringExtra("ID");
@@ -151,7 +154,7 @@ public class ATGCMReceiver extends BroadcastReceiver {
 		//if exactTime field is available, delay until that hour of the day
 		if (exactTime != null && exactTime != "")
 		{
-			// A missing, unparsable or zero hour keeps the 15-second default.
+			// An unparsable or zero hour gives the 15-second default.
 			int hourOfDay = 0;
 			try {
 				hourOfDay = Integer.parseInt(exactTime,10);	
@@ -185,13 +188,12 @@ public class ATGCMReceiver extends BroadcastReceiver {
 			UserPreference pref = User.getUserPreferences();
 			if (pref != null) {
 				String length =  pref.getString("maxpushnotificationdaily", "0");
-				// The daily count is kept as a string. The check uses >, so with
-				// maxNotificationDaily 3 the stored count reaches 4 before further social messages
-				// are dropped.
+				// The daily count is kept as a string. With maxNotificationDaily 3, three social
+				// messages show a day and further ones are dropped.
 				int showednotifications = Integer.parseInt(length);
 
 				//check for social notification
-				if(showednotifications > GameParameter.maxNotificationDaily && notificationSubType != null && notificationSubType.equalsIgnoreCase("social"))
+				if(showednotifications >= GameParameter.maxNotificationDaily && notificationSubType != null && notificationSubType.equalsIgnoreCase("social"))
 					return;
 
 				//count this social notification
