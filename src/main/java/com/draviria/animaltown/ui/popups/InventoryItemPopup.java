@@ -95,9 +95,10 @@ public class InventoryItemPopup extends PopUp implements IClickListener {
                     InventoryBuyPopup.show(DbResource.Resource.GOLD, JamPopup.JamPopupSource.INVENTORY_BUY_SLOT, UiText.INVENTORY_BUY_POPUP_TITLE, "slot_refill_new", null);
                 }
                 else {
-                    // The resource difference is taken before the move. It is sent to the server
-                    // with the action and then applied locally.
+                    // Storing takes the item's coolness back (placing it again pays it). The
+                    // difference is sent to the server with the action and then applied locally.
                     Map<DbResource.Resource, Integer> resourcesDiffernce = User.getNewResourceDifferenceMap();
+                    resourcesDiffernce.put(DbResource.Resource.HAPPINESS, -moveActor.userAsset.getHappinessCount());
                     if(moveActor.userAsset.getAsset().isCountableHouse()){
                         // Stored houses stop counting toward the player's house total.
                         User.houseCount--;
