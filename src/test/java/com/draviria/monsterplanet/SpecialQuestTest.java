@@ -12,8 +12,10 @@ import com.draviria.animaltown.db.quests.Quest;
 import com.draviria.animaltown.db.quests.QuestStatus;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.ui.common.TimeCounter;
+import com.draviria.animaltown.ui.quest.LimitedTimeQuestIntro;
 import com.draviria.animaltown.ui.quest.QuestIcon;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.IUserPrefs;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 
@@ -61,7 +63,7 @@ public class SpecialQuestTest extends GameTestCase {
 	}
 
 	/**
-	 * J31: the running limited quest opens with its own intro (its timer) before the task list; the one not yet started
+	 * J31: the running limited quest opens with its own intro (its definition's announcer, its timer) before the task list; the one not yet started
 	 * starts early for 3 gold; the expired one offers a restore for 8 gold, which the 7 gold left don't pay (the "not enough" popup).
 	 */
 	@Test
@@ -71,6 +73,8 @@ public class SpecialQuestTest extends GameTestCase {
 		QuestTest.closePopups();
 		tapIcon("LE001_totem");
 		waitFor("the limited-time intro", () -> visible("limited_time_quest_intro_popup") != null, 100);
+		// its announcer is its definition's
+		assertTrue(((LimitedTimeQuestIntro) visible("limited_time_quest_intro_popup")).getQuestTaskAnnouncer().getPath().endsWith("quest_intro/heath.png"));
 		Town1JobsTest.tapStill("limited_time_quest_intro_okay_button");
 		waitFor("the task list", () -> visible("quest_tasks_popup") != null, 100);
 		assertNotNull(((Group) visible("quest_tasks_popup")).findActor("LE001_totem_19"));
@@ -115,7 +119,7 @@ public class SpecialQuestTest extends GameTestCase {
 
 	/**
 	 * J31: the locked quest's icon asks a player not signed in to Facebook to connect, instead of the quest's intro, with a
-	 * countdown; when it runs out the quest hibernates and "Sorry!" says so.
+	 * countdown; when it runs out the quest hibernates (its hibernate time counted from then) and "Sorry!" says so.
 	 */
 	@Test
 	public void lockedQuestAsksForFacebook() throws Exception {
@@ -126,6 +130,9 @@ public class SpecialQuestTest extends GameTestCase {
 		waitFor("the countdown's end", () -> visible("extra_benefit_popup") != null, 4000);
 		assertNull(visible("facebook_quest_popup:fb_connect"));
 		assertEquals(QuestStatus.HIBERNATE, AssetHelper.getQuest("q_locked_lamp").getStatus());
+		// its hibernate time counts from the countdown's end
+		long hibernated = Long.parseLong(IUserPrefs.LAST_HIBERNATE_TIME.getPrefsValue("q_locked_lamp", "0"));
+		assertTrue(Long.parseLong(IUserPrefs.LAST_ACTIVE_TIME.getPrefsValue("q_locked_lamp", "0")) >= hibernated + 30);
 		// "Sorry!" closed, the quest waits with its task for its next window: the server keeps it
 		QuestTest.closePopups();
 		GameConsole.frames(90);
