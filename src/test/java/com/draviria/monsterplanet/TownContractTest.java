@@ -126,6 +126,20 @@ public class TownContractTest extends GameTestCase {
 		assertNull(visible("upgrade_button"));
 	}
 
+	/** J14: the plank row bought with its own gold button (6), BUY ALL pays only the cloth still missing (3). */
+	@Test
+	public void buyAllPaysOnlyTheRowsStillMissing() throws Exception {
+		returnPastTheTutorial(20, 500);
+		upgradeLacksCollectables();
+		tapAt("gold_buy_button", 0);
+		waitFor("the plank bought", () -> User.getCollectableCount("plank") == 2, 100);
+		assertEquals(14, User.getResourceCount(Resource.GOLD));
+		tapAt("complete_asset_button", 0);
+		waitFor("the cloth bought", () -> User.getCollectableCount("cloth") == 1, 100);
+		assertEquals(11, User.getResourceCount(Resource.GOLD));
+		assertEquals(2, User.getCollectableCount("plank"));
+	}
+
 	/**
 	 * J16: with too little silver the border plot shows the jam popup; with enough, the first tap
 	 * selects it, the second pays its silver once, the helper clears the thicket and its 2x2 tiles

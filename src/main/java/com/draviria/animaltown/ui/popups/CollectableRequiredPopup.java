@@ -267,10 +267,10 @@ public class CollectableRequiredPopup extends PopUp implements IClickListener {
                         JamPopup.show(asset, DbResource.Resource.GOLD, getTotalValue(), JamPopup.JamPopupSource.COMPLETE_ASSET, "", "");
                         break;
                     }
-                    // onSufficientResource always returns true, so this loop calls it for every
-                    // item view.
+                    // Only rows still short are bought, as getTotalValue counts them: a row bought
+                    // with its own button keeps its requiredGold.
                     for (CollectableItemView itemView : collectableItemsViewList) {
-                        if (!itemView.onSufficientResource()) {
+                        if (itemView.countDifference > 0 && !itemView.onSufficientResource()) {
                             return;
                         }
                     }
