@@ -197,7 +197,7 @@ public class SalesTest extends GameTestCase {
 	/**
 	 * J37: the golden seed icon opens its intro; "plant" opens the shop's featured tab, where the
 	 * golden seeds are for sale. One is bought and placed, planted and grown; its harvest pays one
-	 * prize drawn from its rewards, which GoldenSeedRewardPopup names ("Plant More" under it).
+	 * prize drawn from its rewards, which GoldenSeedRewardPopup names; its "Plant More" opens the featured tab again.
 	 */
 	@Test
 	public void goldenSeedFromTheFeaturedShopHarvestsARandomPrize() throws Exception {
@@ -233,6 +233,9 @@ public class SalesTest extends GameTestCase {
 		waitFor("the prize", () -> visible("golden_seed_reward_popup") != null, 1500);
 		assertEquals(1803, crop.userAsset.getState().id);
 		String prize = labels(visible("golden_seed_reward_popup"));
+		// "Plant More" opens the featured tab again
+		tap("plant_button");
+		waitFor("the featured tab", () -> visible("shop_popup") != null && KiwiGame.uiStage.market.isSelectedCategory(Config.AssetCategoryName.FEATUREDS), 100);
 		closeFront();
 		TownCJobsTest.collectDoobers();
 		int drawn = 0;

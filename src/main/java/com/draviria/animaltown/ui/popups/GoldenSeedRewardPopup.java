@@ -1,6 +1,5 @@
 package com.draviria.animaltown.ui.popups;
 
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.draviria.animaltown.Config;
@@ -78,19 +77,10 @@ public class GoldenSeedRewardPopup extends PopUp {
         }
         else 
         {
-            // During a sale the PLANT_BUTTON is covered by a gray image scaled 0.75 x 0.90 and
-            // made untouchable, so it cannot be clicked.
+            // During a sale the PLANT_BUTTON opens the shop's featured tab (click).
             addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, UiAsset.BUTTON_MEDIUM_LARGE_H,WidgetId.PLANT_BUTTON,
                     UiText.PLANT_MORE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_BLACK), 
                     false).right().padRight(Config.scale(150)).bottom().padBottom(Config.scale(20));
-
-            Button plantButton = (Button) findActor(WidgetId.PLANT_BUTTON.getName());
-           
-            Image button_grayed_out = new TextureAssetImage(UiAsset.BUTTON_XLARGE_GRAYOUT);
-            button_grayed_out.scaleX = 0.75f;
-            button_grayed_out.scaleY = 0.90f;
-            plantButton.addActor(button_grayed_out);
-            plantButton.touchable = false;
         }
     }
 
