@@ -16,18 +16,23 @@ import android.os.Looper;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.TextureAssetImage;
+import com.draviria.animaltown.ui.common.TimeCounter;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.animaltown.actors.LostCargoActor;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.ContentBundle;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.notifications.ATNotificationService;
 import com.draviria.animaltown.ui.BogoItem;
+import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.ui.ShopPlanItem;
 import com.draviria.animaltown.user.SaleSystem;
@@ -39,6 +44,7 @@ import gameserver.GameServerMain;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -248,6 +254,24 @@ public class SalesTest extends GameTestCase {
 		}
 		assertEquals(prize, 1, drawn);
 		assertTrue(prize, prize.contains("Plant More"));
+	}
+
+	/** J9, J37: a featured tile shows the time its asset stays featured (the villa, for 90 s), and the tab drops it at the end. */
+	@Test
+	public void featuredTileCountsDownAndLeavesTheTabAtItsEnd() throws Exception {
+		closeStartPopups();
+		// the owners feature the villa for 90 s: its row as the game holds it (and as the market's kept tiles hold it)
+		long end = Utility.getCurrentEpochTimeOnServer() + 90;
+		AssetHelper.getAsset("house_villa").expiryTime = end;
+		Map<String, ShopItem.ShopItemWrapper> tiles = ReflectionHelpers.getStaticField(Shop.class, "assetShopItemsMap");
+		for (ShopItem.ShopItemWrapper tile : tiles.values()) if (tile.asset.id.equals("house_villa")) tile.asset.expiryTime = end;
+		Town1JobsTest.tapStill("hud_market_button");
+		Town1JobsTest.tapStill("market_category_button:featureds");
+		Condition villa = () -> TownCJobsTest.find(KiwiGame.uiStage.getRoot(), a -> a instanceof ShopItem && "house_villa".equals(((ShopItem) a).backedAsset.id)) != null;
+		waitFor("the villa's tile", villa, 100);
+		assertNotNull("its time left", TownCJobsTest.find(KiwiGame.uiStage.getRoot(), a -> a instanceof TimeCounter && "2m".equals(((TimeCounter) a).getText().toString())));
+		waitFor("the villa gone from the tab", () -> !villa.holds(), 4500);
+		assertNotNull(visible("shop_popup"));
 	}
 
 	/** J36: the resource sale (more gold in a plan) and the progressive sale show at the start. */

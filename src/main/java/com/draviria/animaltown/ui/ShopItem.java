@@ -289,8 +289,6 @@ public class ShopItem extends VerticalContainer implements IClickListener, Timer
         itemContainer.unSetRequiredImage(itemImg);
         if (parentContainer instanceof Shop) {
             Shop shop = (Shop) parentContainer;
-            if (shop.isSelectedCategory(Config.AssetCategoryName.FEATUREDS)) {
-            }
             stats = new Container();
             statsStyle = KiwiGame.getSkin().getStyle(LabelStyleName.SHOP_ITEM_STATS.getName(), Label.LabelStyle.class);
 
@@ -774,9 +772,27 @@ public class ShopItem extends VerticalContainer implements IClickListener, Timer
             refreshLayoutForNewAsset();
         }
         checkAndLockItem();
+        setFeaturedTimer();
         // These asset kinds never show the reward stats, whatever the layout code set.
         if ((backedAsset.isHouse() || backedAsset.isBoundHelper() || backedAsset.isSinkerAsset()) && stats != null) {
             stats.visible = false;
+        }
+    }
+
+    /**
+     * A featured tile shows the time its asset stays featured; at its end endTimer drops the item
+     * from the tab. A pooled item first drops the timer of the tile it showed before.
+     */
+    private void setFeaturedTimer() {
+        if (timer != null) {
+            timer.remove();
+            timer = null;
+        }
+        if (parentContainer instanceof Shop && ((Shop) parentContainer).isSelectedCategory(Config.AssetCategoryName.FEATUREDS)) {
+            timer = new TimeCounter(KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_CUSTOM_RED), backedAsset.getExpiryTime(), this);
+            timer.x = Config.scale(20);
+            timer.y = height - Config.scale(56);
+            addActor(timer);
         }
     }
 
