@@ -174,6 +174,28 @@ public class SalesTest extends GameTestCase {
 		waitFor("the bench's coolness on the server", () -> serverCount("happiness") == 2, 300);
 	}
 
+	/** J34: a purchase in the premium sale refreshes the market's featured tab: the villa, featured since the tab was last opened, is listed. */
+	@Test
+	public void premiumAssetSalePurchaseRefreshesTheFeaturedTab() throws Exception {
+		closeStartPopups();
+		Asset villa = AssetHelper.getAsset("house_villa");
+		villa.expiryTime = -1;
+		Town1JobsTest.tapStill("hud_market_button");
+		Town1JobsTest.tapStill("market_category_button:featureds");
+		waitFor("the featured tab", () -> visible("shop_item") != null, 100);
+		closeFront();
+		villa.expiryTime = Utility.getCurrentEpochTimeOnServer() + 3600;
+		Condition villaTile = () -> ((Table) Shop.categoryScrollPanes.get("featureds").getWidget()).getCells().stream().anyMatch(c -> ((ShopItem.ShopItemWrapper) ((Cell) c).getWidget()).asset.id.equals("house_villa"));
+		assertFalse(villaTile.holds());
+		tap("base_sale_hud_icon");
+		waitFor("the sale popup", () -> visible("asset_sale_item:deco_bench") != null, 100);
+		GameConsole.frames(5);
+		tap("asset_sale_item:deco_bench");
+		waitFor("the bench to place", () -> visible("edit_confirm_button") != null, 100);
+		assertTrue(villaTile.holds());
+		villa.expiryTime = -1;
+	}
+
 	/** J34: with too little silver the bench is not bought: the "not enough" popup shows. */
 	@Test
 	public void premiumAssetSaleShortOfSilverShowsTheJamPopup() throws Exception {

@@ -745,7 +745,13 @@ public class ShopItem extends VerticalContainer implements IClickListener, Timer
 		}
 	}
 
+    /**
+     * After a purchase of a featured asset (a premium sale's) the featured tab is built again.
+     */
     public static void checkAndRepopulateFeaturedItems(Asset asset) {
+        if (asset.isActiveFeaturedAsset()) {
+            KiwiGame.uiStage.market.rePopulateCategory(Utility.toLowerCase(Config.AssetCategoryName.FEATUREDS.name()));
+        }
     }
     
     @Override
