@@ -35,6 +35,7 @@ import com.draviria.animaltown.ui.BogoItem;
 import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.ui.ShopPlanItem;
+import com.draviria.animaltown.ui.sale.NewBundleSalePopUp;
 import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
@@ -194,6 +195,22 @@ public class SalesTest extends GameTestCase {
 		waitFor("the bench to place", () -> visible("edit_confirm_button") != null, 100);
 		assertTrue(villaTile.holds());
 		villa.expiryTime = -1;
+	}
+
+	/**
+	 * J35: past a starter pack's end the bundle sale's check shows its last chance, once. The sale system calls the
+	 * check only while a sale runs: the test calls it as it would with the end passed.
+	 */
+	@Test
+	public void starterPackPastItsEndShowsItsLastChanceOnce() throws Exception {
+		closeStartPopups();
+		long ended = Utility.getCurrentEpochTimeOnServer() - 60;
+		NewBundleSalePopUp.checkandActivate("starter_pack", ended);
+		waitFor("the last chance", () -> visible("last_chance_bundle_sale_popup") != null, 300);
+		closeFront();
+		NewBundleSalePopUp.checkandActivate("starter_pack", ended);
+		GameConsole.frames(150);
+		assertNull(visible("last_chance_bundle_sale_popup"));
 	}
 
 	/** J34: with too little silver the bench is not bought: the "not enough" popup shows. */
