@@ -17,20 +17,26 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.esotericsoftware.tablelayout.Cell;
+import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.TextureAssetImage;
+import com.draviria.animaltown.ui.common.TimeCounter;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.UserAssetRenderer;
 import com.draviria.animaltown.actors.LostCargoActor;
 import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.ContentBundle;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.support.AssetHelper;
 import com.draviria.animaltown.notifications.ATNotificationService;
 import com.draviria.animaltown.ui.BogoItem;
+import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.ui.ShopPlanItem;
+import com.draviria.animaltown.ui.sale.NewBundleSalePopUp;
 import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
@@ -40,6 +46,7 @@ import gameserver.GameServerMain;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -169,6 +176,44 @@ public class SalesTest extends GameTestCase {
 		waitFor("the bench's coolness on the server", () -> serverCount("happiness") == 2, 300);
 	}
 
+	/** J34: a purchase in the premium sale refreshes the market's featured tab: the villa, featured since the tab was last opened, is listed. */
+	@Test
+	public void premiumAssetSalePurchaseRefreshesTheFeaturedTab() throws Exception {
+		closeStartPopups();
+		Asset villa = AssetHelper.getAsset("house_villa");
+		villa.expiryTime = -1;
+		Town1JobsTest.tapStill("hud_market_button");
+		Town1JobsTest.tapStill("market_category_button:featureds");
+		waitFor("the featured tab", () -> visible("shop_item") != null, 100);
+		closeFront();
+		villa.expiryTime = Utility.getCurrentEpochTimeOnServer() + 3600;
+		Condition villaTile = () -> ((Table) Shop.categoryScrollPanes.get("featureds").getWidget()).getCells().stream().anyMatch(c -> ((ShopItem.ShopItemWrapper) ((Cell) c).getWidget()).asset.id.equals("house_villa"));
+		assertFalse(villaTile.holds());
+		tap("base_sale_hud_icon");
+		waitFor("the sale popup", () -> visible("asset_sale_item:deco_bench") != null, 100);
+		GameConsole.frames(5);
+		tap("asset_sale_item:deco_bench");
+		waitFor("the bench to place", () -> visible("edit_confirm_button") != null, 100);
+		assertTrue(villaTile.holds());
+		villa.expiryTime = -1;
+	}
+
+	/**
+	 * J35: past a starter pack's end the bundle sale's check shows its last chance, once. The sale system calls the
+	 * check only while a sale runs: the test calls it as it would with the end passed.
+	 */
+	@Test
+	public void starterPackPastItsEndShowsItsLastChanceOnce() throws Exception {
+		closeStartPopups();
+		long ended = Utility.getCurrentEpochTimeOnServer() - 60;
+		NewBundleSalePopUp.checkandActivate("starter_pack", ended);
+		waitFor("the last chance", () -> visible("last_chance_bundle_sale_popup") != null, 300);
+		closeFront();
+		NewBundleSalePopUp.checkandActivate("starter_pack", ended);
+		GameConsole.frames(150);
+		assertNull(visible("last_chance_bundle_sale_popup"));
+	}
+
 	/** J34: with too little silver the bench is not bought: the "not enough" popup shows. */
 	@Test
 	public void premiumAssetSaleShortOfSilverShowsTheJamPopup() throws Exception {
@@ -198,7 +243,7 @@ public class SalesTest extends GameTestCase {
 	/**
 	 * J37: the golden seed icon opens its intro; "plant" opens the shop's featured tab, where the
 	 * golden seeds are for sale. One is bought and placed, planted and grown; its harvest pays one
-	 * prize drawn from its rewards, which GoldenSeedRewardPopup names ("Plant More" under it).
+	 * prize drawn from its rewards, which GoldenSeedRewardPopup names; its "Plant More" opens the featured tab again.
 	 */
 	@Test
 	public void goldenSeedFromTheFeaturedShopHarvestsARandomPrize() throws Exception {
@@ -234,6 +279,9 @@ public class SalesTest extends GameTestCase {
 		waitFor("the prize", () -> visible("golden_seed_reward_popup") != null, 1500);
 		assertEquals(1803, crop.userAsset.getState().id);
 		String prize = labels(visible("golden_seed_reward_popup"));
+		// "Plant More" opens the featured tab again
+		tap("plant_button");
+		waitFor("the featured tab", () -> visible("shop_popup") != null && KiwiGame.uiStage.market.isSelectedCategory(Config.AssetCategoryName.FEATUREDS), 100);
 		closeFront();
 		TownCJobsTest.collectDoobers();
 		int drawn = 0;
@@ -246,6 +294,24 @@ public class SalesTest extends GameTestCase {
 		}
 		assertEquals(prize, 1, drawn);
 		assertTrue(prize, prize.contains("Plant More"));
+	}
+
+	/** J9, J37: a featured tile shows the time its asset stays featured (the villa, for 90 s), and the tab drops it at the end. */
+	@Test
+	public void featuredTileCountsDownAndLeavesTheTabAtItsEnd() throws Exception {
+		closeStartPopups();
+		// the owners feature the villa for 90 s: its row as the game holds it (and as the market's kept tiles hold it)
+		long end = Utility.getCurrentEpochTimeOnServer() + 90;
+		AssetHelper.getAsset("house_villa").expiryTime = end;
+		Map<String, ShopItem.ShopItemWrapper> tiles = ReflectionHelpers.getStaticField(Shop.class, "assetShopItemsMap");
+		for (ShopItem.ShopItemWrapper tile : tiles.values()) if (tile.asset.id.equals("house_villa")) tile.asset.expiryTime = end;
+		Town1JobsTest.tapStill("hud_market_button");
+		Town1JobsTest.tapStill("market_category_button:featureds");
+		Condition villa = () -> TownCJobsTest.find(KiwiGame.uiStage.getRoot(), a -> a instanceof ShopItem && "house_villa".equals(((ShopItem) a).backedAsset.id)) != null;
+		waitFor("the villa's tile", villa, 100);
+		assertNotNull("its time left", TownCJobsTest.find(KiwiGame.uiStage.getRoot(), a -> a instanceof TimeCounter && "2m".equals(((TimeCounter) a).getText().toString())));
+		waitFor("the villa gone from the tab", () -> !villa.holds(), 4500);
+		assertNotNull(visible("shop_popup"));
 	}
 
 	/** J36: the resource sale (more gold in a plan) and the progressive sale show at the start. */
