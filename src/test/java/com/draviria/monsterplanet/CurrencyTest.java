@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 public class CurrencyTest extends NewInstallTestCase {
 
 
-	/** J27: the gold tab lists free gold (no offers here) and a plan; unpaid, and paid without the store's signature, nothing is credited; the other tabs' plans show their price. */
+	/** J27: the gold tab lists free gold (no offers here) and a plan; unpaid, and paid without the store's signature, nothing is credited; the other tabs' plans show their price, the crystals' ends unpaid. */
 	@Test
 	public void goldTabFreeOffersAndAPlanBoughtUnpaidCreditNothing() throws Exception {
 		QuestTest.pastTheTutorial();
@@ -41,13 +41,19 @@ public class CurrencyTest extends NewInstallTestCase {
 		GameConsole.frames(60);
 		assertEquals(11, User.getResourceCount(DbResource.Resource.GOLD));
 		assertEquals(11, QuestTest.serverCount("userResources", "id", "gold", "quantity"));
-		// the silver and binoculars tabs' plans are the store's too: each shows its price
-		for (String[] tabPlan : new String[][] { { "silver_button", "31" }, { "binoculars_button", "32" } }) {
+		// the silver, binoculars and crystals tabs' plans are the store's too: each shows its price
+		for (String[] tabPlan : new String[][] { { "silver_button", "31" }, { "binoculars_button", "32" }, { "crystal_button", "50" } }) {
 			Town1JobsTest.tapStill("close_button");
 			Town1JobsTest.tapStill(tabPlan[0]);
 			waitFor("the plan", () -> visible("resource_plan_item_panel:" + tabPlan[1]) != null, 100);
 			assertEquals("$0.99", ((TextButton) ((Group) visible("resource_plan_item_panel:" + tabPlan[1])).findActor("resource_buy_button")).getText().toString());
 		}
+		// the crystals plan bought ends unpaid too
+		Town1JobsTest.tapActor(((Group) visible("resource_plan_item_panel:50")).findActor("resource_buy_button"));
+		GameConsole.frames(60);
+		assertNotNull(visible("shop_popup"));
+		assertEquals(0, User.getResourceCount(DbResource.Resource.CRYSTAL));
+		assertEquals(0, QuestTest.serverCount("userResources", "id", "crystal", "quantity"));
 	}
 
 	/**
