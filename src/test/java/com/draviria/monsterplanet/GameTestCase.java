@@ -8,6 +8,8 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Starts the program as the launcher does: the server stand-in, the device, then AndroidGame,
@@ -85,6 +88,20 @@ public abstract class GameTestCase {
 		if (closePopups) closeWhatShows();
 	}
 
+	/**
+	 * The player in the game passes level 4 (120 XP, the pre-program trigger): the level-triggered sales start 2 hours
+	 * on; the test moves their starts 2 hours back, and he comes back at level 4 with that silver and gold (-1: as
+	 * they were before the level-up's rewards).
+	 */
+	protected void comeBackOnceTheLevel4SalesBegan(int silver, int gold, boolean closePopups) throws Exception {
+		int s = silver >= 0 ? silver : User.getResourceCount(Resource.SILVER), g = gold >= 0 ? gold : User.getResourceCount(Resource.GOLD);
+		User.updateResourceCount(Resource.XP, 120 - User.getResourceCount(Resource.XP));
+		waitFor("the level-triggered sales on the server", () -> GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userFeaturesAndSales").size() >= 7, 300);
+		JsonArray sales = GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userFeaturesAndSales").deepCopy();
+		for (JsonElement sale : sales) sale.getAsJsonObject().addProperty("startTime", sale.getAsJsonObject().get("startTime").getAsLong() - 7200);
+		comeBack(4, 120, s, g, closePopups, "userFeaturesAndSales", sales);
+	}
+
 	/** The player's quest rows: id, completed precursors, status, for each quest. */
 	protected static JsonArray quests(String... idCountStatus) {
 		JsonArray quests = new JsonArray();
@@ -141,12 +158,14 @@ public abstract class GameTestCase {
 		GameConsole.tap(inset == 0 ? p[0] : p[0] - a.width / 2 + inset, inset == 0 ? p[1] : p[1] + a.height / 2 - inset);
 	}
 
-	/** The player leaves the game: the activity ends as the device ends it. */
+	/** The player leaves the game: the activity ends as the device ends it, and so does the game's process. */
 	@After
 	public void finishGame() {
 		if (controller != null) {
 			controller.pause().stop().destroy();
 		}
+		// a level-up past level 4 makes the player a pre-program one: that ends with the game's process
+		ReflectionHelpers.setStaticField(SaleSystem.class, "preProgramTriggerReachedTime", 0L);
 	}
 
 	/**

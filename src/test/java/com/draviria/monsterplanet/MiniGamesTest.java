@@ -39,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /**
  * J43-J47: the minigames, reached from the town by their HUD icons (the slot machine by its building), as the game
- * offers them to a player past the tutorial's first step at level 4.
+ * offers them to a player past the tutorial's first step who has passed level 4 (the jackpot: at level 4).
  */
 public class MiniGamesTest extends GameTestCase {
 	static final String KEY = "three_door_ticket_collectable", TICKET = "scratchticketcollectable", JACKPOT_TICKET = "jackpot_ticket_collectable";
@@ -56,7 +56,7 @@ public class MiniGamesTest extends GameTestCase {
 	/** J43: the entry is paid, the rounds are played by finding the chests, the chest's reward is claimed. */
 	@Test
 	public void memoryGameIsPaidPlayedRoundByRoundAndItsChestRewardClaimed() throws Exception {
-		reachLevel4(500, 10);
+		reachLevel4(500, 10, true);
 		int silver = User.getResourceCount(Resource.SILVER);
 		tapIcon("memory_game_hud_icon");
 		waitFor("the memory intro", () -> visible("mg_memory_game_intro_popup") != null, 60);
@@ -90,7 +90,7 @@ public class MiniGamesTest extends GameTestCase {
 	/** J43: closing a running game asks first; yes ends it with the entry spent. */
 	@Test
 	public void closingARunningMemoryGameAsksForConfirmation() throws Exception {
-		reachLevel4(500, 10);
+		reachLevel4(500, 10, true);
 		tapIcon("memory_game_hud_icon");
 		waitFor("the memory intro", () -> visible("mg_memory_game_intro_popup") != null, 60);
 		tapTop("yes_button");
@@ -107,7 +107,7 @@ public class MiniGamesTest extends GameTestCase {
 	 */
 	@Test
 	public void threeDoorGameSellsKeysPaysThePickedDoorAndAsksBeforeClosingWithKeysLeft() throws Exception {
-		reachLevel4(500, 10);
+		reachLevel4(500, 10, true);
 		int gold = User.getResourceCount(Resource.GOLD), keys = User.getCollectableCount(KEY);
 		tapIcon("three_door_game_hud_icon");
 		waitFor("the three doors", () -> visible("mg_three_door_game_choice_popup") != null, 60);
@@ -133,7 +133,7 @@ public class MiniGamesTest extends GameTestCase {
 	/** J46: a pack of tickets is bought and one scratched with a finger (from the ticket's edge over it) until its prize is paid. */
 	@Test
 	public void scratchOffTicketIsBoughtAndScratchedToItsPrize() throws Exception {
-		reachLevel4(500, 10);
+		reachLevel4(500, 10, true);
 		tapIcon("scratchoff_ticket_hud_icon");
 		waitFor("the tickets", () -> visible("scratch_off_ticket_popup") != null, 60);
 		int gold = User.getResourceCount(Resource.GOLD), tickets = User.getCollectableCount(TICKET);
@@ -159,7 +159,7 @@ public class MiniGamesTest extends GameTestCase {
 	/** J47: tickets raise the pot; after the draw the returning player sees the result, whose claim pays the pot. */
 	@Test
 	public void jackpotTicketsRaiseThePotAndTheDrawnPotIsClaimed() throws Exception {
-		reachLevel4(500, 10);
+		reachLevel4(500, 10, false);
 		tapIcon("jackpot_hud_icon");
 		waitFor("the jackpot", () -> top("jackpot_buy_ticket") != null, 60);
 		int gold = User.getResourceCount(Resource.GOLD), tickets = User.getCollectableCount(JACKPOT_TICKET);
@@ -188,7 +188,7 @@ public class MiniGamesTest extends GameTestCase {
 	@Test
 	public void slotMachineFromItsBuildingSpinsAndStopsEachReelAndPaysItsReward() throws Exception {
 		placeSlotMachine();
-		reachLevel4(500, 10);
+		reachLevel4(500, 10, true);
 		Town1JobsTest.tapActor(Town1JobsTest.townActor("mg_slots"));
 		waitFor("the slot machines", () -> visible("mini_game_slots_popup") != null, 60);
 		List<SlotReel> reels = ReflectionHelpers.getField(visible("mini_game_slots_popup"), "reels");
@@ -212,7 +212,7 @@ public class MiniGamesTest extends GameTestCase {
 	@Test
 	public void tooLittleCurrencyChargesNothingAndOffersMore() throws Exception {
 		placeSlotMachine();
-		reachLevel4(10, 1);
+		reachLevel4(10, 1, true);
 		tapIcon("memory_game_hud_icon");
 		waitFor("the memory intro", () -> visible("mg_memory_game_intro_popup") != null, 60);
 		tapTop("yes_button");
@@ -252,12 +252,13 @@ public class MiniGamesTest extends GameTestCase {
 
 	/**
 	 * A returning player past the tutorial's move at level 4 (120 XP) with the given silver and gold, as the server
-	 * holds him, comes back to the game; the owners have turned the sales off (features_to_show) so the minigames'
-	 * icons fit on the HUD. The popups that open on their own are closed.
+	 * holds him, comes back to the game; passing it, he comes back at level 3 and passes level 4 in the game first,
+	 * and comes back once its level-triggered sales (the minigames) have begun. The popups that open on their own
+	 * are closed.
 	 */
-	private void reachLevel4(int silver, int gold) throws Exception {
-		GameServerMain.publishGameParameter("features_to_show", "1@0:2@0:3@0:4@0:5@0:6@0:7@0:8@0");
-		comeBack(4, 120, silver, gold, true, "userQuestTasks", JsonParser.parseString("[{\"questTaskId\": \"gue_01_1\", \"currentCount\": 1}]"));
+	private void reachLevel4(int silver, int gold, boolean passing) throws Exception {
+		comeBack(passing ? 3 : 4, passing ? 60 : 120, silver, gold, !passing, "userQuestTasks", JsonParser.parseString("[{\"questTaskId\": \"gue_01_1\", \"currentCount\": 1}]"));
+		if (passing) comeBackOnceTheLevel4SalesBegan(silver, gold, true);
 		assertEquals(4, User.getLevel(Resource.XP));
 	}
 
@@ -317,7 +318,7 @@ public class MiniGamesTest extends GameTestCase {
 	 * Taps a HUD icon beside its picture, in its upper right corner: the placeholder pictures have no transparent
 	 * pixels, so a touch on the picture stays with the picture (TextureAssetImage.touchDown) and not the icon.
 	 */
-	private static void tapIcon(String name) throws Exception {
+	static void tapIcon(String name) throws Exception {
 		GameConsole.frames(5);
 		Actor icon = visible(name);
 		assertNotNull(name + " is shown", icon);

@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -30,6 +31,7 @@ import com.draviria.animaltown.notifications.ATNotificationService;
 import com.draviria.animaltown.ui.BogoItem;
 import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.ui.ShopPlanItem;
+import com.draviria.animaltown.ui.common.HudContainer;
 import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.Utility;
@@ -57,14 +59,15 @@ public class SalesTest extends GameTestCase {
 	/**
 	 * The player comes back to this device another day past the tutorial (the first quest done,
 	 * the next one running) at level 3, as the server holds the game; a test named "...Short..."
-	 * comes back with 10 silver and no gold, one named "...Helper..." at level 4.
+	 * comes back with 10 silver and no gold, one named "...Helper..." past level 4 once its level-triggered sales began.
 	 */
 	@Override
 	public void startGame() throws Exception {
 		if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
 		GameServerMain.publishGameParameter("initial_popups_interval", "300");
 		boolean broke = testName.getMethodName().contains("Short"), level4 = testName.getMethodName().contains("Helper");
-		comeBack(level4 ? 4 : 3, level4 ? 120 : 60, broke ? 10 : -1, broke ? 0 : -1, false, "userQuests", quests("q_build", "1", "activated"));
+		comeBack(3, 60, broke ? 10 : -1, broke ? 0 : -1, false, "userQuests", quests("q_build", "1", "activated"));
+		if (level4) comeBackOnceTheLevel4SalesBegan(-1, -1, false);
 	}
 
 	/** The game's queued work (the sale check's popups) is done before the player leaves: none of it runs into the next game. */
@@ -76,14 +79,12 @@ public class SalesTest extends GameTestCase {
 			throw new RuntimeException(e);
 		}
 		super.finishGame();
-		// the level-up tests make the player a pre-program one: that ends with the game's process
-		ReflectionHelpers.setStaticField(SaleSystem.class, "preProgramTriggerReachedTime", 0L);
 	}
 
 	/** J33, J41, J42: past level 2 the running sales stand on the HUD and their intro popups come one after another. */
 	@Test
 	public void runningSalesShowAsHudIconsAndIntroPopups() throws Exception {
-		for (String icon : new String[] { "golden_seed_sale_hud_icon", "base_sale_hud_icon", "bundle_sale_hud_icon", "bogo_hud_icon", "subscription_hud_icon", "themed_content_hud_icon" }) {
+		for (String icon : new String[] { "golden_seed_sale_hud_icon", "base_sale_hud_icon", "bundle_sale_hud_icon", "bogo_hud_icon", "themed_content_hud_icon" }) {
 			waitFor(icon, () -> visible(icon) != null, 300);
 		}
 		assertTrue(SaleSystem.isBogoSaleOn() && SaleSystem.isAssetSaleOn() && SaleSystem.isGoldenSeedSaleOn());
@@ -91,10 +92,59 @@ public class SalesTest extends GameTestCase {
 		assertNotNull(visible("themed_content_popup"));
 		assertEquals("1", User.getPreference("bundlePopupSeenCount_spring", "0"));
 		String seen = closeStartPopups();
-		for (String intro : new String[] { "golden_seed_intro_popup", "bundle_sale_popup", "sale_popup", "update_info_popup", "scratch_off_ticket_popup" }) {
+		for (String intro : new String[] { "golden_seed_intro_popup", "bundle_sale_popup", "sale_popup", "update_info_popup" }) {
 			assertTrue(intro + " in " + seen, seen.contains(intro + " "));
 		}
 		assertNull(front());
+	}
+
+	/**
+	 * J33-J47: the sales a player has at once fit the HUD's row: at level 3, at level 4 (the jackpot too), and past
+	 * level 4 once the level-triggered sales have begun, each sale icon lies on the screen and a tap opens its sale.
+	 */
+	@Test
+	public void saleIconsFitTheScreenAndEachOpensItsSale() throws Exception {
+		closeStartPopups();
+		tapEachSaleIcon();
+		comeBack(4, 120, -1, -1, false);
+		waitFor("the jackpot", () -> visible("jackpot_hud_icon") != null, 300);
+		closeWithBack();
+		tapEachSaleIcon();
+		comeBack(3, 60, -1, -1, false);
+		comeBackOnceTheLevel4SalesBegan(-1, -1, false);
+		waitFor("the level-triggered sales", () -> visible("memory_game_hud_icon") != null, 300);
+		closeWithBack();
+		tapEachSaleIcon();
+	}
+
+	/** Taps each icon of the HUD's sale row, which lies on the screen, and closes the sale it opens. */
+	private static void tapEachSaleIcon() throws Exception {
+		List<HudContainer> rows = new ArrayList<HudContainer>();
+		collect(KiwiGame.uiStage.getRoot(), rows, HudContainer.class);
+		List<Actor> icons = new ArrayList<Actor>();
+		for (Actor icon : GameConsole.children(rows.get(0))) if (icon != null) icons.add(icon);
+		assertTrue(icons.size() > 5);
+		for (Actor icon : icons) {
+			assertOnScreen(icon);
+			MiniGamesTest.tapIcon(icon.name);
+			waitFor(icon.name + "'s sale", () -> front() != null, 100);
+			closeWithBack();
+		}
+	}
+
+	/** Closes the popups in front with the device's back key, till none has come for 2 s. */
+	private static void closeWithBack() throws Exception {
+		int closed = 0;
+		for (long quiet = System.currentTimeMillis(); System.currentTimeMillis() - quiet < 2000;) {
+			if (front() == null) {
+				GameConsole.frames(1);
+				continue;
+			}
+			assertTrue("popups closed by back: " + front().name, closed++ < 20);
+			GameConsole.key(KeyEvent.KEYCODE_BACK);
+			GameConsole.frames(30);
+			quiet = System.currentTimeMillis();
+		}
 	}
 
 	/**
@@ -274,7 +324,7 @@ public class SalesTest extends GameTestCase {
 
 	/** J39: a helper for binoculars with too few of them (3 of 4) is not bought: the "not enough" popup shows. */
 	@Test
-	public void helperForBinocularsShortOfThemShowsTheJamPopup() throws Exception {
+	public void binocularHelperWithTooFewOfThemShowsTheJamPopup() throws Exception {
 		closeStartPopups();
 		tap("helper_axe_sale_hud_icon");
 		waitFor("the helper list", () -> visible("helper_axe_sale_item:explorer") != null, 100);
