@@ -10,6 +10,10 @@ import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.user.User;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
 import gameserver.GameServerMain;
 
 import org.junit.Test;
@@ -95,5 +99,41 @@ public class TownActivityTest extends NewInstallTestCase {
 		assertTrue(cottage.isTransitioning);
 		GameConsole.frames(60);
 		assertEquals(0, TownPlayTest.serverResource("gold"));
+	}
+
+	/**
+	 * J21: the starting carrot grows its last regrowth of 3 (2 used); the tap that would grow it again opens the refill
+	 * popup: nothing charged, nothing grows. The dearest plan (12 gold) with 10 opens the jam popup; the cheapest (3)
+	 * is charged once, its maximum 5 reaches the server, and the carrot grows again.
+	 */
+	@Test
+	public void usedUpCropOffersARefill() throws Exception {
+		JsonArray assets = GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userAssets");
+		for (JsonElement row : assets) {
+			JsonObject a = row.getAsJsonObject();
+			if (a.get("id").getAsInt() == 3) {
+				a.addProperty("assetStateId", 501);
+				a.addProperty("regenerateCount", 2);
+			}
+		}
+		comeBack(2, 20, -1, 10, true, "userQuests", quests("q_build", "1", "activated"), "userAssets", assets);
+		PlaceableActor carrot = (PlaceableActor) Town1JobsTest.townActor("crop_carrot");
+		TownContractTest.tapUntil(carrot, () -> carrot.isTransitioning);
+		waitFor("the last regrowth harvested", () -> !carrot.isTransitioning, 1500);
+		TownCJobsTest.collectDoobers();
+		assertEquals(3, carrot.userAsset.getRegenerateCount());
+		TownContractTest.tapUntil(carrot, () -> visible("refill_popup") != null);
+		GameConsole.frames(60);
+		assertTrue(!carrot.isTransitioning && carrot.userAsset.getState().id == 501 && User.getResourceCount(Resource.GOLD) == 10);
+		Town1JobsTest.tapStill("refill_option_button_three");
+		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
+		assertEquals(10, User.getResourceCount(Resource.GOLD));
+		Town1JobsTest.tapActor(TownCJobsTest.find(visible("jam_popup"), a -> "close_button".equals(a.name)));
+		waitFor("the jam popup closed", () -> visible("jam_popup") == null, 100);
+		Town1JobsTest.tapStill("refill_option_button_one");
+		waitFor("the refill popup closed", () -> visible("refill_popup") == null, 100);
+		assertEquals(7, User.getResourceCount(Resource.GOLD));
+		waitFor("the server's new maximum", () -> Town1JobsTest.serverAsset(3).get("maxRegenerateCount").getAsInt() == 5 && TownPlayTest.serverResource("gold") == 7, 300);
+		TownContractTest.tapUntil(carrot, () -> carrot.isTransitioning);
 	}
 }

@@ -39,12 +39,15 @@ import com.draviria.animaltown.ui.common.Container;
 import com.draviria.animaltown.ui.common.Doober;
 import com.draviria.animaltown.ui.common.IClickListener;
 import com.draviria.animaltown.ui.common.PopupGroup;
+import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.ui.contract.IGameItem;
 import com.draviria.animaltown.ui.popups.AbandonTaskPopup;
 import com.draviria.animaltown.ui.popups.CollectableRequiredPopup;
 import com.draviria.animaltown.ui.popups.EveryonebusyPopup;
 import com.draviria.animaltown.ui.popups.InspectableAssetPopup;
+import com.draviria.animaltown.ui.popups.JamPopup;
+import com.draviria.animaltown.ui.popups.ReFillPopup;
 import com.draviria.animaltown.ui.popups.SpeedUpPopup;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.user.UserAsset;
@@ -502,6 +505,11 @@ public class PlaceableActor extends BaseActor implements GameServerNotifier, ICl
 				
 				// check for regenerating
 				if (userAsset.getMaxRegenerateCount() > 0 && userAsset.getState().getActivity().isLimitedHarvest()) {
+					if (userAsset.getRegenerateCount() >= userAsset.getMaxRegenerateCount()) {
+						// Used up: the refill popup shows and blocks the start.
+						ReFillPopup.show(DbResource.Resource.GOLD, JamPopup.JamPopupSource.AXE_GENERATOR, userAsset, UiText.RECHARGE_AXE_GENERATOR_POPUP_TITLE, "regenerate_refill");
+						return false;
+					}
 				}
 				
 				completed = true;
