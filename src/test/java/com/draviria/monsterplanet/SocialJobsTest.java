@@ -12,12 +12,12 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
-import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.social.SocialNetwork;
 import com.draviria.animaltown.social.SocialNetworkName;
-import com.draviria.animaltown.ui.social.SocialRequestCollectablesPopup;
+import com.draviria.animaltown.actors.PlaceableActor;
+import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
 import com.draviria.social.SocialNetworkSource;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -410,7 +410,7 @@ public class SocialJobsTest extends GameTestCase {
 	}
 
 	@Test
-	public void declineWendyGiveSamTheFlourHeAskedForAndAskHimForAnAxe() throws Exception {
+	public void declineWendyGiveSamTheFlourHeAskedFor() throws Exception {
 		reachSocialLevel();
 		String me = User.getUserId(), wendy = wendyAsks(), sam = otherPlayer("Sam");
 		server("social/invite_friends", "user_id", sam, "to_network_user_ids", me, "network_source", "kiwi");
@@ -429,18 +429,39 @@ public class SocialJobsTest extends GameTestCase {
 		onServer("Sam's flour", () -> giftFrom(sam, "Bobby", "flour") != null);
 		assertEquals(2, giftFrom(sam, "Bobby", "flour").get("status").getAsInt());
 		assertEquals(0, diff(me).getAsJsonArray("pendingSocialGifts").size());
-		closePopups();
-		// no button carries SOCIAL_ASK_FRIEND_BUTTON (first commit): the ask opens as its handler opens it
-		KiwiGame.setRunnable(() -> new SocialRequestCollectablesPopup(Collectable.findById("axe")).activate());
+	}
+
+	/**
+	 * J14: Wendy and Sam are neighbours of Bobby, back at level 3; the workshop's upgrade lacks plank: its row's ASK
+	 * opens the ask for plank listing both; a send with none picked sends nothing, a send to both reaches each inbox.
+	 */
+	@Test
+	public void theMissingPlankIsAskedOfBothNeighbours() throws Exception {
+		String me = User.getUserId(), wendy = wendyAsks(), sam = otherPlayer("Sam");
+		server("social/invite_friends", "user_id", sam, "to_network_user_ids", me, "network_source", "kiwi");
+		server("social/invite_requests_response", "user_id", me, "to_user_ids", wendy + "," + sam, "request_response", "1");
+		comeBack(3, 60, 500, 0, true, "userQuests", quests("q_build", "1", "activated"));
+		waitFor("the town taking touches", GuidedTaskGroup::isGameActive, 300);
+		PlaceableActor workshop = (PlaceableActor) Town1JobsTest.townActor("generators_workshop");
+		TownContractTest.tapUntil(workshop, () -> visible("upgrade_button") != null);
+		tapAt("upgrade_button", 0);
+		tapAt("upgrade_confirm_button", 0);
+		waitFor("the missing collectables", () -> visible("generator_collectable_popup") != null, 100);
+		tapAt("social_ask_friend_button", 0);
 		waitFor("the ask", () -> visible("social_request_collectables_widget") != null, 100);
 		GameConsole.frames(30);
-		tapBottom(seek(KiwiGame.uiStage.getRoot(), "Sam").parent);
+		tap("social_request_collectables_button");
+		GameConsole.frames(60);
+		assertTrue(giftFrom(wendy, "Bobby", "plank") == null && giftFrom(sam, "Bobby", "plank") == null);
+		assertNotNull(seek(KiwiGame.uiStage.getRoot(), "Wendy"));
+		assertNotNull(seek(KiwiGame.uiStage.getRoot(), "Sam"));
+		tap("social_select_all_button");
 		GameConsole.frames(10);
 		tap("social_request_collectables_button");
 		GameConsole.frames(30);
 		assertNotNull(seek(KiwiGame.uiStage.getRoot(), "    Requests Sent!"));
-		onServer("Sam asked", () -> giftFrom(sam, "Bobby", "axe") != null);
-		assertEquals(1, giftFrom(sam, "Bobby", "axe").get("status").getAsInt());
+		onServer("Wendy and Sam asked", () -> giftFrom(wendy, "Bobby", "plank") != null && giftFrom(sam, "Bobby", "plank") != null);
+		assertEquals(1, giftFrom(sam, "Bobby", "plank").get("status").getAsInt());
 	}
 
 	static JsonObject neighbor(String userId, String name) throws Exception {

@@ -390,6 +390,7 @@ public class CollectableRequiredPopup extends PopUp implements IClickListener {
                     // buy button would take.
                     toggleVerticalContainer.add(valueLabel).top().padTop(Config.scale(13)).right().padRight(Config.scale(-30));
                 }
+                buttonsContainer.addTextButton(UiAsset.SOCIAL_ASK_FRIEND_BUTTON, UiAsset.SOCIAL_ASK_FRIEND_BUTTON_H, WidgetId.SOCIAL_ASK_FRIEND_BUTTON, "ASK", style);
                 buttonsContainer.setListener(this);
                 toggleVerticalContainer.add(buttonsContainer);
             } else {
