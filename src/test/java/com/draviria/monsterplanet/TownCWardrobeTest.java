@@ -7,25 +7,48 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.draviria.animaltown.Config;
+import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.util.IUserPrefs;
+import com.draviria.animaltown.util.Utility;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonParser;
+
+import gameserver.GameServerMain;
 
 import org.junit.Test;
 
 /** J18 wardrobe. */
 public class TownCWardrobeTest extends GameTestCase {
 
+	/** Each test stages its own player before the game starts. */
+	@Override
+	public void startGame() {
+	}
+
 	/**
-	 * J18: the wardrobe bought in the market opens the costume shop (it has no message of its own to inspect); with
+	 * The player comes back at level 2 past the tutorial with the wardrobe (a misc asset: the market sells none) in his
+	 * town, as the server holds it (a test's first call: a new player); with closePopups what opens on its own is closed.
+	 */
+	private Actor comeBackWithTheWardrobe(boolean closePopups) throws Exception {
+		if (controller == null) comeBack(2, 20, -1, -1, true, "userQuests", quests("q_build", "1", "activated"));
+		JsonArray assets = GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userAssets");
+		assets.add(JsonParser.parseString("{\"id\": 91, \"assetStateId\": 1500, \"x\": 28, \"y\": 20, \"level\": 1, \"stateStartTime\": 0, \"activityStartTime\": 0, \"flipStatus\": false, \"isInventoryItem\": false}"));
+		comeBack(2, 20, -1, -1, closePopups, "userAssets", assets);
+		return townActor("helpersWardrobe");
+	}
+
+	/**
+	 * J18: the wardrobe in the town opens the costume shop (it has no message of its own to inspect); with
 	 * too few coins the outfit is refused (nothing spent or sent), with enough it is bought and worn; the default
 	 * outfit is selected back.
 	 */
 	@Test
 	public void wardrobeOutfitRefusedThenBoughtAndSwitchedBack() throws Exception {
-		freeTheTown();
-		finishTheFirstQuest();
-		Actor wardrobe = buyAndPlace("buildings", "helperWardrobe");
+		Actor wardrobe = comeBackWithTheWardrobe(true);
 		Collectable coins = Collectable.findById("island_dollar_collectable");
 		User.reduceCollectableCount(coins, 1);
 		tapOutfit(wardrobe, "heath_2", "shop_buy_button");
@@ -45,5 +68,30 @@ public class TownCWardrobeTest extends GameTestCase {
 		tapOutfit(wardrobe, "heath", "outfit_select_button");
 		assertEquals("heath", Helper.getAllHelpers().get(0).getHelperId());
 		waitFor("the server's default outfit", () -> serverRow("userAnimalHelpers", "helperId", "heath").get("activeOutfitId").getAsInt() == 1, 300);
+	}
+
+	/** No costume intro shows within 300 frames. */
+	private static void noIntro() throws Exception {
+		for (int i = 0; i < 300; i++) {
+			assertNull(visible("helper_outfit_intro_popup"));
+			GameConsole.frames(1);
+		}
+	}
+
+	/**
+	 * J18 intro: a player back at level 2 without a wardrobe sees the costume intro at a start; GO TO MARKET opens the
+	 * specials. A second start the same day shows none; a day later, a player who owns the wardrobe sees none either.
+	 */
+	@Test
+	public void costumeIntroOnceADayUnlessTheWardrobeIsOwned() throws Exception {
+		comeBack(2, 20, -1, -1, false, "userQuests", quests("q_build", "1", "activated"));
+		waitFor("the costume intro", () -> visible("helper_outfit_intro_popup") != null, 900);
+		tapAt("go_to_shop_button", 0);
+		waitFor("the specials", () -> visible("helper_outfit_intro_popup") == null && KiwiGame.uiStage.market.isSelectedCategory(Config.AssetCategoryName.SPECIALS), 100);
+		comeBack(2, 20, -1, -1, false);
+		noIntro();
+		IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_TIME.setPrefsValue("", "" + (Utility.getCurrentEpochTime() - 24 * 60 * 60));
+		comeBackWithTheWardrobe(false);
+		noIntro();
 	}
 }

@@ -18,6 +18,9 @@ import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.util.IUserPrefs;
 import com.draviria.animaltown.util.Utility;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Full-screen intro to helper costumes with a button that opens the market's specials category.
  */
@@ -149,9 +152,23 @@ public class HelperOutfitIntroPopup extends PopUp {
     }
 
     public static void checkAndShowHelperOutfitIntro() {
+        String count = IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_COUNT.getPrefsValue("", "");
+        String time = IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_TIME.getPrefsValue("", "");
+        popupShownCount = count.equals("") ? 0 : Integer.parseInt(count);
+        // At most once a day: the stored time is the last showing's.
+        if (time.equals("") || Utility.getCurrentEpochTime() - Long.parseLong(time) >= 24 * 60 * 60) {
+            List<Object> args = new ArrayList<Object>();
+            args.add(WidgetId.HELPER_OUTFIT_INTRO_POPUP);
+            PopupGroup.getInstance().schedulePopUp(HelperOutfitIntroPopup.class, args);
+        }
     }
 
 
+
+    @Override
+    public boolean whetherDisplay() {
+        return !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask();
+    }
 
     @Override
     protected void pushRequiredTextureAssets() {
