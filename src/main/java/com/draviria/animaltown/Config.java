@@ -100,7 +100,6 @@ public class Config {
 	// Features
 	public static boolean SOCIAL_ENABLED = true;
 	public static boolean FACEBOOK_ENABLED = true;
-	public static boolean GOOGLE_PLUS_ENABLED = false;
 	public static boolean GCM_ENABLED = true;
 	public static final String GCM_PROJECT_ID = "000000000000";
 	public static final String GCM_ID = "gcm_registration_id";

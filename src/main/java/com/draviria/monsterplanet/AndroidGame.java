@@ -1515,7 +1515,8 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
     
     @Override
     public void gplusone() {
-        if (Config.GOOGLE_PLUS_ENABLED) {
+        if (GameParameter.GOOGLE_PLUS_ENABLED && googleSocialHandler != null) {
+            googleSocialHandler.plusOne();
         }
 
     }

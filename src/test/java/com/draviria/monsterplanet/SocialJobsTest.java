@@ -18,6 +18,7 @@ import com.draviria.animaltown.social.SocialNetwork;
 import com.draviria.animaltown.social.SocialNetworkName;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.guidedtask.GuidedTaskGroup;
+import com.draviria.games.common.GoogleSocialHandler;
 import com.draviria.social.SocialNetworkSource;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -574,5 +575,9 @@ public class SocialJobsTest extends GameTestCase {
 		tapTop("yes_button");
 		GameConsole.frames(30);
 		assertNull(visible("google_plus_app_popup"));
+		// YES signs in for the +1 (its dialog would follow the sign-in); Play services are missing here
+		assertTrue(controller.get().googleSocialHandler.plusOneIntent);
+		waitFor("the stand-in's answer", () -> GoogleSocialHandler.mConnectionResult != null, 30);
+		assertFalse(GoogleSocialHandler.mConnectionResult.hasResolution());
 	}
 }
