@@ -30,14 +30,15 @@ public class TownCWardrobeTest extends GameTestCase {
 	}
 
 	/**
-	 * The player comes back at level 2 past the tutorial with the wardrobe (a misc asset: the market sells none) in his
-	 * town, as the server holds it (a test's first call: a new player); with closePopups what opens on its own is closed.
+	 * The player comes back at that level past the tutorial with the wardrobe (a misc asset: the market sells none) in
+	 * his town, as the server holds it (a test's first call: a new player); with closePopups what opens on its own is
+	 * closed.
 	 */
-	private Actor comeBackWithTheWardrobe(boolean closePopups) throws Exception {
-		if (controller == null) comeBack(2, 20, -1, -1, true, "userQuests", quests("q_build", "1", "activated"));
+	private Actor comeBackWithTheWardrobe(int level, int xp, boolean closePopups) throws Exception {
+		if (controller == null) comeBack(level, xp, -1, -1, true, "userQuests", quests("q_build", "1", "activated"));
 		JsonArray assets = GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userAssets");
 		assets.add(JsonParser.parseString("{\"id\": 91, \"assetStateId\": 1500, \"x\": 28, \"y\": 20, \"level\": 1, \"stateStartTime\": 0, \"activityStartTime\": 0, \"flipStatus\": false, \"isInventoryItem\": false}"));
-		comeBack(2, 20, -1, -1, closePopups, "userAssets", assets);
+		comeBack(level, xp, -1, -1, closePopups, "userAssets", assets);
 		return townActor("helpersWardrobe");
 	}
 
@@ -48,7 +49,7 @@ public class TownCWardrobeTest extends GameTestCase {
 	 */
 	@Test
 	public void wardrobeOutfitRefusedThenBoughtAndSwitchedBack() throws Exception {
-		Actor wardrobe = comeBackWithTheWardrobe(true);
+		Actor wardrobe = comeBackWithTheWardrobe(2, 20, true);
 		Collectable coins = Collectable.findById("island_dollar_collectable");
 		User.reduceCollectableCount(coins, 1);
 		tapOutfit(wardrobe, "heath_2", "shop_buy_button");
@@ -79,19 +80,23 @@ public class TownCWardrobeTest extends GameTestCase {
 	}
 
 	/**
-	 * J18 intro: a player back at level 2 without a wardrobe sees the costume intro at a start; GO TO MARKET opens the
-	 * specials. A second start the same day shows none; a day later, a player who owns the wardrobe sees none either.
+	 * J18 intro: a player back at level 5 (the wardrobe's level 8 less the market's look-ahead of 3) without a wardrobe
+	 * sees the costume intro at a start (the owners have turned the sales off: their intros would come first); GO TO
+	 * MARKET opens the specials. A second start the same day shows none; a day later, a player who owns the wardrobe
+	 * sees none either.
 	 */
 	@Test
 	public void costumeIntroOnceADayUnlessTheWardrobeIsOwned() throws Exception {
-		comeBack(2, 20, -1, -1, false, "userQuests", quests("q_build", "1", "activated"));
+		if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
+		GameServerMain.publishGameParameter("features_to_show", "1@0:2@0:3@0:4@0:5@0:6@0:7@0:8@0");
+		comeBack(5, 200, -1, -1, false, "userQuests", quests("q_build", "1", "activated"));
 		waitFor("the costume intro", () -> visible("helper_outfit_intro_popup") != null, 900);
 		tapAt("go_to_shop_button", 0);
 		waitFor("the specials", () -> visible("helper_outfit_intro_popup") == null && KiwiGame.uiStage.market.isSelectedCategory(Config.AssetCategoryName.SPECIALS), 100);
-		comeBack(2, 20, -1, -1, false);
+		comeBack(5, 200, -1, -1, false);
 		noIntro();
 		IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_TIME.setPrefsValue("", "" + (Utility.getCurrentEpochTime() - 24 * 60 * 60));
-		comeBackWithTheWardrobe(false);
+		comeBackWithTheWardrobe(5, 200, false);
 		noIntro();
 	}
 }

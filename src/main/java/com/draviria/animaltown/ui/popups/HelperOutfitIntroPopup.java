@@ -166,11 +166,6 @@ public class HelperOutfitIntroPopup extends PopUp {
 
 
     @Override
-    public boolean whetherDisplay() {
-        return !KiwiGame.uiStage.getGuidedTaskGroup().hasForcedTask();
-    }
-
-    @Override
     protected void pushRequiredTextureAssets() {
         
     }
