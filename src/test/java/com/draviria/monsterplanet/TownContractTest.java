@@ -87,7 +87,7 @@ public class TownContractTest extends GameTestCase {
 	}
 
 	/** Opens the workshop's upgrade and confirms it: the plank and cloth it needs are missing (J14). */
-	private PlaceableActor upgradeLacksCollectables() throws Exception {
+	static PlaceableActor upgradeLacksCollectables() throws Exception {
 		PlaceableActor workshop = (PlaceableActor) Town1JobsTest.townActor("generators_workshop");
 		tapUntil(workshop, () -> visible("upgrade_button") != null);
 		tapAt("upgrade_button", 0);
