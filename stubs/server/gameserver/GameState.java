@@ -505,6 +505,14 @@ class GameState {
 		return found;
 	}
 
+	/** The state's activity is a limited harvest (the activities table's limitedHarvest). */
+	private boolean isLimitedHarvest(String assetStateId) {
+		JsonObject state = find(staticTables.getAsJsonArray("assetStates"), "id", assetStateId);
+		JsonObject activity = state == null ? null : find(staticTables.getAsJsonArray("activities"), "id",
+				state.getAsJsonObject("activity").get("id").getAsString());
+		return activity != null && activity.has("limitedHarvest") && activity.get("limitedHarvest").getAsBoolean();
+	}
+
 	private static void addAsset(Player p, String userAssetId, int assetStateId, int x, int y, boolean inventory, boolean flipped,
 			int happiness, int maxRegenerateCount) {
 		JsonArray assets = rows(p, "userAssets");
@@ -626,13 +634,20 @@ class GameState {
 				break;
 			}
 			switch (route) {
-			case "assets/update":
+			case "assets/update": {
+				// a harvest of a limited-harvest state counts toward the asset's regrowths, up to its maximum
+				int count = asset.has("regenerateCount") ? asset.get("regenerateCount").getAsInt() : 0;
+				if (asset.has("maxRegenerateCount") && count < asset.get("maxRegenerateCount").getAsInt()
+						&& isLimitedHarvest(asset.get("assetStateId").getAsString())) {
+					asset.addProperty("regenerateCount", count + 1);
+				}
 				asset.addProperty("assetStateId", q.getInt("asset_state_id", asset.get("assetStateId").getAsInt()));
 				asset.addProperty("stateStartTime", now());
 				asset.addProperty("level", q.getInt("level", 1));
 				asset.addProperty("x", q.getInt("xpos", asset.get("x").getAsInt()));
 				asset.addProperty("y", q.getInt("ypos", asset.get("y").getAsInt()));
 				break;
+			}
 			case "assets/update_activity":
 				asset.addProperty("activityStartTime", now());
 				asset.addProperty("level", q.getInt("level", 1));
@@ -654,6 +669,7 @@ class GameState {
 				break;
 			case "assets/updateregeneratecount":
 				asset.addProperty("maxRegenerateCount", q.getInt("max_regenerate_count", 0));
+				asset.addProperty("regenerateCount", 0);
 				break;
 			case "assets/upgrade_level":
 				asset.addProperty("level", q.getInt("level", asset.get("level").getAsInt() + 1));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
@@ -101,10 +103,18 @@ public class TownActivityTest extends NewInstallTestCase {
 		assertEquals(0, TownPlayTest.serverResource("gold"));
 	}
 
+	/** The count on a crop's callout, which shows close up (the player zooms in): the regrowths it has left. */
+	static String regrowthsLeft(Actor crop) throws Exception {
+		TownPlayTest.pinch(350, 450, 250, 550, 240);
+		waitFor("the callout", () -> ((PlaceableActor) crop).activityStatus != null, 100);
+		return ((Label) TownCJobsTest.find(((PlaceableActor) crop).activityStatus.calloutContainer, a -> a instanceof Label)).getText().toString();
+	}
+
 	/**
-	 * J21: the starting carrot grows its last regrowth of 3 (2 used); the tap that would grow it again opens the refill
-	 * popup: nothing charged, nothing grows. The dearest plan (12 gold) with 10 opens the jam popup; the cheapest (3)
-	 * is charged once, its maximum 5 reaches the server, and the carrot grows again.
+	 * J21: the starting carrot grows its last regrowth of 3 (2 used); it stays used up at the next start (the server
+	 * counts the harvest): the callout shows 0 and the tap that would grow it again opens the refill popup: nothing
+	 * charged, nothing grows. The dearest plan (12 gold) with 10 opens the jam popup; the cheapest (3) is charged once,
+	 * its maximum 5 reaches the server, and the carrot grows again; after that harvest the next start shows 4 left.
 	 */
 	@Test
 	public void usedUpCropOffersARefill() throws Exception {
@@ -117,11 +127,14 @@ public class TownActivityTest extends NewInstallTestCase {
 			}
 		}
 		comeBack(2, 20, -1, 10, true, "userQuests", quests("q_build", "1", "activated"), "userAssets", assets);
-		PlaceableActor carrot = (PlaceableActor) Town1JobsTest.townActor("crop_carrot");
-		TownContractTest.tapUntil(carrot, () -> carrot.isTransitioning);
-		waitFor("the last regrowth harvested", () -> !carrot.isTransitioning, 1500);
+		PlaceableActor grown = (PlaceableActor) Town1JobsTest.townActor("crop_carrot");
+		TownContractTest.tapUntil(grown, () -> grown.isTransitioning);
+		waitFor("the last regrowth harvested", () -> !grown.isTransitioning, 1500);
 		TownCJobsTest.collectDoobers();
-		assertEquals(3, carrot.userAsset.getRegenerateCount());
+		assertEquals(3, grown.userAsset.getRegenerateCount());
+		comeBack(2, -1, -1, -1, true);
+		PlaceableActor carrot = (PlaceableActor) Town1JobsTest.townActor("crop_carrot");
+		assertEquals("0", regrowthsLeft(carrot));
 		TownContractTest.tapUntil(carrot, () -> visible("refill_popup") != null);
 		GameConsole.frames(60);
 		assertTrue(!carrot.isTransitioning && carrot.userAsset.getState().id == 501 && User.getResourceCount(Resource.GOLD) == 10);
@@ -135,5 +148,9 @@ public class TownActivityTest extends NewInstallTestCase {
 		assertEquals(7, User.getResourceCount(Resource.GOLD));
 		waitFor("the server's new maximum", () -> Town1JobsTest.serverAsset(3).get("maxRegenerateCount").getAsInt() == 5 && TownPlayTest.serverResource("gold") == 7, 300);
 		TownContractTest.tapUntil(carrot, () -> carrot.isTransitioning);
+		waitFor("the first of the 5 harvested", () -> !carrot.isTransitioning, 1500);
+		TownCJobsTest.collectDoobers();
+		comeBack(2, -1, -1, -1, true);
+		assertEquals("4", regrowthsLeft(Town1JobsTest.townActor("crop_carrot")));
 	}
 }
