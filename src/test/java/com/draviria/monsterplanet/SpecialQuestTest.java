@@ -37,7 +37,7 @@ public class SpecialQuestTest extends GameTestCase {
 	 * among his quests, or (a test named "...locked...") a Facebook-locked quest with its invisible precursor still open. */
 	@Override
 	public void startGame() throws Exception {
-		JsonArray quests = testName.getMethodName().contains("locked") ? quests("q_build", "1", "activated", "q_locked_lamp", "0", "activated", "invisible_lamp", "0", "activated")
+		JsonArray quests = testName.getMethodName().contains("locked") ? quests("q_build", "1", "activated", "hibernate_fb_locked_lamp", "0", "activated", "invisible_lamp", "0", "activated")
 				: quests("q_build", "1", "activated", "LE001_totem", "0", "activated", "LE002_kite", "0", "pre_activated", "LE003_lantern", "0", "activated");
 		comeBack(2, -1, -1, -1, false, "userQuests", quests);
 	}
@@ -96,47 +96,69 @@ public class SpecialQuestTest extends GameTestCase {
 		assertEquals("ready_for_actual_expiry", status("LE003_lantern"));
 	}
 
-	/** The Facebook window of a locked quest lasts 30 s here (a week by default), for lockedQuestAsksForFacebook. */
+	/** The Facebook window of a locked quest lasts 30 s here (a week by default), its hibernate time 150 s (4 days), and it comes back once
+	 * (fbquest_activate_count 0; 5), for lockedQuestAsksForFacebook. */
 	@BeforeClass
 	public static void shortFacebookWindow() throws Exception {
 		if (!GameServerMain.isRunning()) GameServerMain.start(GameServerMain.settingsPort());
 		GameServerMain.publishGameParameter("active_duration", "30");
+		GameServerMain.publishGameParameter("hibernate_duration", "150");
+		GameServerMain.publishGameParameter("fbquest_activate_count", "0");
 	}
 
 	@AfterClass
 	public static void weekLongFacebookWindow() {
 		GameServerMain.publishGameParameter("active_duration", String.valueOf(168 * 3600));
+		GameServerMain.publishGameParameter("hibernate_duration", String.valueOf(96 * 3600));
+		GameServerMain.publishGameParameter("fbquest_activate_count", "5");
 	}
 
 	/** The locked quest's icon, once the popups of the start are closed, opens the Facebook popup. */
 	private void openTheLockedQuest() throws Exception {
-		waitFor("the locked quest's icon", () -> iconOf("q_locked_lamp") != null, 600);
+		waitFor("the locked quest's icon", () -> iconOf("hibernate_fb_locked_lamp") != null, 600);
 		GameConsole.frames(300);
 		QuestTest.closePopups();
-		tapIcon("q_locked_lamp");
+		tapIcon("hibernate_fb_locked_lamp");
 		waitFor("the Facebook popup", () -> visible("facebook_quest_popup:fb_connect") != null, 100);
 	}
 
 	/**
-	 * J31: the locked quest's icon asks a player not signed in to Facebook to connect, instead of the quest's intro, with a
-	 * countdown; when it runs out the quest hibernates (its hibernate time counted from then) and "Sorry!" says so.
+	 * J31: the locked quest's icon, with the Facebook banner, asks a player not signed in to Facebook to connect, instead of the
+	 * quest's intro, with a countdown; when it runs out the quest hibernates (its hibernate time counted from then), also on the
+	 * server, its icon leaves the HUD and "Sorry!" says so. A start before the hibernate time keeps it away; a start after it brings
+	 * it back with a new countdown, once here; the start after that expires it.
 	 */
 	@Test
 	public void lockedQuestAsksForFacebook() throws Exception {
 		openTheLockedQuest();
-		assertNull(visible("quest_intro_popup:q_locked_lamp"));
+		assertNotNull(ReflectionHelpers.getField(iconOf("hibernate_fb_locked_lamp"), "banner"));
+		assertNull(visible("quest_intro_popup:hibernate_fb_locked_lamp"));
 		assertTrue(timerIn((Group) visible("facebook_quest_popup:fb_connect")));
 		// the counter looks at the clock once a minute
 		waitFor("the countdown's end", () -> visible("extra_benefit_popup") != null, 4000);
 		assertNull(visible("facebook_quest_popup:fb_connect"));
-		assertEquals(QuestStatus.HIBERNATE, AssetHelper.getQuest("q_locked_lamp").getStatus());
+		assertEquals(QuestStatus.HIBERNATE, AssetHelper.getQuest("hibernate_fb_locked_lamp").getStatus());
+		assertNull(iconOf("hibernate_fb_locked_lamp"));
 		// its hibernate time counts from the countdown's end
-		long hibernated = Long.parseLong(IUserPrefs.LAST_HIBERNATE_TIME.getPrefsValue("q_locked_lamp", "0"));
-		assertTrue(Long.parseLong(IUserPrefs.LAST_ACTIVE_TIME.getPrefsValue("q_locked_lamp", "0")) >= hibernated + 30);
-		// "Sorry!" closed, the quest waits with its task for its next window: the server keeps it
-		QuestTest.closePopups();
-		GameConsole.frames(90);
-		assertNotNull(status("q_locked_lamp"));
+		long hibernated = Long.parseLong(IUserPrefs.LAST_HIBERNATE_TIME.getPrefsValue("hibernate_fb_locked_lamp", "0"));
+		assertTrue(Long.parseLong(IUserPrefs.LAST_ACTIVE_TIME.getPrefsValue("hibernate_fb_locked_lamp", "0")) >= hibernated + 30);
+		waitFor("the server's hibernating quest", () -> "hibernate".equals(status("hibernate_fb_locked_lamp")), 100);
+		// a start before the hibernate time keeps it away
+		comeBack(2, -1, -1, -1, true);
+		waitFor("the quest icons", () -> iconOf("q_build") != null, 600);
+		assertNull(iconOf("hibernate_fb_locked_lamp"));
+		assertEquals("hibernate", status("hibernate_fb_locked_lamp"));
+		// a start after it (the device's record of the countdown's end moved back past it, on the server's clock) brings it back
+		IUserPrefs.LAST_ACTIVE_TIME.setPrefsValue("hibernate_fb_locked_lamp", String.valueOf(System.currentTimeMillis() / 1000 - 160));
+		comeBack(2, -1, -1, -1, false);
+		openTheLockedQuest();
+		assertTrue(timerIn((Group) visible("facebook_quest_popup:fb_connect")));
+		assertEquals("activated", status("hibernate_fb_locked_lamp"));
+		// it came back as often as the game parameter allows: the next start expires it
+		comeBack(2, -1, -1, -1, true);
+		waitFor("the quest icons", () -> iconOf("q_build") != null, 600);
+		assertNull(iconOf("hibernate_fb_locked_lamp"));
+		assertEquals("actual_expired", status("hibernate_fb_locked_lamp"));
 	}
 
 	/** J31: the locked quest's popup stands on the screen; Connect, touched there, opens the social hub's invites. */

@@ -184,9 +184,9 @@ public class FacebookQuestPopup extends PopUp implements TimerListenter {
     public void endTimer() {
         long current_time = Utility.getCurrentEpochTimeOnServer();
         String currentTimeText = current_time+"";
-        // Moves the quest to hibernation, its hibernate time counted from now, and refreshes the
-        // quest queue before choosing the message.
-        quest.setStatus(QuestStatus.HIBERNATE, false);
+        // Moves the quest to hibernation, on the server too, its hibernate time counted from now,
+        // and refreshes the quest queue before choosing the message.
+        quest.setStatus(QuestStatus.HIBERNATE, true);
         IUserPrefs.LAST_ACTIVE_TIME.setPrefsValue(quest.id, currentTimeText);
         quest.getQuestUI().populateQuestQueueUI();
         int activateCount = Integer.parseInt(IUserPrefs.DISPLAY_COUNT.getPrefsValue(quest.id,"0"));
