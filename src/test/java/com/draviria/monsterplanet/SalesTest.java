@@ -293,7 +293,8 @@ public class SalesTest extends GameTestCase {
 	/**
 	 * J37: the golden seed icon opens its intro; "plant" opens the shop's featured tab, where the
 	 * golden seeds are for sale. One is bought and placed, planted and grown; its harvest pays one
-	 * prize drawn from its rewards, which GoldenSeedRewardPopup names; its "Plant More" opens the featured tab again.
+	 * prize drawn from its rewards, which GoldenSeedRewardPopup names; its "Plant More" opens the featured tab again, also
+	 * after a helper was hired (J17) meanwhile.
 	 */
 	@Test
 	public void goldenSeedFromTheFeaturedShopHarvestsARandomPrize() throws Exception {
@@ -321,11 +322,16 @@ public class SalesTest extends GameTestCase {
 		PlaceableActor crop = (PlaceableActor) Town1JobsTest.townActor("mpt_goldenseed_purple_crop");
 		Town1JobsTest.tapActor(crop);
 		waitFor("planted", () -> crop.userAsset.getState().id == 1802, 100);
+		GameConsole.frames(30);
+		Town1JobsTest.tapActor(crop);
+		// meanwhile the busy helper's offer (J17) hires Ruby, which stashes the market
+		TownPlayTest.openShop("houses");
+		Town1JobsTest.tapActor(TownPlayTest.shopItem(KiwiGame.uiStage.getRoot(), "house_cottage"));
+		Town1JobsTest.tapStill("everyone_busy_popup_button");
+		waitFor("Ruby hired", () -> KiwiGame.gameStage.getRoot().findActor("Ruby") != null, 100);
 		Resource[] prizes = { Resource.SILVER, Resource.GOLD, Resource.BINOCULARS };
 		int[] paid = { 100, 2, 1 }, before = new int[3];
 		for (int i = 0; i < 3; i++) before[i] = User.getResourceCount(prizes[i]);
-		GameConsole.frames(30);
-		Town1JobsTest.tapActor(crop);
 		waitFor("the prize", () -> visible("golden_seed_reward_popup") != null, 1500);
 		assertEquals(1803, crop.userAsset.getState().id);
 		String prize = labels(visible("golden_seed_reward_popup"));

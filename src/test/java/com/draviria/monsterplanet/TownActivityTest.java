@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
@@ -35,7 +36,7 @@ public class TownActivityTest extends NewInstallTestCase {
 
 	/**
 	 * J11: a tap on the cottage sends the free helper to harvest it; when the harvest is done its silver and XP fly to
-	 * the HUD and the server has them. J17: meanwhile no helper is free for a new building; the player declines to hire one, then hires one. J12: a tap on the busy cottage offers to finish now or to abandon.
+	 * the HUD and the server has them. J17: meanwhile no helper is free for a new building; the player declines to hire one, then hires one. J12: a tap on the busy cottage offers to finish now or to abandon. J27: after the hire a jam's GO opens the gold tab.
 	 */
 	@Test
 	public void harvestCollectThenAbandonAndSpeedUp() throws Exception {
@@ -81,6 +82,17 @@ public class TownActivityTest extends NewInstallTestCase {
 		Town1JobsTest.tapStill("speed_popup_finish_button");
 		waitFor("the harvest finished", () -> !cottage.isTransitioning, 100);
 		waitFor("the server's gold and silver", () -> TownPlayTest.serverResource("gold") == goldLeft - 1 && TownPlayTest.serverResource("silver") == silver + 40, 600);
+		// J27 after the hire, the market not opened again: with no gold the next finish jams, and its GO opens the gold tab.
+		waitFor("the rewards", () -> visible("doober:silver") != null, 2500);
+		waitFor("the rewards at the HUD", () -> visible("doober:silver") == null && visible("doober:xp") == null, 2500);
+		User.updateResourceCount(Resource.GOLD, -User.getResourceCount(Resource.GOLD));
+		tapTheCottage();
+		waitFor("the harvest under way", () -> cottage.isTransitioning, 300);
+		tapTheCottage();
+		Town1JobsTest.tapStill("speed_popup_finish_button");
+		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
+		Town1JobsTest.tapStill("jampopup_market_option");
+		waitFor("the gold tab", () -> visible("shop_popup") != null && ((Group) visible("shop_popup")).findActor("resource_plan_item_panel:tapjoy") != null, 100);
 	}
 
 	/** J12 with too little gold: finishing the running harvest now shows the jam popup; nothing is charged, the harvest runs on. */

@@ -145,6 +145,7 @@ public class GoldenSeedRewardPopup extends PopUp {
                 categoryWidgetId.setSuffix(AssetCategory.getCategory(Config.AssetCategoryName.FEATUREDS).id);
 
                 Shop popUp = (Shop) PopupGroup.findPopUp(WidgetId.SHOP_POPUP);
+                if(popUp == null) popUp = KiwiGame.uiStage.market;
                 stash(false);
                 popUp.activate();
                 popUp.openShopView(categoryWidgetId, 0);

@@ -359,6 +359,7 @@ public class JamPopup extends PopUp  implements IClickListener
                 stash(false);
                 actionTaken = JamPopupAction.MARKET.getName();
                 Shop popUp = (Shop)PopupGroup.findPopUp(WidgetId.SHOP_POPUP);
+                if(popUp == null) popUp = KiwiGame.uiStage.market;
                 PopupGroup.addPopUp(popUp);
                 // The shop gets the redirect prefix plus the source, e.g.
                 // "market_jampopup_speed_up".

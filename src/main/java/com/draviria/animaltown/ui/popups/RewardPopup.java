@@ -121,8 +121,9 @@ public class RewardPopup extends PopUp
                 WidgetId categoryWidgetId = WidgetId.MARKET_CATEGORY_BUTTON;
                 categoryWidgetId.setSuffix(Config.AssetCategoryName.FEATUREDS.getName());
                 // The shop is looked up before stash and then re-added. If no Shop is registered
-                // under SHOP_POPUP, openShopView fails on null.
+                // under SHOP_POPUP, the stage's market is used.
                 Shop popUp = (Shop) PopupGroup.findPopUp(WidgetId.SHOP_POPUP);
+                if(popUp == null) popUp = KiwiGame.uiStage.market;
                 stash(false);
                 PopupGroup.addPopUp(popUp);
                 popUp.openShopView(categoryWidgetId,0);  
