@@ -7,15 +7,19 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.Helper;
+import com.draviria.animaltown.ui.Shop;
+import com.draviria.animaltown.ui.ShopItem;
 import com.draviria.animaltown.user.User;
 import com.draviria.animaltown.util.IUserPrefs;
 import com.draviria.animaltown.util.Utility;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonParser;
+import com.esotericsoftware.tablelayout.Cell;
 
 import gameserver.GameServerMain;
 
@@ -82,8 +86,8 @@ public class TownCWardrobeTest extends GameTestCase {
 	/**
 	 * J18 intro: a player back at level 5 (the wardrobe's level 8 less the market's look-ahead of 3) without a wardrobe
 	 * sees the costume intro at a start (the owners have turned the sales off: their intros would come first); GO TO
-	 * MARKET opens the specials. A second start the same day shows none; a day later, a player who owns the wardrobe
-	 * sees none either.
+	 * MARKET opens the specials, Heath's outfit listed once. A second start the same day shows none; a day later, a
+	 * player who owns the wardrobe sees none either.
 	 */
 	@Test
 	public void costumeIntroOnceADayUnlessTheWardrobeIsOwned() throws Exception {
@@ -93,6 +97,9 @@ public class TownCWardrobeTest extends GameTestCase {
 		waitFor("the costume intro", () -> visible("helper_outfit_intro_popup") != null, 900);
 		tapAt("go_to_shop_button", 0);
 		waitFor("the specials", () -> visible("helper_outfit_intro_popup") == null && KiwiGame.uiStage.market.isSelectedCategory(Config.AssetCategoryName.SPECIALS), 100);
+		// Heath's outfit is listed once (no other helper bears its name)
+		Table specials = (Table) Shop.categoryScrollPanes.get("specials").getWidget();
+		assertEquals(1, specials.getCells().stream().filter(c -> ((ShopItem.ShopItemWrapper) ((Cell) c).getWidget()).asset.name.equalsIgnoreCase("Heath Explorer Outfit")).count());
 		comeBack(5, 200, -1, -1, false);
 		noIntro();
 		IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_TIME.setPrefsValue("", "" + (Utility.getCurrentEpochTime() - 24 * 60 * 60));
