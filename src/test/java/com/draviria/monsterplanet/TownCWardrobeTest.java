@@ -5,11 +5,13 @@ import static com.draviria.monsterplanet.TownCJobsTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
+import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.Collectable;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.ui.Shop;
@@ -49,7 +51,7 @@ public class TownCWardrobeTest extends GameTestCase {
 	/**
 	 * J18: the wardrobe in the town opens the costume shop (it has no message of its own to inspect); with
 	 * too few coins the outfit is refused (nothing spent or sent), with enough it is bought and worn; the default
-	 * outfit is selected back.
+	 * outfit is selected back. Worn (issue 40), the helpers' cheers at a rent's end and at a hire leave the game going.
 	 */
 	@Test
 	public void wardrobeOutfitRefusedThenBoughtAndSwitchedBack() throws Exception {
@@ -69,9 +71,20 @@ public class TownCWardrobeTest extends GameTestCase {
 		assertEquals("heath_2", Helper.getAllHelpers().get(0).getHelperId());
 		waitFor("the server's outfit", () -> serverRow("userAnimalHelpers", "helperId", "heath").get("activeOutfitId").getAsInt() == 2, 300);
 		assertEquals("1,2", serverRow("userAnimalHelpers", "helperId", "heath").get("purchasedOutfits").getAsString());
+		// worn: the cottage's rent ends, the Bunny moves in and the helpers cheer; then Ruby is hired (the helpers cheer again)
+		int silver = TownPlayTest.serverResource("silver"), gold = TownPlayTest.serverResource("gold");
+		Actor cottage = townActor("house_cottage");
+		TownContractTest.tapUntil(cottage, () -> ((PlaceableActor) cottage).isTransitioning);
+		waitFor("the new citizen's popup", () -> visible("new_animal_citizen_popup") != null, 2500);
+		tapStill("new_animal_helper_popup_main_button");
+		collectDoobers();
+		waitFor("the server's silver", () -> TownPlayTest.serverResource("silver") > silver, 300);
+		TownPlayTest.openShop("boundhelpers");
+		tapActor(TownPlayTest.shopItem(KiwiGame.uiStage.getRoot(), "ruby"));
+		waitFor("the server's Ruby", () -> serverRow("userAnimalHelpers", "helperId", "ruby") != null && TownPlayTest.serverResource("gold") == gold - 8, 300);
 
 		tapOutfit(wardrobe, "heath", "outfit_select_button");
-		assertEquals("heath", Helper.getAllHelpers().get(0).getHelperId());
+		assertTrue(Helper.getAllHelpers().stream().anyMatch(h -> h.getHelperId().equals("heath")));
 		waitFor("the server's default outfit", () -> serverRow("userAnimalHelpers", "helperId", "heath").get("activeOutfitId").getAsInt() == 1, 300);
 	}
 
