@@ -11,6 +11,8 @@ import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
+import com.draviria.animaltown.db.quests.Quest;
+import com.draviria.animaltown.db.quests.QuestTask;
 import com.draviria.animaltown.user.User;
 
 import com.google.gson.JsonArray;
@@ -38,7 +40,7 @@ public class TownActivityTest extends NewInstallTestCase {
 
 	/**
 	 * J11: a tap on the cottage sends the free helper to harvest it; when the harvest is done its silver and XP fly to
-	 * the HUD and the server has them. J17: meanwhile no helper is free for a new building; the player declines to hire one, then hires one. J12: a tap on the busy cottage offers to finish now or to abandon. J27: after the hire a jam's GO opens the gold tab.
+	 * the HUD and the server has them. J17: meanwhile no helper is free for a new building; the player declines to hire one, then hires one. J12: a tap on the busy cottage offers to finish now or to abandon. J27: after the hire a jam's GO opens the gold tab. J29: the two rents leave "Own 2 houses" at 1/2; a second cottage bought makes it 2/2.
 	 */
 	@Test
 	public void harvestCollectThenAbandonAndSpeedUp() throws Exception {
@@ -84,6 +86,9 @@ public class TownActivityTest extends NewInstallTestCase {
 		Town1JobsTest.tapStill("speed_popup_finish_button");
 		waitFor("the harvest finished", () -> !cottage.isTransitioning, 100);
 		waitFor("the server's gold and silver", () -> TownPlayTest.serverResource("gold") == goldLeft - 1 && TownPlayTest.serverResource("silver") == silver + 40, 600);
+		// J29: two rents of the one cottage leave "Own 2 houses" at 1/2, on the server too.
+		assertEquals(1, ownTwoHouses().currentQuantity);
+		assertEquals(1, TownPlayTest.serverQuestTask("q_build_4"));
 		// J27 after the hire, the market not opened again: with no gold the next finish jams, and its GO opens the gold tab.
 		waitFor("the rewards", () -> visible("doober:silver") != null, 2500);
 		waitFor("the rewards at the HUD", () -> visible("doober:silver") == null && visible("doober:xp") == null, 2500);
@@ -95,6 +100,29 @@ public class TownActivityTest extends NewInstallTestCase {
 		waitFor("the jam popup", () -> visible("jam_popup") != null, 100);
 		Town1JobsTest.tapStill("jampopup_market_option");
 		waitFor("the gold tab", () -> visible("shop_popup") != null && ((Group) visible("shop_popup")).findActor("resource_plan_item_panel:tapjoy") != null, 100);
+		// J29: the market and the speed-up offer behind it closed, a second house bought from the market and placed (Ruby is free) makes it 2/2.
+		Town1JobsTest.tapActor(TownCJobsTest.find(visible("shop_popup"), a -> "close_button".equals(a.name)));
+		waitFor("the market closed", () -> visible("shop_popup") == null, 100);
+		Town1JobsTest.tapActor(TownCJobsTest.find(visible("speed_up_popup"), a -> "close_button".equals(a.name)));
+		waitFor("the speed-up offer closed", () -> visible("speed_up_popup") == null, 100);
+		TownPlayTest.openShop("houses");
+		Town1JobsTest.tapActor(TownPlayTest.shopItem(KiwiGame.uiStage.getRoot(), "house_cottage"));
+		waitFor("purchase mode", () -> visible("edit_confirm_button") != null, 100);
+		PlaceableActor second = KiwiGame.gameStage.contextSelectedActor;
+		Town1JobsTest.tapStill("edit_confirm_button");
+		waitFor("the server's second cottage", () -> Town1JobsTest.serverAsset(second.userAsset.id) != null, 300);
+		assertEquals(2, ownTwoHouses().currentQuantity);
+		waitFor("the task done on the server", () -> TownPlayTest.serverQuestTask("q_build_4") == 2, 300);
+	}
+
+	/** The quest task "Own 2 houses". */
+	static QuestTask ownTwoHouses() {
+		for (Quest quest : Quest.activeQuests) {
+			for (QuestTask task : quest.getQuestTasks()) {
+				if (task.getId().equals("q_build_4")) return task;
+			}
+		}
+		return null;
 	}
 
 	/** J12 with too little gold: finishing the running harvest now shows the jam popup; nothing is charged, the harvest runs on. */
