@@ -75,6 +75,12 @@ public class TownCWardrobeTest extends GameTestCase {
 		waitFor("the server's default outfit", () -> serverRow("userAnimalHelpers", "helperId", "heath").get("activeOutfitId").getAsInt() == 1, 300);
 	}
 
+	/** The tiles of the market tab that show the asset. */
+	private static long listed(String tab, String assetId) {
+		Table table = (Table) Shop.categoryScrollPanes.get(tab).getWidget();
+		return table.getCells().stream().filter(c -> ((ShopItem.ShopItemWrapper) ((Cell) c).getWidget()).asset.id.equals(assetId)).count();
+	}
+
 	/** No costume intro shows within 300 frames. */
 	private static void noIntro() throws Exception {
 		for (int i = 0; i < 300; i++) {
@@ -86,8 +92,8 @@ public class TownCWardrobeTest extends GameTestCase {
 	/**
 	 * J18 intro: a player back at level 5 (the wardrobe's level 8 less the market's look-ahead of 3) without a wardrobe
 	 * sees the costume intro at a start (the owners have turned the sales off: their intros would come first); GO TO
-	 * MARKET opens the specials, Heath's outfit listed once. A second start the same day shows none; a day later, a
-	 * player who owns the wardrobe sees none either.
+	 * MARKET opens the specials; neither they nor the helpers list Heath's outfit (the wardrobe sells it). A second
+	 * start the same day shows none; a day later, a player who owns the wardrobe sees none either.
 	 */
 	@Test
 	public void costumeIntroOnceADayUnlessTheWardrobeIsOwned() throws Exception {
@@ -97,9 +103,13 @@ public class TownCWardrobeTest extends GameTestCase {
 		waitFor("the costume intro", () -> visible("helper_outfit_intro_popup") != null, 900);
 		tapAt("go_to_shop_button", 0);
 		waitFor("the specials", () -> visible("helper_outfit_intro_popup") == null && KiwiGame.uiStage.market.isSelectedCategory(Config.AssetCategoryName.SPECIALS), 100);
-		// Heath's outfit is listed once (no other helper bears its name)
-		Table specials = (Table) Shop.categoryScrollPanes.get("specials").getWidget();
-		assertEquals(1, specials.getCells().stream().filter(c -> ((ShopItem.ShopItemWrapper) ((Cell) c).getWidget()).asset.name.equalsIgnoreCase("Heath Explorer Outfit")).count());
+		// Heath's outfit is sold in the wardrobe only: neither the specials nor the helpers tab lists it
+		assertEquals(0, listed("specials", "heath_2"));
+		tapAt("return_button", 0);
+		tapStill("market_category_button:boundhelpers");
+		waitFor("the helpers", () -> KiwiGame.uiStage.market.isSelectedCategory(Config.AssetCategoryName.BOUNDHELPERS), 100);
+		assertEquals(0, listed("boundhelpers", "heath_2"));
+		assertEquals(1, listed("boundhelpers", "explorer"));
 		comeBack(5, 200, -1, -1, false);
 		noIntro();
 		IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_TIME.setPrefsValue("", "" + (Utility.getCurrentEpochTime() - 24 * 60 * 60));

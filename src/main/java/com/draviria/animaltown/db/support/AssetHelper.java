@@ -335,13 +335,15 @@ public class AssetHelper extends GenericDbHelper {
 	}
 
 	/**
-	 * Assets of the category unlocked from startLevel to endLevel (both included), in display
-	 * order.
+	 * Market assets (display order above zero, as XpPopUp lists them) of the category unlocked from
+	 * startLevel to endLevel (both included), in display order. A helper's outfits have none: the
+	 * wardrobe sells them.
 	 */
 	public static List<Asset> getCategoryAssets(String categoryId, int startLevel, int endLevel) {
 		try {
 			return checked(dao(Asset.class).queryBuilder().orderBy(Asset.DISPLAY_ORDER_COLUMN, true).where()
-					.eq(Asset.ASSET_CATEGORY_COLUMN, categoryId).and().between(Asset.MIN_LEVEL_COLUMN, startLevel, endLevel).query());
+					.eq(Asset.ASSET_CATEGORY_COLUMN, categoryId).and().between(Asset.MIN_LEVEL_COLUMN, startLevel, endLevel)
+					.and().gt(Asset.DISPLAY_ORDER_COLUMN, 0).query());
 		} catch (SQLException e) {
 			throw fail(e);
 		}
