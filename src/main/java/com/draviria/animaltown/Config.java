@@ -324,7 +324,7 @@ public class Config {
 	public static long KIWI_AUNTY_EL_USER_ID = 1222;
 	public static final int DEFAULT_OUTFIT_ID = 1;
 	public static final String DECORATIONS_CATEGORY_ID = "decorations";
-	public static final AssetCategoryName[] SPECIAL_CATEGORIES = {AssetCategoryName.BOUNDHELPERS};
+	public static final AssetCategoryName[] SPECIAL_CATEGORIES = {AssetCategoryName.MISCASSETS};
 	public static final AssetCategoryName[] CITIZEN_PRODUCER_CATEGORY = {AssetCategoryName.HOUSES};
 	public static final ActivityName CITIZEN_TRIGGER_ACTIVITY = ActivityName.HARVEST;
 	public static final String DEFAULT_SINK_ACTIVITY = "explore";

@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.tablelayout.Table;
 import com.draviria.animaltown.Config;
 import com.draviria.animaltown.KiwiGame;
 import com.draviria.animaltown.db.Collectable;
+import com.draviria.animaltown.db.DbResource.Resource;
 import com.draviria.animaltown.db.Helper;
 import com.draviria.animaltown.ui.Shop;
 import com.draviria.animaltown.ui.ShopItem;
@@ -34,9 +35,9 @@ public class TownCWardrobeTest extends GameTestCase {
 	}
 
 	/**
-	 * The player comes back at that level past the tutorial with the wardrobe (a misc asset: the market sells none) in
-	 * his town, as the server holds it (a test's first call: a new player); with closePopups what opens on its own is
-	 * closed.
+	 * The player comes back at that level past the tutorial with the wardrobe (a misc asset; the market sells it from
+	 * level 8) in his town, as the server holds it (a test's first call: a new player); with closePopups what opens on
+	 * its own is closed.
 	 */
 	private Actor comeBackWithTheWardrobe(int level, int xp, boolean closePopups) throws Exception {
 		if (controller == null) comeBack(level, xp, -1, -1, true, "userQuests", quests("q_build", "1", "activated"));
@@ -92,8 +93,9 @@ public class TownCWardrobeTest extends GameTestCase {
 	/**
 	 * J18 intro: a player back at level 5 (the wardrobe's level 8 less the market's look-ahead of 3) without a wardrobe
 	 * sees the costume intro at a start (the owners have turned the sales off: their intros would come first); GO TO
-	 * MARKET opens the specials; neither they nor the helpers list Heath's outfit (the wardrobe sells it). A second
-	 * start the same day shows none; a day later, a player who owns the wardrobe sees none either.
+	 * MARKET opens the specials: they sell the costume shop (the wardrobe, locked below its level), no helper; neither
+	 * they nor the helpers list Heath's outfit (the wardrobe sells it). A second start the same day, at level 8, shows
+	 * none; the player buys the wardrobe in the specials, which then no longer list it; a day later he sees no intro.
 	 */
 	@Test
 	public void costumeIntroOnceADayUnlessTheWardrobeIsOwned() throws Exception {
@@ -103,6 +105,8 @@ public class TownCWardrobeTest extends GameTestCase {
 		waitFor("the costume intro", () -> visible("helper_outfit_intro_popup") != null, 900);
 		tapAt("go_to_shop_button", 0);
 		waitFor("the specials", () -> visible("helper_outfit_intro_popup") == null && KiwiGame.uiStage.market.isSelectedCategory(Config.AssetCategoryName.SPECIALS), 100);
+		assertEquals(1, listed("specials", "helpersWardrobe"));
+		assertEquals(0, listed("specials", "heath"));
 		// Heath's outfit is sold in the wardrobe only: neither the specials nor the helpers tab lists it
 		assertEquals(0, listed("specials", "heath_2"));
 		tapAt("return_button", 0);
@@ -110,10 +114,18 @@ public class TownCWardrobeTest extends GameTestCase {
 		waitFor("the helpers", () -> KiwiGame.uiStage.market.isSelectedCategory(Config.AssetCategoryName.BOUNDHELPERS), 100);
 		assertEquals(0, listed("boundhelpers", "heath_2"));
 		assertEquals(1, listed("boundhelpers", "explorer"));
-		comeBack(5, 200, -1, -1, false);
+		comeBack(8, 700, -1, -1, false);
 		noIntro();
+		closeWhatShows();
+		int silver = User.getResourceCount(Resource.SILVER);
+		assertNotNull(buyAndPlace("specials", "helpersWardrobe"));
+		assertEquals(silver - 150, User.getResourceCount(Resource.SILVER));
+		tapStill("hud_market_button");
+		tapStill("market_category_button:specials");
+		assertEquals(0, listed("specials", "helpersWardrobe"));
 		IUserPrefs.HELPER_OUTFIT_INTRO_POPUP_SHOWN_TIME.setPrefsValue("", "" + (Utility.getCurrentEpochTime() - 24 * 60 * 60));
-		comeBackWithTheWardrobe(5, 200, false);
+		comeBack(8, 700, -1, -1, false);
+		assertNotNull(townActor("helpersWardrobe"));
 		noIntro();
 	}
 }
