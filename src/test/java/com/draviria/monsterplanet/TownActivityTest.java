@@ -18,6 +18,7 @@ import com.draviria.animaltown.user.User;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import gameserver.GameServerMain;
 
@@ -40,7 +41,7 @@ public class TownActivityTest extends NewInstallTestCase {
 
 	/**
 	 * J11: a tap on the cottage sends the free helper to harvest it; when the harvest is done its silver and XP fly to
-	 * the HUD and the server has them. J17: meanwhile no helper is free for a new building; the player declines to hire one, then hires one. J12: a tap on the busy cottage offers to finish now or to abandon. J27: after the hire a jam's GO opens the gold tab. J29: the two rents leave "Own 2 houses" at 1/2; a second cottage bought makes it 2/2.
+	 * the HUD and the server has them. J17: meanwhile no helper is free for a new building; the player declines to hire one, then hires one. J12: a tap on the busy cottage offers to finish now or to abandon. J27: after the hire a jam's GO opens the gold tab. J29: the two rents leave "Own 2 houses" at 1/2 and "Collect 100 silver" at 40; a second cottage bought makes it 2/2.
 	 */
 	@Test
 	public void harvestCollectThenAbandonAndSpeedUp() throws Exception {
@@ -87,11 +88,14 @@ public class TownActivityTest extends NewInstallTestCase {
 		waitFor("the harvest finished", () -> !cottage.isTransitioning, 100);
 		waitFor("the server's gold and silver", () -> TownPlayTest.serverResource("gold") == goldLeft - 1 && TownPlayTest.serverResource("silver") == silver + 40, 600);
 		// J29: two rents of the one cottage leave "Own 2 houses" at 1/2, on the server too.
-		assertEquals(1, ownTwoHouses().currentQuantity);
+		assertEquals(1, questTask("q_build_4").currentQuantity);
 		assertEquals(1, TownPlayTest.serverQuestTask("q_build_4"));
-		// J27 after the hire, the market not opened again: with no gold the next finish jams, and its GO opens the gold tab.
 		waitFor("the rewards", () -> visible("doober:silver") != null, 2500);
 		waitFor("the rewards at the HUD", () -> visible("doober:silver") == null && visible("doober:xp") == null, 2500);
+		// J29: the 40 silver the rents earned leave "Collect 100 silver" at 40, on the server too.
+		assertEquals(40, questTask("q_build_8").currentQuantity);
+		waitFor("the server's count", () -> TownPlayTest.serverQuestTask("q_build_8") == 40, 300);
+		// J27 after the hire, the market not opened again: with no gold the next finish jams, and its GO opens the gold tab.
 		User.updateResourceCount(Resource.GOLD, -User.getResourceCount(Resource.GOLD));
 		tapTheCottage();
 		waitFor("the harvest under way", () -> cottage.isTransitioning, 300);
@@ -111,15 +115,15 @@ public class TownActivityTest extends NewInstallTestCase {
 		PlaceableActor second = KiwiGame.gameStage.contextSelectedActor;
 		Town1JobsTest.tapStill("edit_confirm_button");
 		waitFor("the server's second cottage", () -> Town1JobsTest.serverAsset(second.userAsset.id) != null, 300);
-		assertEquals(2, ownTwoHouses().currentQuantity);
+		assertEquals(2, questTask("q_build_4").currentQuantity);
 		waitFor("the task done on the server", () -> TownPlayTest.serverQuestTask("q_build_4") == 2, 300);
 	}
 
-	/** The quest task "Own 2 houses". */
-	static QuestTask ownTwoHouses() {
+	/** An active quest's task. */
+	static QuestTask questTask(String id) {
 		for (Quest quest : Quest.activeQuests) {
 			for (QuestTask task : quest.getQuestTasks()) {
-				if (task.getId().equals("q_build_4")) return task;
+				if (task.getId().equals(id)) return task;
 			}
 		}
 		return null;
@@ -155,6 +159,7 @@ public class TownActivityTest extends NewInstallTestCase {
 	 * counts the harvest): the callout shows 0 and the tap that would grow it again opens the refill popup: nothing
 	 * charged, nothing grows. The dearest plan (12 gold) with 10 opens the jam popup; the cheapest (3) is charged once,
 	 * its maximum 5 reaches the server, and the carrot grows again; after that harvest the next start shows 4 left.
+	 * J29: the first harvest's 15 silver complete "Collect 100 silver" staged at 90.
 	 */
 	@Test
 	public void usedUpCropOffersARefill() throws Exception {
@@ -166,11 +171,16 @@ public class TownActivityTest extends NewInstallTestCase {
 				a.addProperty("regenerateCount", 2);
 			}
 		}
-		comeBack(2, 20, -1, 10, true, "userQuests", quests("q_build", "1", "activated"), "userAssets", assets);
+		comeBack(2, 20, -1, 10, true, "userQuests", quests("q_build", "1", "activated"), "userAssets", assets,
+				"userQuestTasks", JsonParser.parseString("[{\"questTaskId\": \"q_build_8\", \"currentCount\": 90}]"));
+		assertEquals(90, questTask("q_build_8").currentQuantity);
 		PlaceableActor grown = (PlaceableActor) Town1JobsTest.townActor("crop_carrot");
 		TownContractTest.tapUntil(grown, () -> grown.isTransitioning);
 		waitFor("the last regrowth harvested", () -> !grown.isTransitioning, 1500);
 		TownCJobsTest.collectDoobers();
+		// J29: its 15 silver make the 90 of "Collect 100 silver" 100: done, on the server too.
+		assertTrue(questTask("q_build_8").currentQuantity == 100 && questTask("q_build_8").isCompleted());
+		waitFor("the task done on the server", () -> TownPlayTest.serverQuestTask("q_build_8") == 100, 300);
 		assertEquals(3, grown.userAsset.getRegenerateCount());
 		comeBack(2, -1, -1, -1, true);
 		PlaceableActor carrot = (PlaceableActor) Town1JobsTest.townActor("crop_carrot");

@@ -143,7 +143,7 @@ public class TownContractTest extends GameTestCase {
 	/**
 	 * J16: with too little silver the border plot shows the jam popup; with enough, the first tap
 	 * selects it, the second pays its silver once, the helper clears the thicket and its 2x2 tiles
-	 * join the town on the server, also at the next start.
+	 * join the town on the server, also at the next start. J29: that clears the thicket of "Clear a thicket".
 	 */
 	@Test
 	public void expandTheTownThroughTheBorderPlot() throws Exception {
@@ -161,6 +161,10 @@ public class TownContractTest extends GameTestCase {
 		waitFor("the land open", () -> border.parent == null, 900);
 		waitFor("the server's expansion", () -> GameServerMain.playerRows(User.getUserId()).getAsJsonArray("userExpansions").size() == 4, 200);
 		assertEquals(400, serverCount("userResources", "id", "silver", "quantity"));
+		// J29: "Clear a thicket" done, on the server too; no other thicket came with the land
+		assertTrue(TownActivityTest.questTask("q_build_11").isCompleted());
+		waitFor("the task done on the server", () -> TownPlayTest.serverQuestTask("q_build_11") == 1, 300);
+		assertNull(Town1JobsTest.townActor("thicket_border"));
 		// the next start: the land stays open
 		returnPastTheTutorial(10, 400);
 		assertNull(Town1JobsTest.townActor("thicket_firstborder"));
