@@ -26,9 +26,8 @@ public class Town1SellTest extends NewInstallTestCase {
 		int silver = User.getResourceCount(Resource.SILVER);
 		waitFor("the server's silver", () -> serverResource("silver") == silver, 300);
 		openEditMode();
-		tapActor(townActor("portal_snow"));
-		GameConsole.frames(10);
-		assertEquals(townActor("portal_snow"), KiwiGame.gameStage.contextSelectedActor);
+		// a helper walking by may take a tap
+		TownContractTest.tapUntil(townActor("portal_snow"), () -> KiwiGame.gameStage.contextSelectedActor == townActor("portal_snow"));
 		assertNull(find(KiwiGame.uiStage.editModeContextMenu, a -> "edit_sell_button".equals(a.name)));
 		tapActor(find(KiwiGame.uiStage.editModeHud, a -> "edit_sell_button".equals(a.name)));
 		GameConsole.frames(30);
