@@ -488,7 +488,7 @@ public class Config {
 	 * (under packs) follows the town's resolution, the rest the UI's.
 	 */
 	public static boolean isActivityPathHD(String path) {
-		return !path.startsWith("packs") || FLUIDSTAGE_HIGH_RESOLUTION;
+		return path.startsWith("packs") ? FLUIDSTAGE_HIGH_RESOLUTION : HIGH_RESOLUTION;
 	}
 
 	/**
