@@ -371,9 +371,9 @@ public class FixedStage extends Stage implements IClickListener, IGameStage
 
 	public void initializeActiveModeHud()
 	{
-		// The (int) cast truncates RES_SCALE before multiplying, so a scale of 1.5 gives the same
-		// height as 1.
-		activeModeHud = new ActiveModeHud(Config.HUD_BOTTOM_WIDTH, Config.HUD_BOTTOM_HEIGHT * (int) Config.RES_SCALE, KiwiGame.getSkin());
+		// The height is scaled by RES_SCALE first and only then cast to int, so a fractional scale
+		// such as 1.5 is kept.
+		activeModeHud = new ActiveModeHud(Config.HUD_BOTTOM_WIDTH, (int) (Config.HUD_BOTTOM_HEIGHT * Config.RES_SCALE), KiwiGame.getSkin());
 
 		// The vertical box of HUD icons is added to the HUD group on its own, next to the HUD itself.
 		hudGroup.addActor(activeModeHud.verticalHUD);
