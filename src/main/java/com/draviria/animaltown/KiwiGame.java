@@ -68,6 +68,7 @@ import com.draviria.util.UserPreference;
 import com.draviria.util.Utilities;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedList;
 import java.util.List;
@@ -1133,7 +1134,6 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
 
 	@Override
 	public void dispose() {
-		deviceApp.dispose();
 		if (Config.DEBUG) {
 			System.out.println("AndroidLifeCycle: Kiwigame Dipose");
 		}
@@ -1451,9 +1451,9 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
 				Map<String, String> extraParams = new HashMap<String, String>();
 				extraParams.put("devpayload", MarketVersion.getDBHitBeforeMVNonNull() + "");
 				if (loadTime <= Config.MAXIMUM_ACCEPTABLE_LOADING_TIME) {
-					logAppLoadCompleteEvent(User.getUserPreferences(), (int) loadTime,  User.getLevel(DbResource.Resource.XP), (int) sessionStartTime, null);
+					logAppLoadCompleteEvent(User.getUserPreferences(), (int) loadTime,  User.getLevel(DbResource.Resource.XP), (int) sessionStartTime, extraParams);
 				} else {
-					logAppLoadCompleteEvent(User.getUserPreferences(), Config.IGNORE_LOADING_TIME_LIMIT, User.getLevel(DbResource.Resource.XP), (int) sessionStartTime, null);		  	
+					logAppLoadCompleteEvent(User.getUserPreferences(), Config.IGNORE_LOADING_TIME_LIMIT, User.getLevel(DbResource.Resource.XP), (int) sessionStartTime, extraParams);		  	
 				}
 			}
 			EventManager.reset();
@@ -1501,10 +1501,12 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
 	 * Queued runnables run on the render thread, one per frame, in order of adding.
 	 */
 	public static void setRunnable(final Runnable run){
-		if (runnableQ == null) {
-			runnableQ = new ArrayList<Runnable>();
+		synchronized (KiwiGame.class) {
+			if (runnableQ == null) {
+				runnableQ = Collections.synchronizedList(new ArrayList<Runnable>());
+			}
+			runnableQ.add(run);
 		}
-		runnableQ.add(run);
 	}
 
 	public static void setRunnable(final Runnable run, boolean runInUIThread){
