@@ -24,6 +24,9 @@ import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.VerticalContainer;
 import com.draviria.intl.IntlUtils;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Splash, loading-bar and resume screen, driven by currentState; render() draws only what the
  * current state needs.
@@ -74,6 +77,8 @@ public class LoadingScreen implements Screen {
 	//resume screen specific variables
 	private Image 			    resumeImage						= null;
 	private Group					resumeGroup						= new Group();
+	private Texture					loadingScreenTexture			= null;
+	private final List<Group>		hiddenGroups					= new ArrayList<Group>();
 	private VerticalContainer	progressBarContainer			= new VerticalContainer();		
 	
 	
@@ -98,11 +103,13 @@ public class LoadingScreen implements Screen {
 		}
 		else if(currentState == ScreenState.LOADING)
 		{	
+			PER_UPDATE_UNIT = 1;
 			initializeProgressbarContainer(false);
 			renderLoadingScreen();
 		}
 		else if(currentState == ScreenState.SWITCHING)
 		{
+			PER_UPDATE_UNIT = 1;
 			initializeSwitchLocationScreen();
 			renderSwitchLocationScreen();			
 		}
@@ -135,18 +142,22 @@ public class LoadingScreen implements Screen {
 				|| KiwiGame.gState == KiwiGame.GState.UPDATE_AVAILABLE)) {
 			KiwiGame.uiStage.act(Gdx.graphics.getDeltaTime());
 			// Hide every group except the popup group, so only the popups are drawn.
+			hiddenGroups.clear();
 			for(Group group : KiwiGame.uiStage.getGroups())
 			{
-				if(!PopupGroup.POPUP_GROUP_NAME.equals(group.name))
-					group.visible = false;					
+				if(!PopupGroup.POPUP_GROUP_NAME.equals(group.name) && group.visible)
+				{
+					group.visible = false;
+					hiddenGroups.add(group);
+				}
 			}
 			KiwiGame.uiStage.draw();
 			// Restore visibility afterwards so the ui stage is unchanged for normal rendering.
-			for(Group group : KiwiGame.uiStage.getGroups())
+			for(Group group : hiddenGroups)
 			{
-				if(!PopupGroup.POPUP_GROUP_NAME.equals(group.name))
-					group.visible = true;					
+				group.visible = true;
 			}
+			hiddenGroups.clear();
 			
 		}
 
@@ -274,6 +285,7 @@ public class LoadingScreen implements Screen {
 			loadingLabel.x = Config.UI_VIEWPORT_WIDTH / 2 - loadingLabel.width / 2.0f;
 			loadingLabel.y = Config.scale(25);
 			
+			resumeGroup.clear();
 			resumeGroup.addActor(resumeImage);
 			resumeGroup.addActor(loadingLabel);
 			
@@ -314,6 +326,11 @@ public class LoadingScreen implements Screen {
 	
 		// A null group makes initializeProgressbarContainer rebuild the loading view the next time
 		// it is needed.
+		if(loadingScreenTexture != null)
+		{
+			loadingScreenTexture.dispose();
+			loadingScreenTexture = null;
+		}
 		group = null;
 		currentState = ScreenState.INACTIVE;
 	}
@@ -405,6 +422,7 @@ public class LoadingScreen implements Screen {
 			// used.
 			String	switchImage			= locationSwitch ? Config.LOADING_LOCATION_SWITCH : Config.LOADING_SCREEN_IMAGE.replace("_en.jpg", "_" + IntlUtils.LOCALE + ".jpg");
 			Texture	switchImageTexture	= new Texture(Gdx.files.internal(AssetStorage.getRelativeAssetPath(switchImage, GameLocation.DEFAULT)));
+			loadingScreenTexture = switchImageTexture;
 
 			Image	loadingScreenImage	= new Image(new TextureRegion(switchImageTexture, Config.scale(Config.VIEWPORT_DEFAULT_WIDTH), Config.scale(Config.VIEWPORT_DEFAULT_HEIGHT)));
 			
