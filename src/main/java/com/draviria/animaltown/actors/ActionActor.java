@@ -44,7 +44,16 @@ public abstract class ActionActor extends PlaceableActor {
 		 * The animation a character shows in the given state, e.g. IDLE for IDLE.
 		 */
 		public static ActionType valueOf(ActionActorState state) {
-			return valueOf(state.name());
+			switch (state) {
+			case WALKING:
+				return WALK;
+			case BUSY:
+				return ACTIVITY;
+			case CELEBRATING:
+				return ACTIVITY_CELEBRATE;
+			default:
+				return valueOf(state.name());
+			}
 		}
 	}
 
