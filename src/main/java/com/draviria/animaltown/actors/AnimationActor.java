@@ -49,7 +49,7 @@ public class AnimationActor extends DraggableActor {
 		}
 		String activityId = (isTransitioning && state != null && state.getActivity() != null) ? state.getActivity().id : null;
 		for (SpriteAnimation animation : userAsset.getAsset().getAnimations(userAsset.getLevel())) {
-			boolean show = showAlways || animation.getActivity() == null ? animation.isContinuous() : animation.getActivity().equals(activityId);
+			boolean show = showAlways || (animation.getActivity() == null ? animation.isContinuous() : animation.getActivity().equals(activityId));
 			if (show) {
 				TextureAssetImage image = new TextureAssetImage(animation.getAsset(getTilesX(), getTilesY(), false), null, true);
 				image.runAnimationInLoop = animation.isContinuous() || activityId != null;
