@@ -75,14 +75,15 @@ public class GoldenSeedActor extends AnimationActor {
 			map = new HashMap<IGameItem, Integer>();
 			Reward nextReward = getNextReward(aState);
 			// Collectables the user already holds at or above maxCount are redrawn rather than
-			// shown.
-			while (nextReward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) &&
-					User.getCollectableCount(nextReward.item.getId()) >= ((Collectable) nextReward.item).maxCount) {
-				//User has already crossed the upper limit for this reward, do not show this
-				nextReward = getNextReward(aState);
+			// shown. If every reward of the state is such a collectable, nothing is given.
+			if (hasUncappedReward(aState)) {
+				while (isCapped(nextReward)) {
+					//User has already crossed the upper limit for this reward, do not show this
+					nextReward = getNextReward(aState);
+				}
+				map.put(nextReward.item, nextReward.quantity);
+				PopupGroup.addPopUp(new GoldenSeedRewardPopup(nextReward.item, nextReward.quantity, WidgetId.GOLDEN_SEED_REWARD_POPUP));
 			}
-			map.put(nextReward.item, nextReward.quantity);
-			PopupGroup.addPopUp(new GoldenSeedRewardPopup(nextReward.item, nextReward.quantity, WidgetId.GOLDEN_SEED_REWARD_POPUP));
 		} else {
 			map = super.getAllStateRewards(aState, level);
 		}
@@ -100,6 +101,20 @@ public class GoldenSeedActor extends AnimationActor {
 		}
 	}
 	
+	private boolean isCapped(Reward reward) {
+		return reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE) &&
+				User.getCollectableCount(reward.item.getId()) >= ((Collectable) reward.item).maxCount;
+	}
+
+	private boolean hasUncappedReward(AssetState aState) {
+		for (Reward reward : rewardsMap.get(aState)) {
+			if (!isCapped(reward)) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	private Reward getNextReward(AssetState aState) {
 		DistributedProbabilityModel model = probabilityModels.get(userAsset.getAsset());
 		List<Reward> stateRewards =  rewardsMap.get(aState);
