@@ -416,6 +416,7 @@ public class HelperActor extends ActionActor implements Comparator<HelperActor>
 	public void teleportTo(PlaceableActor actor, Activity.HelperPosition helperPosition) {
 		Gdx.app.debug(getClass().toString(), "Helper "+ this.name + " is requested to teleport to "+ actor.name + " at pos (" + actor.getBasePrimaryTile().isoX + "," + actor.getBasePrimaryTile().isoY + ")");
 		TileActor targetTile = findTargetTile(actor, helperPosition);
+		teleport = false;
 		if(targetTile != null) {
 			Gdx.app.debug(getClass().toString(), "Helper "+ this.name + " has decided to teleport to (" + targetTile.isoX + ","+ targetTile.isoY +")");
 			teleportToTarget(targetTile);
