@@ -261,7 +261,7 @@ public class HoverCraftActor extends SinkActor {
         if (aState.isLastState()) {
             Map<IGameItem, Integer> map = new HashMap<IGameItem, Integer>();
             Reward nextReward = getNextReward(aState);
-            if (nextReward != null) {
+            if (nextReward != null && hasAvailableReward(aState)) {
                 // if next reward is a collectable and has reached its max count, get another
                 while (nextReward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
                         && User.getCollectableCount(nextReward.item.getId()) >= ((Collectable) nextReward.item).maxCount) {
@@ -272,6 +272,16 @@ public class HoverCraftActor extends SinkActor {
             return map;
         }
         return super.getAllStateRewards(aState, level);
+    }
+
+    private boolean hasAvailableReward(AssetState aState) {
+        for (Reward reward : rewardsMap.get(aState)) {
+            if (!reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
+                    || User.getCollectableCount(reward.item.getId()) < ((Collectable) reward.item).maxCount) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private Reward getNextReward(AssetState aState) {
