@@ -156,11 +156,11 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
     public Map<IGameItem, Integer> getAllStateRewards(AssetState aState, int level) {
         if (aState.getActivity().isHarvest()) {
             Map<IGameItem, Integer> map = new HashMap<IGameItem, Integer>();
-            // Redraws while a collectable is at its max count.
+            // Redraws while a collectable is at its max count and some other reward can still be
+            // earned.
             Reward nextReward = getNextReward(aState);
             // if next reward is a collectable and has reached its max count, get another
-            while (nextReward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
-                    && User.getCollectableCount(nextReward.item.getId()) >= ((Collectable) nextReward.item).maxCount) {
+            while (isMaxedCollectable(nextReward) && hasAvailableReward(aState)) {
                 nextReward = getNextReward(aState);
             }
             map.put(nextReward.item, nextReward.quantity);
@@ -183,6 +183,19 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
             return map;
         }
         return super.getAllStateRewards(aState, level);
+    }
+
+    private boolean isMaxedCollectable(Reward reward) {
+        return reward.item.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)
+                && User.getCollectableCount(reward.item.getId()) >= ((Collectable) reward.item).maxCount;
+    }
+
+    private boolean hasAvailableReward(AssetState aState) {
+        for (Reward reward : rewardsMap.get(aState)) {
+            if (!isMaxedCollectable(reward))
+                return true;
+        }
+        return false;
     }
 
     private Reward getNextReward(AssetState aState) {
@@ -288,7 +301,7 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
 
         ArrayList<Asset> allLostCargoAssets = new ArrayList<Asset>(AssetCategory.getAllAssets(Config.AssetCategoryName.LOSTCARGOS));
         // create an arraylist of lost cargo assets which are enabled in the current location
-        List<Asset> LostCargoAssets = new ArrayList<Asset>();
+        ArrayList<Asset> LostCargoAssets = new ArrayList<Asset>();
         for (Asset asset : allLostCargoAssets) {
             if (Config.CURRENT_LOCATION.isSupported(asset))
                 LostCargoAssets.add(asset);
@@ -301,7 +314,7 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
             }
 
             for (int i = 0; i < LostCargoSize; i++) {
-                Asset ast = LostCargoActor.getRandomLostCargoActor(allLostCargoAssets);
+                Asset ast = LostCargoActor.getRandomLostCargoActor(LostCargoAssets);
                 TileActor freeTile = TileActor.getRandomFreeTile();
                 if (freeTile != null) {
                     if (i >= TileActor.freeTiles.size())
