@@ -491,7 +491,7 @@ public class PlaceableActor extends BaseActor implements GameServerNotifier, ICl
 						else{
 							collectableCostMap.put(temp, asc.quantity);
 						}
-						if(asc.quantity > User.getCollectableCount(temp.id)) {
+						if(collectableCostMap.get(temp) > User.getCollectableCount(temp.id)) {
 							showCollectablePopUp= true;
 						}
 					}
@@ -1277,7 +1277,7 @@ public class PlaceableActor extends BaseActor implements GameServerNotifier, ICl
 				else {
 					activityStatus.activate();
 				}
-				autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillis();
+				autoActivitiyStatusShowEpochTime = Utility.getCurrentEpochTimeMillisOnServer();
 			} else {
 				SoundManager.resolveAndPlaySound(userAsset.getAsset().getAssetCategory().id, userAsset.getNextActivity().id);
 				if(helper != null) {
