@@ -301,7 +301,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
                 FileTextureData fData = (FileTextureData) texture.getTextureData();
                 String relativeAssetPath = AssetStorage.getRelativeAssetPath(fData.getFileHandle().path());
                 if(relativeAssetPath.endsWith("cim") && !assetResolver.getGameFileHandleResolver().fileExistMap.containsKey(relativeAssetPath)){
-                    return relativeAssetPath.replace("cim","png");
+                    return relativeAssetPath.substring(0, relativeAssetPath.length() - 3) + "png";
                 }
                 if(isLoaded(relativeAssetPath)){
                     return relativeAssetPath;
@@ -674,6 +674,9 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
         }
 
         public void removeFromInDisposableAsset(){
+            if(hasLowResAsset()) {
+                AssetScopeManager.unsetIndisposableAsset(lowResAsset.fileName);
+            }
             AssetScopeManager.unsetIndisposableAsset(fileName);
         }
 
@@ -839,7 +842,12 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
          * existing fallback is unloaded here.
          */
         public Texture getTexture() {
-            Texture texture = assetManager.get(fileName, Texture.class);
+            Texture texture = null;
+            try {
+                texture = assetManager.get(fileName, Texture.class);
+            } catch (GdxRuntimeException ex) {
+                texture = null;
+            }
             if(texture == null && isLowResRequired() && lowResAsset != null){
                 texture = assetManager.get(lowResAsset.fileName, Texture.class);
             }else if(lowResAsset != null){
@@ -1144,7 +1152,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
             if(!isLoaded()){
                 load();
             }
-            return lowResAsset != null?(lowResAsset.width*(int)Config.RES_SCALE):width;
+            return lowResAsset != null?(int)(lowResAsset.width*Config.RES_SCALE):width;
         }
 
         public int getHeight() {
@@ -1154,7 +1162,7 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
             if(!isLoaded()){
                 load();
             }
-            return lowResAsset != null?(lowResAsset.height*(int)Config.RES_SCALE):height;
+            return lowResAsset != null?(int)(lowResAsset.height*Config.RES_SCALE):height;
         }
 
         /**
