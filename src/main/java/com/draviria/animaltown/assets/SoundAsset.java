@@ -25,6 +25,7 @@ public class SoundAsset {
 	private String fileName;
 	private Class type;
 	private boolean looping = false;
+	private boolean playing = false;
 
 	public SoundAsset(String fileName) {
 		this(fileName, Sound.class);
@@ -74,6 +75,7 @@ public class SoundAsset {
 		if (!isLoaded()) {
 			return;
 		}
+		playing = true;
 		if (type == Music.class) {
 			Music music = assetManager.get(fileName, Music.class);
 			music.setLooping(looping);
@@ -91,6 +93,7 @@ public class SoundAsset {
 	}
 
 	public void stop() {
+		playing = false;
 		if (!isLoaded()) {
 			return;
 		}
@@ -114,7 +117,7 @@ public class SoundAsset {
 		if (type == Music.class) {
 			assetManager.get(fileName, Music.class).setLooping(looping);
 		}
-		else if (looping && !wasLooping) {
+		else if (looping && !wasLooping && playing) {
 			Sound sound = assetManager.get(fileName, Sound.class);
 			sound.stop();
 			sound.loop();
