@@ -32,6 +32,10 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
 	 * Carries the texture to reuse from loadAsync to the following loadSync.
 	 */
 	Texture texture;
+	/**
+	 * Carries the texture data from loadAsync to the following loadSync.
+	 */
+	TextureData data;
 	
 	public TransparencyTextureLoader(FileHandleResolver resolver) {
 		super(resolver);
@@ -165,8 +169,11 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
 			}
 		}
 
-		// parameter must be non-null here, because the texture data reaches loadSync through it.
-		parameter.textureData = new CustomFileTextureData(dataHandle, pixmap, format, genMipMaps);
+		// The texture data reaches loadSync through this loader.
+		data = new CustomFileTextureData(dataHandle, pixmap, format, genMipMaps);
+		if (parameter != null) {
+			parameter.textureData = data;
+		}
 
 		updateTransparencyData(fileName, pixmap);
 		
@@ -186,7 +193,7 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
 		// Reuses the texture from the parameters when one was given; otherwise a new one is
 		// created.
 		Texture texture = this.texture;
-		TextureData data = parameter.textureData;
+		TextureData data = this.data;
 		if (texture != null) {
 			texture.load(data);
 		} else {
@@ -223,7 +230,10 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
 		}
 		
 		public static void writeCIM(FileHandle fileName){
-			CimWriter writer = pool.obtain();
+			CimWriter writer;
+			synchronized (pool) {
+				writer = pool.obtain();
+			}
 			writer.reset(fileName);
 			cimWriterservice.submit(writer);
 		}
@@ -250,7 +260,11 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
 					FileHandle cimFileHandle = GameAssetManager.GameFileHandleResolver.getCimFileHandle(fileName);
 					if(!cimFileHandle.exists()){
 						Pixmap pixmap = new Pixmap(fileHandle);
-						PixmapIO.writeCIM(cimFileHandle, pixmap);
+						try {
+							PixmapIO.writeCIM(cimFileHandle, pixmap);
+						} finally {
+							pixmap.dispose();
+						}
 					}
 					EventLogger.ASSETS.debug("CIM file written succesfully : " + fileHandle.path());
 					try {
@@ -266,7 +280,9 @@ public class TransparencyTextureLoader extends AsynchronousAssetLoader<Texture, 
 			}
 			// The writer is returned to the pool after every run, including failures, so obtain
 			// can reuse it.
-			pool.free(this);
+			synchronized (pool) {
+				pool.free(this);
+			}
 		}
 
 		private static class CimWriterPool extends Pool<CimWriter>{
