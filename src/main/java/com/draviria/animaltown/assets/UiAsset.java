@@ -21,6 +21,7 @@ public class UiAsset {
 	private static NinePatch ninePatchBlueImage = null;
 	private static NinePatch ninePatchImage = null;
 	private static NinePatch ninePatchImageHoliday = null;
+	private static NinePatch ninePatchImageNonHoliday = null;
 
 	/**
 	 * Creates only what the loading screen needs, ahead of initialize(). Apart from CMD_BG and
@@ -643,8 +644,8 @@ public class UiAsset {
 	}
 	
 	/**
-	 * Shares its cache with getNinePatchWindowBackGround(false). If that call ran first, this
-	 * returns the patch built with 100s, not 20, 20, 19, 17.
+	 * Keeps its own cache, separate from getNinePatchWindowBackGround(false), so it always
+	 * returns the patch built with 20, 20, 19, 17.
 	 */
 	public static NinePatch getNinePatchWindowBackGround() {
 		if (ninePatchImage == null) {
@@ -668,23 +669,22 @@ public class UiAsset {
 			return ninePatchImageHoliday;
 		}
 		else {
-			// This cache is shared with the no-argument getNinePatchWindowBackGround(), which
-			// builds it with stretch values 20, 20, 19, 17 instead of 100s. Whichever getter runs
-			// first after class load or disposeOnFinish() fixes the values that both getters
-			// return.
-			if (ninePatchImage == null) {
-				ninePatchImage = NinePatchImage.get(Config.NINE_PATCH_IMAGE_FOR_WINDOW, 0, 0, 305, 221, 100, 100, 100, 100);
+			// This cache is separate from the no-argument getNinePatchWindowBackGround(), which
+			// builds its own patch with stretch values 20, 20, 19, 17 instead of 100s.
+			if (ninePatchImageNonHoliday == null) {
+				ninePatchImageNonHoliday = NinePatchImage.get(Config.NINE_PATCH_IMAGE_FOR_WINDOW, 0, 0, 305, 221, 100, 100, 100, 100);
 			}
-			return ninePatchImage;
+			return ninePatchImageNonHoliday;
 		}
 	}
 
 	/**
 	 * Only drops the cached nine-patch references. The next getter call rebuilds its patch from
-	 * Config, which also resets which stretch values the shared window cache uses.
+	 * Config.
 	 */
 	public static void disposeOnFinish() {
 		ninePatchImage = null;
+		ninePatchImageNonHoliday = null;
 		ninePatchBlueImage = null;
 		ninePatchImageHoliday = null;
 	}
