@@ -50,6 +50,7 @@ import com.draviria.social.data.SocialUser;
 import com.draviria.util.UserPreference;
 import com.draviria.util.Utilities;
 
+import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
@@ -900,13 +901,13 @@ public class ServerApi {
 			String url = "";
 			if(action == ServerAction.XPROMO_SOURCE_UPDATE){
 				url =  ServerConfig.SERVER_BASE_URL+ "/xapppromo/trigger_action?user_id="+ user_id 
-						+ "&email=" + email + "&device_id=" + deviceId + "&target_game_id=" + targetGame 
+						+ "&email=" + URLEncoder.encode(email) + "&device_id=" + deviceId + "&target_game_id=" + targetGame 
 						+ "&action=" + gameAction + "&resources=" + rewards + "&user_id=" + user_id 
 						+"&payer_flag=" +User.getPreference("kiwi_payer_flag_007") + Config.getHDFlagExt()
 						+"&level_xp="+User.getLevel(DbResource.Resource.XP);
 			} 
 			else if (action == ServerAction.XPROMO_CREDIT_SOURCE) {
-				url =  ServerConfig.SERVER_BASE_URL+ "/kiwirewards/give_incentive_to_source?"+ "email=" + email 
+				url =  ServerConfig.SERVER_BASE_URL+ "/kiwirewards/give_incentive_to_source?"+ "email=" + URLEncoder.encode(email) 
 						+ "&device_id=" + deviceId + "&action=" + gameAction + "&user_id=" + user_id 
 						+"&payer_flag=" +User.getPreference("kiwi_payer_flag_007") + Config.getHDFlagExt()
 						+"&level_xp="+User.getLevel(DbResource.Resource.XP);
@@ -1792,7 +1793,7 @@ public class ServerApi {
 			String userAssetId = userAssets.get(0).id + "";
 			String userAssetX = userAssets.get(0).x + "";
 			String userAssetY = userAssets.get(0).y + "";
-			String userAssetmRC = userAssets.get(0).getAsset().maxRegenerateCount + "";
+			String userAssetmRC = (userAssets.get(0).getAsset() != null ? userAssets.get(0).getAsset().maxRegenerateCount + "" : "");
 			userAssets.get(0).getState();
 			String userAssetStateId = AssetState.ID_COLUMN_NAME + "";
 			
@@ -1908,7 +1909,7 @@ public class ServerApi {
 		public static void getSocialDiff(GameServerNotifier notifier) {
 			if (ServerConfig.SEND_ACTION_TO_SERVER) {
 				ServerAction action = ServerAction.SOCIAL_MORE_NOTIFICATIONS;
-				String url = getUrl(action, null, "level_xp", User.getLevel(DbResource.Resource.XP),"&payer_flag=",User.getPreference("kiwi_payer_flag_007"));
+				String url = getUrl(action, null, "level_xp", User.getLevel(DbResource.Resource.XP));
 				makeCallToServer(action, url, notifier, null, true);
 			}
 		}
@@ -1954,7 +1955,7 @@ public class ServerApi {
 				String url = getUrl(action, null,
 						"user_id", User.getUserId(),
 						"kiwi_user_id", kiwiUserId,
-						"level_xp",User.getLevel(DbResource.Resource.XP),"&payer_flag=",User.getPreference("kiwi_payer_flag_007"));
+						"level_xp",User.getLevel(DbResource.Resource.XP));
 				makeCallToServer(action, url, notifier, null, true);
 			}
 		}
