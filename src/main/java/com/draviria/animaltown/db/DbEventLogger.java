@@ -51,7 +51,7 @@ public class DbEventLogger {
 					Throwable t = (Throwable)event;
 					t.printStackTrace();
 				}else{
-					Log.e("CRASH-DEBUG",event.toString());
+					Log.e("CRASH-DEBUG",String.valueOf(event));
 				}
 			} 
 			Log.e("CRASH-DEBUG",k.name()+" LOGS END");
