@@ -270,14 +270,20 @@ public class DbManager {
 				GenericDbHelper.setConnectionSource(type, null);
 				dbHelper = null;
 			}
-			OutputStream out = new FileOutputStream(androidGame.getActualDatabasePath(getDbVersionFileName(version)));
-			byte[] buf = new byte[4096];
-			int len;
-			while ((len = in.read(buf)) > 0) {
-				out.write(buf, 0, len);
+			try {
+				OutputStream out = new FileOutputStream(androidGame.getActualDatabasePath(getDbVersionFileName(version)));
+				try {
+					byte[] buf = new byte[4096];
+					int len;
+					while ((len = in.read(buf)) > 0) {
+						out.write(buf, 0, len);
+					}
+				} finally {
+					out.close();
+				}
+			} finally {
+				in.close();
 			}
-			out.close();
-			in.close();
 			return true;
 		}
 		if (type == GenericDbHelper.DbType.GAME_DB && ServerConfig.LOAD_DB_LOCAL) {
@@ -346,14 +352,17 @@ public class DbManager {
 				}
 			}
 			FileDbHelper helper = getHelper(androidGame, clazz);
-			if (dbUpgraded) {
-				helper.populateUserDataIntoNewDb();
-			} else if (!exists) {
-				helper.onCreateCustomInit();
+			try {
+				if (dbUpgraded) {
+					helper.populateUserDataIntoNewDb();
+				} else if (!exists) {
+					helper.onCreateCustomInit();
+				}
+				helper = dbHelper;
+				helper.performDbSanity();
+			} finally {
+				releaseHelper(clazz);
 			}
-			helper = dbHelper;
-			helper.performDbSanity();
-			releaseHelper(clazz);
 			return true;
 		} catch (Exception e) {
 			DbEventLogger.get().add(type, e);
