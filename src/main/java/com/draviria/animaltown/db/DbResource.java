@@ -195,6 +195,7 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> implements IG
         }
 
         public int setPriority(int priority) {
+            this.priority = priority;
             return this.priority;
         }
 
@@ -396,12 +397,16 @@ public class DbResource extends BaseDaoEnabled<DbResource, String> implements IG
         }
 
         /**
-         * Clears this constant's reward and doober icons, and every constant's location and base
+         * Clears this constant's cached icons, shop assets and plans, and every constant's location and base
          * lookups, so the next session resolves them against its own location.
          */
         private void disposeOnFinish() {
             marketRewardIcon = null;
             dooberAsset = null;
+            largeResourceIcon = null;
+            shopHeaderAsset = null;
+            plans = null;
+            resourceLimitAssets.clear();
             for (Resource e : values()) {
                 e.locationResource = null;
                 e.baseResource = null;
