@@ -404,7 +404,7 @@ public class Helper extends BaseDaoEnabled<Helper, String> {
 	}
 
 	/**
-	 * Takes everything after the first underscore when the id ends in "_<digits>", so "fox_2"
+	 * Takes everything after the last underscore when the id ends in "_<digits>", so "fox_2"
 	 * gives "2". Without that suffix the result is "1".
 	 */
 	public static String getOutfitIdFromHelperId(String helperId) {
@@ -414,7 +414,7 @@ public class Helper extends BaseDaoEnabled<Helper, String> {
 		String outfitId = "1";
 
 		if (matcher.matches()) {
-			int index = helperId.indexOf("_");
+			int index = helperId.lastIndexOf("_");
 			outfitId = helperId.substring(index + 1);
 		}
 
