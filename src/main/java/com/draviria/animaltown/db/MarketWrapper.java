@@ -140,6 +140,7 @@ public class MarketWrapper {
 			try {
 				writeRows(type, assetCategories);
 			} catch (SQLException e) {
+				progress = 100;
 				throw new RuntimeException(e);
 			}
 		}
