@@ -214,7 +214,7 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
         List<PlanItem> items = getPlanItems();
         // Returns the quantity of the first matching item, or 0 when none matches.
         for (PlanItem item : items) {
-            if (item.getDBResource().id == dbResource.id){
+            if (item.getDBResource().id.equals(dbResource.id)){
                 quantity = item.getQuantity();
                 return quantity;
             }
@@ -311,9 +311,9 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
         } catch (SQLException e) {
             e.printStackTrace();
         }
-        // The search starts from the first item of the first plan. It then keeps the item with the
-        // largest original quantity that does not exceed the requested quantity.
-        PlanItem nearestFloorPlanItem = allCeilPlans.get(0).getPlanItems().get(0);
+        // The search keeps the item with the largest original quantity that does not exceed the
+        // requested quantity, falling back to the first item of the first plan when none fits.
+        PlanItem nearestFloorPlanItem = null;
         for (Plan plan : allCeilPlans) {
             List<PlanItem> planItems = plan.getPlanItems();
             for (PlanItem planItem : planItems) {
@@ -329,6 +329,9 @@ public class Plan extends VerifiableDaoEnabled<Plan, Integer> {
                     }
                 }
             }
+        }
+        if (nearestFloorPlanItem == null) {
+            nearestFloorPlanItem = allCeilPlans.get(0).getPlanItems().get(0);
         }
         return nearestFloorPlanItem.getPlan();
     }
