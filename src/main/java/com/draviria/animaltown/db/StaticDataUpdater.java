@@ -31,8 +31,8 @@ public class StaticDataUpdater extends IntentService {
 	private UserDataWrapper userDataWrapper;
 	
 	/**
-	 * This counter is static and never reset here, so every intent in this process shares the two
-	 * retries. Once they are used up, the next failed fetch blocks at once.
+	 * This counter is static and is reset at the start of each fetch loop, so every intent gets the
+	 * two retries. Once they are used up, the next failed fetch blocks at once.
 	 */
 	static int retryCount = 0;
 	static final int MAX_RETRY_COUNT = 2;
@@ -86,12 +86,15 @@ public class StaticDataUpdater extends IntentService {
 		// end of this method.
 		DbManager.get(GenericDbHelper.DbType.STATIC_DB).getHelper(getApplicationContext(), StaticDataUpdater.class);
 		DbManager.get(GenericDbHelper.DbType.USER_TABLES_DB).getHelper(getApplicationContext(), StaticDataUpdater.class);
+		try {
         String url = DatabaseLoader.getDiffUrl(diffOp);
 
         EventLogger.DIFF_REQUESTS.debug("Static Diff Intent Received and URL is "+url);
         
 		// With retryCount starting at 0, this makes three fetches in all. After that,
 		// SERVER_IMPROPER_RESPONSE blocks and the loop exits.
+		retryCount = 0;
+		userDataWrapper = null;
 		while(tryAgain && !exit) {
 			try {
 			    userDataWrapper = (UserDataWrapper)com.draviria.backend.Utility.readFromUrlStream(url, null, UserDataWrapper.class);
@@ -125,8 +128,10 @@ public class StaticDataUpdater extends IntentService {
 			}
 		}
        
+		} finally {
 		DbManager.get(GenericDbHelper.DbType.STATIC_DB).releaseHelper(StaticDataUpdater.class);
         DbManager.get(GenericDbHelper.DbType.USER_TABLES_DB).releaseHelper(StaticDataUpdater.class);
+		}
 	}
 	
 	/**
