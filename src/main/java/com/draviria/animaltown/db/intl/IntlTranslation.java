@@ -189,6 +189,7 @@ public class IntlTranslation extends BaseDaoEnabled<IntlTranslation, String> {
 
     private void removeFromCache(){
         cache.remove(String.class,localeEn);
+        cache.remove(String.class,identifier);
     }
 	
 	public String getTranslation(IntlFontGenerator.IntlLanguages lang){
