@@ -245,7 +245,7 @@ public class GuidedTask extends BaseDaoEnabled<GuidedTask, Integer> implements I
 
             // Hands queued units to the group, one per poll, until a focused task appears. A
             // polled task without a count entry is dropped and not added.
-            for(int i = 0; i < pendingTasks.size(); i++){
+            for(int i = 0, n = pendingTasks.size(); i < n; i++){
                 if(!guidedGroup.hasFocusedTask()){
                     GuidedTask guidedTask = pendingTasks.poll();
                     if(guidedTask != null && pendingTaskQuantityMap.containsKey(guidedTask)){
