@@ -199,6 +199,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 		this.questOutroAnnouncer = questAnnouncer;
 		dependsOnQuestIdList = AssetHelper.getDependsOnQuests(this.id);
 		questUI = new QuestUI(this);
+		specialTimesMap = new StringToEpochMap(this, ACTUAL_START_TIME, USER_START_TIME, USER_END_TIME);
 	}
 
 	public void showIntro() {
@@ -425,7 +426,7 @@ public class Quest extends BaseDaoEnabled<Quest, String> {
 				break;
 			
 			case PRE_ACTIVATED:
-				showHudIconIfAny();
+				dependentQuest.showHudIconIfAny();
 				break;
 				
 			case ACTIVATED:
