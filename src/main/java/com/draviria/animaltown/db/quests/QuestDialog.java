@@ -79,12 +79,13 @@ public class QuestDialog extends BaseDaoEnabled<QuestDialog, Long> implements On
     }
 
     /**
-     * The expression and order arguments are not stored, so expression stays "neutral" and
-     * dialogOrder stays 0.
+     * The expression and order arguments are stored in expression and dialogOrder.
      */
     public QuestDialog(String name, String description, int startX, int startY, int endX, int endY, String expression, int order, String announcerType) {
         this.name = name;
         this.description = description;
+        this.expression = expression;
+        this.dialogOrder = order;
         this.announcerType = announcerType;
         this.startX = startX;
         this.startY = startY;
