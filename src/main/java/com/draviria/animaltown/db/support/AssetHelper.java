@@ -364,7 +364,8 @@ public class AssetHelper extends GenericDbHelper {
 			QueryBuilder<AssetCategory, Object> categories = dao(AssetCategory.class).queryBuilder();
 			categories.selectColumns("asset_category_id").where().eq("market_category", marketCategory);
 			return checked(dao(Asset.class).queryBuilder().orderBy(Asset.DISPLAY_ORDER_COLUMN, true).where()
-					.in(Asset.ASSET_CATEGORY_COLUMN, categories).and().between(Asset.MIN_LEVEL_COLUMN, startLevel, endLevel).query());
+					.in(Asset.ASSET_CATEGORY_COLUMN, categories).and().between(Asset.MIN_LEVEL_COLUMN, startLevel, endLevel)
+					.and().gt(Asset.DISPLAY_ORDER_COLUMN, 0).query());
 		} catch (SQLException e) {
 			throw fail(e);
 		}
