@@ -100,12 +100,19 @@ public class ThreeDoorChoicePopup extends GenericMiniGamePopup {
 		initializeLayout();
 	}
 
+	@Override
+	protected boolean whetherDisplay() {
+		// Without its plans the popup is not built, so it is not shown.
+		return plans.size() > 0;
+	}
+
 	private void initializeLayout() {
 		initTitleAndCloseButton(UiText.THREE_DOOR_TITLE.getText(), Config.scale(390), (int) width, UiAsset.CLOSE_BUTTON, UiAsset.CLOSE_BUTTON_H, LabelStyleName.BOLD_52_WHITE);
 		plans = AssetHelper.getPlansWithName(Config.THREE_DOOR_PLAN_ID);
 		if (plans.size() == 0) {
 			KiwiGame.deviceApp.logHandledExceptions(new Exception("Unreachable Code: plans for three door are not addded in : " + Config.LOCALE_CODE));
 			stash();
+			return;
 		}
 
 		ticketCount = User.getCollectableCount(Config.THREE_DOOR_COLLECTABLE_ID);
