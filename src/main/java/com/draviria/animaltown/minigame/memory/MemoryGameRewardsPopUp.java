@@ -315,7 +315,7 @@ public class MemoryGameRewardsPopUp extends GenericMiniGamePopup {
 					extraParams.put("session_id", ""+MemoryGameIntroPopUp.sessionId);
 					extraParams.put("category", "minigame");
 					extraParams.put("minigame_id", "memory_game");
-					extraParams.put("minigame_source", "");
+					extraParams.put("minigame_source", mini_game_source);
 					extraParams.put("total_rounds", ""+roundsCompleted);
 					ServerApi.takeAction(ServerAction.RESOURCE_EXCHANGE, resourcesDifference, "collect", extraParams,true);
 					KiwiGame.uiStage.updateResources();
