@@ -152,7 +152,7 @@ public class ATGCMReceiver extends BroadcastReceiver {
 		
 
 		//if exactTime field is available, delay until that hour of the day
-		if (exactTime != null && exactTime != "")
+		if (exactTime != null && !exactTime.equals(""))
 		{
 			// An unparsable or zero hour gives the 15-second default.
 			int hourOfDay = 0;
