@@ -188,6 +188,7 @@ public class AnimalTownNotificationManager
         }
 		
 		KiwiGame.sessionPauseTime = (long)Utility.getCurrentEpochTimeOnServer();
+		long startTime = KiwiGame.sessionStartTime;
 		
 		if (KiwiGame.sessionStartTime != 0) {
 			
@@ -209,14 +210,14 @@ public class AnimalTownNotificationManager
 		// Non-exit closes schedule with the resume threshold as delay. Exit schedules with 0.
 		if (state != Constants.GAME_CLOSE_MODE.EXIT) {
 			gameNotificationManager.scheduleSessionLengthEvent((int)KiwiGame.sessionLengthCumulative, state,
-					(int)KiwiGame.sessionStartTime, delay, notificationIcon ,GameParameter.gameReminderNotificationMaxCount, extraParams);
+					(int)startTime, delay, notificationIcon ,GameParameter.gameReminderNotificationMaxCount, extraParams);
 				
 		} else {
 			if (Config.DEBUG) {
 				Gdx.app.log("SESSION_LENGTH", "Cumulative Session Length: " + KiwiGame.sessionLengthCumulative);
 	         }
 			gameNotificationManager.scheduleSessionLengthEvent((int)KiwiGame.sessionLengthCumulative, state, 
-					(int)KiwiGame.sessionStartTime, 0, notificationIcon, GameParameter.gameReminderNotificationMaxCount, extraParams);
+					(int)startTime, 0, notificationIcon, GameParameter.gameReminderNotificationMaxCount, extraParams);
 		}
 		
 		gameNotificationManager.setGameClosingTime((System.currentTimeMillis()/1000));
