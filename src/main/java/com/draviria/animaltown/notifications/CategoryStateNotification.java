@@ -62,7 +62,7 @@ public class CategoryStateNotification extends
 	
 	public void notify(String itemName, long deltaTime, int uniqueKey) {
 		// Milliseconds to seconds, e.g. 90000 becomes 90.
-		int time = (int)deltaTime/1000;		// Convert time to seconds
+		int time = (int)(deltaTime/1000);		// Convert time to seconds
 		// Waits shorter than the user's minimum duration are never scheduled.
 		if (time >= User.getMinTimeDurationForNotificaton()) {
 			try {
