@@ -24,7 +24,7 @@ public class ATKiwiNetworkSocialHandler extends KiwiNetworkSocialHandler {
             if(socialUser != null) {
                 // Single-quoted pseudo-JSON, e.g. id 42, name Ann, picture p.png gives
                 // {'id':'42','name':'Ann','picture':'p.png'}.
-                String kiwiNetworkInfo = "{'id':'" + socialUser.networkUserId + "','name':'" + socialUser.getNetworkUserName() + "','picture':'" + socialUser.picture +"'}" ;
+                String kiwiNetworkInfo = "{'id':'" + escapeValue(socialUser.networkUserId) + "','name':'" + escapeValue(socialUser.getNetworkUserName()) + "','picture':'" + escapeValue(socialUser.picture) +"'}" ;
                 reqHandler.onComplete(kiwiNetworkInfo, null);
             } else {
             	// The popup is built inside the runnable given to KiwiGame.setRunnable; reqHandler
@@ -58,5 +58,9 @@ public class ATKiwiNetworkSocialHandler extends KiwiNetworkSocialHandler {
 	@Override
     public void sendAppRequest(Object context, SocialNetworkRequestHandler reqHandler){
 		reqHandler.setResponse("Success");
+	}
+
+	private static String escapeValue(Object value) {
+		return String.valueOf(value).replace("\\", "\\\\").replace("'", "\\'").replace("\"", "\\\"");
 	}
 }
