@@ -45,8 +45,7 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
 	}
 	@Override
 	public void onGameServerResponse(GameResponse response) {
-	   // Any exception while parsing or applying the diff is swallowed, and onRequestFinish is
-	   // then not called from here.
+	   // Any exception while parsing or applying the diff is handled as a request failure.
 	   try {
 		    // itemId holds single-quoted pairs without braces. Quotes are swapped and an "@type"
 		    // entry wraps them, e.g. 'inviteSent':3 becomes
@@ -68,6 +67,7 @@ public class ATKiwirefreshNotifications implements GameServerNotifier {
 		        });
 	        }
 	   }catch(Exception e) {
+	       onGameServerRequestFailure();
 	   }
 	}
 	
