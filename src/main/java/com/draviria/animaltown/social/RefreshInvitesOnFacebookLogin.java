@@ -41,7 +41,7 @@ public class RefreshInvitesOnFacebookLogin implements GameServerNotifier {
 	   
 	@Override
 	public void onGameServerResponse(GameResponse response) {
-		// Exceptions are swallowed; on a bad response neither networkWidget callback runs.
+		// On a bad response the request is ended as a failure; neither networkWidget callback runs.
 		try {
 		    // Same reshaping as the social refresh: single quotes become double quotes and the
 		    // pairs are wrapped with an "@type" of ATKiwiNewNotifications.
@@ -54,6 +54,7 @@ public class RefreshInvitesOnFacebookLogin implements GameServerNotifier {
             networkWidget.onLoginSuccess(socialUser);
             networkWidget.onRegisterationComplete(socialUser);
 		}catch(Exception e) {
+		    onGameServerRequestFailure();
 	   }
 	}
 
