@@ -50,6 +50,9 @@ public enum SocialNetworkName {
 	
 	public static UiAsset getIconAsset(String networkName) {
 		SocialNetworkName network = get(networkName);
+		if(network == null) {
+			network = KIWI;
+		}
 		return network.getIconAsset();
 	}
 	
