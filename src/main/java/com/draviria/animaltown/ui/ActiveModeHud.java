@@ -125,7 +125,7 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
 		TextButton.TextButtonStyle style = skin.getStyle(Config.SKIN_HUD_RESOURCE, TextButton.TextButtonStyle.class);
 		silverButtonCell = addTextButton(
 				silverResource.getHudAsset(UiAssetType.ACTIVATED), silverResource.getHudAsset(UiAssetType.HIGHLIGHTED), 
-				WidgetId.SILVER_BUTTON, silverRes, style, true);
+				WidgetId.SILVER_BUTTON, Utility.addCommas(silverRes), style, true);
 		silverButton = (TextButton) silverButtonCell.getWidget();
 		silverButton.padTop(Config.scale(5));
 		silverButtonCell.padBottom(Config.scale(6));
@@ -151,7 +151,7 @@ public class ActiveModeHud extends HudBase implements IClickListener, OnActionCo
 		binoButtonCell = addTextButton(binoResource.getHudAsset(UiAssetType.ACTIVATED), 
 				binoResource.getHudAsset(UiAssetType.HIGHLIGHTED), 
 				binoResource.getHudAsset(UiAssetType.ACTIVATED),
-				WidgetId.BINOCULARS_BUTTON, binoRes,
+				WidgetId.BINOCULARS_BUTTON, Utility.addCommas(binoRes),
 				style, false);
 		binoButton = (TextButton) binoButtonCell.getWidget();
 		binoButton.padTop(Config.scale(5));
