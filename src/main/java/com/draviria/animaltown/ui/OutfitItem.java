@@ -100,7 +100,9 @@ public class OutfitItem extends Container implements IClickListener, LazyLoader,
 	 * before one costing 35.
 	 */
 	public int compareTo(OutfitItem other) {
-		return getAssetCollectableCostById(backedAsset, Collectable.findById("island_dollar_collectable")).quantity - getAssetCollectableCostById(other.backedAsset, Collectable.findById("island_dollar_collectable")).quantity;
+		AssetStateCollectable ownCost = getAssetCollectableCostById(backedAsset, Collectable.findById("island_dollar_collectable"));
+		AssetStateCollectable otherCost = getAssetCollectableCostById(other.backedAsset, Collectable.findById("island_dollar_collectable"));
+		return (ownCost == null ? 0 : ownCost.quantity) - (otherCost == null ? 0 : otherCost.quantity);
 	}
 
 	@Override
@@ -147,7 +149,7 @@ public class OutfitItem extends Container implements IClickListener, LazyLoader,
 			levelLabel.setText("LEVEL " + backedAsset.minLevel);
 			addActor(overlayContainer);
 		} else {
-			if (itemContainer.getActors().contains(overlayContainer)) {
+			if (getActors().contains(overlayContainer)) {
 				removeActor(overlayContainer);
 				overlayContainer = null;
 			}
@@ -323,13 +325,10 @@ public class OutfitItem extends Container implements IClickListener, LazyLoader,
 	}
 
 	private void updateActiveOutfit(String newOutfit) {
-		backedHelperItem.backedHelperActor.updateActiveOutfit(Helper.getOutfitIdFromHelperId(newOutfit));
 		// The parent must be a HelperOutfitsPopup, or this cast throws.
 		HelperOutfitsPopup parentPopup = (HelperOutfitsPopup) parentContainer;
 		parentPopup.selectedHelper.backedHelperActor.getHelperId();
-		parentPopup.selectedHelper.backedHelperActor.remove();
 		HelperActor oldHelperActor = parentPopup.selectedHelper.backedHelperActor;
-		oldHelperActor.remove();
 		TileActor tile = oldHelperActor.getBasePrimaryTile();
 		// The new outfit is a different asset, so a new actor is built on the old actor's tile to
 		// replace it.
@@ -337,6 +336,9 @@ public class OutfitItem extends Container implements IClickListener, LazyLoader,
 		if(helperActor == null ){
 			return;
 		}
+		backedHelperItem.backedHelperActor.updateActiveOutfit(Helper.getOutfitIdFromHelperId(newOutfit));
+		parentPopup.selectedHelper.backedHelperActor.remove();
+		oldHelperActor.remove();
 		helperActor.setUserAnimalHelper(oldHelperActor.getUserAnimalHelper());
 		// The derived outfit id must parse as an int, or this throws NumberFormatException.
 		helperActor.setActiveOutfit(Integer.parseInt(Helper.getOutfitIdFromHelperId(newOutfit)));
