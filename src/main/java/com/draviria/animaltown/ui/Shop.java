@@ -339,7 +339,7 @@ public class Shop extends PopUp implements IClickListener, ScrollTable {
         resourceBar.addImage(crystalResource.getShopHeaderIcon()).padLeft(Config.scale(-280));
 
         DbResource.Resource binoResource = DbResource.Resource.BINOCULARS.getLocationResource();
-        resCell = resourceBar.addTextImage(crystalResource.getShopHeaderAsset(), "" + Utility.addCommas(User.getResourceCount(binoResource)), style).padRight(Config.scale(8));
+        resCell = resourceBar.addTextImage(binoResource.getShopHeaderAsset(), "" + Utility.addCommas(User.getResourceCount(binoResource)), style).padRight(Config.scale(8));
         resCell.padLeft(Config.scale(7));
         resCell.getWidget().getCells().get(0).padLeft(Config.scale(10)).padTop(Config.scale(-3));
         resourceBar.addImage(binoResource.getShopHeaderIcon()).padLeft(Config.scale(-280));
