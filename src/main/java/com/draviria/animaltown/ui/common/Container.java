@@ -145,7 +145,7 @@ public class Container extends Table implements ClickListener, LazyLoader {
 		// Drop the old background from the required list so a replaced texture cannot keep the
 		// container undrawable. $bg must be non-null.
 		if (backgroundAsset != null)
-			requiredAssets.remove(backgroundAsset);
+			requiredAssets.remove(backgroundAsset.getAsset());
 		backgroundAsset = bg;
 		
 		this.width = backgroundAsset.getWidth();
@@ -194,7 +194,7 @@ public class Container extends Table implements ClickListener, LazyLoader {
     public void checkRequiredAssets() {
 		if (!assetsLoaded) {
 	        boolean tmpAssetsLoaded = true;
-	        for (int index = 0; index < requiredAssets.size(); index++) {
+	        for (int index = requiredAssets.size() - 1; index >= 0; index--) {
 	            // Short-circuit: after the first unloaded asset, the remaining ones are not
 	            // checked in this pass, so failed assets further down the list are not pruned yet.
 	            if (!tmpAssetsLoaded || !checkRequiredAsset(requiredAssets.get(index))) {
@@ -630,7 +630,7 @@ public class Container extends Table implements ClickListener, LazyLoader {
 	        	y = p.y - height;
 	            break;
 	        case CENTER:
-	        	x = p.x;
+	        	x = p.x - (width / 2);
 	        	y = p.y - (height / 2);
 	            break;
 	        default:
