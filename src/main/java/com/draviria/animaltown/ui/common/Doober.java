@@ -204,7 +204,7 @@ public class Doober extends TextureAssetImage implements OnActionCompleted, PanL
         if ((this.x == terminationPoint.x && this.y == terminationPoint.y)) {
             SoundManager.play(SoundConfig.SoundName.DOOBER_COLLECT);
             this.trash();
-            if (this.name.split(":").length >1) {
+            if (this.collectableType != null && this.name.split(":").length >1) {
                 String collectableId = this.name.split(":")[1];
                 int currentQuantity = User.getCollectableCount(collectableId);
                 System.out.println("Doober dropped " + collectableId + ":" +currentQuantity);
@@ -245,7 +245,7 @@ public class Doober extends TextureAssetImage implements OnActionCompleted, PanL
             this.visible = false;
             this.touchable = false;
             timeLapsed = Utility.getCurrentEpochTime() - startTimer;
-            startTimer = Long.MAX_VALUE;
+            startTimer = startTimer == 0 ? 0 : Long.MAX_VALUE;
         }
     }
 
@@ -254,7 +254,7 @@ public class Doober extends TextureAssetImage implements OnActionCompleted, PanL
         this.touchable = true;
         // The countdown resumes where it paused. For example, 3 elapsed when deactivated and a
         // reactivation at 100 give a startTimer of 97.
-        startTimer = (Utility.getCurrentEpochTime() - timeLapsed);
+        startTimer = startTimer == 0 ? 0 : (Utility.getCurrentEpochTime() - timeLapsed);
     }
 
     @Override
