@@ -348,7 +348,7 @@ Utility.getOptimizedLabel3D(titleLabel, titleText, fontSize, KiwiSkin.FontWeight
                     if (popupName.startsWith(event) ) {
                         EventManager.logGenericPopupEvent(Config.GENERIC_POPUP_SHOWN_EVENT,
                                 User.getLevel(DbResource.Resource.XP) , popupName,
-                                "shown", getExtraParams(false));
+                                getEventPayloadOnShow(), getExtraParams(false));
                         return isActivated;
                     }
                 }
