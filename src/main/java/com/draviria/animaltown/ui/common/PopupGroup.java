@@ -394,6 +394,10 @@ public class PopupGroup extends Group{
 							socialWidgetPresent = true;
 					}
 					PopUp popUp = popUpToCreate.createPopup();
+					if(popUp == null){
+						scheduledPopUpsToRemove.add(popUpToCreate);
+						continue;
+					}
 					if(!socialWidgetPresent){
 						// If adding throws, the entry stays scheduled and is retried on the next
 						// check.
