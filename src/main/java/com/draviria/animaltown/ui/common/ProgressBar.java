@@ -42,6 +42,7 @@ public class ProgressBar extends Container{
 		totalChunks = backgroundAsset.getWidth();
 		midLevelCell = progressTable.add(midLevel);
 		initialize(minimumValue, maximumValue); 
+		updateProgress(initialValue);
 		touchable = false;
 	}
 	
@@ -114,6 +115,9 @@ public class ProgressBar extends Container{
 		minimumValue = minValue;
 		maximumValue = maxValue;
 		lastValue = 0;
+		lastProgress = 0;
+		midLevelCell.width(0).fillX();
+		progressTable.invalidateHierarchy();
 		updateProgress(minValue);
 	}
 	
