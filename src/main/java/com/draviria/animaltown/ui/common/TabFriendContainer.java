@@ -58,12 +58,14 @@ public class TabFriendContainer extends FriendContainer {
 			 boolean isAddLabel) {
 	        super(containerStyle, widgetId);
 	        this.widgetId = widgetId;
-	        // Social network tabs use one icon for all three states, so only position and label
-	        // style change.
+	        // Social network tabs use one icon and one label style for all three states, so only
+	        // position changes.
 	        GameAssetManager.TextureAsset iconAsset = socialNetworkName.getIconAsset().getAsset();
 	        icon = iconAsset;
 	        icon_d = iconAsset;
 	        icon_h = iconAsset;
+	        labelStyle_d = KiwiGame.getSkin().getStyle(LabelStyleName.SHOP_RESOURCE_TAB_D);
+	        labelStyle = labelStyle_d;
 	        
 	        activeIcon = new TextureAssetImage(icon_d, null, false, Scaling.none, 1, null);
 	        // Social icons are drawn at 80 percent size.
