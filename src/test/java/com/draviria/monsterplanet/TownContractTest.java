@@ -2,10 +2,12 @@ package com.draviria.monsterplanet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.draviria.animaltown.actors.BorderActor;
 import com.draviria.animaltown.actors.PlaceableActor;
 import com.draviria.animaltown.db.DbResource.Resource;
@@ -65,7 +67,10 @@ public class TownContractTest extends GameTestCase {
 		return -1;
 	}
 
-	/** J13: the bread contract costs silver, takes the helper, and its harvest pays the bread's silver; cloth is locked. */
+	/**
+	 * J13: the bread contract costs silver, takes the helper, and its harvest pays the bread's silver; cloth is locked;
+	 * the plank's tile shows the flour that it needs beside its silver.
+	 */
 	@Test
 	public void contractCostsSilverAndItsHarvestPaysTheItem() throws Exception {
 		returnPastTheTutorial(10, 500);
@@ -73,6 +78,8 @@ public class TownContractTest extends GameTestCase {
 		int silver = User.getResourceCount(Resource.SILVER);
 		tapUntil(workshop, () -> visible("contract_item:plank") != null);
 		assertFalse("cloth needs workshop level 2", visible("contract_item:cloth").touchable);
+		assertNotNull(MiscJobsTest.label((Group) visible("contract_item:plank"), "40"));
+		assertNotNull("one flour", MiscJobsTest.label((Group) visible("contract_item:plank"), "1"));
 		tapAt("contract_item:bread", 6);
 		closeInspection();
 		waitFor("the helper at work", () -> workshop.isTransitioning, 600);

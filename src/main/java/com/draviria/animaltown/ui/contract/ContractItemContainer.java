@@ -253,13 +253,14 @@ public class ContractItemContainer extends VerticalContainer implements IClickLi
 				Collectable collectable = (Collectable)iGameItem;
 				GameAssetManager.TextureAsset miniCollectableTextureAsset = collectable.getMiniCollectableIcon();
 				TextureAssetImage iconImage = new TextureAssetImage(miniCollectableTextureAsset);
+				iconContainer.add(iconImage);
+				iconContainer.add(itemCount);
+				costVC.add(iconContainer).center().expand();
 			} catch(ClassCastException e) {
 				UiAsset imageAsset = UiAsset.SILVER_MINI;
 				TextureAssetImage silverImage = new TextureAssetImage(imageAsset);
-				// Only the count of the first non-collectable item is placed in costVC, and the
-				// loop stops there.
+				// The count of a non-collectable item is placed in costVC.
 				costVC.add(itemCount).center().expand().padTop(Config.scale(-30)).padLeft(Config.scale(15));
-				break;
 			}
 		}
 		add(costVC).padLeft(Config.scale(-2)).padTop(Config.scale(-1));
