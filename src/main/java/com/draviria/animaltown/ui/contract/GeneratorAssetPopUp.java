@@ -228,8 +228,7 @@ public class GeneratorAssetPopUp extends PopUp implements IClickListener, Scroll
                 Map<DbResource.Resource, Integer> stateTransitionCost = new HashMap<DbResource.Resource, Integer>();
                 List<AssetStateCost> upgradeStateCost = upgradeState.getAssetStateCost(level);
                 // Every resource cost is checked before the upgrade starts. The first shortfall
-                // opens the jam popup and returns with this popup still open. Costs are stored
-                // negated, so a cost of 50 is stored as -50.
+                // opens the jam popup and returns with this popup still open.
                 for (AssetStateCost assetStateCost : upgradeStateCost) {
                     DbResource.Resource requireResource = assetStateCost.getResource().getResource();
                     int quantity = assetStateCost.quantity;
@@ -246,7 +245,7 @@ public class GeneratorAssetPopUp extends PopUp implements IClickListener, Scroll
                 boolean showCollectablePopUp = false;
 
                 // Quantities are summed per collectable, so entries of 3 and 2 give 5. A shortfall
-                // is tested for each entry against the user's count, not against that sum.
+                // is tested against the user's count using that running sum.
                 for (AssetStateCollectable asc : collectables) {
                     Collectable temp = asc.getCollectable();
                     if (collectableCostMap.containsKey(temp)) {
@@ -255,7 +254,7 @@ public class GeneratorAssetPopUp extends PopUp implements IClickListener, Scroll
                     else {
                         collectableCostMap.put(temp, asc.quantity);
                     }
-                    if (asc.quantity > User.getCollectableCount(temp.id)) {
+                    if (collectableCostMap.get(temp) > User.getCollectableCount(temp.id)) {
                         showCollectablePopUp = true;
                     }
                 }
