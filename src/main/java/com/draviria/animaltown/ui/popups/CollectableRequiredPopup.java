@@ -66,7 +66,7 @@ public class CollectableRequiredPopup extends PopUp implements IClickListener {
         this.isAssetRequired = isAssetRequired;
         this.iClickListener = iClickListener;
         this.collectableRequireMap = collectableRequireMap;
-        this.level = -1;
+        this.level = level;
         this.parentWidgetId = parentWidgetId;
         initializePopup();
     }
@@ -140,7 +140,7 @@ public class CollectableRequiredPopup extends PopUp implements IClickListener {
 
     /**
      * Builds the required map, summing quantities when the list names the same collectable twice.
-     * A popup is queued only if some entry asks for more than the user owns. Returns whether it
+     * A popup is queued only if some summed quantity is more than the user owns. Returns whether it
      * was queued, and false for a null or empty list.
      */
     public static boolean checkAndShowCollectableRequiredPopup(List<AssetStateCollectable> ascList, IClickListener iClickListener, WidgetId parentWidgetId, Asset asset, int level, boolean isAssetRequired) {
@@ -154,7 +154,7 @@ public class CollectableRequiredPopup extends PopUp implements IClickListener {
                 } else {
                     collectableCostMap.put(collectable, asc.quantity);
                 }
-                if (asc.quantity > User.getCollectableCount(collectable.id)) {
+                if (collectableCostMap.get(collectable) > User.getCollectableCount(collectable.id)) {
                     showCollectablePopUp = true;
                 }
             }
