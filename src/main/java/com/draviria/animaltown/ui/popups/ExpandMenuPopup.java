@@ -241,11 +241,9 @@ public class ExpandMenuPopup extends PopUp implements IClickListener {
     
         @Override
         public boolean touchDown(float x, float y, int pointer) {
-            // Shifts every index of 1 or more down by one before it is used on collectableList.
+            // The row index is used directly on collectableList.
             int i = getTableRow((int) y);
-            if(i >= 1)
-                i = i-1;
-            if(collectableList != null) {
+            if(collectableList != null && !collectableList.isEmpty()) {
                 AssetStateCollectable assetStateCollectable = collectableList.get(i);
                 Collectable collectable = assetStateCollectable.getCollectable();
 
