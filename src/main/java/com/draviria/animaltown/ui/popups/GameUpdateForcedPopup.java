@@ -35,8 +35,7 @@ public class GameUpdateForcedPopup extends PopUp implements IClickListener {
 	Label promptLabel;
 
 	/**
-	 * Same layout as the two-argument constructor, except that the button's 110 and 22 pads here
-	 * are not passed through Config.scale.
+	 * Same layout as the two-argument constructor.
 	 */
 	public GameUpdateForcedPopup() {
 		super(UiAsset.BACKGROUND_MEDIUM, WidgetId.GAME_UPDATE_POPUP_FORCED);
@@ -70,7 +69,7 @@ public class GameUpdateForcedPopup extends PopUp implements IClickListener {
 		Cell<Button> nextButtonCell = this.addTextButton(UiAsset.BUTTON_MID,
 				UiAsset.BUTTON_MID_H, WidgetId.GAME_UPDATE_POPUP_FORCED,
 				UiText.UPDATE.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.GAME_UPDATE_FORCED_POPUP_BUTTON),
-				true).expand().bottom().right().padRight(110).padBottom(22);
+				true).expand().bottom().right().padRight(Config.scale(110)).padBottom(Config.scale(22));
 		((Cell) ((TextButton) nextButtonCell.getWidget()).getCells().get(0))
 				.padBottom(Config.scale(7)).padRight(Config.scale(7));
 		setListener(this);
