@@ -134,6 +134,7 @@ public class GoldenSeedRewardPopup extends PopUp {
     @Override
     public void click(WidgetId widgetId) {
         switch (widgetId) {
+            case OKAY:
             case CLOSE_BUTTON: {
                 stash(false);
                 break;
