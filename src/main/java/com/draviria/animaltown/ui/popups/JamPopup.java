@@ -480,7 +480,7 @@ public class JamPopup extends PopUp  implements IClickListener
                         Resource costResource = aCost.getResource();
                         if(User.getResourceCount(costResource) < aCost.getCostAfterAnyDiscount()){
                             int minBundle =  (aCost.getCostAfterAnyDiscount() - User.getResourceCount(costResource));
-                            KiwiGame.deviceApp.leaveBreadCrumbs("Not enough " + costResource.getAbsoluteName() + " for asset: " + asset.name +"    Required: " + resourceCost);
+                            KiwiGame.deviceApp.leaveBreadCrumbs("Not enough " + costResource.getAbsoluteName() + " for asset: " + asset.name +"    Required: " + aCost.getCostAfterAnyDiscount());
                             return showPopup(costResource,minBundle, source, asset, questId, activityId);
                         }
                     }
