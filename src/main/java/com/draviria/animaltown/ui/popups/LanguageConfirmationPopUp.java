@@ -73,7 +73,7 @@ public class LanguageConfirmationPopUp extends PopUp implements IClickListener {
 		
 		// Cancel is padded 180 to the left and Exit 180 to the right, so the two buttons sit
 		// mirrored about the centre.
-		addTextButton(UiAsset.BUTTON_MID, UiAsset.BUTTON_MID_H, WidgetId.CANCEL_BUTTON, UiText.CANCEL.getText(true), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_BLACK), true).bottom().padLeft(Config.scale(-180)).padBottom(Config.scale(-54));
+		addTextButton(UiAsset.BUTTON_MID, UiAsset.BUTTON_MID_H, WidgetId.CANCEL_BUTTON, UiText.CANCEL.getText(true), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_BLACK), true).bottom().padLeft(Config.scale(-180)).padBottom(Config.scale(21));
 		addTextButton(UiAsset.BUTTON_MID, UiAsset.BUTTON_MID_H, WidgetId.RESTART_BUTTON, UiText.EXIT.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_BLACK), true).bottom().padLeft(Config.scale(180)).padBottom(Config.scale(21));
 	}
 
