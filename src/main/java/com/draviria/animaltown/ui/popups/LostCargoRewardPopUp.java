@@ -44,7 +44,7 @@ public class LostCargoRewardPopUp extends RewardPopup {
 
 		String lostCargoCount = User.getUserPreferences().getString(LostCargoActor.LOST_CARGO_COUNT_PREFERENCE_KEY);
 		// With a stored count of exactly 1, the plant button is swapped for an OKAY button with
-		// the same label and placement. Clicks on OKAY fall to the default case of click below.
+		// the same label and placement. Clicks on OKAY close the popup, as the close button does.
 		if (lostCargoCount != null && Integer.parseInt(lostCargoCount) == 1) {
 
 			// Ignoring the cell stops the layout from keeping space for the button removed just
@@ -92,6 +92,7 @@ public class LostCargoRewardPopUp extends RewardPopup {
 				}
 			}
 			break;
+		case OKAY:
 		case CLOSE_BUTTON:
 			stash(false);
 			break;
