@@ -158,6 +158,7 @@ public class LostCargoSalePopUp extends PopUp{
 				}
 			}
 			break;
+		case OKAY:
 		case CLOSE_BUTTON:
 			stash(true);
 			break;
