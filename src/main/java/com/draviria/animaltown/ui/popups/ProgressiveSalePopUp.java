@@ -103,10 +103,15 @@ public class ProgressiveSalePopUp extends PopUp implements IClickListener {
     }
     
     public static String getProgressiveSaleItemType(){
-        // Only the first product id matters. A plan name "a_b" gives "b", and any other name gives
-        // its first '_' token.
+        // Only the first product id with a matching plan matters, and null is returned when none
+        // matches. A plan name "a_b" gives "b", and any other name gives its first '_' token.
         String[] plans = SaleSystem.FeatureClass.progressive_sale.getExtraInfo().split(";");
-        String[] nameTokens = AssetHelper.getPlansWithProductId(plans[0]).name.split("_");
+        Plan firstPlan = null;
+        for (int i = 0; i < plans.length && firstPlan == null; i++) {
+            firstPlan = AssetHelper.getPlansWithProductId(plans[i]);
+        }
+        if (firstPlan == null) return null;
+        String[] nameTokens = firstPlan.name.split("_");
         return nameTokens.length==2 ? nameTokens[1] : nameTokens[0];
     }
     
