@@ -321,6 +321,8 @@ def add_data_paths(data):
 		name = 'plan-%s' % plan['id']
 		pack('resources_shop', name, 256, 256)
 		pack('inventory', name, 256, 256)
+		if plan.get('name', '').lower() == 'inviteslot_refill':  # ReFillPopup: the invite slots' own pack
+			pack('socialextra', name, 256, 256)
 		for item in items.get(plan['id'], []):
 			if item in RESOURCES:
 				pack('resources_shop/' + item, name, 256, 256)

@@ -90,8 +90,8 @@ public class ReFillPopup extends JamPopup implements IClickListener
         int cost = refillPlans.get(0).getCostGold();
         String optionText = UiText.REFILL_POPUP_OPTION_TEXT.getText() + " " + quantity + " " + refillResname;
         buyOptionLabel1 = addOptionText(purchaseOptionTapJoy1, style, optionText, Config.scale(0), Config.scale(40));
-        // Icons come from the "inventory" pack keyed by plan id, e.g. plan 12 uses "plan-12".
-        GameAssetManager.TextureAsset t1 = PackedAsset.get("inventory", "plan-" + refillPlans.get(0).id);
+        // Icons come from the packFolder pack keyed by plan id, e.g. plan 12 uses "plan-12".
+        GameAssetManager.TextureAsset t1 = PackedAsset.get(packFolder, "plan-" + refillPlans.get(0).id);
         TextureAssetImage image = new TextureAssetImage(t1);
         image.x = Config.scale(20);
         image.y = Config.scale(20);
@@ -103,7 +103,7 @@ public class ReFillPopup extends JamPopup implements IClickListener
         cost = refillPlans.get(1).getCostGold();
         optionText = UiText.REFILL_POPUP_OPTION_TEXT.getText() + " " + quantity + " " + refillResname;
         buyOptionLabel2 = addOptionText(purchaseOptionTapJoy2, style, optionText, Config.scale(0), Config.scale(40));
-        t1 = PackedAsset.get("inventory", "plan-" + refillPlans.get(1).id);
+        t1 = PackedAsset.get(packFolder, "plan-" + refillPlans.get(1).id);
         TextureAssetImage image1 = new TextureAssetImage(t1);
         image1.x = Config.scale(20);
         image1.y = Config.scale(20);
@@ -116,7 +116,7 @@ public class ReFillPopup extends JamPopup implements IClickListener
         cost = refillPlans.get(2).getCostGold();
         optionText = UiText.REFILL_POPUP_OPTION_TEXT.getText() + " " + quantity + " " + refillResname;
         buyOptionLabel3 = addOptionText(purchaseOptionTapJoy3, style, optionText, Config.scale(0), Config.scale(40));
-        t1 = PackedAsset.get("inventory", "plan-" + refillPlans.get(2).id);
+        t1 = PackedAsset.get(packFolder, "plan-" + refillPlans.get(2).id);
         TextureAssetImage image2 = new TextureAssetImage(t1);
         image2.x = Config.scale(15);
         image2.y = Config.scale(20);
