@@ -69,16 +69,9 @@ public class SellWarehousePopup extends GenericNoCapacityPopup {
 		populateCollectableLimitLosses();
 		boolean isSilver = false;
 		int assetResellCost;
-		// The shown price is the gold cost after discount when it is positive, else the silver
-		// cost. For example, gold 0 and silver 1200 shows the silver channel with "1,200". The
-		// click credits the resale value instead.
-		if(this.currentWarehouseAsset.getCost(DbResource.Resource.GOLD).getCostAfterAnyDiscount()>0){
-			isSilver = false;
-			assetResellCost = this.currentWarehouseAsset.getCost(DbResource.Resource.GOLD).getCostAfterAnyDiscount();
-		} else {
-			isSilver = true;
-			assetResellCost = this.currentWarehouseAsset.getCost(DbResource.Resource.SILVER).getCostAfterAnyDiscount();
-		}
+		// The shown price is the resale value in silver, which is what the click credits.
+		isSilver = true;
+		assetResellCost = this.currentWarehouseAsset.getResaleVaule();
 		CompositeButton compositeBottomBuyButton = new CompositeButton(UiAsset.BUY_BUTTON_MEDIUM, UiAsset.BUY_BUTTON_MEDIUM_H, LabelStyleName.BOLD_18_BLACK,
 				isSilver?UiAsset.SILVER_COST_CHANNEL:UiAsset.GOLD_COST_CHANNEL,isSilver?UiAsset.SILVER_COST_CHANNEL_H: UiAsset.GOLD_COST_CHANNEL_H,
 				TextButtonStyleName.BOLD_14_WHITE, WidgetId.CRAFT_LIMIT_REACHED_POPUP, WidgetId.NO_CAPACITY_BUY_LABEL, 
@@ -201,13 +194,16 @@ public class SellWarehousePopup extends GenericNoCapacityPopup {
 
 	
 	/**
-	 * For a placed actor this only drops it from the stage's repositioned actors; the server call
-	 * is made only in the other branch.
+	 * For a placed actor this also drops it from the stage's repositioned actors; the server call
+	 * is made in both branches.
 	 */
 	private void syncSellActor(Map<DbResource.Resource, Integer> resourcesDifference,
 			UserAsset ua, DraggableActor aa, Map<String, Integer> reducedResourcesDiffernce) {
 		if(this.sellActor != null){
 			KiwiGame.gameStage.repositionedActors.remove(this.sellActor);
+			if(ua != null){
+				ServerApi.takeAction(ServerAction.SELL, ua, resourcesDifference, true);
+			}
 		} else {
 			if(ua != null){
 				ServerApi.takeAction(ServerAction.SELL, this.sellActor.userAsset, resourcesDifference, true);
