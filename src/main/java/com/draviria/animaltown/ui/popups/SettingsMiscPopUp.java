@@ -107,10 +107,10 @@ public class SettingsMiscPopUp extends SettingsBasicPopUp {
 			
 		Container bottom = new Container();
 		
-		addClickLabel(UiText.TERMS.getText(), 
+		bottom.addClickLabel(UiText.TERMS.getText(), 
 				KiwiGame.getSkin().getStyle(LabelStyleName.SETTINGS_ABOUT_KIWI.getName(), LabelStyle.class), WidgetId.TERMS_WIDGET, this).padBottom(Config.scale(-20)).expand().padLeft(Config.scale(15));		
 		
-		addClickLabel(UiText.POLICY.getText(),KiwiGame.getSkin().getStyle(LabelStyleName.SETTINGS_ABOUT_KIWI.getName(), LabelStyle.class), WidgetId.POLICY_WIDGET, this).padRight(Config.scale(32)).padLeft(Config.scale(15)); 
+		bottom.addClickLabel(UiText.POLICY.getText(),KiwiGame.getSkin().getStyle(LabelStyleName.SETTINGS_ABOUT_KIWI.getName(), LabelStyle.class), WidgetId.POLICY_WIDGET, this).padRight(Config.scale(32)).padLeft(Config.scale(15)); 
 		add(bottom).padBottom(Config.scale(36)).prefWidth(756).padLeft(Config.scale(60));
 		
 	}
