@@ -77,7 +77,6 @@ public class TransferGamePopup extends PopUp implements GameServerNotifier{
 		loginLabel.setAlignment(1, 1);
 		deviceidContainer.add(loginLabel).padTop(Config.scale(10)).padLeft(Config.scale(15));
 		deviceidContainer.addTextButton(UiAsset.BUTTON_MID, UiAsset.BUTTON_MID_H, WidgetId.SERIAL_ID_HELP, UiText.NEED_HELP_WITH_SERIAL_ID.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_16_BLACK), true).padLeft(Config.scale(10)).padTop(Config.scale(10));
-		add(mainContainer);
 		
 		TextureAssetImage image = new TextureAssetImage(UiAsset.JAM_POPUP_ANNOUNCER);
 		image.scaleY = 0.75f;
