@@ -75,13 +75,13 @@ public class TransferGameResponsePopup extends PopUp {
         }else if(transferStatus==0 || transferStatus==1){
         	displayText=UiText.GAME_CANNOT_BE_TRANSFERRED.getText();
         	// '#' in the text template is where the entered device ID goes.
-        	displayText=displayText.replaceAll("#", newDeviceId);
+        	displayText=displayText.replace("#", newDeviceId);
         	transferLabel.setText(displayText);
         	add(transferLabel).prefWidth((int)backGroundImage.width - Config.scale(20)).expandY().top().expandX().right().padRight(Config.scale(65));
         	addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, UiAsset.BUTTON_MEDIUM_LARGE_H, WidgetId.TRANSFER_GAME_CONTACT_SUPPORT_BUTTON, UiText.CONTACT_CUSTOMER_SUPPORT.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_BLACK), true).padBottom(Config.scale(25));
         }else if(transferStatus==2){
         	displayText=UiText.GAME_CAN_BE_TRANSFERRED_BUT_OVERWRITTEN.getText();
-        	displayText=displayText.replaceAll("#", newDeviceId);
+        	displayText=displayText.replace("#", newDeviceId);
         	transferLabel.setText(displayText);
         	add(transferLabel).prefWidth((int)backGroundImage.width - Config.scale(20)).expandY().top().expandX().right().padRight(Config.scale(65));
         	addTextButton(UiAsset.BUTTON_MEDIUM_LARGE, UiAsset.BUTTON_MEDIUM_LARGE_H, WidgetId.TRANSFER_GAME_RESPONSE_CONFIRM_BUTTON, UiText.OK.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_BLACK), true).padBottom(Config.scale(25));
