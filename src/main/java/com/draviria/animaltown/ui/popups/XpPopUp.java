@@ -126,7 +126,7 @@ public class XpPopUp extends PopUp implements IClickListener, SocialNetworkEmpty
         FlickScrollPane scrollPane = new FlickScrollPane(itemsTable);
         // The scroll pane is sized for five unlocked tiles plus 35 scaled units; more than five
         // tiles scroll.
-        unlockedItemsDisplayTile.add(scrollPane).prefWidth(Config.scale(5) * UiAsset.LEVEL_UP_UNLOCKED_BG.getWidth() + Config.scale(35)).height(Config.scale(151))
+        unlockedItemsDisplayTile.add(scrollPane).prefWidth(5 * UiAsset.LEVEL_UP_UNLOCKED_BG.getWidth() + Config.scale(35)).height(Config.scale(151))
             .padBottom(Config.scale(7));
 
     }
