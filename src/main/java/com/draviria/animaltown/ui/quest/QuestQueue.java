@@ -194,7 +194,7 @@ public class QuestQueue extends StepScrollBox {
         private int compareSeenStatus(Quest o1, Quest o2) {
             int i = -1;
             // Special quests are ordered by their status position in hudOrder first
-            if(o1.isSpecialQuest()) {
+            if(o1.isSpecialQuest() && o2.isSpecialQuest()) {
                 if(hudOrder.indexOf(o1.getStatus()) < hudOrder.indexOf(o2.getStatus())) {
                     return i;
                 }
