@@ -199,6 +199,11 @@ public class BundleSalePopUp extends PopUp implements TimerListenter {
 
 		//Logic to getBundleItems from planBundle
 		List<PlanItem> planItems = planBundle.getPlanItems();
+		int lastShownIndex = -1;
+		for (int i = 0; i < planItems.size(); i++) {
+			if (planItems.get(i).getOriginalQuantity() > 0)
+				lastShownIndex = i;
+		}
 		for (PlanItem planItem : planItems) {
 			// Items with an original quantity of 0 are not shown.
 			if(planItem.getOriginalQuantity()>0) {
@@ -210,8 +215,8 @@ public class BundleSalePopUp extends PopUp implements TimerListenter {
 					bundleItem = new BundleItem((DbResource) item, planItem.getOriginalQuantity());
 				}
 				bundleItemContainer.add(bundleItem);
-				// Puts a "+" after each shown item except the last item in the list.
-				if (planItems.indexOf(planItem) < planItems.size() - 1) {
+				// Puts a "+" after each shown item except the last shown item.
+				if (planItems.indexOf(planItem) < lastShownIndex) {
 					Label label = new Label("+", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_BLACK.getName(), Label.LabelStyle.class));
 					bundleItemContainer.add(label);
 				}
