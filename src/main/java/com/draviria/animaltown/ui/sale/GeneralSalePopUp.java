@@ -49,7 +49,7 @@ public class GeneralSalePopUp  extends BaseSalePopUp{
 		}
 		if(def == null)
 			def = (PopupDefinition) AssetHelper.getInstance(PopupDefinition.class , SALE_POPUP_ID);
-		if(saleAssetList != null && saleAssetList.size() > 0) {
+		if(def != null && saleAssetList != null && saleAssetList.size() > 0) {
 			def.title = def.title.replaceAll("YY","" + saleAssetList.get(0).getAssetCategory().name);
 			def.description = def.description.replaceAll("YY","" + saleAssetList.get(0).getAssetCategory().name);
 			def.description = def.description.replaceAll("XX","" + saleAssetList.get(0).saleDiscount);
