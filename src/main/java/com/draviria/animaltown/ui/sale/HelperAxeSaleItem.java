@@ -119,7 +119,7 @@ public class HelperAxeSaleItem extends Container implements IClickListener, Lazy
             addActor(overlayContainer);
         }
         else {
-            if (itemContainer.getActors().contains(overlayContainer)) {
+            if (getActors().contains(overlayContainer)) {
                 removeActor(overlayContainer);
                 overlayContainer = null;
             }
