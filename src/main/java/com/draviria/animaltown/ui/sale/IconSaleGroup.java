@@ -25,6 +25,7 @@ public class IconSaleGroup extends Group {
         saleIcon.x = -UiAsset.SALE_BUBBLE.getWidth() / 2;
         saleIcon.y = -UiAsset.SALE_BUBBLE.getHeight() / 2 - Config.scale(2);
         addActor(saleIcon);
+        this.rotation = rotation;
         this.text = text;
         this.discount = new Label(saleDiscount + text, KiwiGame.getSkin().getStyle(style, true));
         discount.x = -UiAsset.SALE_BUBBLE.getWidth() / 3 - Config.scale(3);
