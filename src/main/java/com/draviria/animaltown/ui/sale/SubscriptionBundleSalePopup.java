@@ -217,22 +217,27 @@ public class SubscriptionBundleSalePopup extends PopUp {
         if (resourceString == "") {
             Plan subsPlan = (Plan) AssetHelper.getPlansWithNameOrderByID("bundle_subs").get(0);
             List<PlanItem> planitems = subsPlan.getPlanItems();
-            int resourceCount = planitems.size();
+            int resourceCount = 0;
+            for (PlanItem planitem : planitems) {
+                if (planitem.getItem() instanceof DbResource) {
+                    resourceCount++;
+                }
+            }
             int i = 0;
             for (PlanItem planitem : planitems) {
                 Object item = planitem.getItem();
                 if (item instanceof DbResource) {
                     DbResource.Resource resource = planitem.getDBResource().getResource();
                     int quantity = planitem.getQuantity();
-                    // i counts every plan item, so " and" only goes before the plan's last item
-                    // when it is a resource. Resources 5 and 20 give " 5 A, and 20 B".
+                    // i counts resource items only, so " and" goes before the plan's last
+                    // resource. Resources 5 and 20 give " 5 A, and 20 B".
                     if (i == resourceCount - 1) {
                         resourceString = resourceString.concat(" and " + quantity + " " + Utility.toUpperCaseFirstLetter(resource.getName()));
                     } else {
                         resourceString = resourceString.concat(" " + quantity + " " + Utility.toUpperCaseFirstLetter(resource.getName()) + ",");
                     }
+                    i++;
                 }
-                i++;
             }
         }
         return resourceString;
