@@ -7,7 +7,6 @@ import com.draviria.animaltown.LabelStyleName;
 import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.ui.common.UiText;
 import com.draviria.animaltown.ui.common.WidgetId;
-import com.draviria.animaltown.ui.popups.ExitGamePopup;
 import com.draviria.animaltown.ui.popups.GenericSmallPopUp;
 import com.draviria.social.BaseSocialNetwork;
 
@@ -37,8 +36,8 @@ public class KiwiNetworkRegisterUserPopup extends GenericSmallPopUp {
         announcement.addActor(promptLabel);
     }
 
-    public static ExitGamePopup get() {
-        return get(ExitGamePopup.class, WidgetId.GAME_EXIT_POPUP);
+    public static KiwiNetworkRegisterUserPopup get() {
+        return get(KiwiNetworkRegisterUserPopup.class, WidgetId.INAPPROPRIATE_NAME_POPUP);
     }
 
     @Override
