@@ -174,6 +174,8 @@ public class SelectInviteContainer extends SelectNeighborContainer implements It
 	 */
 	public void refreshLayout() {
 		if (SocialNetwork.getProfileBackgroundAsset(socialFriend) == null) {
+			if (backGround != null)
+				backGround.remove();
 			backGround  = null;
 		}
 		if( name == null)
