@@ -44,7 +44,7 @@ public  class SelectNeighborContainer extends ContainerSelectButton {
 				UiAsset.SOCIAL_INVITE_TILE_SELECTED, noneSelectedID);
 		this.socialUser = user;
 		imageWidth = userProfilePicWidth;
-		height = imageHeight;
+		imageHeight = userProfilePicHeight;
 	}
 
 	/**
