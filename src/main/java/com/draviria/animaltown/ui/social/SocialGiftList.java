@@ -143,6 +143,7 @@ public class SocialGiftList extends SocialWidget.SocialContent<SocialGiftWidget>
         switch (widgetId) {
             case SOCIAL_NETWORK_TILE:
                 SocialNetworkName target=((SocialNetworkWidget)socialNetworkList.lastSelectedTarget).target;
+                selectedSocialNetwork = target;
                 // Relies on selectedGift having been set by an earlier send-button click.
                 initNeighborsContainer(selectedGift.name, selectedGift.type);
                 clear();
