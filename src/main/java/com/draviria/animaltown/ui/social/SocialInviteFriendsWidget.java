@@ -173,7 +173,7 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
 	 */
 	public void searchResult(SocialNetworkName socialNetwork, SocialUser socialuser, final List<SocialFriend> results){
 		this.social = socialNetwork;
-		socialUser =  socialUser;
+		this.socialUser =  socialuser;
 		KiwiGame.setRunnable(new Runnable() {
 			@Override
 			public void run() {
@@ -744,6 +744,7 @@ public class SocialInviteFriendsWidget extends PopUp implements ISocialRegistrat
 		getButtonsContainer().addTextButton(button, button_h, WidgetId.SOCIAL_INVITE_SELECTED_BUTTON, "INVITE SELECTED", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).expand().right().padRight(15);
 		getButtonsContainer().addTextButton(button, button_h, WidgetId.SOCIAL_SEARCH_BY_ID_BUTTON, "SEARCH BY ID", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_WHITE), true).expand().right().padRight(25);
 		add(getButtonsContainer()).fill().pad(10);
+		inviteButton = getButtonsContainer().getCell(WidgetId.SOCIAL_INVITE_SELECTED_BUTTON);
 		this.getButtonsContainer().setListener(this);	
 		// Inviting stays disabled until friends are selected.
 		this.getButtonsContainer().disableButton(WidgetId.SOCIAL_INVITE_SELECTED_BUTTON);
