@@ -110,6 +110,11 @@ public class SocialNetworkWidget extends SocialWidget.SocialContentWidget<Social
             }
         } else {
             if (!loggedIn) {
+                if (userNetworkName != null) {
+                    userNetworkName.visible = false;
+                    userNetworkName.markToRemove(true);
+                    userNetworkName = null;
+                }
                 loginButtonCell = addTextButton(UiAsset.SOCIAL_TILE_BUTTON_LONG, UiAsset.SOCIAL_TILE_BUTTON_LONG_H, WidgetId.SOCIAL_LOGIN_BUTTON, "LOGIN", KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_18_BLACK), true);
                 loginButtonCell.expand();
             } else {
