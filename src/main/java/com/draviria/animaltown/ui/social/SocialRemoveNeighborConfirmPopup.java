@@ -113,7 +113,7 @@ public class SocialRemoveNeighborConfirmPopup extends SocialGenericSmallPopUp{
 
                 int reduceInviteSlotCount = 0;
                 if(neighborWidget == null){
-                    // While visiting a neighbor's village, that neighbor is quietly left out; this
+                    // While visiting a neighbor's village, that neighbor is left out; this
                     // removes it from the caller's list itself.
                     if (KiwiGame.isNeighborVillage) {
                         Iterator<SocialNeighborWidget> iterator = neighborWidgetList.iterator();
@@ -125,6 +125,15 @@ public class SocialRemoveNeighborConfirmPopup extends SocialGenericSmallPopUp{
                     }
                     // Nothing left to remove.
                     if(neighborWidgetList.size() <= 0) {
+                        if (KiwiGame.isNeighborVillage) {
+                            PopUp popUp = PopupGroup.findPopUp(WidgetId.INVALID_REMOVAL_POPUP);
+                            if(popUp == null){
+                                PopupGroup.addPopUp(new SocialGenericSmallPopUp(WidgetId.INVALID_REMOVAL_POPUP, "UNABLE TO REMOVE", "Please exit from neighbor village before removing the neighbor"));
+                            } else {
+                                PopupGroup.addPopUp(popUp);
+                            }
+                            stash();
+                        }
                         break;
                     }
                     removeNeighborWidgets(neighborWidgetList);
