@@ -133,11 +133,21 @@ public class TownContractTest extends GameTestCase {
 		assertNull(visible("upgrade_button"));
 	}
 
-	/** J14: the plank row bought with its own gold button (6), BUY ALL pays only the cloth still missing (3). */
+	/**
+	 * J14: with no neighbours the plank's ASK offers only to add some; the plank row bought with its own gold button
+	 * (6), BUY ALL pays only the cloth still missing (3).
+	 */
 	@Test
 	public void buyAllPaysOnlyTheRowsStillMissing() throws Exception {
 		returnPastTheTutorial(20, 500);
 		upgradeLacksCollectables();
+		tapAt("social_ask_friend_button", 0);
+		waitFor("the ask", () -> visible("social_request_collectables_widget") != null, 100);
+		GameConsole.frames(30);
+		assertNotNull(visible("social_add_neighbor"));
+		assertNull(visible("social_request_collectables_button"));
+		Town1JobsTest.tapActor(MiscJobsTest.in("social_request_collectables_widget", "close_button"));
+		GameConsole.frames(30);
 		tapAt("gold_buy_button", 0);
 		waitFor("the plank bought", () -> User.getCollectableCount("plank") == 2, 100);
 		assertEquals(14, User.getResourceCount(Resource.GOLD));

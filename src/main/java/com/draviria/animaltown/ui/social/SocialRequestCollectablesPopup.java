@@ -69,8 +69,10 @@ public class SocialRequestCollectablesPopup extends PopUp{
 		for (Actor actor : neighborsContainer.getActors()){
 			Group group = (Group) actor;
 			for(Actor neighborActor : group.getActors()){
-				// These casts assume each child of neighborsContainer is a column built in
-				// initNeighbors, and that the column holds only neighbour tiles.
+				// Each child of neighborsContainer is assumed to be a group. Only its neighbour
+				// tiles are toggled; other children, such as the placeholder's images, are skipped.
+				if (!(neighborActor instanceof SelectRequestNeighborContainer))
+					continue;
 				SelectRequestNeighborContainer sContainer = (SelectRequestNeighborContainer)neighborActor;
 				if (SocialNetwork.canRequest(sContainer.socialNeighbor)) 
 					sContainer.setSelected(allSelected);
@@ -171,7 +173,6 @@ public class SocialRequestCollectablesPopup extends PopUp{
 			// Stays disabled until setSelected adds the first neighbour.
 			buttonsContainer.disableButton(WidgetId.SOCIAL_REQUEST_COLLECTABLES_BUTTON);
 		}
-		buttonsContainer.addTextButton(UiAsset.SOCIAL_SELECT_BUTTON, UiAsset.SOCIAL_SELECT_BUTTON_H, WidgetId.SOCIAL_REQUEST_COLLECTABLES_BUTTON, UiText.SOCIAL_REQUEST_COLLECTABLES_POPUP_REQUEST_TEXT.getText(), KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_24_WHITE), true).expand().right().padRight(10);
 		add(buttonsContainer).fill().pad(10);
 		buttonsContainer.setListener(this);
 	}
