@@ -37,6 +37,7 @@ import com.draviria.social.data.SocialNeighbor;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 public class SocialRequestWidget extends SocialWidget.SocialContentWidget<PendingSocialRequest>{
 	
@@ -113,7 +114,7 @@ public class SocialRequestWidget extends SocialWidget.SocialContentWidget<Pendin
 					// A pending request from any source other than facebook needs an invite slot.
 					// With none left, the buy popup opens and the break skips the response, so the
 					// widget stays for a retry.
-					if(User.getCollectableCount("inviteslotcollectable") <= 0 && !req.networkSource.toLowerCase().contains("facebook")){
+					if(User.getCollectableCount("inviteslotcollectable") <= 0 && (req.networkSource == null || !req.networkSource.toLowerCase().contains("facebook"))){
 						SocialInviteSlotBuyPopUp.show(DbResource.Resource.GOLD, JamPopup.JamPopupSource.SOCIAL_BUY_SLOT,  UiText.SOCIAL_INVITE_SLOT_BUY_POPUP_TITLE, "inviteslot_refill", null,this);
 						break;
 					}
@@ -125,7 +126,7 @@ public class SocialRequestWidget extends SocialWidget.SocialContentWidget<Pendin
 				
 				// Facebook requests never consume a slot. The count is only lowered while above
 				// zero, so it cannot go negative.
-				if(req.isPendingRequest() && !req.networkSource.toLowerCase().contains("facebook")) {
+				if(req.isPendingRequest() && (req.networkSource == null || !req.networkSource.toLowerCase().contains("facebook"))) {
 					int updateCount = User.getCollectableCount("inviteslotcollectable");
 					if(updateCount > 0) {
 						updateCount = updateCount -1;
@@ -351,7 +352,7 @@ public class SocialRequestWidget extends SocialWidget.SocialContentWidget<Pendin
 				}
 			}else if(parentWidget.target instanceof PendingSocialGift){
 				PendingSocialGift req = (PendingSocialGift)parentWidget.target;
-				SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z");
+				SimpleDateFormat dateFormat = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 				// If the expiry string cannot be parsed, counter stays null and the back shows
 				// only the description with no countdown.
 				try {
