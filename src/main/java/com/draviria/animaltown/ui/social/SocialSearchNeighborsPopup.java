@@ -162,6 +162,7 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
 	@Override
 	public void onGameServerRequestFailure() {
 		System.out.println("Request Failure");
+		BaseSocialNetwork.onRequestFinish();
 	}
 
 
@@ -237,7 +238,7 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
             {
             	BaseSocialNetwork.onRequestFinish();
             	// Only the first "#" in the text is replaced by the neighbor's name.
-            	SocialGenericSmallPopUp.getPopup(WidgetId.SOCIAL_USER_NOT_FOUND_POPUP, "NEIGHBORS ALREADY", UiText.SOCIAL_USER_EXISTING.getText().replaceFirst("#", nameFriend), "OKAY");
+            	SocialGenericSmallPopUp.getPopup(WidgetId.SOCIAL_USER_NOT_FOUND_POPUP, "NEIGHBORS ALREADY", UiText.SOCIAL_USER_EXISTING.getText().replaceFirst("#", java.util.regex.Matcher.quoteReplacement(nameFriend)), "OKAY");
             }
             else
             {
@@ -246,8 +247,9 @@ public class SocialSearchNeighborsPopup extends PopUp implements GameServerNotif
             }
 		} 
 		catch (JSONException ex) {
-            // Parse errors are only logged.
+            // Parse errors are logged and the request is finished.
             Log.e(BaseSocialNetwork.LOGGING_TAG, "Error in getting the friends" , ex);
+            BaseSocialNetwork.onRequestFinish();
 		}
 
 	}
