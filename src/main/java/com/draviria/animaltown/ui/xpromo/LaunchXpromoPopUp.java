@@ -64,10 +64,9 @@ public class LaunchXpromoPopUp extends PopUp {
 
 	public static Table getLabel(String text,Label.LabelStyle style){
 		Table table= new Table("");
-		// This brown is written into the passed style object itself, so anything else holding that
-		// same style object also draws brown.
-		style.fontColor=new Color(0.482f, 0.243f, 0.125f, 1.0f);
-		Label label = new Label(text,style);
+		// This brown is set on a copy of the passed style, so the passed style object keeps its colour.
+		Label.LabelStyle brownStyle = new Label.LabelStyle(style.font, new Color(0.482f, 0.243f, 0.125f, 1.0f));
+		Label label = new Label(text,brownStyle);
 		table.add(label);
 		return table;
 	}
@@ -89,7 +88,7 @@ public class LaunchXpromoPopUp extends PopUp {
 		// three plain brown labels are shown.
 		boolean isIncentive = (game.resourceImage != null && !game.resourceImage.equalsIgnoreCase("")) ;
 		if(isIncentive){
-			VerticalContainer labelAndResourceImageLayer = new VerticalContainer(Config.scale( xPromoCon.width * 0.15),Config.scale( xPromoCon.height));
+			VerticalContainer labelAndResourceImageLayer = new VerticalContainer((int) (xPromoCon.width * 0.15), (int) xPromoCon.height);
 			
 			Table textLabel1 = getLabel3D(game.offerText, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_20_WHITE));
 			labelAndResourceImageLayer.add(textLabel1).left().top().padTop(Config.scale(50)).padLeft(Config.scale(20));
@@ -102,7 +101,7 @@ public class LaunchXpromoPopUp extends PopUp {
 			labelAndResourceImageLayer.add(new Container(resourceAsset));
 			xPromoCon.add(labelAndResourceImageLayer).left().top().padLeft(Config.scale( 10));	
 		}else{
-			VerticalContainer labelAndResourceImageLayer = new VerticalContainer(Config.scale( xPromoCon.width * 0.15),Config.scale( xPromoCon.height));
+			VerticalContainer labelAndResourceImageLayer = new VerticalContainer((int) (xPromoCon.width * 0.15), (int) xPromoCon.height);
 			Table textLabel1= getLabel(game.offerText, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_32_WHITE));
 			labelAndResourceImageLayer.add(textLabel1).left().top().padTop(Config.scale(100)).padLeft(Config.scale(20));
 
