@@ -340,7 +340,7 @@ public class SaleSystem {
                     // prevLevel 4 and level 11, 5 matches and 10 is never checked.
                     for (int k = 0; k <= triggerLevels.length-1; k++)
                     {
-                        if ((User.getLevel(Resource.XP) >= Integer.parseInt(triggerLevels[k])) && (Integer.parseInt(triggerLevels[k])>prevLevel))
+                        if ((User.getLevel(Resource.XP) >= Integer.parseInt(triggerLevels[k].trim())) && (Integer.parseInt(triggerLevels[k].trim())>prevLevel))
                         {
                             long deltaTime = featuresAndSale.getDeltaTime();
                             long leveltriggerOffsetTime = featuresAndSale.getLeveltriggerOffsetTime();
@@ -374,8 +374,9 @@ public class SaleSystem {
             }
             catch (Exception e)
             {
-                // Any failure, such as a non-numeric trigger level, silently abandons this
+                // Any failure, such as a non-numeric trigger level, is logged and abandons this
                 // feature.
+                EventLogger.LIFECYCLE.info("Feature level-up activation failed : " + e);
                 return;
             }
         }
@@ -728,7 +729,7 @@ public class SaleSystem {
         Utility.getCurrentEpochTimeOnServer();
         // Besides the timer window, this requires a category parameter that AssetHelper resolves
         // to a category.
-        return FeatureClass.bogo_sale.isFeatureOn() && GameParameter.bogocategory != null && GameParameter.bogocategory!= "" &&AssetHelper.getAssetCategory(GameParameter.bogocategory) != null;
+        return FeatureClass.bogo_sale.isFeatureOn() && GameParameter.bogocategory != null && !"".equals(GameParameter.bogocategory) &&AssetHelper.getAssetCategory(GameParameter.bogocategory) != null;
     }
 
     public static boolean isAssetSaleOn() {return FeatureClass.premium_asset_helper_sale.isFeatureOn();}
