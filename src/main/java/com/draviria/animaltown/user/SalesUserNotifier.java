@@ -38,9 +38,9 @@ public class SalesUserNotifier implements GameServerNotifier {
                 // Each entry overwrites the field and the stored preference, so the last entry in
                 // data wins.
                 for (int i = 0; i < jackpot_info.length(); i++) {
-                    // parseInt rejects values outside int range. The exception ends the loop in
+                    // parseLong rejects values outside long range. The exception ends the loop in
                     // the generic catch, keeping earlier entries' values.
-                    long timeStamp = Integer.parseInt(jackpot_info.getJSONObject(i).getString("level_reached_at"));
+                    long timeStamp = Long.parseLong(jackpot_info.getJSONObject(i).getString("level_reached_at"));
                     SaleSystem.preProgramTriggerReachedTime = timeStamp;
                     User.setPreference("pre_programmed_sale", Long.toString(SaleSystem.preProgramTriggerReachedTime));
                 }
