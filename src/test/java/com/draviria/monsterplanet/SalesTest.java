@@ -41,12 +41,14 @@ import com.draviria.animaltown.ui.sale.NewBundleSalePopUp;
 import com.draviria.animaltown.ui.common.HudContainer;
 import com.draviria.animaltown.user.SaleSystem;
 import com.draviria.animaltown.user.User;
+import com.draviria.animaltown.user.UserAsset;
 import com.draviria.animaltown.util.Utility;
 import com.google.gson.JsonElement;
 
 import gameserver.GameServerMain;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -422,7 +424,10 @@ public class SalesTest extends GameTestCase {
 		assertEquals(3, User.getResourceCount(Resource.BINOCULARS));
 	}
 
-	/** J40: two gold items picked from the BOGO category: the dearer is paid, both go to the inventory; a locked one is not picked. */
+	/**
+	 * J40: two gold items picked from the BOGO category: the dearer is paid, both go to the inventory; a locked one is
+	 * not picked. One placed from the storage is counted once in its category.
+	 */
 	@Test
 	public void bogoSalePaysForTheDearerOfTwoPicks() throws Exception {
 		closeStartPopups();
@@ -448,6 +453,15 @@ public class SalesTest extends GameTestCase {
 		waitFor("the bogo popup closed", () -> visible("bogo_popup") == null, 100);
 		assertEquals(gold - Math.max(first, second), User.getResourceCount(Resource.GOLD));
 		waitFor("the server's gold", () -> serverCount("gold") == gold - Math.max(first, second), 300);
+		Town1JobsTest.tapStill("hud_vertical_toggle_button");
+		Town1JobsTest.tapStill("hud_storage_button");
+		Town1JobsTest.tapStill("inventory_storage_button");
+		GameConsole.frames(30);
+		TownCJobsTest.tapRightEdge("inventory_place_button");
+		PlaceableActor placed = KiwiGame.gameStage.contextSelectedActor;
+		Town1JobsTest.tapStill("edit_confirm_button");
+		GameConsole.frames(30);
+		assertEquals(1, Collections.frequency(UserAsset.getUserAssetForCategory(placed.userAsset.getAsset().getAssetCategory()), placed.userAsset));
 	}
 
 	/** J38: the lost cargo sale puts its crates on free tiles of the town (and on the server); its intro shows. */

@@ -303,7 +303,7 @@ public class UserAsset {
 				AssetState assetState = asset.getState();
 				while( assetState != null)
 				{
-					if(assetState.getActivity().equals(activity) )
+					if(assetState.getActivity() != null && assetState.getActivity().equals(activity) )
 						return asset;
 					assetState = assetState.getNextAssetState();
 				}
@@ -339,7 +339,7 @@ public class UserAsset {
 				AssetState assetState = asset.getState();
 				while( assetState!=null)
 				{
-					if(assetState.getActivity().equals(activity) )
+					if(assetState.getActivity() != null && assetState.getActivity().equals(activity) )
 						return asset;
 					assetState = assetState.getNextAssetState();
 				}
@@ -359,7 +359,7 @@ public class UserAsset {
 		List<UserAsset> assets = new ArrayList<UserAsset>();
 		if(userAssets != null && userAssets.size()!=0) {
 			for (UserAsset uAsset : userAssets) {
-				if (uAsset.asset.id.equals(assetName)) {
+				if (uAsset.getAsset().id.equals(assetName)) {
 					assets.add(uAsset);
 				}
 			}
@@ -635,8 +635,11 @@ public class UserAsset {
 		}
 		
 		DraggableActor draggableActor = Asset.place(this,targetBaseTile, DraggableActor.class, flipStatus);
-		addToAssetStateMap();
-		addToCategoryAssetMap();
+		List<UserAsset> registered = assetStateMap.get(getState());
+		if (registered == null || !registered.contains(this)) {
+			addToAssetStateMap();
+			addToCategoryAssetMap();
+		}
 		if(getAsset().isCountableHouse())
 			User.houseCount++;
 		if (KiwiGame.gameStage.purchaseMode==false)
