@@ -156,8 +156,11 @@ public class UserDownloads {
 			@Override
 			public void run() {
 				KiwiGame.deviceApp.getTempHelper(DbType.USER_TABLES_DB, DatabaseLoader.class);				
+				try {
 				initPendingDownloads(limit);
+				} finally {
 				KiwiGame.deviceApp.releaseTempHelper(DbType.USER_TABLES_DB, DatabaseLoader.class);
+				}
 			}
 		};
 		
@@ -179,13 +182,13 @@ public class UserDownloads {
 			if (asset == null){
 				inconsistentData = true;
 			}
-			AssetCategory category = asset.getAssetCategory(type);
+			AssetCategory category = asset == null ? null : asset.getAssetCategory(type);
 			if(category == null){
 				inconsistentData = true;
 			}
 			// When this matches, the method returns before any row is written, including rows
 			// already collected.
-			if(category.equals(Config.AssetCategoryName.BGS))
+			if(category != null && category.equals(Config.AssetCategoryName.BGS))
 				return;
 			
 			if(inconsistentData){
@@ -281,6 +284,7 @@ public class UserDownloads {
 	 */
 	public static void populatePendingDownloadsDB() {
 		KiwiGame.deviceApp.getTempHelper(DbType.USER_TABLES_DB, DatabaseLoader.class);
+		try {
 		GenericDbHelper.clearTable(DbType.USER_TABLES_DB, PendingDownload.class);
 		List<Asset> assetsList = AssetHelper.getAssetsAboveLevel( Config.MARKET_ASSET_VISIBILITY_LEVEL );
 		checkAndGetNewImages(DbType.GAME_DB, assetsList.toArray(new Asset[0]), false);
@@ -290,7 +294,9 @@ public class UserDownloads {
 		checkAndGetNewImages(DbType.GAME_DB, citizensList.toArray(new Citizen[0]), false);
 		List<MiscDownload> miscDownloads = AssetHelper.getMiscDownload();
 		checkAndInitMiscDownloads(DbType.GAME_DB, (MiscDownload[])miscDownloads.toArray(new MiscDownload[0]), false);
+		} finally {
 		KiwiGame.deviceApp.releaseTempHelper(DbType.USER_TABLES_DB, DatabaseLoader.class);
+		}
 	}
 
 	private static int getCurrentXpLevel() {
