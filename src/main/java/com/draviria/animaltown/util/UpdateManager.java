@@ -38,11 +38,13 @@ public class UpdateManager {
 		 String[] currentVersion = versionName.split("\\.");
 	     String[] minVersion = value.split("\\.");
 	     boolean notRequired = true;
-	     for ( int i = 0; i< currentVersion.length; i++ ){
-	         if(Integer.parseInt(currentVersion[i]) < Integer.parseInt(minVersion[i]) ){
+	     for ( int i = 0; i< Math.max(currentVersion.length, minVersion.length); i++ ){
+	         int current = i < currentVersion.length ? Integer.parseInt(currentVersion[i]) : 0;
+	         int min = i < minVersion.length ? Integer.parseInt(minVersion[i]) : 0;
+	         if(current < min ){
 	        	 notRequired = false;
 	        	 break;
-	         } else if (Integer.parseInt(currentVersion[i]) > Integer.parseInt(minVersion[i])) {
+	         } else if (current > min) {
 	        	 break;
 	         }
 	     }

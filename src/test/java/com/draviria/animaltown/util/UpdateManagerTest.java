@@ -17,6 +17,8 @@ public class UpdateManagerTest {
 		assertFalse(updates.isUpdateNotRequired("1.2", "1.10"));
 		assertTrue(updates.isUpdateNotRequired("2.0", "1.9"));
 		assertFalse(updates.isUpdateNotRequired("1.0", "9.0"));
+		assertFalse("a missing number counts as 0", updates.isUpdateNotRequired("1.0", "1.0.1"));
+		assertTrue(updates.isUpdateNotRequired("1.0.1", "1.0"));
 	}
 
 	@Test
