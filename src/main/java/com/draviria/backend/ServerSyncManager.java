@@ -211,11 +211,11 @@ public abstract class ServerSyncManager {
 		List<ServerTask> group = new ArrayList<ServerTask>();
 		synchronized (pending) {
 			for (ServerTask task : pending) {
-				if (!group.isEmpty() && (task.single || !batchingEnabled)) {
+				if (!group.isEmpty() && (task.single || !batchingEnabled || getBatchUrl() == null)) {
 					break;
 				}
 				group.add(task);
-				if (task.single || !batchingEnabled) {
+				if (task.single || !batchingEnabled || getBatchUrl() == null) {
 					break;
 				}
 			}
