@@ -16,6 +16,7 @@ import java.util.LinkedList;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Crash reports: keeps the last log lines and the logged values, and sends them with an
@@ -57,6 +58,14 @@ public class AndroidCustomLogger implements ICustomLogger {
 		Thread.setDefaultUncaughtExceptionHandler(new Thread.UncaughtExceptionHandler() {
 			public void uncaughtException(Thread thread, Throwable e) {
 				logger.report(e, "CRASH");
+				// Waits until the queued report has been sent before the process goes down.
+				try {
+					logger.sender.submit(new Runnable() {
+						public void run() {
+						}
+					}).get(10, TimeUnit.SECONDS);
+				} catch (Exception ignored) {
+				}
 				if (logger.exceptionHandler != null) {
 					logger.exceptionHandler.uncaughtException(thread, e);
 				}
