@@ -56,7 +56,11 @@ public class DiffDataSender {
 		new Thread(new Runnable() {
 			public void run() {
 				try {
-					AndroidCustomLogger.post(url, read(file));
+					String data;
+					synchronized (DiffDataSender.class) {
+						data = read(file);
+					}
+					AndroidCustomLogger.post(url, data);
 				} catch (IOException e) {
 					android.util.Log.e("DiffDataSender", "Unable to read the diff", e);
 				}
