@@ -21,6 +21,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 import java.net.URL;
 import java.net.URLConnection;
+import java.net.URLEncoder;
 import java.util.List;
 
 import org.apache.http.NameValuePair;
@@ -140,9 +141,16 @@ public class AndroidUtils
 			// The initial capacity of 50 grows as bytes are appended.
 			ByteArrayBuffer baf = new ByteArrayBuffer(50);
 			int current = 0;
-			while ((current = bis.read()) != -1)
+			try
 			{
-				baf.append((byte) current);
+				while ((current = bis.read()) != -1)
+				{
+					baf.append((byte) current);
+				}
+			}
+			finally
+			{
+				bis.close();
 			}
 
 			FileOutputStream fos = new FileOutputStream( file );  
@@ -177,6 +185,8 @@ public class AndroidUtils
 	    		logCrashEvent = false;
 	    	}
 	        e.printStackTrace();
+	    } finally {
+	        client.getConnectionManager().shutdown();
 	    }
 	}
 
@@ -189,7 +199,7 @@ public class AndroidUtils
 		    for( NameValuePair nameValuePair : nameValuePairs )
 		    {
 		    	targetUrl += nameValuePair.getName() + "=";
-		    	targetUrl += nameValuePair.getValue() + "&";
+		    	targetUrl += URLEncoder.encode(nameValuePair.getValue(), "UTF-8") + "&";
 		    }
 		    // Drops the trailing "&" only when at least one pair was appended.
 		    if( false == nameValuePairs.isEmpty() )
