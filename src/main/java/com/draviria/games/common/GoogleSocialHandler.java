@@ -140,6 +140,10 @@ public class GoogleSocialHandler implements GooglePlayServicesClient.ConnectionC
 			mPlusClient = null;
 			mConnectionResult = null;
 		}
+		else if (mPlusClient!=null)
+		{
+			mPlusClient.disconnect();
+		}
 	}
 	
 	public void removeDialog()
