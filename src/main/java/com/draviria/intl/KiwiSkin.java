@@ -81,7 +81,9 @@ public class KiwiSkin extends Skin {
 
 	public KiwiSkin(FileHandle skinImageFile) {
 		super();
-		skinTexture = new Texture(new Pixmap(skinImageFile));
+		Pixmap pixmap = new Pixmap(skinImageFile);
+		skinTexture = new Texture(pixmap);
+		pixmap.dispose();
 	}
 
 	/**
