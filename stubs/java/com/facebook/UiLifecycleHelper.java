@@ -35,6 +35,10 @@ public class UiLifecycleHelper {
 		}
 	}
 
+	/** Nothing to save: the stand-in's session keeps no token. */
+	public void onSaveInstanceState(Bundle outState) {
+	}
+
 	public void onPause() {
 		Session session = Session.getActiveSession();
 		if (session != null && callback != null) {

@@ -35,6 +35,12 @@ public abstract class AndroidGameWithFacebook extends AndroidApplication {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        facebookUiHelper.onSaveInstanceState(outState);
+    }
+
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         facebookUiHelper.onDestroy();
