@@ -75,8 +75,10 @@ public class CustomRunnable implements Runnable {
 		// lock. The task runs under the lock, so setRunnable on other threads waits for it.
 		if(runnableQ.size()>0 && qLock.tryLock()) {
 			try {
-				Runnable r = runnableQ.remove(0);
-				r.run();
+				if(runnableQ.size()>0) {
+					Runnable r = runnableQ.remove(0);
+					r.run();
+				}
 			} finally {
 				qLock.unlock();
 			}
