@@ -70,7 +70,7 @@ public class WorkerPool {
 						}
 						
 						synchronized (runnableQ) {
-							if(runnableQ.size() > 0) {
+							if(runnableQ.size() > 0 && runnableQ.get(0) == currentTask) {
 								runnableQ.remove(0);
 							}
 						}
