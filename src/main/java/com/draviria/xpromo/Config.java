@@ -23,7 +23,7 @@ public class Config {
 	public static String GAME_ID = "";
 	public static final String XPROMO_REWARDS_SUB_URL = "/inxpkiwirewards/give_incentive_to_source";
 	public static final String XPROMO_CLIENT_EVENTS_SUB_URL = "/clientevents";
-	private static final String DIFF_RELATIVE_URL = "/diff";
+	private static final String DIFF_RELATIVE_URL = "diff";
 	private static final String CREDITED_DEALS_RELATIVE_URL = "/inxppromo/get_credited_deals";
 	private static final String XPROMO_ASSET_PROD_URL = "http://assets-cdn.promo.example/inxp/assets/views/";
 	private static final String XPROMO_ASSET_QA_URL = "http://qa5.promo.example:8069/assets/views/";
