@@ -141,8 +141,8 @@ public class CrossPromoGame {
 						.getValueForTheKey(context, gameId, "diff_version",
 								"\\d+", "0");
 				// Settings and deals are rewritten only when the server version differs from the
-				// stored one. diff_version is written before the deal list, so if initialisePrefs
-				// throws, the new version is already recorded.
+				// stored one. diff_version is written after the deal list, so if initialisePrefs
+				// throws, the old version stays recorded and the diff is fetched again.
 				if (!currentVersion.equals(version)) {
 					String frequency = new StringBuilder().append(
 							obj.getInt("placement_frequency")).toString();
@@ -153,8 +153,6 @@ public class CrossPromoGame {
 					String enabled = new StringBuilder().append(
 							obj.getInt("xpromo_enabled")).toString();
 					CrossPromoPreferences.setValueForTheKey(context, gameId,
-							"diff_version", version);
-					CrossPromoPreferences.setValueForTheKey(context, gameId,
 							"placement_frequency", frequency);
 					CrossPromoPreferences.setValueForTheKey(context, gameId,
 							"max_rejection", maxRejection);
@@ -163,6 +161,8 @@ public class CrossPromoGame {
 					CrossPromoPreferences.setValueForTheKey(context, gameId,
 							"xpromo_enabled", enabled);
 					initialisePrefs(context, gameId, diffData);
+					CrossPromoPreferences.setValueForTheKey(context, gameId,
+							"diff_version", version);
 				}
 			}
 		}
@@ -920,10 +920,9 @@ public class CrossPromoGame {
 				// Get the details of the deal
 				String dealJsonObjStr;
 				try {
-					// Relies on the context and game ID set by a successful initialize. If
-					// initialize has never succeeded, both may be null.
+					// Uses the context and game ID passed by the caller.
 					dealJsonObjStr = CrossPromoPreferences.getValueForTheKey(
-											getMainActivityContext(), Config.GAME_ID,
+											context, gameId,
 											Config.getDealKey(dealId), null, null);
 					JSONObject dealObj = new JSONObject(dealJsonObjStr);
 					// Show the HTML
