@@ -13,6 +13,7 @@ import android.util.Xml;
 import android.view.Gravity;
 import android.view.View;
 import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
@@ -254,16 +255,16 @@ public class XpromoView {
 				    	@Override
 				    	public boolean shouldOverrideUrlLoading(WebView view, String url) {
 				    		if(url.contains("www.xpromopopup.com")){
-				    			stashXpromoView();
+				    			stashXpromoView(webView,false);
 				    			launchXpromoGame();
 				    			afterPopUpShown(true);
 				    		}else if(url.contains("www.thankyoupopup.com")){
 				    			stashXpromoView();
 				    		}else if(url.contains("www.xpromononincentive.com")){
-				    			stashXpromoView();
+				    			stashXpromoView(webView,false);
 				    			afterPopUpShown(false);
 				    		}else{
-				    			stashXpromoView();
+				    			stashXpromoView(webView,false);
 				    			afterPopUpShown(false);
 
 				    		}
@@ -365,6 +366,7 @@ public class XpromoView {
 			// bind playnow and later 
 			wv.addJavascriptInterface(new Object()
 		        {
+		            @JavascriptInterface
 		            public void performClick()
 		            {		
                         stashXpromoView(wv,false);
@@ -374,6 +376,7 @@ public class XpromoView {
 			
 			wv.addJavascriptInterface(new Object()
 	        {
+	            @JavascriptInterface
 	            public void performClick()
 	            {		    
 	            	stashXpromoView(wv,false);
@@ -390,6 +393,7 @@ public class XpromoView {
 
 				wv.addJavascriptInterface(new Object()
 			        {
+			            @JavascriptInterface
 			            public void performClick()
 			            {		            	
 	                        stashXpromoView(wv,false);
@@ -413,6 +417,7 @@ public class XpromoView {
 					layout1.setVisibility(View.GONE);
 					layout1.removeView(wv);
 					wm.removeView(layout1);
+					wv.destroy();
 				}catch(Exception ex){
 					ex.printStackTrace();
 				}
@@ -489,6 +494,8 @@ public class XpromoView {
 		try {
 			if(browserIntent.resolveActivity(ctx.getPackageManager()) != null){
 				ctx.startActivity(browserIntent);
+			} else {
+				throw new ActivityNotFoundException();
 			}
         } catch (android.content.ActivityNotFoundException e) {
         	try {
@@ -506,6 +513,10 @@ public class XpromoView {
         }
 	}
 	
+	
+	private static String encodeParam(String value){
+		return URLEncoder.encode(String.valueOf(value));
+	}
 	
 	public void afterPopUpShown(boolean adClicked){
         try{
@@ -533,11 +544,11 @@ public class XpromoView {
                CrossPromoPreferences.setCountForDeal(adJsonObject.getString("id"), new StringBuilder(String.valueOf(xpromoCount)).toString());
                CrossPromoPreferences.setCountForDeal("totalDealId",new StringBuilder(String.valueOf(totalDealCount)).toString());
                               
-               String params = "?user_id=" + userId + "&email_id=" + emailId + "&device_id=" + deviceId 
+               String params = "?user_id=" + userId + "&email_id=" + encodeParam(emailId) + "&device_id=" + deviceId 
                		+ "&deal_id=" + adJsonObject.getString("id") + "&target_game_id=" + adJsonObject.getInt("cross_promo_game_id") + "&action=" + adJsonObject.getString("complete_action") +
-               	     "&resources=" + adJsonObject.getString("encoded_rewards") + "&level=" + level + "&payer_flag=0" + "&package_name=" + adJsonObject.getString("package_name")
+               	     "&resources=" + encodeParam(adJsonObject.getString("encoded_rewards")) + "&level=" + level + "&payer_flag=0" + "&package_name=" + adJsonObject.getString("package_name")
                	     + "&user_response=" + adClicked + "&source_game_id=" + Config.GAME_ID + "&locale_code=en" + "&imp_count=" + xpromoCount + "&game_priority="   
-               	     + adJsonObject.getInt("priority_order") + "&total_imp_count=" + totalDealCount + "&popup_location=" + location;        
+               	     + adJsonObject.getInt("priority_order") + "&total_imp_count=" + totalDealCount + "&popup_location=" + encodeParam(location);        
                String url = Config.getXpromoAfterPopupShownUrl(isProd) + params;
                Utility.readAsyncFromUrl(url);
                
