@@ -203,6 +203,12 @@ public class ScratchOffTicketPopup extends PopUp {
 		}
 	}
 
+	@Override
+	protected boolean whetherDisplay() {
+		// Without its plans the popup is not built, so it is not shown.
+		return plans.size() > 0;
+	}
+
 	protected void initializePopup() {
 		
 		fillCoordinateForAllFBO();
@@ -216,6 +222,7 @@ public class ScratchOffTicketPopup extends PopUp {
 		if (plans.size() == 0){
 			KiwiGame.deviceApp.logHandledExceptions(new Exception("Unreachable Code: plans for scratch are not addded in : " + Config.LOCALE_CODE));
 			stash();
+			return;
 		}
 	
 		FBO_Shade = uiResource.getUiAsset(ScratchFeatureConfig.FBO_BLACK_TEXTURE);
