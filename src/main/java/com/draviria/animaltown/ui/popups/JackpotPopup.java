@@ -67,16 +67,23 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListenter
 		this.uiResource = uiResource;
 		jackpotInfo = JackpotInfo.getInstance();
 		initializeLayout();
-		initializeContent();
+		if (plans.size() > 0)
+			initializeContent();
+	}
+
+	@Override
+	protected boolean whetherDisplay() {
+		return plans.size() > 0;
 	}
 
 	private void initializeLayout() {
 		addTopContainer();
 		plans = AssetHelper.getPlansWithName(Config.JACKPOT_PLAN_ID);
-		// An empty plan list is logged and the popup stashed; later code still reads plans.get(0).
+		// An empty plan list is logged and the popup stashed, neither built further nor shown.
 		if(plans.size() == 0){
 			KiwiGame.deviceApp.logHandledExceptions(new Exception("Unreachable Code: plans for jackpot is not addded in : " + Config.LOCALE_CODE));
 			stash();
+			return;
 		}
 		mainContainer = new Container();
 		Image mainBrownBg = new Image(UiAsset.getNinePatchWindowBackGround());
