@@ -209,16 +209,18 @@ public class SubscriptionSalePopup extends PopUp {
             Plan subsPlan = AssetHelper.getPlansWithNameOrderByID("bundle_subs").get(0);
             List<PlanItem> planitems = subsPlan.getPlanItems();
             int resourceCount = planitems.size();
+            int lastResource = -1;
+            for (int i = 0; i < resourceCount; i++)
+                if (planitems.get(i).getItem() instanceof DbResource) lastResource = i;
             for (int i = 0; i < resourceCount; i++) {
                 PlanItem planitem = planitems.get(i);
                 Object item = planitem.getItem();
                 if (item instanceof DbResource) {
                     DbResource.Resource resource = planitem.getDBResource().getResource();
                     int quantity = planitem.getQuantity();
-                    // "and" depends on the item's index, not on the last resource. Two resource
-                    // items X=100 and Y=5 give " 100 X, and 5 Y". If the last item is not a
-                    // resource, no "and" is added.
-                    if (i == resourceCount - 1) {
+                    // " and" goes before the plan's last resource. Two resource items X=100 and
+                    // Y=5 give " 100 X, and 5 Y".
+                    if (i == lastResource) {
                         resourceString = resourceString.concat(" and " + quantity + " " + Utility.toUpperCaseFirstLetter(resource.getName()));
                     } else {
                         resourceString = resourceString.concat(" " + quantity + " " + Utility.toUpperCaseFirstLetter(resource.getName()) + ",");
