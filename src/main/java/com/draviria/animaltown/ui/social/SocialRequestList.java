@@ -81,15 +81,15 @@ public class SocialRequestList extends SocialWidget.SocialContent<SocialRequestW
 				}
 			}
 		}
-		FlickScrollPane scrollPane = new VerticalFlickrScrollPane(requestContainer);
+		FlickScrollPane scrollPane = new VerticalFlickScrollPane(requestContainer);
 		// Horizontal scrolling is off and vertical scrolling is on.
 		scrollPane.setScrollingDisabled(true, false);
 		add(scrollPane).expand().fill().pad(20).padBottom(12).padTop(12);
 	}
 	
-	public class VerticalFlickrScrollPane extends FlickScrollPane {
+	public class VerticalFlickScrollPane extends FlickScrollPane {
 		
-		public VerticalFlickrScrollPane(VerticalContainer requestContainer) {
+		public VerticalFlickScrollPane(VerticalContainer requestContainer) {
 			super(requestContainer);
 		}
 
