@@ -98,7 +98,7 @@ public class TapjoySalePopup extends BaseResourceSalePopUp {
 		
 	}
 
-	public static void addTapoySalePopUp() {
+	public static void addTapjoySalePopUp() {
 		PopupDefinition def = AssetHelper.getInstance(PopupDefinition.class, TAPJOY_SALE_POPUP_ID);
 		if (def != null) {
 			// replaceAll changes the shared definition's title. After the first call "XX" is gone,
@@ -122,7 +122,7 @@ public class TapjoySalePopup extends BaseResourceSalePopUp {
 	}
 	
 	/**
-	 * Unlike addTapoySalePopUp, this adds the popup now instead of scheduling it.
+	 * Unlike addTapjoySalePopUp, this adds the popup now instead of scheduling it.
 	 */
 	public static void get() {
 		PopupDefinition def = AssetHelper.getInstance(PopupDefinition.class, TAPJOY_SALE_POPUP_ID);
