@@ -1148,7 +1148,7 @@ public class FluidStage extends Stage implements GestureDetector.GestureListener
     }
 
     @Override
-    public boolean pinch(Vector2 vector2, Vector2 vector22, Vector2 vector23, Vector2 vector24) {
+    public boolean pinch(Vector2 initialFirstPointer, Vector2 initialSecondPointer, Vector2 firstPointer, Vector2 secondPointer) {
         return false;
     }
 

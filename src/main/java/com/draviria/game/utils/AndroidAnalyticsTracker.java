@@ -124,8 +124,8 @@ public class AndroidAnalyticsTracker implements IAnalyticsTracker {
     /**
      * Each event is dispatched immediately rather than batched.
      */
-    private void trackGoogleAnalyticsEvent(String arg1, String arg2, String arg3, int arg4) {
-        googleTracker.trackEvent(arg1, arg2, arg3, arg4);
+    private void trackGoogleAnalyticsEvent(String category, String action, String label, int value) {
+        googleTracker.trackEvent(category, action, label, value);
         googleTracker.dispatch();
     }
 
