@@ -1193,10 +1193,10 @@ public class AndroidGame extends AndroidGameWithFacebook implements IDeviceAppli
     private void setAppCrashedOnLastLoad(boolean value) {
         String key = AndroidUserPreference.APP_CRASHED;
         // commit() writes synchronously to this separate shared-preferences file.
-        SharedPreferences getPrefs = this.getSharedPreferences(AndroidUserPreference.SHARED_PREFS_NAME, 0);
-        SharedPreferences.Editor ed3 = getPrefs.edit();
-        ed3.putBoolean(key, value);
-        ed3.commit();
+        SharedPreferences prefs = this.getSharedPreferences(AndroidUserPreference.SHARED_PREFS_NAME, 0);
+        SharedPreferences.Editor editor = prefs.edit();
+        editor.putBoolean(key, value);
+        editor.commit();
         EventLogger.PREFERENCES.debug("Added Boolean Pref Value for " + key + " : " + value);
     }
 

@@ -416,8 +416,8 @@ public class ShopPlanItem extends VerticalContainer implements IClickListener {
 			// single-row layout.
 			int leftPadding=(int)((width - resourceCount2.width +resourceCount.width)/2);
 			add(resourceCount2).left().padLeft(leftPadding).bottom().expand().padBottom(Config.scale(-7));
-			Label resourceCount21 = new Label(resName+"!", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_15_BLACK));
-			add(resourceCount21).padBottom(Config.scale(-3))
+			Label resourceNameLabel = new Label(resName+"!", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_15_BLACK));
+			add(resourceNameLabel).padBottom(Config.scale(-3))
 			.expand(true, false).center();
 			addTextButton(UiAsset.BUY_BUTTON, UiAsset.BUY_BUTTON_H,
 					WidgetId.RESOURCE_BUY_BUTTON,  UiText.BUY_BUTTON_TEXT.getText(), KiwiGame.getSkin().getStyle( TextButtonStyleName.FUE_OKAY_BUTTON ), true )

@@ -43,7 +43,7 @@ public class ContractItemContainer extends VerticalContainer implements IClickLi
 	String imageAsset;
 	String time;
 	int silverCoin, meteor;
-	Map<IGameItem, Integer> getRequiredGameItems;
+	Map<IGameItem, Integer> requiredGameItems;
 	List<Label> changeColorLabel = new ArrayList<Label>();
 	int counter;
 	private Container overLayContainer = null;
@@ -108,13 +108,13 @@ public class ContractItemContainer extends VerticalContainer implements IClickLi
 		TextureAssetImage costImg = new TextureAssetImage(costiconAsset);
 		
 		int count = 0;
-		getRequiredGameItems = contractItem.getContractitem().getRequiredGameItems();
-		for(IGameItem iGameItem : getRequiredGameItems.keySet()) {
+		requiredGameItems = contractItem.getContractitem().getRequiredGameItems();
+		for(IGameItem iGameItem : requiredGameItems.keySet()) {
 			if (iGameItem.getGameItemType() == IGameItem.GameItemType.RESOURCE ){
 				if(iGameItem.getId().equals(DbResource.Resource.SILVER.getName())) {
 					UiAsset costiconAsset2 = UiAsset.SILVER_COIN_SMALL;
 					costImg = new TextureAssetImage(costiconAsset2);
-					count = getRequiredGameItems.get(iGameItem);
+					count = requiredGameItems.get(iGameItem);
 				}
 			}
 		}
@@ -238,9 +238,9 @@ public class ContractItemContainer extends VerticalContainer implements IClickLi
 		changeColorLabel.clear();
 		// Labels are added in the map's key order. updateLabelColor matches label i to the i-th
 		// key, so both must walk the same map.
-		getRequiredGameItems = contractItem.getContractitem().getRequiredGameItems();
-		for(IGameItem iGameItem : getRequiredGameItems.keySet()) {
-			String countString = Utility.addCommas(getRequiredGameItems.get(iGameItem));
+		requiredGameItems = contractItem.getContractitem().getRequiredGameItems();
+		for(IGameItem iGameItem : requiredGameItems.keySet()) {
+			String countString = Utility.addCommas(requiredGameItems.get(iGameItem));
 			Label.LabelStyle labelStyle5 = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_WHITE, true);
 			Label itemCount = new Label(countString, labelStyle5);
 			changeColorLabel.add(itemCount);
@@ -278,12 +278,12 @@ public class ContractItemContainer extends VerticalContainer implements IClickLi
 
 	/**
 	 * Colors each cost label red when the user has less than required and white otherwise; an
-	 * exact match is white. getRequiredGameItems is only set once initializeLayout has run, so
+	 * exact match is white. requiredGameItems is only set once initializeLayout has run, so
 	 * call this only on an unlocked tile.
 	 */
 	public void updateLabelColor() {
 		int i = 0;
-		for(IGameItem igameItem : getRequiredGameItems.keySet()) {
+		for(IGameItem igameItem : requiredGameItems.keySet()) {
 			int currentQuantity;
 			try {
 				Collectable collectable = (Collectable)igameItem;
@@ -293,7 +293,7 @@ public class ContractItemContainer extends VerticalContainer implements IClickLi
 				DbResource dbr = (DbResource)igameItem;
 				currentQuantity = User.getResourceCount(dbr.getResource());
 			}
-			int requiredQuantity = getRequiredGameItems.get(igameItem);
+			int requiredQuantity = requiredGameItems.get(igameItem);
 			Label label = changeColorLabel.get(i);
 			i++;
 			if(requiredQuantity > currentQuantity) {
@@ -337,7 +337,7 @@ public class ContractItemContainer extends VerticalContainer implements IClickLi
 				boolean showCollectablePopUp = false;
 				// Every collectable requirement goes into the map, not just the missing ones, so
 				// the popup sees the whole list. One shortfall is enough to show it.
-				for(IGameItem igameItem : getRequiredGameItems.keySet()) {
+				for(IGameItem igameItem : requiredGameItems.keySet()) {
 					Collectable coll;
 					try {
 						coll = (Collectable)igameItem;
@@ -345,7 +345,7 @@ public class ContractItemContainer extends VerticalContainer implements IClickLi
 						continue;
 					}
 					// coll is the same object as the map key, so the lookup finds its quantity.
-					int requiredQuantity = getRequiredGameItems.get(coll);
+					int requiredQuantity = requiredGameItems.get(coll);
 					collectableRequireMap.put(coll, requiredQuantity);
 					if(requiredQuantity > User.getCollectableCount(coll.id)) {
 						showCollectablePopUp = true;

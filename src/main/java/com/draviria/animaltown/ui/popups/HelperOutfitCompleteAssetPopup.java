@@ -163,9 +163,9 @@ public class HelperOutfitCompleteAssetPopup extends PopUp implements IClickListe
         HelperOutfitCompleteAssetPopup parentPopup;
         
         
-        public CollectableItemView(AssetStateCollectable assetCollectable, HelperOutfitCompleteAssetPopup parantPopup2) {
+        public CollectableItemView(AssetStateCollectable assetCollectable, HelperOutfitCompleteAssetPopup parentPopup) {
             super();
-            this.parentPopup = parantPopup2;
+            this.parentPopup = parentPopup;
             this.assetStateCollectable = assetCollectable;
             requiredCount = assetStateCollectable.quantity;
             currentCount = User.getCollectableCount(assetStateCollectable.getCollectableId());

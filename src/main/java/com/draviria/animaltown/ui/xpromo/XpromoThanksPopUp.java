@@ -39,13 +39,13 @@ public class XpromoThanksPopUp extends PopUp {
 
 		VerticalContainer dialogCon = new VerticalContainer(new UiAsset(assetPath + "/white_inset.png", 0, 0, Config.scale(524), Config.scale(301), false));
 		xPromoCon.add(dialogCon).padTop(Config.scale(50)).padLeft(Config.scale(35));
-		Table lablel1 = LaunchXpromoPopUp.getLabel("\"Thanks for installing", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_32_WHITE));
-		Table lablel2 =  LaunchXpromoPopUp.getLabel(game.gameName + "!\"", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
-		Table lablel3 = LaunchXpromoPopUp.getLabel("\"You are gorgeous!\"", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_32_WHITE));
+		Table thanksLabel = LaunchXpromoPopUp.getLabel("\"Thanks for installing", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_32_WHITE));
+		Table gameNameLabel =  LaunchXpromoPopUp.getLabel(game.gameName + "!\"", KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_32_WHITE));
+		Table complimentLabel = LaunchXpromoPopUp.getLabel("\"You are gorgeous!\"", KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_32_WHITE));
 		
-		dialogCon.add(lablel1).padTop(Config.scale(50)).padLeft(Config.scale(30));
-		dialogCon.add(lablel2).padLeft(Config.scale(30));
-		dialogCon.add(lablel3).padTop(Config.scale(50)).padLeft(Config.scale(30));
+		dialogCon.add(thanksLabel).padTop(Config.scale(50)).padLeft(Config.scale(30));
+		dialogCon.add(gameNameLabel).padLeft(Config.scale(30));
+		dialogCon.add(complimentLabel).padTop(Config.scale(50)).padLeft(Config.scale(30));
 		
 		// A failure building the character image is printed and skipped, so the dialog and button
 		// are still added.
