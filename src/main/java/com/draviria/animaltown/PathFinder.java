@@ -36,12 +36,12 @@ public void setStartAndGoal(TileActor startTile, TileActor targetTile) {
  * child.
  */
 private void getFinalPath() {
-	TileActor temp2 = targetTile;
-	TileActor temp = null;
-	while(temp != startTile){
-	 temp = child_parent.get(temp2);
-	 parent_child.put(temp, temp2);
-	 temp2 = temp;
+	TileActor child = targetTile;
+	TileActor parent = null;
+	while(parent != startTile){
+	 parent = child_parent.get(child);
+	 parent_child.put(parent, child);
+	 child = parent;
 	}
 }
 
@@ -67,7 +67,7 @@ public void findShortestPath() {
 	float nextX = 0;
 	float beforeY = 0;
 	float nextY = 0;
-	TileActor tempBankTile;
+	TileActor neighbour;
 	
 	// The search box is ±10 tiles around the start's isoX and the target's isoY.
 	int minX = startTile.isoX - 10;
@@ -82,12 +82,12 @@ public void findShortestPath() {
 	//add neighbours of start tiles into open list
 	for(int i = (int) beforeX; i <= nextX; i++){
 		for(int j = (int) beforeY; j <= nextY; j++){
-			tempBankTile = TileActor.getTileActorAt( i, j);
-			if(tempBankTile != null && tempBankTile.isWalkable() && tempBankTile != startTile){
-					child_parent.put(tempBankTile, startTile);
-					opened.add(tempBankTile);
-					float g_value = distance(tempBankTile, startTile);
-					G_map.put(tempBankTile,g_value);
+			neighbour = TileActor.getTileActorAt( i, j);
+			if(neighbour != null && neighbour.isWalkable() && neighbour != startTile){
+					child_parent.put(neighbour, startTile);
+					opened.add(neighbour);
+					float g_value = distance(neighbour, startTile);
+					G_map.put(neighbour,g_value);
 			}
 		}
 		
@@ -96,41 +96,41 @@ public void findShortestPath() {
 	// closed.
 	closed.add(startTile);
 	
-	TileActor tempBest;
+	TileActor current;
 	
 	while(opened.size() > 0)
 	{
-		tempBest = findBest_F_Value();
-		opened.remove(tempBest);
-		closed.add(tempBest);
+		current = findBest_F_Value();
+		opened.remove(current);
+		closed.add(current);
 
-		if(isEqual(tempBest,targetTile))
+		if(isEqual(current,targetTile))
 		{
 			getFinalPath();
 			return;
 		}
 		
-		if(tempBest.isoX - 1 < minX) beforeX = minX; else beforeX = tempBest.isoX - 1;
-		if(tempBest.isoX + 1 > maxX) nextX = maxX; else nextX = tempBest.isoX + 1;
-		if(tempBest.isoY - 1 < minY) beforeY = minY; else beforeY = tempBest.isoY - 1;
-		if(tempBest.isoY + 1 > maxY) nextY = maxY; else nextY = tempBest.isoY + 1;
+		if(current.isoX - 1 < minX) beforeX = minX; else beforeX = current.isoX - 1;
+		if(current.isoX + 1 > maxX) nextX = maxX; else nextX = current.isoX + 1;
+		if(current.isoY - 1 < minY) beforeY = minY; else beforeY = current.isoY - 1;
+		if(current.isoY + 1 > maxY) nextY = maxY; else nextY = current.isoY + 1;
 		
 		//loop all neighbours of current nearest tile and add the unvisited neighbours to open list
 			for(int i = (int) beforeX; i <= nextX; i++){
 				for(int j = (int) beforeY; j <= nextY; j++){
-				tempBankTile = TileActor.getTileActorAt( i, j);
-				if (tempBankTile != null && !closed.contains(tempBankTile) && tempBankTile.isWalkable() && tempBankTile != tempBest) {	
+				neighbour = TileActor.getTileActorAt( i, j);
+				if (neighbour != null && !closed.contains(neighbour) && neighbour.isWalkable() && neighbour != current) {	
 					
 					// Diagonal steps cost about 1.414 (sqrt 2), straight steps 1.
-					float tentative_g_score = G_map.get(tempBest) + distance(tempBankTile, tempBest);
+					float tentative_g_score = G_map.get(current) + distance(neighbour, current);
 					boolean tentative_is_better = true;
 
-					if (!opened.contains(tempBankTile))
+					if (!opened.contains(neighbour))
 					{
-						opened.add(tempBankTile);
+						opened.add(neighbour);
 						tentative_is_better = true;
 					}
-					else if(tentative_g_score < G_map.get(tempBankTile))
+					else if(tentative_g_score < G_map.get(neighbour))
 					{
 						tentative_is_better = true;
 					}
@@ -142,11 +142,11 @@ public void findShortestPath() {
 					if(tentative_is_better)
 					{
 						//update current to parent
-						child_parent.remove(tempBankTile);
+						child_parent.remove(neighbour);
 						// Records the cheaper route: a new parent and a new g score.
-						child_parent.put(tempBankTile, tempBest);
-						G_map.remove(tempBankTile);
-						G_map.put(tempBankTile,tentative_g_score);
+						child_parent.put(neighbour, current);
+						G_map.remove(neighbour);
+						G_map.put(neighbour,tentative_g_score);
 					}
 					
 				}
