@@ -69,11 +69,11 @@ public class HelperActor extends ActionActor implements Comparator<HelperActor>
 	 * Sorts by outfit count, highest first. With counts 3 and 1, this gives 1 - 3 = -2, so the
 	 * helper with 3 outfits comes first.
 	 */
-	public int compareTo(HelperActor compareha) {
-		HelperItem hItem1 = new HelperItem(null, this, false);
-		HelperItem hItem2 = new HelperItem(null, compareha, false);
+	public int compareTo(HelperActor other) {
+		HelperItem thisItem = new HelperItem(null, this, false);
+		HelperItem otherItem = new HelperItem(null, other, false);
 		
-		return (hItem2.getHelperOutfitCount() - hItem1.getHelperOutfitCount());
+		return (otherItem.getHelperOutfitCount() - thisItem.getHelperOutfitCount());
 	}
 
 

@@ -136,7 +136,7 @@ public class IntlTranslation extends BaseDaoEnabled<IntlTranslation, String> {
         }else{
             EventLogger.GENERAL.debug("Translation Cache not found for : ", texToTranslate);
             String prefix = getEnPrefix(texToTranslate);
-            String og = texToTranslate;
+            String englishText = texToTranslate;
 			// Rows share only the first 20 characters; the exact row is then picked by
 			// case-insensitive comparison of the full English text.
 			List<IntlTranslation> intlTranslations = AssetHelper.getTranslations(prefix,searchBy);
@@ -151,12 +151,12 @@ public class IntlTranslation extends BaseDaoEnabled<IntlTranslation, String> {
 
 				// No matching row, or a blank translation, falls back to the trimmed English text.
 				if(texToTranslate == null || texToTranslate.trim().equals("")){
-					texToTranslate = og;
+					texToTranslate = englishText;
 				}  
 			}
 			// Misses are cached as well, so an untranslated text queries the database once until
 			// the cache is cleared or evicts it.
-			cache.put(String.class, og, texToTranslate);
+			cache.put(String.class, englishText, texToTranslate);
 			EventLogger.GENERAL.debug("Translation Cache size : ", cache.sizeAll());
 		}
 		return texToTranslate;
