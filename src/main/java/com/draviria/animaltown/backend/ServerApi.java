@@ -760,7 +760,7 @@ public class ServerApi {
 	public static void takeAction(ServerAction action, Plan plan, String origin, UserAsset userAsset, Map<Resource, Integer> resourceDifferences) {
 		if (ServerConfig.SEND_ACTION_TO_SERVER) {
 			String url = ServerConfig.ServerUrl.UPDATE_MAX_REGENERATE_COUNT_URL.getURL() + "user_id=" + User.getUserId() + "&user_asset_id="+ userAsset.id
-					+ "&max_regenerate_count="+((PlanItem)plan.getPlanItems().get(0)).getQuantity() + "&payer_flag=" + User.getPreference("kiwi_payer_flag_007") + Config.getHDFlagExt()+"&level_xp="+User.getLevel(DbResource.Resource.XP) + "&asset_id=" + userAsset.getAsset().id;
+					+ "&max_regenerate_count="+plan.getPlanItems().get(0).getQuantity() + "&payer_flag=" + User.getPreference("kiwi_payer_flag_007") + Config.getHDFlagExt()+"&level_xp="+User.getLevel(DbResource.Resource.XP) + "&asset_id=" + userAsset.getAsset().id;
 			String finalurl = finalUrlWithResourcesAndTimestamp(url, action, resourceDifferences);
 			makeCallToServer(action, finalurl, null, null, true);
 		}

@@ -49,9 +49,9 @@ public class SocialInviteSlotBuyPopUp extends ReFillPopup implements IClickListe
 	public void resetPurchaseText(){
 		int quantity;
 		String optionText = "";
-		String s = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).itemId;
+		String s = refillPlans.get(0).getPlanItems().get(0).itemId;
 		s += "s";
-		quantity = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).getQuantity();
+		quantity = refillPlans.get(0).getPlanItems().get(0).getQuantity();
 		Label.LabelStyle style = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_14_CUSTOM_BLACK);
 		optionText = "Open " + quantity + " Neighbor Slot";	
 		
@@ -59,11 +59,11 @@ public class SocialInviteSlotBuyPopUp extends ReFillPopup implements IClickListe
 		buyOptionLabel2.setStyle(style);
 		buyOptionLabel3.setStyle(style);
 		buyOptionLabel1.setText(optionText);
-		quantity = ((PlanItem) refillPlans.get(1).getPlanItems().get(0)).getQuantity();
+		quantity = refillPlans.get(1).getPlanItems().get(0).getQuantity();
 		optionText = "Open " + quantity + " Neighbor Slots";	
 		buyOptionLabel2.setText(optionText);
 		
-		quantity = ((PlanItem) refillPlans.get(2).getPlanItems().get(0)).getQuantity();
+		quantity = refillPlans.get(2).getPlanItems().get(0).getQuantity();
 		optionText = "Open " + quantity + " Neighbor Slots";	
 		buyOptionLabel3.setText(optionText);
 	}
@@ -77,7 +77,7 @@ public class SocialInviteSlotBuyPopUp extends ReFillPopup implements IClickListe
 			Map<DbResource.Resource, Integer> resourcesDifference = User.getNewResourceDifferenceMap();
 			
 			int value = selectedPlan.getCostGold();
-			int buySlotCount = ((PlanItem) selectedPlan.getPlanItems().get(0)).getQuantity();
+			int buySlotCount = selectedPlan.getPlanItems().get(0).getQuantity();
 			// Example: 120 gold, cost 50, 3 slots owned, plan gives 5: difference -50, new slot
 			// count 8. The server gets both the bought count and the new total.
 			if(User.getResourceCount(res) >= value) 

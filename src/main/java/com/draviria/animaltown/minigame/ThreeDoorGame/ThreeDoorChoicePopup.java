@@ -373,7 +373,7 @@ public class ThreeDoorChoicePopup extends GenericMiniGamePopup {
 		Resource res = selectedPlan.getCostResource();
 		Map<Resource, Integer> resourcesDifference = User.getNewResourceDifferenceMap();
 		int value = selectedPlan.getCost();
-		int buyTicketCount = ((PlanItem) selectedPlan.getPlanItems().get(0)).getQuantity();
+		int buyTicketCount = selectedPlan.getPlanItems().get(0).getQuantity();
 		if (User.getResourceCount(res) >= value) {
 			resourcesDifference.put(res, 0 - value);
 			Map<String, String> extraParams = new HashMap<String, String>();

@@ -41,8 +41,8 @@ public class InventoryBuyPopup extends ReFillPopup  implements IClickListener  {
 	 * one font size.
 	 */
 	public void resetPurchaseText() {
-		String s = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).itemId + "s";
-		int quantity = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).getQuantity();
+		String s = refillPlans.get(0).getPlanItems().get(0).itemId + "s";
+		int quantity = refillPlans.get(0).getPlanItems().get(0).getQuantity();
 		Label.LabelStyle style = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_BLACK);
 
 		String optionText = UiText.INVENTORY_BUY_POPUP_OPTION_TEXT_PREFIX.getText() + " " + quantity +"\n" + UiText.INVENTORY_BUY_POPUP_OPTION_TEXT_SUFFIX.getText();
@@ -59,13 +59,13 @@ public class InventoryBuyPopup extends ReFillPopup  implements IClickListener  {
 		buyOptionLabel3.setAlignment(1);
 
 		buyOptionLabel1.setText(optionText);
-		quantity = ((PlanItem) refillPlans.get(1).getPlanItems().get(0)).getQuantity();
+		quantity = refillPlans.get(1).getPlanItems().get(0).getQuantity();
 
 		optionText = UiText.INVENTORY_BUY_POPUP_OPTION_TEXT_PREFIX.getText() + " " + quantity +"\n" + UiText.INVENTORY_BUY_POPUP_OPTION_TEXT_SUFFIX.getText();
 
 		buyOptionLabel2.setText(optionText);
 
-		quantity = ((PlanItem) refillPlans.get(2).getPlanItems().get(0)).getQuantity();
+		quantity = refillPlans.get(2).getPlanItems().get(0).getQuantity();
 		optionText = UiText.INVENTORY_BUY_POPUP_OPTION_TEXT_PREFIX.getText() + " " + quantity +"\n" + UiText.INVENTORY_BUY_POPUP_OPTION_TEXT_SUFFIX.getText();
 
 		buyOptionLabel3.setText(optionText);
@@ -80,7 +80,7 @@ public class InventoryBuyPopup extends ReFillPopup  implements IClickListener  {
 			Map<DbResource.Resource, Integer> resourcesDifference = User.getNewResourceDifferenceMap();
 			
 			int value = selectedPlan.getCostGold();
-			int buySlotCount = ((PlanItem) selectedPlan.getPlanItems().get(0)).getQuantity();
+			int buySlotCount = selectedPlan.getPlanItems().get(0).getQuantity();
 			
 			if(User.getResourceCount(res) >= value) {
 				// The cost is stored as a negative delta; a cost of 50 gives -50.

@@ -280,7 +280,7 @@ public class JackpotPopup extends GenericMiniGamePopup implements TimerListenter
 		
 		Map<DbResource.Resource, Integer> resourcesDifference = User.getNewResourceDifferenceMap();
 		int value = selectedPlan.getCost();
-		int buyTicketCount = ((PlanItem) selectedPlan.getPlanItems().get(0)).getQuantity();
+		int buyTicketCount = selectedPlan.getPlanItems().get(0).getQuantity();
 		
 		// Not enough of the cost resource opens JamPopup instead, and nothing is sent or changed.
 		if(User.getResourceCount(res) >= value){

@@ -85,8 +85,8 @@ public class ReFillPopup extends JamPopup implements IClickListener
         refillPlans = AssetHelper.getPlansWithName(planName);
         Label.LabelStyle style = KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_16_CUSTOM_BLACK);
         TextButton.TextButtonStyle textstyle = KiwiGame.getSkin().getStyle(TextButtonStyleName.BOLD_16_WHITE);
-        String refillResname = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).itemId + "s";
-        int quantity = ((PlanItem) refillPlans.get(0).getPlanItems().get(0)).getQuantity();
+        String refillResname = refillPlans.get(0).getPlanItems().get(0).itemId + "s";
+        int quantity = refillPlans.get(0).getPlanItems().get(0).getQuantity();
         int cost = refillPlans.get(0).getCostGold();
         String optionText = UiText.REFILL_POPUP_OPTION_TEXT.getText() + " " + quantity + " " + refillResname;
         buyOptionLabel1 = addOptionText(purchaseOptionTapJoy1, style, optionText, Config.scale(0), Config.scale(40));
@@ -99,7 +99,7 @@ public class ReFillPopup extends JamPopup implements IClickListener
         Cell<Button> costlabel = purchaseOptionTapJoy1.addTextButton(UiAsset.INVENTORY_COST_BUTTON, WidgetId.REFILL_OPTION_BUTTON_ONE, ""
                 + cost, textstyle, true).padLeft(Config.scale(280)).padTop(Config.scale(20));
         ((TextButton) costlabel.getWidget()).getLabelCell().padLeft(Config.scale(25)).padTop(Config.scale(-5)).center();
-        quantity = ((PlanItem) refillPlans.get(1).getPlanItems().get(0)).getQuantity();
+        quantity = refillPlans.get(1).getPlanItems().get(0).getQuantity();
         cost = refillPlans.get(1).getCostGold();
         optionText = UiText.REFILL_POPUP_OPTION_TEXT.getText() + " " + quantity + " " + refillResname;
         buyOptionLabel2 = addOptionText(purchaseOptionTapJoy2, style, optionText, Config.scale(0), Config.scale(40));
@@ -112,7 +112,7 @@ public class ReFillPopup extends JamPopup implements IClickListener
         costlabel = purchaseOptionTapJoy2.addTextButton(UiAsset.INVENTORY_COST_BUTTON, WidgetId.REFILL_OPTION_BUTTON_TWO, "" + cost,
                 textstyle, true).padLeft(Config.scale(280)).padTop(Config.scale(20));
         ((TextButton) costlabel.getWidget()).getLabelCell().padLeft(Config.scale(25)).padTop(Config.scale(-5)).center();
-        quantity = ((PlanItem) refillPlans.get(2).getPlanItems().get(0)).getQuantity();
+        quantity = refillPlans.get(2).getPlanItems().get(0).getQuantity();
         cost = refillPlans.get(2).getCostGold();
         optionText = UiText.REFILL_POPUP_OPTION_TEXT.getText() + " " + quantity + " " + refillResname;
         buyOptionLabel3 = addOptionText(purchaseOptionTapJoy3, style, optionText, Config.scale(0), Config.scale(40));
@@ -198,7 +198,7 @@ public class ReFillPopup extends JamPopup implements IClickListener
                 User.updateResourceCount(resourcesDifference);
                 // The new maximum is the quantity of the plan's first item. The current count
                 // restarts at 0.
-                userAsset.setMaxRegenerateCount(((PlanItem) selectedPlan.getPlanItems().get(0)).getQuantity());
+                userAsset.setMaxRegenerateCount(selectedPlan.getPlanItems().get(0).getQuantity());
                 userAsset.setRegenerateCount(0);
                 userAsset.getAssociatedActor().activityStatus.setRegenerateCount(userAsset.getMaxRegenerateCount());
                 stash(false);

@@ -439,7 +439,7 @@ public class ScratchOffTicketPopup extends PopUp {
 		UiAsset innerUiAssetButton_h = new UiAsset(uiResource.getTextureAsset(ScratchFeatureConfig.BUY_BUTTON_INNER_TEXTURE_ASSET_H,res));
 		
 		CompositeButton cButton = new CompositeButton(uiAssetButtonBG, uiAssetButtonBG_h, labelStyleName, innerUiAssetButton, innerUiAssetButton_h, innerTextButtonStyleName,
-				WidgetId.PURCHASE_SCRATCH_TICKET1,WidgetId.PURCHASE_SCRATCH_TICKET1, plans.get(0).getCost() + "", UiText.SCRATCH_OFF_TICKET_TEXT_1.getText().replace("#", ((PlanItem) plans.get(0).getPlanItems().get(0)).getQuantity()+""), this);
+				WidgetId.PURCHASE_SCRATCH_TICKET1,WidgetId.PURCHASE_SCRATCH_TICKET1, plans.get(0).getCost() + "", UiText.SCRATCH_OFF_TICKET_TEXT_1.getText().replace("#", plans.get(0).getPlanItems().get(0).getQuantity()+""), this);
 		cButton.getMainLabel().padLeft(Config.scale(-400)).padBottom(Config.scale(0));
 		cButton.getSubButtonCell().padLeft(Config.scale(150)).padTop(Config.scale(9));
 		((Cell) ((Button) cButton.getSubButtonCell().getWidget()).getAllCells().get(0)).padTop(Config.scale(-3));
@@ -450,7 +450,7 @@ public class ScratchOffTicketPopup extends PopUp {
 		
 		
 		CompositeButton cButton1 = new CompositeButton(uiAssetButtonBG, uiAssetButtonBG_h, labelStyleName, innerUiAssetButton, innerUiAssetButton_h, innerTextButtonStyleName,
-				WidgetId.PURCHASE_SCRATCH_TICKET2,WidgetId.PURCHASE_SCRATCH_TICKET2, plans.get(1).getCost() + "", UiText.SCRATCH_OFF_TICKET_TEXT_2.getText().replace("#", ((PlanItem) plans.get(1).getPlanItems().get(0)).getQuantity()+""), this);
+				WidgetId.PURCHASE_SCRATCH_TICKET2,WidgetId.PURCHASE_SCRATCH_TICKET2, plans.get(1).getCost() + "", UiText.SCRATCH_OFF_TICKET_TEXT_2.getText().replace("#", plans.get(1).getPlanItems().get(0).getQuantity()+""), this);
 		cButton1.getMainLabel().padLeft(Config.scale(-400)).padBottom(Config.scale(0));
 		cButton1.getSubButtonCell().padLeft(Config.scale(150)).padTop(Config.scale(9));
 		((Cell) ((Button) cButton1.getSubButtonCell().getWidget()).getAllCells().get(0)).padTop(Config.scale(-3));
@@ -461,7 +461,7 @@ public class ScratchOffTicketPopup extends PopUp {
 		
 		
 		CompositeButton cButton2 = new CompositeButton(uiAssetButtonBG, uiAssetButtonBG_h, labelStyleName, innerUiAssetButton, innerUiAssetButton_h, innerTextButtonStyleName,
-				WidgetId.PURCHASE_SCRATCH_TICKET3,WidgetId.PURCHASE_SCRATCH_TICKET3, plans.get(2).getCost() + "", UiText.SCRATCH_OFF_TICKET_TEXT_2.getText().replace("#", ((PlanItem) plans.get(2).getPlanItems().get(0)).getQuantity()+""), this);
+				WidgetId.PURCHASE_SCRATCH_TICKET3,WidgetId.PURCHASE_SCRATCH_TICKET3, plans.get(2).getCost() + "", UiText.SCRATCH_OFF_TICKET_TEXT_2.getText().replace("#", plans.get(2).getPlanItems().get(0).getQuantity()+""), this);
 		cButton2.getMainLabel().padLeft(Config.scale(-400)).padBottom(Config.scale(0));
 		cButton2.getSubButtonCell().padLeft(Config.scale(150)).padTop(Config.scale(9));
 		((Cell) ((Button) cButton2.getSubButtonCell().getWidget()).getAllCells().get(0)).padTop(Config.scale(-3));
@@ -478,7 +478,7 @@ public class ScratchOffTicketPopup extends PopUp {
 
 		Map<DbResource.Resource, Integer> resourcesDifference = User.getNewResourceDifferenceMap();
 		int value = selectedPlan.getCost();
-		int buyTicketCount = ((PlanItem) selectedPlan.getPlanItems().get(0)).getQuantity();
+		int buyTicketCount = selectedPlan.getPlanItems().get(0).getQuantity();
 
 		if (User.getResourceCount(res) >= value) {
 			resourcesDifference.put(res, (0 - value));
