@@ -533,7 +533,7 @@ public class BorderActor extends PlaceableActorWithoutStatus {
 		private void removeSecondBorderActorAndAddBorderActor(TileActor tileActor, int borderSide) {
 			if (tileActor != null && tileActor.placedActor != null) {
 				boolean setLocked = false;
-				if (((PlaceableActor) tileActor.placedActor).name.contains(Config.SECOND_BORDER_NAME)) {
+				if (tileActor.placedActor.name.contains(Config.SECOND_BORDER_NAME)) {
 					TileGroup neighbourTileGroup = null;
 					// The lock flag and the group are read before removal. If the old actor was
 					// locked in another group's expansion, its replacement inherits that lock and

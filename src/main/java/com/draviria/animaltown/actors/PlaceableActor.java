@@ -1292,7 +1292,7 @@ public class PlaceableActor extends BaseActor implements GameServerNotifier, ICl
 	public void remove() {
 		if(parent != null) {
 			Helper.freeAssignedHelper(this);
-			if(activityStatus != null && ((ActivityStatus)activityStatus).parent != null) {
+			if(activityStatus != null && activityStatus.parent != null) {
 				deactivateActivityStatus();
 				activityStatus = null;
 			}

@@ -159,7 +159,7 @@ public class TileActor extends BaseActor {
 
     public boolean makePlaceForSecondBorderForest() {
         boolean flag = false;
-        if (placedActor != null && ((PlaceableActor)placedActor).name.contains(Config.SECOND_BORDER_FOG_NAME)) {
+        if (placedActor != null && placedActor.name.contains(Config.SECOND_BORDER_FOG_NAME)) {
             KiwiGame.gameStage.removeActor(placedActor);
             placedActor = null;
             flag = true;
@@ -169,7 +169,7 @@ public class TileActor extends BaseActor {
 
     public boolean makePlaceForSecondBorder() {
         boolean flag = false;
-        if (placedActor != null && ((PlaceableActor)placedActor).name.contains(Config.SECOND_BORDER_NAME)) {
+        if (placedActor != null && placedActor.name.contains(Config.SECOND_BORDER_NAME)) {
             KiwiGame.gameStage.removeActor(placedActor);
             placedActor = null;
             flag = true;

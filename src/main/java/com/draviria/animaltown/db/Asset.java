@@ -939,7 +939,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 			SpriteAnimation assetAnimation = (SpriteAnimation)getAnimations(level).get(0);
 			animAsset = assetAnimation.getAsset(numTilesX,numTilesY,true);
 		}
-		return (SpriteAsset)animAsset;
+		return animAsset;
 	}
 
 	public boolean isFirstBorder()
@@ -1352,7 +1352,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 		//Logic to fetch reward of last state
 		AssetCategory assetCagory = this.getAssetCategory();
 		DbResource.Resource mainRes =  assetCagory.getMainResource();
-		AssetStateReward mainReward = (AssetStateReward) this.getLastState().getReward(mainRes, 1);
+		AssetStateReward mainReward = this.getLastState().getReward(mainRes, 1);
 		
 		return mainReward;
 	}
@@ -1362,7 +1362,7 @@ public class Asset extends VerifiableDaoEnabled<Asset, String> implements IDownl
 		if(rewardsTextForShop == null){
 			AssetCategory assetCagory = this.getAssetCategory();
 			DbResource.Resource mainRes =  assetCagory.getMainResource();
-			AssetStateReward mainReward = (AssetStateReward) this.getLastState().getReward(mainRes, 1);
+			AssetStateReward mainReward = this.getLastState().getReward(mainRes, 1);
 			rewardsTextForShop = getRewards(mainRes, mainReward, this);
 		}
 		return rewardsTextForShop;

@@ -75,7 +75,7 @@ class GuidedSpeedUpTask extends WidgetSequenceTask {
             case COMPLETE_ASSET_BUTTON:{
                 // The popup id carries the actor's name as a suffix, so each building's popup is
                 // found separately. The method returns null when that popup is not open.
-                Group completePopup = (Group)super.getWidget(WidgetId.COMPLETE_BUILDING_POPUP.setSuffix(((PlaceableActor)placeableActor).name));
+                Group completePopup = (Group)super.getWidget(WidgetId.COMPLETE_BUILDING_POPUP.setSuffix(placeableActor.name));
                 if(completePopup != null){
                     widget = KiwiGame.uiStage.getWidget(completePopup,widgetId);
                 }
@@ -130,7 +130,7 @@ class GuidedSpeedUpTask extends WidgetSequenceTask {
         }
         else{
             // The completion popup takes priority over the speed-up path.
-            Actor completePopup = KiwiGame.uiStage.getWidget(WidgetId.COMPLETE_BUILDING_POPUP.setSuffix(((PlaceableActor)placeableActor).name));
+            Actor completePopup = KiwiGame.uiStage.getWidget(WidgetId.COMPLETE_BUILDING_POPUP.setSuffix(placeableActor.name));
             if(completePopup != null){
                 setCurrentWidget(WidgetId.COMPLETE_ASSET_BUTTON);
                 return;

@@ -219,14 +219,14 @@ public class ShopItem extends VerticalContainer implements IClickListener, Timer
             List<AssetContractitem> assetContractItemList = backedAsset.getAssetContractList();
             // Generators must have at least one contract item, and only the first one drives the
             // stats. This read is outside the try below.
-            int ResourceProducedquantity = ((AssetContractitem) assetContractItemList.get(0)).getContractitem().quantity;
-            int timeForResourceProduced = ((AssetContractitem) assetContractItemList.get(0)).getContractitem().contractDuration;
+            int ResourceProducedquantity = assetContractItemList.get(0).getContractitem().quantity;
+            int timeForResourceProduced = assetContractItemList.get(0).getContractitem().contractDuration;
             TextureAssetImage smallIcon = null;
             GameAssetManager.TextureAsset CollectableImagePath;
             // Any failure here leaves stats null, and the lock toggling then skips it.
             try {
-                if (Collectable.isCollectable(((AssetContractitem) assetContractItemList.get(0)).getContractitem().item)) {
-                    Collectable collectableProduced = ((Collectable) AssetHelper.getCollectableById(((AssetContractitem) assetContractItemList.get(0)).getContractitem().item));
+                if (Collectable.isCollectable(assetContractItemList.get(0).getContractitem().item)) {
+                    Collectable collectableProduced = AssetHelper.getCollectableById(assetContractItemList.get(0).getContractitem().item);
 
                     if (collectableProduced != null) {
                         CollectableImagePath = collectableProduced.getSmallCollectableIcon();
@@ -234,7 +234,7 @@ public class ShopItem extends VerticalContainer implements IClickListener, Timer
                     }
                 }
                 else {
-                    DbResource resourceProduced = ((DbResource) AssetHelper.getDbResource(((AssetContractitem) assetContractItemList.get(0)).getContractitem().item));
+                    DbResource resourceProduced = AssetHelper.getDbResource(assetContractItemList.get(0).getContractitem().item);
                     if (resourceProduced != null) {
                         CollectableImagePath = resourceProduced.getResource().getMarketRewardIcon();
                         smallIcon = new TextureAssetImage(CollectableImagePath);

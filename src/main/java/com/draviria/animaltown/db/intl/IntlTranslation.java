@@ -129,7 +129,7 @@ public class IntlTranslation extends BaseDaoEnabled<IntlTranslation, String> {
 		// Trimmed here because preProcess stores the English text trimmed, so the cache key and
 		// the prefix must be built from the same form.
 		texToTranslate = texToTranslate.trim();
-        String translation = (String)cache.get(String.class, texToTranslate);
+        String translation = cache.get(String.class, texToTranslate);
         if( translation != null){
             EventLogger.GENERAL.debug("Translation Cache Hit for : ", texToTranslate);
             return translation;

@@ -48,7 +48,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
         select_button.y = (height - select_button.height) / 2;
 
 
-        TextureAssetImage image = new TextureAssetImage(SocialNetworkName.getIconAsset(((SocialNeighbor) target).networkSource));
+        TextureAssetImage image = new TextureAssetImage(SocialNetworkName.getIconAsset(target.networkSource));
         titleContainer.add(image).width(Config.scale(20)).height(Config.scale(15)).padLeft(Config.scale(-10));
 
         // Long user names are cut to 10 characters
@@ -69,8 +69,8 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
 
         // A null picture skips the profile-pic lookup. The tile then falls back to the "bearcub"
         // asset on the medium profile background.
-        if (((SocialNeighbor) target).picture != null)
-            profilePic = AssetHelper.getProfilePic(((SocialNeighbor) target).picture);
+        if (target.picture != null)
+            profilePic = AssetHelper.getProfilePic(target.picture);
 
         if (profilePic != null)
             container = new Container(profilePic.getBackgroundAsset(), WidgetId.SOCIAL_NEIGHBOR_WIDGET);
@@ -85,7 +85,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
             asset = AssetHelper.getAsset("bearcub");
             container.setBackground(UiAsset.PROFILE_PIC_BACKGROUND_M);
         } else {
-            asset = AssetHelper.getAsset(((SocialNeighbor) target).picture);
+            asset = AssetHelper.getAsset(target.picture);
         }
 
         if (asset != null)
@@ -101,7 +101,7 @@ public class JackpotWinnerWidget extends SocialNeighborWidget {
         buttonContainer.addImageButton(UiAsset.SOCIAL_VISIT_BUTTON, UiAsset.SOCIAL_VISIT_BUTTON, WidgetId.SOCIAL_VISIT_BUTTON).padRight(10).padBottom(20).height(Config.scale(15)).width(Config.scale(25));
         // Default neighbors get only the visit button. Others also get a gift button, which shows
         // the checked icon when canGift is false.
-        if (!((SocialNeighbor) target).isDefaultNeighbor) {
+        if (!target.isDefaultNeighbor) {
             if (SocialNetwork.canGift(target))
                 buttonContainer.addImageButton(UiAsset.SOCIAL_GIFT_BUTTON, UiAsset.SOCIAL_GIFT_BUTTON_D, WidgetId.GIFT_NEIGHBOR_BUTTON).padRight(10).padBottom(20).height(Config.scale(15)).width(Config.scale(25));
             else

@@ -292,7 +292,7 @@ public class QuestTaskListUI extends PopUp implements IClickListener, TimerListe
         Shop popUp = KiwiGame.uiStage.market;
         stash(false);
         PopupGroup.addPopUp(popUp);
-        ((Shop)popUp).openShopView(categoryWidgetId, pos);
+        popUp.openShopView(categoryWidgetId, pos);
     }
 
     public void openContractMenu(GeneratorActor actor) {

@@ -52,7 +52,7 @@ public class ProfilePicWidget extends SocialWidget.SocialContentWidget<ProfilePi
         
         add(container).expand().padRight(10);
         
-        Label title = new Label(((ProfilePic) target).name,KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
+        Label title = new Label(target.name,KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_WHITE));
         add(title).expandX().padBottom(60);
 
     }

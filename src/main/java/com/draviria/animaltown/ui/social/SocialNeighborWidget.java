@@ -84,10 +84,10 @@ public class SocialNeighborWidget extends SocialWidget.SocialContentWidget<Socia
 		String ntwUsername;
 		// Names over 10 characters keep only the first 10; a 14-character name shows its first 10.
 		if(target.getNetworkUserName().length()>10){
-			ntwUsername = ((SocialNeighbor) target).getNetworkUserName().substring(0, 10);
+			ntwUsername = target.getNetworkUserName().substring(0, 10);
 		}
 		else
-			ntwUsername = ((SocialNeighbor) target).getNetworkUserName();
+			ntwUsername = target.getNetworkUserName();
 		Label name = new Label(ntwUsername, KiwiGame.getSkin().getStyle(LabelStyleName.NORMAL_18_WHITE));
 		titleContainer.add(name).expand();
 		this.add(titleContainer).fillX().pad(10).padBottom(10);
