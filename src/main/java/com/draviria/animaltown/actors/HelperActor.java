@@ -37,7 +37,7 @@ public class HelperActor extends ActionActor implements Comparator<HelperActor>
 
 	public PlaceableActor lastTargetActor;
 
-	public int activeOutfit = 1;
+	public int activeOutfit = Config.DEFAULT_OUTFIT_ID;
 
 	// this boolean indicates if a helper should not walk to the actor as 
 	// the distance is too far, or the number of walking helpers is high
@@ -58,7 +58,7 @@ public class HelperActor extends ActionActor implements Comparator<HelperActor>
 		this.helper = helper;
 		pathFinder = new PathFinder();
 		asyncSetState(ActionActor.ActionActorState.IDLE);
-		activeOutfit = 1;
+		activeOutfit = Config.DEFAULT_OUTFIT_ID;
 
 		purchasedOutfits = new ArrayList<Integer>();
 		// Every helper starts owning the default outfit.
