@@ -314,12 +314,12 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
             }
 
             for (int i = 0; i < LostCargoSize; i++) {
-                Asset ast = LostCargoActor.getRandomLostCargoActor(LostCargoAssets);
+                Asset cargoAsset = LostCargoActor.getRandomLostCargoAsset(LostCargoAssets);
                 TileActor freeTile = TileActor.getRandomFreeTile();
                 if (freeTile != null) {
                     if (i >= TileActor.freeTiles.size())
                         return false;
-                    LostCargoActor actor = ast.place(freeTile, LostCargoActor.class);
+                    LostCargoActor actor = cargoAsset.place(freeTile, LostCargoActor.class);
                     actor.callOutAxeCost = actor.getstateCostAxe();
                     UserAssetRenderer.lostCargoAssetList.add(actor.userAsset);
                     actor.initializeStateTransitions();
@@ -333,7 +333,7 @@ public class LostCargoActor extends AnimationActorwithoutStatus {
         return true;
     }
 
-    protected static Asset getRandomLostCargoActor(ArrayList<Asset> allLostCargoAssets) {
+    protected static Asset getRandomLostCargoAsset(ArrayList<Asset> allLostCargoAssets) {
         // Math.random is below 1, so the index stays within 0 to size - 1. The list must not be
         // empty.
         int randIndex = (int) (Math.random() * allLostCargoAssets.size());
