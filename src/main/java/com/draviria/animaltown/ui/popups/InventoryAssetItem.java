@@ -262,14 +262,14 @@ public class InventoryAssetItem extends VerticalContainer implements LazyLoader,
 	 */
 	@Override
 	public void click(WidgetId widgetId) {
-		UserAsset temp = null;
+		UserAsset inventoryUserAsset = null;
 		switch (widgetId) {
 		case INVENTORY_SELL_BUTTON:
 			List<UserAsset> uassets = UserAsset.getInventoryUserAssetList(this.asset);
 			if(uassets != null && uassets.size() > 0){
-				temp = uassets.get(0);
+				inventoryUserAsset = uassets.get(0);
 			}
-			PopupGroup.addPopUp(new SellItemPopup(temp, this));
+			PopupGroup.addPopUp(new SellItemPopup(inventoryUserAsset, this));
 
 			break;
 		case INVENTORY_PLACE_BUTTON:
@@ -279,9 +279,9 @@ public class InventoryAssetItem extends VerticalContainer implements LazyLoader,
 			KiwiGame.gameStage.startInventoryMode();
 			List<UserAsset> uassets2 = UserAsset.getInventoryUserAssetList(this.asset);
 			if(uassets2 != null && uassets2.size() > 0){
-				temp = uassets2.get(0);
+				inventoryUserAsset = uassets2.get(0);
 			}
-			temp.placeInventoryItem(); 
+			inventoryUserAsset.placeInventoryItem(); 
 			break;
 		case INVENTORY_ITEM_BUYSLOT_BUTTON:
 			// Passes parentPopup so the inventory view can refresh after a slot purchase.
