@@ -84,7 +84,7 @@ public class Config {
 	/**
 	 * The engine's info level: errors and info messages, no debug messages.
 	 */
-	public static final int LOG_LEVEL_2 = 2;
+	public static final int LOG_LEVEL_INFO = 2;
 	public static final String common_app_code_log_lvl = "error";
 	public static final String BUILD_ENV_CONFIG_FILE = "build_env.properties";
 	public static String APP_PACKAGE_NAME = "com.draviria.monsterplanet";

@@ -284,7 +284,7 @@ public class KiwiGame extends Game implements InputProcessor, IClickListener {
 		if (Config.DEBUG) {
 			System.out.println("AndroidLifeCycle: Kiwigame Create");
 		}
-		Gdx.app.setLogLevel(Config.LOG_LEVEL_2);
+		Gdx.app.setLogLevel(Config.LOG_LEVEL_INFO);
 		EventLogger.LOADING.debug("ON CREATE KiwiGame Start at " + System.currentTimeMillis());
 		EventLogger.LIFECYCLE.debug("Create at time " + System.currentTimeMillis());
 		// Leftovers from an earlier instance are released before Config and the flags are reset.

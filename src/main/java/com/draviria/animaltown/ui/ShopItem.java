@@ -222,22 +222,22 @@ public class ShopItem extends VerticalContainer implements IClickListener, Timer
             int ResourceProducedquantity = assetContractItemList.get(0).getContractitem().quantity;
             int timeForResourceProduced = assetContractItemList.get(0).getContractitem().contractDuration;
             TextureAssetImage smallIcon = null;
-            GameAssetManager.TextureAsset CollectableImagePath;
+            GameAssetManager.TextureAsset smallIconAsset;
             // Any failure here leaves stats null, and the lock toggling then skips it.
             try {
                 if (Collectable.isCollectable(assetContractItemList.get(0).getContractitem().item)) {
                     Collectable collectableProduced = AssetHelper.getCollectableById(assetContractItemList.get(0).getContractitem().item);
 
                     if (collectableProduced != null) {
-                        CollectableImagePath = collectableProduced.getSmallCollectableIcon();
-                        smallIcon = new TextureAssetImage(CollectableImagePath);
+                        smallIconAsset = collectableProduced.getSmallCollectableIcon();
+                        smallIcon = new TextureAssetImage(smallIconAsset);
                     }
                 }
                 else {
                     DbResource resourceProduced = AssetHelper.getDbResource(assetContractItemList.get(0).getContractitem().item);
                     if (resourceProduced != null) {
-                        CollectableImagePath = resourceProduced.getResource().getMarketRewardIcon();
-                        smallIcon = new TextureAssetImage(CollectableImagePath);
+                        smallIconAsset = resourceProduced.getResource().getMarketRewardIcon();
+                        smallIcon = new TextureAssetImage(smallIconAsset);
                     }
                 }
                 Label collectableProducedAmount = new Label(

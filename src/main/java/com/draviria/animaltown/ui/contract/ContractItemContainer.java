@@ -228,8 +228,8 @@ public class ContractItemContainer extends VerticalContainer implements IClickLi
 		add(timeLeftLabel).center().padTop(Config.scale(-35)).padLeft(Config.scale(20));
 
 		DbResource.findById("silver").getResource().getMarketRewardIcon();
-		GameAssetManager.TextureAsset miniCollectableImagePath = PackedAsset.get("category_shop", "shop-costdisplay");
-		TextureAssetImage costImg = new TextureAssetImage(miniCollectableImagePath);
+		GameAssetManager.TextureAsset costDisplayAsset = PackedAsset.get("category_shop", "shop-costdisplay");
+		TextureAssetImage costImg = new TextureAssetImage(costDisplayAsset);
 
 		VerticalContainer costVC = new VerticalContainer();
 		costVC.add(costImg).height(Config.scale(28)).width(Config.scale(112)).padLeft(Config.scale(-5));

@@ -86,13 +86,13 @@ public class HelperOutfitIntroPopup extends PopUp {
         gems.y = 80f;
         itemContainer.addActor(gems);
 
-        TextureAssetImage village1 = new TextureAssetImage(UiAsset.RESOURCE_INFO_TILE);
-        village1.scaleX = 0.6f;
-        village1.scaleY = 1.0f;
+        TextureAssetImage infoTileImage = new TextureAssetImage(UiAsset.RESOURCE_INFO_TILE);
+        infoTileImage.scaleX = 0.6f;
+        infoTileImage.scaleY = 1.0f;
         // Placed from the container's right edge: container width minus tile width, plus 150.
-        village1.x = itemContainer.width-village1.width + 150;
-        village1.y = 60f;
-        itemContainer.addActor(village1);
+        infoTileImage.x = itemContainer.width-infoTileImage.width + 150;
+        infoTileImage.y = 60f;
+        itemContainer.addActor(infoTileImage);
 
         TextureAssetImage village = new TextureAssetImage(UiAsset.ICON_COSTUME_HELPER);
         village.scaleY = 0.6f;

@@ -91,8 +91,8 @@ public class ReFillPopup extends JamPopup implements IClickListener
         String optionText = UiText.REFILL_POPUP_OPTION_TEXT.getText() + " " + quantity + " " + refillResname;
         buyOptionLabel1 = addOptionText(purchaseOptionTapJoy1, style, optionText, Config.scale(0), Config.scale(40));
         // Icons come from the packFolder pack keyed by plan id, e.g. plan 12 uses "plan-12".
-        GameAssetManager.TextureAsset t1 = PackedAsset.get(packFolder, "plan-" + refillPlans.get(0).id);
-        TextureAssetImage image = new TextureAssetImage(t1);
+        GameAssetManager.TextureAsset planIcon = PackedAsset.get(packFolder, "plan-" + refillPlans.get(0).id);
+        TextureAssetImage image = new TextureAssetImage(planIcon);
         image.x = Config.scale(20);
         image.y = Config.scale(20);
         purchaseOptionTapJoy1.addActor(image);
@@ -103,8 +103,8 @@ public class ReFillPopup extends JamPopup implements IClickListener
         cost = refillPlans.get(1).getCostGold();
         optionText = UiText.REFILL_POPUP_OPTION_TEXT.getText() + " " + quantity + " " + refillResname;
         buyOptionLabel2 = addOptionText(purchaseOptionTapJoy2, style, optionText, Config.scale(0), Config.scale(40));
-        t1 = PackedAsset.get(packFolder, "plan-" + refillPlans.get(1).id);
-        TextureAssetImage image1 = new TextureAssetImage(t1);
+        planIcon = PackedAsset.get(packFolder, "plan-" + refillPlans.get(1).id);
+        TextureAssetImage image1 = new TextureAssetImage(planIcon);
         image1.x = Config.scale(20);
         image1.y = Config.scale(20);
         purchaseOptionTapJoy2.addActor(image1);
@@ -116,8 +116,8 @@ public class ReFillPopup extends JamPopup implements IClickListener
         cost = refillPlans.get(2).getCostGold();
         optionText = UiText.REFILL_POPUP_OPTION_TEXT.getText() + " " + quantity + " " + refillResname;
         buyOptionLabel3 = addOptionText(purchaseOptionTapJoy3, style, optionText, Config.scale(0), Config.scale(40));
-        t1 = PackedAsset.get(packFolder, "plan-" + refillPlans.get(2).id);
-        TextureAssetImage image2 = new TextureAssetImage(t1);
+        planIcon = PackedAsset.get(packFolder, "plan-" + refillPlans.get(2).id);
+        TextureAssetImage image2 = new TextureAssetImage(planIcon);
         image2.x = Config.scale(15);
         image2.y = Config.scale(20);
         purchaseOptionTapJoy3.addActor(image2);
