@@ -239,7 +239,7 @@ public class XpromoView {
 				    
 				    
 				    int webviewInitialScale = (int) (50 * density * finalScale);
-				    webView.setInitialScale((int)webviewInitialScale);
+				    webView.setInitialScale(webviewInitialScale);
 				   
 				    webView.getSettings().setJavaScriptEnabled(true);
 				    

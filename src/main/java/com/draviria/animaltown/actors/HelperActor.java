@@ -247,7 +247,7 @@ public class HelperActor extends ActionActor implements Comparator<HelperActor>
 	{
 		int searchIsoX = isoX - radIndex;
 		int searchIsoY = isoY + actorTilesY + radIndex;
-		int xRange = (int)actorTilesX - 1 + (radIndex*2);
+		int xRange = actorTilesX - 1 + (radIndex*2);
 		List<TileActor> freeTiles = Utility.ActorUtils.scanXForAvailableTile(helper.numTilesX, helper.numTilesY, searchIsoX, searchIsoX+xRange, searchIsoY, true, this);
 		for (TileActor actor : freeTiles) {
 			tileActorsList.put(actor, true);
@@ -262,7 +262,7 @@ public class HelperActor extends ActionActor implements Comparator<HelperActor>
 	{
 		int searchIsoY = isoY - radIndex;
 		int searchIsoX = isoX + actorTilesX+ radIndex;
-		int yRange = (int)actorTilesY - 1 + (radIndex*2);
+		int yRange = actorTilesY - 1 + (radIndex*2);
 		List<TileActor> freeTiles = Utility.ActorUtils.scanYForAvailableTile(helper.numTilesX, helper.numTilesY, searchIsoX, searchIsoY, searchIsoY+yRange, true, this);
 		for (TileActor actor : freeTiles) {
 			tileActorsList.put(actor, false);
@@ -277,7 +277,7 @@ public class HelperActor extends ActionActor implements Comparator<HelperActor>
 	{
 		int searchIsoX = isoX - (1+radIndex);
 		int searchIsoY = isoY + actorTilesY + radIndex;
-		int yRange = (int)actorTilesY + (radIndex *2);
+		int yRange = actorTilesY + (radIndex *2);
 		List<TileActor> freeTiles = Utility.ActorUtils.scanYForAvailableTile(helper.numTilesX, helper.numTilesY, searchIsoX, searchIsoY, searchIsoY-yRange, true, this);
 		for (TileActor actor : freeTiles) {
 			tileActorsList.put(actor, true);

@@ -52,7 +52,7 @@ public class AnimalTownNotificationManager
 		if(!SaleSystem.isPreProgramUser())
 			return;
 			
-		long currentTime = (long) Utility.getCurrentEpochTimeOnServer();
+		long currentTime = Utility.getCurrentEpochTimeOnServer();
 		// An empty user sale list is replaced by the activated sales, so those can still be
 		// scheduled.
 		if(User.userFeaturesAndSales != null && User.userFeaturesAndSales.length == 0 && SaleSystem.activatedFeatureAndSales.size() > 0 ) {
@@ -187,7 +187,7 @@ public class AnimalTownNotificationManager
             return;
         }
 		
-		KiwiGame.sessionPauseTime = (long)Utility.getCurrentEpochTimeOnServer();
+		KiwiGame.sessionPauseTime = Utility.getCurrentEpochTimeOnServer();
 		long startTime = KiwiGame.sessionStartTime;
 		
 		if (KiwiGame.sessionStartTime != 0) {

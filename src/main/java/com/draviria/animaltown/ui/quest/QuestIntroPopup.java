@@ -82,7 +82,7 @@ public class QuestIntroPopup extends PopUp implements IClickListener, OnActionCo
     boolean firstEntryAnimation=true;
     Group dialogGroup;
     public QuestIntroPopup(Quest quest, boolean intro) {
-        super((int) UiAsset.BACKGROUND_FULLSCREEN.getWidth() - 1, (int) UiAsset.BACKGROUND_FULLSCREEN.getHeight(), WidgetId.QUEST_INTRO_POPUP.setSuffix(quest.id));
+        super(UiAsset.BACKGROUND_FULLSCREEN.getWidth() - 1, UiAsset.BACKGROUND_FULLSCREEN.getHeight(), WidgetId.QUEST_INTRO_POPUP.setSuffix(quest.id));
         TextureAssetImage skipImage = new TextureAssetImage(UiAsset.QUEST_INTRO_DIALOQUE.getAsset());
         setRequiredImage(skipImage);
         this.quest = quest;
@@ -112,7 +112,7 @@ public class QuestIntroPopup extends PopUp implements IClickListener, OnActionCo
         dialogTable.visible=false;
 
         Label titleLabel = Utility.getOptimizedLabel(null, quest.name, Config.scale(28), KiwiSkin.FontWeight.BOLD, KiwiSkin.FontColor.BLACK, 0, Config.scale(327));
-        titleLabelCell = dialogTable.add(titleLabel).top().padTop((int) Config.scale(4)).center().expandX().padLeft(Config.scale(30)).padRight(Config.scale(15));
+        titleLabelCell = dialogTable.add(titleLabel).top().padTop(Config.scale(4)).center().expandX().padLeft(Config.scale(30)).padRight(Config.scale(15));
         if (quest.subtitle != null) {
             Label subTitle = new Label(quest.subtitle, KiwiGame.getSkin().getStyle(LabelStyleName.BOLD_18_BLACK));
             subTitle.setWrap(true);
