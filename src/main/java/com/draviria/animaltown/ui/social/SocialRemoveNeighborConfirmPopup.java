@@ -91,6 +91,17 @@ public class SocialRemoveNeighborConfirmPopup extends SocialGenericSmallPopUp{
      * Local removal per neighbor, but one batched server call and one gift cleanup for the whole
      * list.
      */
+    /** Shows the "unable to remove" popup (the open one if there is one) and closes this one. */
+    private void showInvalidRemoval(){
+        PopUp popUp = PopupGroup.findPopUp(WidgetId.INVALID_REMOVAL_POPUP);
+        if(popUp == null){
+            PopupGroup.addPopUp(new SocialGenericSmallPopUp(WidgetId.INVALID_REMOVAL_POPUP, "UNABLE TO REMOVE", "Please exit from neighbor village before removing the neighbor"));
+        } else {
+            PopupGroup.addPopUp(popUp);
+        }
+        stash();
+    }
+
     private void removeNeighborWidgets(List<SocialNeighborWidget> neighborWidgetList){
         List<SocialNeighbor> neighborList = new ArrayList<SocialNeighbor>();
         for(SocialNeighborWidget neighborWidget : neighborWidgetList){
@@ -126,13 +137,7 @@ public class SocialRemoveNeighborConfirmPopup extends SocialGenericSmallPopUp{
                     // Nothing left to remove.
                     if(neighborWidgetList.size() <= 0) {
                         if (KiwiGame.isNeighborVillage) {
-                            PopUp popUp = PopupGroup.findPopUp(WidgetId.INVALID_REMOVAL_POPUP);
-                            if(popUp == null){
-                                PopupGroup.addPopUp(new SocialGenericSmallPopUp(WidgetId.INVALID_REMOVAL_POPUP, "UNABLE TO REMOVE", "Please exit from neighbor village before removing the neighbor"));
-                            } else {
-                                PopupGroup.addPopUp(popUp);
-                            }
-                            stash();
+                            showInvalidRemoval();
                         }
                         break;
                     }
@@ -148,13 +153,7 @@ public class SocialRemoveNeighborConfirmPopup extends SocialGenericSmallPopUp{
                     // The visited neighbor cannot be removed singly: reuse an open "unable to
                     // remove" popup if there is one, else create it, and close this one.
                     if ((KiwiGame.isNeighborVillage) && neighborWidget.target.equals(KiwiGame.visitingNeighbor)) {
-                        PopUp popUp = PopupGroup.findPopUp(WidgetId.INVALID_REMOVAL_POPUP);
-                        if(popUp == null){
-                            PopupGroup.addPopUp(new SocialGenericSmallPopUp(WidgetId.INVALID_REMOVAL_POPUP, "UNABLE TO REMOVE", "Please exit from neighbor village before removing the neighbor"));
-                        } else {
-                            PopupGroup.addPopUp(popUp);
-                        }
-                        stash();
+                        showInvalidRemoval();
                         break;
                     }
                     removeNeighborWidget(neighborWidget);
