@@ -576,7 +576,7 @@ public class PlaceableActor extends BaseActor implements GameServerNotifier, ICl
 							Map<String, String> extraParams = new HashMap<String, String>();
 							extraParams.put("asset_level", ""+userAsset.getLevel());
 							extraParams.put("activity_name", userAsset.getAssetStateActivityName());
-							extraParams.put("activity_name", userAsset.getAsset().getAssetCategory().id);
+							extraParams.put("category", userAsset.getAsset().getAssetCategory().id);
 							extraParams.put("asset_id", userAsset.getAsset().id);
 							User.reduceCollectableCountAndNotifyServer(collectable, itemRequiredCount, extraParams);
  						} catch (Exception e) {
