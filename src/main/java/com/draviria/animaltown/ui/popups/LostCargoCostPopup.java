@@ -21,7 +21,7 @@ import java.util.Set;
 
 /**
  * Lists the cost of a state transition. OK either pays it and starts the transition, or opens
- * JamPopup for what is short.
+ * JamPopup for a short resource, or CollectableRequiredPopup for short collectables.
  */
 public class LostCargoCostPopup extends GenericSmallPopUp{
 	Map<IGameItem, Integer> assetStateCost;
@@ -101,8 +101,8 @@ public class LostCargoCostPopup extends GenericSmallPopUp{
 					}
 				}
 				{
-					// A collectable shortfall only sets the flag. JamPopup below still uses the
-					// resource type and quantity left by the first loop.
+					// A collectable shortfall, when no resource is short, sets the flag to 2: the
+					// collectables are asked for instead of a resource.
 					Set<IGameItem> itemsCheck = assetStateCost.keySet();
 					for(IGameItem items : itemsCheck)
 					{
@@ -110,9 +110,9 @@ public class LostCargoCostPopup extends GenericSmallPopUp{
 						if(items.getGameItemType().equals(IGameItem.GameItemType.COLLECTABLE)){
 							Collectable collectable = (Collectable)items;
 							int collectableNewCount = User.getCollectableCount(collectable.id);
-							if(collectableNewCount < itemCheckCount)
+							if(collectableNewCount < itemCheckCount && indicator_flag != 1)
 							{
-								indicator_flag =1;
+								indicator_flag =2;
 							}
 						 }	
 					}
@@ -141,15 +141,19 @@ public class LostCargoCostPopup extends GenericSmallPopUp{
 						if(item.getGameItemType().equals(IGameItem.GameItemType.RESOURCE)){
 							// Costs go in as negative amounts.
 							stateTransitionCost.put(((DbResource)item).getResource(), -itemRequiredCount);
-							User.updateResourceCount(stateTransitionCost);
 						}
-						actor.checkPreConditionsAndStartStateTransition(false);
 					}
+					User.updateResourceCount(stateTransitionCost);
+					actor.checkPreConditionsAndStartStateTransition(false);
 					// Leaves the switch after paying, so JamPopup runs only when something was
 					// short.
 					break;
 				}
 				// Something is missing: let the user get it
+				if(indicator_flag == 2) {
+					CollectableRequiredPopup.checkAndShowCollectableRequiredPopup(actor.getCollectableCost(actor.userAsset.getState()), actor, WidgetId.ACTIVITY_STATUS_CALLOUT_BUTTON, actor.userAsset.getAsset(), 1, true);
+					break;
+				}
 				JamPopup.show(actor.userAsset.getAsset(), resource_type.getResource(), quantity_required, JamPopup.JamPopupSource.LOST_CARGO, "", "");
 				break;
 
