@@ -4,6 +4,7 @@ import com.draviria.animaltown.db.Asset;
 import com.draviria.animaltown.db.AssetCategory;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 
@@ -38,17 +39,18 @@ public class GeneralSalePopUp  extends BaseSalePopUp{
 	
 	/**
 	 * Prefers "sale_<category id>" from the first sale asset and otherwise uses "sale". YY becomes
-	 * the category name and XX the discount, so "XX% off" with discount 20 gives "20% off".
+	 * the category name and XX the discount, so "XX% off" with discount 20 gives "20% off". The
+	 * definition is read afresh, not from the cache, so each sale fills its own copy.
 	 */
 	public static PopupDefinition getPopupDefinition(){
 		PopupDefinition def = null;
 		List<Asset> saleAssetList = getAllValidSaleAssets();
 		if(saleAssetList != null && saleAssetList.size() > 0) {
 			AssetCategory saleAssetCategory = saleAssetList.get(0).getAssetCategory();
-			def = (PopupDefinition)  AssetHelper.getInstance(PopupDefinition.class , SALE_POPUP_ID+"_"+saleAssetCategory.id);
+			def = (PopupDefinition)  AssetHelper.getInstance(DbType.GAME_DB, PopupDefinition.class , SALE_POPUP_ID+"_"+saleAssetCategory.id, false);
 		}
 		if(def == null)
-			def = (PopupDefinition) AssetHelper.getInstance(PopupDefinition.class , SALE_POPUP_ID);
+			def = (PopupDefinition) AssetHelper.getInstance(DbType.GAME_DB, PopupDefinition.class , SALE_POPUP_ID, false);
 		if(def != null && saleAssetList != null && saleAssetList.size() > 0) {
 			def.title = def.title.replaceAll("YY","" + saleAssetList.get(0).getAssetCategory().name);
 			def.description = def.description.replaceAll("YY","" + saleAssetList.get(0).getAssetCategory().name);

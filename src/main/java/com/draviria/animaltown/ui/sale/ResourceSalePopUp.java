@@ -8,6 +8,7 @@ import com.draviria.animaltown.assets.UiAsset;
 import com.draviria.animaltown.db.PlanItem;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.WidgetId;
 import com.draviria.animaltown.util.Utility;
@@ -73,13 +74,13 @@ public class ResourceSalePopUp extends BaseResourceSalePopUp {
     }
 
     private static PopupDefinition getPopupDefinition() {
-        PopupDefinition def = AssetHelper.getInstance(PopupDefinition.class, RESOURCE_SALE_POPUP_ID);
+        PopupDefinition def = AssetHelper.getInstance(DbType.GAME_DB, PopupDefinition.class, RESOURCE_SALE_POPUP_ID, false);
         PlanItem item = PlanItem.getBestDiscountedItem();
         if (item != null && def != null) {
             String resourceName = Utility.toUpperCase(item.getDBResource().getResource().getName());
-            // Fills placeholders in the definition object itself: YY becomes the upper-cased
-            // resource name and XX the sale percentage. replaceAll treats "$" and "\" in the
-            // replacement specially.
+            // Fills placeholders in a copy read afresh, not the cached definition: YY becomes the
+            // upper-cased resource name and XX the sale percentage. replaceAll treats "$" and "\"
+            // in the replacement specially.
             def.title = def.title.replaceAll("YY", resourceName);
             def.description = def.description.replaceAll("YY", "" + resourceName);
             def.description = def.description.replaceAll("XX", "" + item.getSalePercentage());

@@ -13,6 +13,7 @@ import com.draviria.animaltown.db.DbResource;
 import com.draviria.animaltown.db.GameParameter;
 import com.draviria.animaltown.db.PopupDefinition;
 import com.draviria.animaltown.db.support.AssetHelper;
+import com.draviria.animaltown.db.support.GenericDbHelper.DbType;
 import com.draviria.animaltown.ui.common.PopUp;
 import com.draviria.animaltown.ui.common.PopupGroup;
 import com.draviria.animaltown.ui.common.UiText;
@@ -99,10 +100,10 @@ public class TapjoySalePopup extends BaseResourceSalePopUp {
 	}
 
 	public static void addTapjoySalePopUp() {
-		PopupDefinition def = AssetHelper.getInstance(PopupDefinition.class, TAPJOY_SALE_POPUP_ID);
+		PopupDefinition def = AssetHelper.getInstance(DbType.GAME_DB, PopupDefinition.class, TAPJOY_SALE_POPUP_ID, false);
 		if (def != null) {
-			// replaceAll changes the shared definition's title. After the first call "XX" is gone,
-			// so later calls leave the title unchanged.
+			// The definition is read afresh, not from the cache, so each call fills in the
+			// current percentage.
 			def.title = def.title.replaceAll("XX", ""+getTapjoySalePercentage());
 			ArrayList<Object> args = new ArrayList<Object>();
 			args.add(def);
@@ -125,7 +126,7 @@ public class TapjoySalePopup extends BaseResourceSalePopUp {
 	 * Unlike addTapjoySalePopUp, this adds the popup now instead of scheduling it.
 	 */
 	public static void get() {
-		PopupDefinition def = AssetHelper.getInstance(PopupDefinition.class, TAPJOY_SALE_POPUP_ID);
+		PopupDefinition def = AssetHelper.getInstance(DbType.GAME_DB, PopupDefinition.class, TAPJOY_SALE_POPUP_ID, false);
 		if (def != null) {
 			def.title = def.title.replaceAll("XX", ""+getTapjoySalePercentage());
 			PopUp tapjoySalePopUp = new TapjoySalePopup(def);
