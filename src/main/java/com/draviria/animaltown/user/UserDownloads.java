@@ -186,10 +186,9 @@ public class UserDownloads {
 			if(category == null){
 				inconsistentData = true;
 			}
-			// When this matches, the method returns before any row is written, including rows
-			// already collected.
+			// A background asset is skipped; the rows collected for the others are still written.
 			if(category != null && category.equals(Config.AssetCategoryName.BGS))
-				return;
+				continue;
 			
 			if(inconsistentData){
 				AndroidCustomLogger.getInstance().log("Asset :" + asset+"AssetCategory :" + category);
