@@ -87,7 +87,7 @@ public class HelperProducerActor extends AnimationActor {
         // new-helper popup.
         produceHelper();
         KiwiGame.gameStage.startCelebrationAnimationForAllhelpers();
-        PopupGroup.getInstance().addPopUpToWaitQ(new NewAnimalHelperPopup(helper));
+        PopupGroup.getInstance().addPopUpToWaitQ(new NewAnimalHelperPopup(getCitizen()));
 
     }
 
