@@ -438,7 +438,9 @@ public class GameAssetManager extends AssetManager implements AssetErrorListener
             if(dnldUrl != null){
                 requestUrl = dnldUrl;
             }
-            PendingDownload pd = new PendingDownload(destDir, finalFileName, srcFile, Config.ON_DEMAND_DOWNLOADS_PRIORITY) ;
+            // A registered URL is fetched in place of the default path; the file lands in the
+            // same place.
+            PendingDownload pd = new PendingDownload(destDir, finalFileName, requestUrl != null ? requestUrl : srcFile, Config.ON_DEMAND_DOWNLOADS_PRIORITY) ;
             try {
                 EventLogger.DOWNLOADS.debug("Immediate download request for " + pd.urlTail);
                 // A failure is only logged; nothing here retries, and the single worker thread
