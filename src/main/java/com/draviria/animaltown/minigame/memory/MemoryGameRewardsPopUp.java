@@ -302,8 +302,13 @@ public class MemoryGameRewardsPopUp extends GenericMiniGamePopup {
 				SoundManager.play(SoundConfig.SoundName.POPUP_QUEST_COMPLETE);
 				Map<DbResource.Resource, Integer> resourcesDifference = User.getNewResourceDifferenceMap();
 				if(roundsCompleted > 0){
-					DbResource.Resource resource = DbResource.findById(rewardUserGot.reward).getResource();
-					resourcesDifference.put(resource, rewardUserGot.quantity);
+					// As in the layout, a reward that is no resource is a collectable.
+					try{
+						DbResource.Resource resource = DbResource.findById(rewardUserGot.reward).getResource();
+						resourcesDifference.put(resource, rewardUserGot.quantity);
+					}catch (Exception e) {
+						User.addCollectableCountFromMinigame(Collectable.findById(rewardUserGot.reward), rewardUserGot.quantity, resourcesDifference, null);
+					}
 				}else{
 					resourcesDifference.put(DbResource.Resource.SILVER, 500);
 				}
