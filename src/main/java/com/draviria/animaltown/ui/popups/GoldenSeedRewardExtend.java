@@ -11,8 +11,7 @@ import com.draviria.animaltown.ui.contract.IGameItem;
 import com.draviria.animaltown.user.SaleSystem;
 
 /**
- * The super constructor already runs initializeLayout and initializeContent, so both run again
- * here before the PLANT_BUTTON is added.
+ * The super constructor lays out the popup and its content; this one adds the PLANT_BUTTON.
  */
 public class GoldenSeedRewardExtend extends GoldenSeedRewardPopup {
     private Container content;
@@ -22,10 +21,7 @@ public class GoldenSeedRewardExtend extends GoldenSeedRewardPopup {
     public GoldenSeedRewardExtend(IGameItem _rewardItem, int _rewardQuantity, WidgetId widgetId) {
         super(_rewardItem, _rewardQuantity, widgetId);
 
-        initializeLayout();
-        
         setText();
-        initializeContent();
     }
     
     private void setText() {
