@@ -32,8 +32,8 @@ import java.util.TimerTask;
 public class PopUpCallOuts {
 
     /**
-     * The bonus popup is added right away but deactivated. A one-shot task shows it 5 seconds (5 *
-     * 1000 ms) later.
+     * The bonus popup is added right away but deactivated. A one-shot task has it shown 5 seconds
+     * (5 * 1000 ms) later, on the render thread.
      */
     public static void initializeBonusPopUpTimer()
     {
@@ -41,7 +41,13 @@ public class PopUpCallOuts {
             @Override
             public void run() {
                 try {
-                    showBonus();
+                    // The popup is shown on the render thread, which owns the stage.
+                    KiwiGame.setRunnable(new Runnable() {
+                        @Override
+                        public void run() {
+                            showBonus();
+                        }
+                    });
                     // cancel() keeps this task from running again. purge() then drops cancelled
                     // tasks from the shared timer's queue.
                     cancel();
@@ -299,7 +305,7 @@ public class PopUpCallOuts {
 
     @Deprecated
     public static void XpromoThanksPopUp(){
-        XpromoThanksPopUp xpromoThanksPopUp = (XpromoThanksPopUp) PopupGroup.findPopUp(WidgetId.XPROMO_NEW_GAME_POPUP);
+        XpromoThanksPopUp xpromoThanksPopUp = (XpromoThanksPopUp) PopupGroup.findPopUp(WidgetId.XPROMO_THANKS_POPUP);
         if(xpromoThanksPopUp != null){
             PopupGroup.addPopUp(xpromoThanksPopUp);
         } else {
