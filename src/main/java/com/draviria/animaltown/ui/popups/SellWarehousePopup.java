@@ -54,7 +54,8 @@ public class SellWarehousePopup extends GenericNoCapacityPopup {
 	}
 
 	/**
-	 * The parameters are not read; the title, image and button text are fixed.
+	 * The parameters are not read; the title, image and button text are fixed. With no warehouse,
+	 * the not-available note and a price of 0 are shown, and selling does nothing.
 	 */
 	public SellWarehousePopup(WidgetId widgetId, String title, UiAsset warehouseAnnouncer, String description) {
 		super(WidgetId.SELL_WAREHOUSE_POPUP, UiText.SELL_WAREHOUSE.getText(), UiAsset.WAREHOUSE, UiText.SELL_BUTTON_TEXT.getText());
@@ -71,7 +72,7 @@ public class SellWarehousePopup extends GenericNoCapacityPopup {
 		int assetResellCost;
 		// The shown price is the resale value in silver, which is what the click credits.
 		isSilver = true;
-		assetResellCost = this.currentWarehouseAsset.getResaleVaule();
+		assetResellCost = this.currentWarehouseAsset == null ? 0 : this.currentWarehouseAsset.getResaleVaule();
 		CompositeButton compositeBottomBuyButton = new CompositeButton(UiAsset.BUY_BUTTON_MEDIUM, UiAsset.BUY_BUTTON_MEDIUM_H, LabelStyleName.BOLD_18_BLACK,
 				isSilver?UiAsset.SILVER_COST_CHANNEL:UiAsset.GOLD_COST_CHANNEL,isSilver?UiAsset.SILVER_COST_CHANNEL_H: UiAsset.GOLD_COST_CHANNEL_H,
 				TextButtonStyleName.BOLD_14_WHITE, WidgetId.CRAFT_LIMIT_REACHED_POPUP, WidgetId.NO_CAPACITY_BUY_LABEL, 
@@ -138,9 +139,9 @@ public class SellWarehousePopup extends GenericNoCapacityPopup {
 		case CRAFT_LIMIT_REACHED_POPUP:
 			this.stash(true);
 			try {
-				// A placed actor with no base tile or no user asset ends the sale after the popup
-				// is stashed, and no resources change.
-				if (this.sellActor!=null &&this.sellActor.getBasePrimaryTile() == null) throw new Exception();
+				// No actor, or one with no base tile or no user asset, ends the sale after the
+				// popup is stashed, and no resources change.
+				if (this.sellActor==null || this.sellActor.getBasePrimaryTile() == null) throw new Exception();
 				if (this.sellActor!=null && this.sellActor.userAsset == null) throw new Exception();
 			} catch (Exception e) {
 				e.printStackTrace();
